@@ -1,0 +1,32 @@
+package app.brush;
+
+import android.content.res.Resources;
+import android.view.View;
+
+public final class TipLongClickListener implements View.OnLongClickListener {
+    public final TipManager manager;
+    public final int resId;
+    public final int[] imageIds;
+
+    public TipLongClickListener(TipManager manager, int resId, int[] imgIds) {
+        this.manager = manager;
+        this.resId = resId;
+        this.imageIds = imgIds;
+    }
+
+    /**
+     * Always consumes the long click. The tip text is built on the UI thread.
+     */
+    @Override
+    public final boolean onLongClick(View view) {
+        Resources _this = this.manager.activity.getResources();
+        // throws if the resource id is unknown
+        _this.getResourceEntryName(resId);
+        // The event is tracked only after the resource lookup succeeds.
+        manager.activity.trackEvent();
+        String text = manager.activity.getString(resId);
+        Runnable r = new TipDisplayTask(this.manager, text, imageIds, 0);
+        manager.activity.runOnUiThread(r);
+        return true;
+    }
+}

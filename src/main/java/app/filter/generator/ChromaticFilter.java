@@ -1,0 +1,55 @@
+package app.filter.generator;
+
+import app.config.FilterEffect;
+
+import com.bravotec.paplib.model.EditorModel;
+
+import controls.DescriptorSet;
+
+import app.ui.FilterSettings;
+import app.ui.InteractionMode;
+import app.ui.ToolSpec;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ChromaticFilter extends FilterEffect {
+    /**
+     * Each group name used by the settings below appears here, plus "source", which has no setting
+     * of its own. The constructor binds every entry to "this". Arrays.asList gives a fixed-size
+     * list, so entries can be replaced but not added or removed.
+     */
+    public static final List<String> paramNames = Arrays.asList(new String[]{"source", "elevation", "specular", "glitch_angle", "shadows"});
+    public static final DescriptorSet descriptor;
+
+    static {
+        FilterSettings[] filterSettingsArr = new FilterSettings[5];
+        filterSettingsArr[0] = new ToolSpec(R.string.label_elevation, R.mipmap.icon_phantom, "elevation", "elevation", -20.0f, 20.0f, 0.0f, 0, 960);
+        filterSettingsArr[1] = new ToolSpec(R.string.label_specular, R.mipmap.icon_ringlight, "specular", "specular", 0.0f, 100.0f, 0.0f, 0, 960);
+        // ±3.1415927 is ±π, one full turn centred on zero.
+        filterSettingsArr[2] = new ToolSpec(R.string.label_angle, R.mipmap.icon_rotator, "glitch_angle", "glitch_angle", -3.1415927f, 3.1415927f, 0.0f, 0, 960);
+        // The x and y light angles both name the "shadows" group, which paramNames lists once.
+        filterSettingsArr[3] = new ToolSpec(R.string.label_light_angle_x, R.mipmap.icon_rotator, "shadows", "light_source_angle_x", -3.1415927f, 3.1415927f, 0.0f, R.string.label_light_angle, 448);
+        filterSettingsArr[4] = new ToolSpec(R.string.label_light_angle_y, R.mipmap.icon_rotator, "shadows", "light_source_angle_y", -3.1415927f, 3.1415927f, 0.0f, 2131886756, 448);
+        descriptor = new DescriptorSet(28, filterSettingsArr);
+    }
+
+    @Override // app.config.FilterEffect
+    public final DescriptorSet getOverlay() {
+        return descriptor;
+    }
+
+    public ChromaticFilter(EditorModel model) {
+        super("Chromatic", new FilterFactory(model, 1), "moveAndScale1");
+        Iterator<String> it = paramNames.iterator();
+        while (it.hasNext()) {
+            addRefBinding(model, it.next(), "this");
+        }
+        InteractionMode interactionMode = InteractionMode.ScaleAndPan1;
+        addControl(interactionMode, "offset_x", "offset_y");
+        addArgs(interactionMode, new String[]{"scale_x"}, false);
+        // Must match the "moveAndScale1" name passed to super above.
+        addRequiredNames("moveAndScale1");
+    }
+}

@@ -1,0 +1,80 @@
+package app.filter.generator;
+
+import app.config.FilterEffect;
+import app.effects.PresetFilterFactory;
+import app.helpers.FilterArgs;
+import app.ui.InteractionMode;
+
+import com.bravotec.paplib.filter.Filter;
+import com.bravotec.paplib.model.EditorModel;
+
+/**
+ * Fractal generator on preset index 15. It has the same display name as FractalSolid2, but "angle"
+ * and "glow" are absent from its list.
+ */
+public final class FractalSolidAlt extends FilterEffect {
+
+    public FractalSolidAlt(EditorModel model) {
+        // "modelRotation" appears here and is named again by addRequiredNames below.
+        super("Fractal Solid", new PresetFilterFactory(model, 15),
+                "count_1_10b", "aspect_ratio", "mode_0_4095", "color_scheme",
+                "specular", "variability", "random_seed",
+                "thickness", "fog", "glow_color", "ambient_color", "source_color", "texture_scale",
+                "background_image", "background_mode", "background_style",
+                "view_angle", "light_source_angle_x", "light_source_angle_y", "gamma",
+                "moveAndScale", "moveAndScaleShape", "modelRotation");
+
+        // All bindings target "this". Bindings for "glow" and "fog" exist even though only "fog"
+        // is listed above.
+        addRefBinding(model, "source", "this");
+        addRefBinding(model, "count", "this");
+        addRefBinding(model, "intensity", "this");
+        addRefBinding(model, "phase", "this");
+        addRefBinding(model, "reflectivity", "this");
+        addRefBinding(model, "background", "this");
+        addRefBinding(model, "thickness", "this");
+        addRefBinding(model, "balance", "this");
+        addRefBinding(model, "detail", "this");
+        addRefBinding(model, "gamma", "this");
+        addRefBinding(model, "phase", "this");
+        addRefBinding(model, "aspect_ratio", "this");
+        addRefBinding(model, "radius", "this");
+        addRefBinding(model, "scale", "this");
+        addRefBinding(model, "light", "this");
+        addRefBinding(model, "color", "this");
+        addRefBinding(model, "color_scheme", "this");
+        addRefBinding(model, "random", "this");
+        addRefBinding(model, "variability", "this");
+        addRefBinding(model, "specular", "this");
+        addRefBinding(model, "background", "this");
+        addRefBinding(model, "mode", "this");
+        addRefBinding(model, "glow", "this");
+        addRefBinding(model, "fog", "this");
+        addRefBinding(model, "shadows", "this");
+
+        // ModelRotation and ScaleAndPanShape each take a coordinate pair plus "model_scale";
+        // Window pairs view_x and view_y with "view_scale".
+        addControl(InteractionMode.ModelRotation, "rotation_x", "rotation_y");
+        addArgs(InteractionMode.ModelRotation, new String[]{"model_scale"}, true);
+        addControl(InteractionMode.ScaleAndPanShape, "model_x", "model_y");
+        addArgs(InteractionMode.ScaleAndPanShape, new String[]{"model_scale"}, true);
+        addNamedControl(InteractionMode.Window, "view_x", "view_y", true, "view_scale");
+        addArgs(InteractionMode.Window, new String[]{"view_scale"}, true);
+        addRequiredNames("modelRotation");
+
+        // Raised only after every binding and control is in place.
+        dirty = true;
+
+    }
+
+    @Override
+    public final Filter getPreviewFilter() {
+        // The preview changes only the copy.
+        Filter f = createFilter().copy();
+        // Fixed preview pose: rotation_x 0.1, rotation_y -0.4.
+        FilterArgs.applyArgs(0.1f, -0.4f, f, "rotation_x", "rotation_y");
+        f.setArg("view_scale", 2.1f);
+        return f;
+    }
+
+}

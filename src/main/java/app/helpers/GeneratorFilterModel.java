@@ -1,0 +1,15 @@
+package app.helpers;
+
+import com.bravotec.paplib.filter.generator.NoiseImage;
+import com.bravotec.paplib.filter.generator.RandomTriangleImage;
+import com.bravotec.paplib.model.EditorModel;
+
+public final class GeneratorFilterModel extends EditorModel {
+
+  /**
+   * Public and mutable; null until assigned.
+   */
+  public NoiseImage noiseImage;
+  public RandomTriangleImage randomTriangleImage;
+
+}

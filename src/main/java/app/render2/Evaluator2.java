@@ -1,0 +1,9 @@
+package app.render2;
+
+/**
+ * A source of a value computed on demand, taking no input.
+ */
+public interface Evaluator2 {
+
+  Object eval();
+}

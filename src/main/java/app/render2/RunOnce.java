@@ -1,0 +1,59 @@
+package app.render2;
+
+import app.logging.Logger2;
+import app.text.LogSettings;
+import app.widget.AnimationTask;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public abstract class RunOnce {
+
+	/**
+	 * The flag is stored only after the task returns normally. A task that throws runs again on
+	 * the next call.
+	 */
+	public static void runOnce(String key, Activity activity, Runnable task) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		String key_ = LogSettings.concat("runOnce_", key);
+		if(!prefs.getBoolean(key_, false)) {
+		try {
+		task.run();
+		prefs.edit().putBoolean(key_, true).commit();
+		} catch(Throwable e) {
+		Logger2.logException(logTag, "runOnce: " + e.getMessage());
+		}
+		}
+	}
+
+	public static void runOnceAsync(String key, Activity activity, Runnable r) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		String key_ = LogSettings.concat("runOnce_", key);
+		if(!prefs.getBoolean(key_, false)) {
+		AnimationTask task = new AnimationTask(r, prefs, key_);
+		task.start();
+		}
+	}
+
+	/**
+	 * Counts only successful runs. With n=3, the task keeps running until three calls have
+	 * completed without throwing.
+	 */
+	public static void runNTimes(int n, String key, Activity activity, Runnable r) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		String key_ = "runNTimes_".concat(key);
+		int count = prefs.getInt(key_, 0);
+		if(count < n) {
+		try {
+		r.run();
+		prefs.edit().putInt(key_, count + 1).commit();
+		} catch(Throwable e) {
+		Logger2.logException(logTag, "runNTimes: " + e.getMessage());
+		}
+		}
+	}
+
+	public static final String logTag = RunOnce.class.toString();
+
+}

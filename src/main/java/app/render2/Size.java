@@ -1,0 +1,41 @@
+package app.render2;
+
+/** Integer width and height. */
+public final class Size {
+
+  public int width;
+  public int height;
+
+  public Size(int w, int h) {
+    width = w;
+    height = h;
+  }
+
+  @Override
+  public final boolean equals(Object o) {
+    // The same instance is equal at once. Otherwise both width and height must match.
+    if (o instanceof Size) {
+      if (o != this) {
+        Size oi = (Size) o;
+        int o1 = oi.width;
+        int o2 = oi.height;
+        if (!((width == o1) && (height == o2))) {
+          return false;
+        }
+      }
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public final String toString() {
+    return new StringBuilder("[").append(width).append(", ").append(height).append("]").toString();
+  }
+
+  /**
+   * Leaves width and height at 0.
+   */
+  public Size() {}
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marker subtype with no fields.
+ */
+public final class PlaceholderItem extends FilterSettings {
+}

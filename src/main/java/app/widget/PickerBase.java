@@ -1,0 +1,7 @@
+package app.widget;
+
+/**
+ * Empty abstract base that declares no members.
+ */
+public abstract class PickerBase {
+}

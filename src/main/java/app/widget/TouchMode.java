@@ -1,0 +1,8 @@
+package app.widget;
+
+public enum TouchMode {
+   NONE,
+   SELECTION,
+   SCALING,
+   ROTATION
+}

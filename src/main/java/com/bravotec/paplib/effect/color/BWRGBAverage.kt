@@ -1,0 +1,17 @@
+package com.bravotec.paplib.effect.color
+
+import android.graphics.Color
+import com.bravotec.paplib.effect.DynamicEffectType
+import com.bravotec.paplib.filter.color.RGBFilterDesaturation
+import com.bravotec.paplib.model.Model
+import com.bravotec.paplib.ui.Parameters
+import com.bravotec.util.Generator
+
+class BWRGBAverage  constructor(model: Model) : DynamicEffectType(
+        "RGB Average B&W",
+        Generator {RGBFilterDesaturation.create(model.preFilter, 100f, Color.rgb(0x7f, 0x7f, 0x7f))},
+        Parameters.INTENSITY) {
+  init {
+    applySetRefAction(model, "intensity", "this")
+  }
+}

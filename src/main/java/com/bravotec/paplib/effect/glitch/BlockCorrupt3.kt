@@ -1,0 +1,37 @@
+package com.bravotec.paplib.effect.glitch
+
+import com.bravotec.paplib.effect.LocusEffectType
+import com.bravotec.paplib.model.Model
+import com.bravotec.paplib.ui.FragmentMain
+import com.bravotec.paplib.ui.Parameters
+
+class BlockCorrupt3(model: Model, fragment: FragmentMain) :
+    LocusEffectType(model, fragment, "Channel",
+        { com.bravotec.paplib.filter.glitch.BlockCorrupt3.create(model.preFilter, 3, 100.0f, 0.3f, 10.0f) },
+        Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.COUNT_1_100, Parameters.Utils_2.RANDOMSEED,
+        Parameters.Utils_2.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus") {
+
+    init {
+        // Bindings go by argument name onto the top-level filter ("this").
+        applySetRefAction(model, "count", "this")
+        applySetRefAction(model, "phase", "this")
+        applySetRefAction(model, "variability", "this")
+        applySetRefAction(model, "regularity", "this")
+        applySetRefAction(model, "intensity", "this")
+        applySetRefAction(model, "distortion", "this")
+        applySetRefAction(model, "random", "this")
+        applySetRefAction(model, "radius", "this")
+        applySetRefAction(model, "perturbation", "this")
+
+        // Defaults apply because no flag or scale key is passed to either call.
+        add2xTranslation(FragmentMain.DelegationMode.Window,
+            "model_x",
+            "model_y")
+
+        addScaling(
+            FragmentMain.DelegationMode.Window,
+            arrayOf("model_scale")
+        )
+        addChecked("moveAndScale")
+    }
+}

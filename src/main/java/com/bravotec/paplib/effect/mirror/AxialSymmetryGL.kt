@@ -1,0 +1,46 @@
+package com.bravotec.paplib.effect.mirror
+
+import com.bravotec.paplib.effect.DynamicEffectType
+import com.bravotec.paplib.model.Model
+import com.bravotec.paplib.ui.FragmentMain
+import com.bravotec.paplib.ui.Parameters
+
+/**
+ * Starts from model.preFilter. Of the two move options listed, moveAndScale is the one added as
+ * checked below.
+ */
+class AxialSymmetryGL(model: Model) : DynamicEffectType(
+    "Arbitrary Axis",
+    {
+        /**
+         * The third argument is PI/4, about 0.785 rad or 45 degrees, and the second starts at 0.
+         */
+        com.bravotec.paplib.filter.mirror.AxialSymmetryGL.create(
+            model.preFilter,
+            0f, (Math.PI / 4.0).toFloat()
+        )
+    }, arrayOf(
+        Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils_2.VIEW_ANGLE,
+        Parameters.Utils_2.THICKNESS, Parameters.Utils_2.COLOR1A, Parameters.Utils_2.PERSPECTIVE, Parameters.Utils_2.ASPECT_RATIO,
+        "moveAndScale", "moveAndScaleShape")
+) {
+    init {
+        applySetRefAction(model, "perspective", "this")
+        applySetRefAction(model, "aspect_ratio", "this")
+        applySetRefAction(model, "thickness", "this")
+        applySetRefAction(model, "color", "this")
+        applySetRefAction(model, "angle", "this")
+        applySetRefAction(model, "phase", "this")
+        // Shape mode moves model_x/model_y and Window mode moves tex_x/tex_y. Both are passed
+        // view_angle, and both modes scale tex_scale.
+        add2xTranslation(FragmentMain.DelegationMode.ScaleAndPanShape, "model_x", "model_y", false, "model_scale", "view_angle")
+        addScaling(
+            FragmentMain.DelegationMode.ScaleAndPanShape,
+            arrayOf("tex_scale"), true
+        )
+        add2xTranslation(FragmentMain.DelegationMode.Window, "tex_x", "tex_y", true, "tex_scale", "view_angle")
+        addScaling(FragmentMain.DelegationMode.Window, arrayOf("tex_scale"), true)
+        addChecked("moveAndScale")
+        setPro()
+    }
+}

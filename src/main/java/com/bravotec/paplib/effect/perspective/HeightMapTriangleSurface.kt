@@ -1,0 +1,123 @@
+package com.bravotec.paplib.effect.perspective
+
+import com.bravotec.paplib.effect.DynamicEffectType
+import com.bravotec.paplib.filter.Filter
+import com.bravotec.paplib.model.Model
+import com.bravotec.paplib.ui.ASPECT_RATIO
+import com.bravotec.paplib.ui.BACKGROUND_IMAGE
+import com.bravotec.paplib.ui.DEPTH_MAP2
+import com.bravotec.paplib.ui.FragmentMain
+import com.bravotec.paplib.ui.INTENSITY_RELATIVE
+import com.bravotec.paplib.ui.OBJECT_COLOR
+import com.bravotec.paplib.ui.REFLECTIVITY
+import com.bravotec.paplib.ui.RESOLUTION_AS_COUNT
+import com.bravotec.paplib.ui.SMOOTHING
+import com.bravotec.paplib.ui.SOURCE_COLOR
+import com.bravotec.paplib.ui.SPECULAR
+import com.bravotec.paplib.ui.VIEW_ANGLE
+import com.bravotec.util.Generator
+
+/**
+ * Both the source and the depth input come from model.preFilter. The depth input is first passed
+ * through a blur.
+ */
+class HeightMapTriangleSurface(model: Model)
+    : DynamicEffectType(
+        label = "Triangle Surface",
+        generator = Generator {
+            val blur = DynamicEffectType.makeBlur(model, model.preFilter, 25.0f)
+            com.bravotec.paplib.filter.perspective.HeightMapTriangleSurface.create(model.preFilter, gamma = 0f, intensity = 0f, source_image_ratio = 1f, thickness = 5f, phase = 30f).also {
+                // The blur goes in as "source2" and is registered as ref "blur". That lets "blur"
+                // and "depth" below be routed to it instead of to the main filter.
+                it.setArg("source2", blur)
+                it.addRef("blur", blur)
+            }
+        }
+        ,
+        INTENSITY_RELATIVE,
+        REFLECTIVITY,
+        SMOOTHING,
+        VIEW_ANGLE,
+        DEPTH_MAP2,
+        BACKGROUND_IMAGE,
+        ASPECT_RATIO,
+        OBJECT_COLOR,
+        SOURCE_COLOR,
+        SPECULAR,
+        RESOLUTION_AS_COUNT,
+        "moveAndScale",
+        "moveAndScaleShape",
+        "modelRotation"
+) {
+
+    init {
+        applySetRefAction(model, "source", "this")
+        applySetRefAction(model, "blur", "blur")
+        applySetRefAction(model, "depth", "blur")
+        applySetRefAction(model, "intensity", "this")
+        applySetRefAction(model, "color_scheme", "this")
+        applySetRefAction(model, "color", "this")
+        applySetRefAction(model, "specular", "this")
+        applySetRefAction(model, "count", "this")
+        applySetRefAction(model, "gamma", "this")
+        applySetRefAction(model, "phase", "this")
+        applySetRefAction(model, "thickness", "this")
+        applySetRefAction(model, "reflectivity", "this")
+        applySetRefAction(model, "glow", "this")
+        applySetRefAction(model, "aspect_ratio", "this")
+
+        // Each delegation mode gets its own pan names. The ModelRotation and ScaleAndPanShape
+        // modes both scale model_scale, so that scale is shared between them.
+        add2xTranslation(
+                delegationMode = FragmentMain.DelegationMode.ModelRotation,
+                xName = "rotation_x",
+                yName = "rotation_y"
+        )
+        addScaling(
+                delegationMode = FragmentMain.DelegationMode.ModelRotation,
+                names = arrayOf("model_scale"),
+                sliderLinkedToName = true
+        )
+
+        add2xTranslation(
+                delegationMode = FragmentMain.DelegationMode.ScaleAndPanShape,
+                xName = "model_x",
+                yName = "model_y"
+        )
+        addScaling(
+                delegationMode = FragmentMain.DelegationMode.ScaleAndPanShape,
+                names = arrayOf("model_scale"),
+                sliderLinkedToName = true
+        )
+
+        // In Window mode the rotate gesture drives view_scale, the same value as the slider below.
+        add2xTranslation(
+                delegationMode = FragmentMain.DelegationMode.Window,
+                xName = "view_x",
+                yName = "view_y",
+                xyGrouped = true,
+                rotName = "view_scale"
+        )
+        addScaling(
+                delegationMode = FragmentMain.DelegationMode.Window,
+                names = arrayOf("view_scale"),
+                sliderLinkedToName = true
+        )
+
+        addChecked("modelRotation")
+
+    }
+
+    override fun getPreviewFilter(): Filter {
+        // The preview values are set on a copy, not on filter, so the live arguments stay
+        // unchanged.
+        val previewFilter = filter.copy()
+        previewFilter.setArg("rotation_x", 0.1f)
+        previewFilter.setArg("rotation_y", -0.4f)
+        previewFilter.setArg("view_scale", 2.1f)
+        previewFilter.setArg("intensity", 20.0f)
+
+        return previewFilter
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.bravotec.paplib.engine;
+
+public final class CancelledException extends RuntimeException {
+}

@@ -1,0 +1,547 @@
+package com.bravotec.paplib.engine;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
+
+import foreground.ForegroundCompat;
+
+import logging.Logger2;
+
+import channels.NotificationChannels;
+
+import app.compat.ReceiverCompat;
+
+import app.receiver.TaskRunner;
+
+import broadcast.BroadcastHelper;
+
+import app.render2.GlRenderer;
+
+import result.ExportResult;
+
+import com.bravotec.paplib.R;
+import com.bravotec.paplib.filter.Cache;
+import com.bravotec.paplib.filter.EmptyCache;
+import com.bravotec.paplib.filter.EvalContext;
+import com.bravotec.paplib.filter.MultithreadedEvaluator;
+import com.bravotec.paplib.filter.UsageCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.LinkedList;
+
+/**
+ * Foreground service that exports filter pipelines from a job queue.
+ * Renders via MultithreadedEvaluator and saves the bitmaps to files.
+ *
+ * Shows a progress notification and a final notification, for single
+ * images with an action to open the exported image.
+ */
+public class ExportService extends Service
+{
+    public static final String TAG = ExportService.class.toString();
+    /**
+     * The cancel intent from the progress notification. It is handled in onStartCommand and never
+     * starts work.
+     */
+    private static final String ACTION_CANCEL = "com.bravotec.paplib.CANCEL_EXPORT";
+
+    /** Result from the most recently completed export.
+     *  Written once per export completion (on success or failure). */
+    public static volatile ExportResult lastExportResult;
+
+    // Job queue
+    public static final LinkedList<RenderJob> pendingJobs = new LinkedList<>();
+
+    // State
+    public volatile boolean running = false;
+    /**
+     * True while this service holds a GlRenderer use taken in startJob. onDestroy releases it.
+     */
+    public boolean cacheAcquired = false;
+
+    // Current export progress
+    public int batchIndex;
+    /**
+     * batchTotal > 0 marks a batch, and batchIndex counts from 1 up to batchTotal. 0 means a
+     * single image.
+     */
+    public int batchTotal;
+    public int savedCount;
+
+    // Current evaluation state
+    public MultithreadedEvaluator evaluator;
+    /**
+     * Set only while runFilterPipeline evaluates, so a cancel can reach the running task.
+     */
+    public IndexedTask currentTask;
+
+    // Notification
+    public NotificationManager notificationManager;
+    public PowerManager.WakeLock wakeLock;
+
+    /**
+     * Enqueue a render job. Safe to call from any thread.
+     * Starts the service if not already running.
+     */
+    public static void enqueue(Context context, RenderJob job)
+    {
+        // The job is queued before the service is started so that processNext finds it. All access
+        // to pendingJobs locks on the list itself.
+        synchronized (pendingJobs)
+        {
+            pendingJobs.add(job);
+        }
+
+        Intent intent = new Intent(context, ExportService.class);
+        // On API 26+ the start goes through ReceiverCompat. onStartCommand then promotes the
+        // service to the foreground.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            ReceiverCompat.startForegroundCompat(context, intent);
+        }
+        else
+        {
+            context.startService(intent);
+        }
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+        // Ensure notification channel exists
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            // Channels exist only from API 26. The builders below post to channel id "export".
+            NotificationChannel channel = NotificationChannels.create();
+            NotificationChannels.register(channel);
+            notificationManager.createNotificationChannel(channel);
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        // Cancel current evaluation
+        if (currentTask != null)
+        {
+            // The task is cancelled before the evaluator is paused, so the running evaluation is
+            // stopped first.
+            currentTask.cancel();
+        }
+
+        // Pause our evaluator
+        if (evaluator != null)
+        {
+            evaluator.pause();
+            evaluator = null;
+        }
+
+        // Release GL thread reference
+        if (cacheAcquired)
+        {
+            // Releases the GlRenderer use taken in startJob.
+            GlRenderer.releaseThread();
+            cacheAcquired = false;
+        }
+
+        // Release wake lock
+        if (wakeLock != null && wakeLock.isHeld())
+        {
+            wakeLock.release();
+            wakeLock = null;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        // Started only; binding is not supported.
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+        // A cancel clears the queue only during a batch, and returns before foreground promotion
+        // or processNext so it never starts a job.
+        if (intent != null && ACTION_CANCEL.equals(intent.getAction()))
+        {
+            // Cancel current job and clear remaining
+            if (batchTotal > 0)
+            {
+                synchronized (pendingJobs)
+                {
+                    pendingJobs.clear();
+                }
+            }
+            if (currentTask != null)
+            {
+                currentTask.cancel();
+            }
+            return START_NOT_STICKY;
+        }
+
+        // Promote to foreground
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
+        {
+            // Both branches post notification 9001 with indeterminate progress. saveBitmap updates
+            // that same id.
+            ForegroundCompat.startForeground(this,
+                buildProgressNotification(0, true));
+        }
+        else
+        {
+            startForeground(9001,
+                buildProgressNotification(0, true));
+        }
+
+        // If a chain is already running, a later start only adds to the queue. The running chain
+        // picks the job up.
+        if (!running)
+        {
+            running = true;
+            processNext();
+        }
+
+        return START_NOT_STICKY;
+    }
+
+    // ----------------------------------------------------------------
+    // Queue processing
+    // ----------------------------------------------------------------
+
+    public final void processNext()
+    {
+        RenderJob job;
+        synchronized (pendingJobs)
+        {
+            job = pendingJobs.poll();
+        }
+
+        if (job == null)
+        {
+            // No more work
+            running = false;
+            // When the queue is empty, the foreground notification is removed and the service
+            // stops.
+            stopForeground(true);
+            stopSelf();
+            return;
+        }
+
+        startJob(job);
+    }
+
+    public final void startJob(RenderJob job)
+    {
+        // Set up batch progress for notification display
+        batchIndex = job.batchIndex;
+        batchTotal = job.batchTotal;
+        // savedCount restarts at the first job of a batch and for single images.
+        if (batchIndex <= 1) savedCount = 0;
+
+        // Acquire wake lock for CPU-intensive work
+        PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+        // The timeout releases the lock after 10 minutes even if nothing else releases it.
+        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "GlitchLab::ExportService");
+        wakeLock.acquire(10 * 60 * 1000L); // 10 min max
+
+        // Ensure GL thread is running
+        Context appCtx = getApplicationContext();
+        boolean startThread;
+        // The user count changes under GlRenderer.lock. The thread is started only when no
+        // instance exists, and outside the lock.
+        synchronized (GlRenderer.lock)
+        {
+            GlRenderer.users++;
+            startThread = GlRenderer.instance == null && appCtx != null;
+        }
+        if (startThread)
+        {
+            GlRenderer.start(appCtx);
+        }
+        cacheAcquired = true;
+
+        // Resolve cache
+        Cache cache;
+        // flag selects an EmptyCache and a fresh evaluator. Otherwise the job's own cache is used,
+        // or a new UsageCache of 100_000_000.
+        if (job.flag)
+        {
+            cache = new EmptyCache();
+        }
+        else
+        {
+            cache = (job.cache != null) ? job.cache : new UsageCache(100_000_000L);
+        }
+
+        // Create a fresh evaluator
+        if (job.flag)
+        {
+            evaluator = new MultithreadedEvaluator();
+            // runFilterPipeline evaluates on the queue named "main".
+            evaluator.createQueue("main", 1, 0f);
+        }
+
+        Thread worker = new Thread(
+            new TaskRunner(this, job, cache, 3, false),
+            "ExportService-worker");
+        worker.start();
+    }
+
+    /**
+     * Blocks the calling thread until evaluation finishes, so it must not run on the main thread.
+     * service.evaluator must be set. Throws RuntimeException if the evaluation reports an error.
+     */
+    public static Bitmap runFilterPipeline(ExportService service, RenderJob job, Cache cache)
+    {
+        // Build evaluation context
+        IndexedTask task = new IndexedTask(0);
+        service.currentTask = task;
+        // The single-element array gives the listener a value it can keep updating.
+        long[] lastProgress = { 0 };
+        task.addListener(new ExportProgressListener(service, lastProgress));
+
+        EvalContext context = new EvalContext(service.getApplicationContext(), null);
+        context.dataProvider = job.dataProvider;
+        context.maxBitmapSize = job.maxHeight;
+        context.cache = cache;
+        context.preview = true;
+        context.task = task;
+
+        // Synchronous evaluation — block until complete
+        final Object lock = new Object();
+        final boolean[] done = { false };
+        final Bitmap[] result = new Bitmap[1];
+        final String[] error = new String[1];
+
+        service.evaluator.eval(job.filter, "main", context, new EvalWaiter(result, lock, done, error));
+
+        synchronized (lock)
+        {
+            // Rechecking done guards against spurious wakeups. An interrupt restores the interrupt
+            // status but keeps waiting.
+            while (!done[0])
+            {
+                try
+                {
+                    lock.wait();
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+
+        // The task is cleared before the error check so a failure doesn't leave it set.
+        service.currentTask = null;
+
+        if (error[0] != null)
+        {
+            throw new RuntimeException("Recompute failed: " + error[0]);
+        }
+
+        return result[0];
+    }
+
+    /**
+     * Updates progress, writes the file, registers it with MediaStore, then notifies and
+     * broadcasts. An IOException reports an error instead.
+     */
+    public static void saveBitmap(ExportService service, Bitmap bitmap, RenderJob job)
+    {
+        // Foreground progress — update indeterminate progress notification
+        service.notificationManager.notify(9001,
+            service.buildProgressNotification(100, true));
+
+        // Ensure output directory exists
+        if (!job.outputFile.exists())
+        {
+            // outputFile is the directory; the file goes inside it under outputName.
+            job.outputFile.mkdirs();
+        }
+
+        // Write the image file
+        File outFile = new File(job.outputFile, job.outputName);
+        try
+        {
+            FileOutputStream fos = new FileOutputStream(outFile);
+            bitmap.compress(job.compressFormat, job.maxWidth, fos);
+            fos.close();
+
+            // Register with MediaStore
+            MediaScannerConnection.scanFile(
+                service,
+                new String[] { outFile.getAbsolutePath() },
+                null, null);
+
+            Logger2.info(TAG, "Export saved: " + outFile.getAbsolutePath());
+            service.savedCount++;
+
+            // Completion — broadcast + notification
+            boolean isBatch = service.batchTotal > 0;
+            // The last image of a batch gets a summary. A single image gets an open action. Both
+            // use id 9002, so each replaces the previous one.
+            if (isBatch && job.batchIndex == job.batchTotal)
+            {
+                // Batch complete — show summary
+                service.notificationManager.notify(9002,
+                    service.buildSavedNotification(job.batchTotal, job.outputFile));
+                service.stopForeground(true);
+            }
+            else if (!isBatch)
+            {
+                // Single image — notification with open action
+                service.notificationManager.notify(9002,
+                    service.buildOpenNotification(outFile));
+                service.stopForeground(true);
+            }
+            // Intermediate batch image: no notification
+            service.broadcastResult(true, outFile.getAbsolutePath(), null, job);
+        }
+        catch (IOException e)
+        {
+            Logger2.error(TAG, "IO error saving: " + e.getMessage());
+            // On an IO failure, the error notification and failure broadcast are sent, but
+            // stopForeground is not called here.
+            service.reportError("Write error: " + e.getMessage(), job);
+        }
+    }
+
+    // ----------------------------------------------------------------
+    // Broadcasting
+    // ----------------------------------------------------------------
+
+    public final void broadcastResult(boolean success, String filePath, String error, RenderJob job)
+    {
+        // lastExportResult is set before the broadcast, so receivers can read it.
+        lastExportResult = new ExportResult(7, filePath, error, success);
+
+        Intent intent = new Intent("com.bravotec.paplib.EXPORT_DONE");
+        intent.putExtra("success", success);
+        if (filePath != null) intent.putExtra("file_path", filePath);
+        if (error != null) intent.putExtra("error", error);
+        intent.putExtra("batch_index", job.batchIndex);
+        intent.putExtra("batch_total", job.batchTotal);
+        BroadcastHelper.getInstance(this).sendBroadcast(intent);
+    }
+
+    // ----------------------------------------------------------------
+    // Notifications
+    // ----------------------------------------------------------------
+
+    public final Notification buildSavedNotification(int imageCount, File outputDir)
+    {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
+            this, "export");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(getString(R.string.export_notification_success, imageCount));
+        builder.setContentText(outputDir.getAbsolutePath());
+        builder.setAutoCancel(true);
+        return builder.build();
+    }
+
+    public final Notification buildOpenNotification(File outFile)
+    {
+        // Content URI + FLAG_GRANT_READ_URI_PERMISSION for image viewer access
+        Intent openIntent = new Intent(Intent.ACTION_VIEW);
+        // The authority is the package name plus ".provider", and it must match the declared
+        // provider.
+        Uri contentUri = FileProvider.d(
+            this,
+            outFile,
+            getApplicationContext().getPackageName() + ".provider");
+        openIntent.setDataAndType(contentUri, "image/*");
+        // The viewer gets read access to this content URI only through this flag.
+        openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // requestCode 0 with FLAG_UPDATE_CURRENT: a newer open notification updates the earlier
+        // pending intent instead of adding one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(
+            this, 0, openIntent,
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
+            this, "export");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(getString(R.string.export_notification_done));
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        return builder.build();
+    }
+
+    public final Notification buildErrorNotification(String message)
+    {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
+            this, "export");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(getString(R.string.export_notification_error));
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
+        return builder.build();
+    }
+
+    public final Notification buildProgressNotification(int progress, boolean indeterminate)
+    {
+        // Cancel action
+        Intent cancelIntent = new Intent(this, ExportService.class);
+        cancelIntent.setAction(ACTION_CANCEL);
+        PendingIntent cancelPending = PendingIntent.getService(
+            this, 0, cancelIntent,
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+        // During a batch the title shows the index and the total.
+        String title = (batchTotal > 0)
+            ? getString(R.string.export_notification_progress, batchIndex, batchTotal)
+            : getString(R.string.info_exporting);
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
+            this, "export");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(title);
+        builder.setOngoing(true);
+        // The action sends ACTION_CANCEL back to this service.
+        builder.addAction(0, getString(R.string.cancel), cancelPending);
+
+        if (indeterminate)
+        {
+            // Indeterminate mode ignores progress; saveBitmap passes 100 with indeterminate true.
+            builder.setProgress(0, 0, true);
+        }
+        else
+        {
+            builder.setProgress(100, progress, false);
+        }
+
+        return builder.build();
+    }
+
+    public final void reportError(String error, RenderJob job)
+    {
+        // Shares id 9002 with the success notifications, so it replaces them.
+        notificationManager.notify(9002,
+            buildErrorNotification(error));
+        broadcastResult(false, null, error, job);
+    }
+}

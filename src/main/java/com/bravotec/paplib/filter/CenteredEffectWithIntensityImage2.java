@@ -1,0 +1,159 @@
+package com.bravotec.paplib.filter;
+
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.renderscript.Allocation;
+import android.renderscript.RenderScript;
+
+import com.bravotec.paplib.engine.Task;
+import com.bravotec.paplib.image.ScriptC_distort2;
+import com.bravotec.util.Bitmaps;
+import com.bravotec.util.Dimensions;
+
+import java.util.HashMap;
+
+/**
+ * Same flow as CenteredEffectWithIntensityImage, but it drives the distort2 script.
+ */
+public abstract class CenteredEffectWithIntensityImage2 extends ImageTransform {
+    public static final String TAG = CenteredEffectWithIntensityImage2.class.toString();
+
+    @Override
+    public Bitmap eval(Task task, Bitmap bi, float quality, float sampleSize, HashMap<String, Value> params, String frameId, EvalContext context) throws EvalException {
+        // The defaults are size 0.75 and a center of (0, 0).
+        float size = getFloat("size", params, 0.75f);
+        float x = getFloat("x", params, 0.0f);
+        float y = getFloat("y", params, 0.0f);
+        float intensity = getFloat("intensity", params, getDefaultIntensity());
+
+        return rsEval(bi, params, size, intensity, x, y, context);
+    }
+
+    /**
+     * Used only when the "intensity" parameter is absent.
+     */
+    public float getDefaultIntensity() {
+        return 1.0f;
+    }
+
+    public int getDefaultExtrapolation() {
+        return 3;
+    }
+
+    public Float applyAspectRatio(HashMap<String, Value> params) {
+        return null;
+    }
+
+    /**
+     * It must set any extra globals and fill out before it returns, because out is copied back
+     * straight afterwards.
+     */
+    protected abstract void runForEach(HashMap<String, Value> params, final ScriptC_distort2 script, Allocation in, Allocation out, int width, int height, int outWidth, int outHeight, EvalContext imageLoadContext) throws EvalException;
+
+    @TargetApi(11)
+    public Bitmap rsEval(final Bitmap bi, HashMap<String, Value> params, float size, float intensity, float x, float y, EvalContext cache) throws EvalException {
+        RenderScript rs = cache.renderScript;
+
+        int width = bi.getWidth();
+        int height = bi.getHeight();
+        int outWidth;
+        int outHeight;
+        Float aspectRatio = applyAspectRatio(params);
+        if (aspectRatio != null) {
+            // A maxBitmapSize of 0 means the input area is the pixel budget. For example, 800x600
+            // gives 480000 pixels.
+            Dimensions dim = Bitmaps.getDimensions(aspectRatio, cache.maxBitmapSize == 0 ? width * height : cache.maxBitmapSize);
+            outWidth = dim.width;
+            outHeight = dim.height;
+        } else {
+            outWidth = width;
+            outHeight = height;
+        }
+
+        Bitmap outputBitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+
+        ScriptC_distort2 script = cache.getScriptC_distort2();
+
+        Allocation inAlloc = Allocation.createFromBitmap(rs, bi, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+        Allocation outAlloc = Allocation.createFromBitmap(rs, outputBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+
+        // The script is handed back to the context after use, so blending is cleared. A missing or
+        // unusable mask then leaves it off.
+        script.set_blendType(0);
+        if (isBlendable()) {
+            Value maskBitmapVal = params.get("source mask");
+
+            // An error in the mask input is propagated instead of being ignored.
+            if (maskBitmapVal != null && maskBitmapVal.isError()) {
+                throw new PropagateException(maskBitmapVal);
+            }
+
+            Bitmap maskBitmap = null;
+            // Only a Bitmap or a ScaledBitmap's bitmap is used as a mask. Other values leave
+            // blending off.
+            if (maskBitmapVal != null && maskBitmapVal.getValue() instanceof Bitmap) {
+                maskBitmap = (Bitmap) maskBitmapVal.getValue();
+            } else if (maskBitmapVal != null && maskBitmapVal.getValue() instanceof ScaledBitmap) {
+                ScaledBitmap sbi = (ScaledBitmap) maskBitmapVal.getValue();
+                maskBitmap = sbi.bitmap;
+            }
+
+            if (maskBitmap != null) {
+                Allocation maskMap = Allocation.createFromBitmap(rs, maskBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+                script.set_inputMask(maskMap);
+                script.set_maskWidth(maskBitmap.getWidth());
+                script.set_maskHeight(maskBitmap.getHeight());
+                String blendType = getString("blend_type", params, "NORMAL");
+                boolean invertMask = getBoolean("invert_area", params, false);
+                script.set_blendType(MaskBlend.blendTypeToInt(blendType));
+                script.set_invertArea(invertMask);
+
+                // preprocess transformation matrix
+                Matrix matrix = new Matrix();
+                // translate bitmap center to origin, scale down to mask space, then move to mask center
+                float multiplier = Math.max(
+                        (float) (bi.getWidth()) / maskBitmap.getWidth(),
+                        (float) (bi.getHeight()) / maskBitmap.getHeight());
+                // The scale fits the image inside the mask by the larger ratio. For a 1200x600
+                // image and a 300x300 mask, the multiplier is 4, and the image center (600,300)
+                // lands on mask (150,150). The halving uses integer division.
+                matrix.postTranslate(-(bi.getWidth()) / 2, -(bi.getHeight()) / 2);
+                matrix.postScale(1 / multiplier, 1 / multiplier);
+                matrix.postTranslate((maskBitmap.getWidth()) / 2, (maskBitmap.getHeight()) / 2);
+
+                // Only translation and scale are present, so these four entries are enough.
+                float[] values = new float[9];
+                matrix.getValues(values);
+                script.set_maskTx(values[Matrix.MTRANS_X]);
+                script.set_maskTy(values[Matrix.MTRANS_Y]);
+                script.set_maskSx(values[Matrix.MSCALE_X]);
+                script.set_maskSy(values[Matrix.MSCALE_Y]);
+            }
+        }
+
+        // width and height describe the input. The output size may differ when an aspect ratio
+        // applies.
+        script.set_input(inAlloc);
+        script.set_width(width);
+        script.set_height(height);
+        script.set_outWidth(outWidth);
+        script.set_outHeight(outHeight);
+        script.set_size(size);
+        script.set_centerX(x);
+        script.set_centerY(y);
+        script.set_intensity(intensity);
+        script.set_extrapolation(getDefaultExtrapolation());
+
+        runForEach(params, script, inAlloc, outAlloc, width, height, outWidth, outHeight, cache);
+
+        // Copy back before releasing the script, since runForEach only fills the allocation.
+        outAlloc.copyTo(outputBitmap);
+
+        // The script must not be used after it is released.
+        cache.releaseScript(script);
+
+        return outputBitmap;
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.bravotec.paplib.filter;
+
+import logging.Logger2;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import app.brush.ProgressiveBrush;
+
+import com.bravotec.paplib.engine.DataProvider;
+import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.filter.progressive.ProgressiveState;
+
+import java.util.ArrayList;
+
+import memory.MemoryManager;
+
+import static android.os.Build.VERSION_CODES.HONEYCOMB;
+
+/**
+ * Any variables required to control the evaluation of the scripts.
+ */
+public class EvalContext {
+    public static final String TAG = EvalContext.class.toString();
+
+    public Context context;
+    /**
+     * Used for managing the allocation of memory.
+     */
+    public MemoryManager memoryManager;
+
+
+    /** Maximum size for a bitmap. */
+    public int maxBitmapSize = 0;
+
+    public ProgressReporter task;
+    /** Set to <code>true</code> if generating a preview. */
+    public boolean preview = false;
+    /** Whether computation time is recorded. */
+    public boolean recordComputationTime = true;
+
+    public int outOfMemoryErrors = 0;
+
+    public ProgressiveBrush interaction = null;
+
+    public Cache cache;
+    public String requestedSHA1;
+
+    public DataProvider dataProvider;
+
+    //Special state for a progressive interaction
+    public ProgressiveState progressiveState;
+
+    public long startTime;
+    public long endTime;
+
+    public long computeTime;
+    public void addComputeTime(long timeAdd) { computeTime += timeAdd; }
+
+    public long transformTime;
+    public void addTransformTime(long timeAdd) { transformTime += timeAdd; }
+
+    public int cachedFilters = 0;
+    public int evaluatedFilters = 0;
+    public int evaluatedIdFilters = 0;
+
+    public int previewCachedFilters = 0;
+    public int previewEvaluatedFilters = 0;
+    public int previewEvaluatedIdFilters = 0;
+    public int previewResizes = 0;
+
+    public int SHA1computed = 0;
+    public int SHA1notComputed = 0;
+
+    public ArrayList<String> evaluatedFilterNames = new ArrayList<String>();
+    public ArrayList<String> evaluatedFilterSHA1s = new ArrayList<String>();
+
+    /**
+     * Leaves context, task and cache null. getWritableBitmap then always allocates, because a null
+     * cache is not a UsageCache.
+     */
+    public EvalContext() {}
+
+    /**
+     * Attempt to retrieve a bitmap from the cache that is the correct size,
+     * otherwise create a new one.
+     *
+     * Only a UsageCache is searched.
+     */
+    public Bitmap getWritableBitmap(String originalSHA1, int width, int height) {
+        // Only a cached Bitmap or ScaledBitmap of exactly width×height is reused. The entry is
+        // removed before the bitmap is returned, so a later lookup of that SHA-1 cannot receive a
+        // bitmap the caller is now overwriting. Other sizes stay cached and a new ARGB_8888 bitmap
+        // is created.
+        if(originalSHA1 != null && cache instanceof UsageCache) {
+            Value v = cache.get(originalSHA1);
+            Logger2.log(TAG, "%%%%%%%%%%% getWritableBitmap for " + originalSHA1 + " got " + v);
+            if(v != null) {
+                if(v.getValue() instanceof Bitmap) {
+                    Bitmap b = (Bitmap) v.getValue();
+                    if (b.getWidth() == width && b.getHeight() == height) {
+                        cache.remove(originalSHA1);
+                        Logger2.log(TAG, "%%%%%%%%%%% Reusing bitmap " + b);
+                        return b;
+                    }
+                } else if(v.getValue() instanceof ScaledBitmap) {
+                    Bitmap b = ((ScaledBitmap) v.getValue()).bitmap;
+                    if (b.getWidth() == width && b.getHeight() == height) {
+                        cache.remove(originalSHA1);
+                        Logger2.log(TAG, "%%%%%%%%%%% Reusing scaled bitmap " + b);
+                        return b;
+                    }
+                }
+            }
+        }
+        Bitmap result = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
+        return result;
+    }
+
+    /**
+     * Leaves task null.
+     */
+    @TargetApi(HONEYCOMB)
+    @Deprecated
+    public EvalContext(Context context) {
+        this.context = context;
+    }
+
+    @TargetApi(HONEYCOMB)
+    public EvalContext(Context context, ProgressReporter task) {
+        this.context = context;
+        this.task = task;
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.bravotec.paplib.filter;
+
+import java.util.HashMap;
+
+import json.JsonMap;
+import json.JsonPart;
+import jsonparse.JsonDecoder;
+
+/**
+ * Contains a set of filters that represent a particular evaluation state.
+ * It can be written to and read back from JSON.
+ */
+public class FilterState {
+    /** The root node of the function that gives the final result. */
+    public Filter result;
+
+    /** The function that determines the set up for this state. */
+    public Filter pre;
+
+    /** The image that determines the original source filter for this state. */
+    public Filter source;
+
+    /** An instance where all filters are <code>null</code>. */
+    public static FilterState NULL_INSTANCE = new FilterState();
+
+    public static FilterState inJSON(String jsonString)
+    {
+        return inJSON(JsonDecoder.parse(jsonString));
+    }
+
+    /**
+     * Constructor for <code>NULL_INSTANCE</code> object.
+     */
+    public FilterState()
+    {}
+
+    public FilterState(Filter r, Filter p, Filter s)
+    {
+        result = r;
+        pre = p;
+        source = s;
+    }
+
+    public static FilterState inJSON(JsonPart json)
+    {
+        HashMap<Integer, Filter> filterIndexMap = new HashMap<Integer, Filter>();
+
+        // Input must be a map with a "state" array and integer "result", "pre" and "source"
+        // entries. Any failure, including missing keys or indices not found after decoding,
+        // becomes an IllegalArgumentException without a message.
+        if(!(json instanceof JsonMap))
+            throw new IllegalArgumentException();
+        JsonMap o = (JsonMap)(json.asMap());
+
+        try
+        {
+            Filter.decodeJSONArray(o.get("state").asArray(), filterIndexMap);
+
+            Filter r_filter = filterIndexMap.get(o.get("result").asInt());
+            Filter pre_filter = filterIndexMap.get(o.get("pre").asInt());
+            Filter source_filter = filterIndexMap.get(o.get("source").asInt());
+
+            if(r_filter == null || pre_filter == null || source_filter == null)
+                throw new IllegalArgumentException();
+
+            return new FilterState(r_filter, pre_filter, source_filter);
+        }
+        catch (Exception e)
+        {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    public String outJSON()
+    {
+        // Only result's tree is written under "state". pre and source appear only as hash codes,
+        // so inJSON finds them only if decoding indexes them under those same values. On
+        // NULL_INSTANCE the result.outJSON call throws NullPointerException.
+        String state = "{";
+        state += "\"state\":";
+        state += result.outJSON();
+        state += ", \"result\":"+result.hashCode();
+        state += ", \"pre\":"+pre.hashCode();
+        state += ", \"source\":"+source.hashCode();
+        return state + "}";
+    }
+
+    @Override
+    public String toString()
+    {
+        return "result: "+result.outShort()+" pre: "+pre.outShort()+" source: "+source.outShort();
+    }
+}

@@ -1,0 +1,138 @@
+package com.bravotec.paplib.filter.art;
+
+import com.bravotec.paplib.filter.EvalContext;
+import com.bravotec.paplib.filter.Filter;
+import com.bravotec.paplib.filter.ImageGeomTransformGL;
+import com.bravotec.paplib.filter.ImageTransformGLKt;
+import com.bravotec.paplib.filter.Value;
+
+import app.render2.UniformProgram;
+import app.render2.GlResources;
+
+import java.util.HashMap;
+
+public final class HexCubePixelate extends ImageGeomTransformGL {
+    private static long uid = GlResources.nextId();
+
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {}
+
+        /**
+         * View and texture transforms start as identity (offsets and angles 0, scales 1), and only
+         * model_scale comes from the caller. Saturation is fixed at 1. Perspective, regularity and
+         * roundedness are never set, so completeProgram uses their defaults.
+         */
+        public final Filter create(Filter source, float modelScale, float thickness, float lowResColorBleed, int color1, float brightness) {
+            Filter filter = new HexCubePixelate();
+
+            filter.setArg("source", source);
+
+            // Stored as a boxed Integer and read back with Filter.getInt, which falls back to
+            // 0xff000000 when absent.
+            filter.setArg("color1", Integer.valueOf(color1));
+
+            filter.setArg("thickness", thickness);
+            filter.setArg("brightness", brightness);
+            filter.setArg("saturation", 1.0f);
+            filter.setArg("lowres_color_bleed", lowResColorBleed);
+
+            filter.setArg("view_x", 0.0f);
+            filter.setArg("view_y", 0.0f);
+            filter.setArg("view_angle", 0.0f);
+            filter.setArg("view_scale", 1.0f);
+            filter.setArg("model_x", 0.0f);
+            filter.setArg("model_y", 0.0f);
+            filter.setArg("model_angle", 0.0f);
+            filter.setArg("model_scale", modelScale);
+            filter.setArg("tex_x", 0.0f);
+            filter.setArg("tex_y", 0.0f);
+            filter.setArg("tex_angle", 0.0f);
+            filter.setArg("tex_scale", 1.0f);
+
+            filter.initLocusFields();
+            return filter;
+        }
+
+        public final long getUid$paplib_release() {
+            return uid;
+        }
+
+        public final void setUid$paplib_release(long j) {
+            uid = j;
+        }
+
+        public final String getTAG() {
+            return TAG;
+        }
+    }
+
+    public HexCubePixelate() {
+    }
+
+    public static final Filter create(Filter source, float modelScale, float thickness, float lowResColorBleed, int color1, float brightness) {
+        return Companion.create(source, modelScale, thickness, lowResColorBleed, color1, brightness);
+    }
+
+    @Override
+    public boolean supplyInverseModelTransform() {
+        return true;
+    }
+
+    @Override
+    public void completeProgram(UniformProgram program,
+                                HashMap<String, Value> args,
+                                float canvasWidth,
+                                float canvasHeight,
+                                EvalContext evalContext) {
+        // Perspective is an angle subtracted from π/2. The default 0 gives tan of the double
+        // nearest π/2, about 1.6e16 after the float cast, not infinity. A perspective of π/4 gives
+        // 1.
+        float fisheye = (float) Math.tan(Math.PI/2 - Filter.getFloat("perspective", args, 0.0f));
+        float variability = 100.0f - Filter.getFloat("regularity", args, 100.0f);
+        float radiusVariability = Filter.getFloat("roundedness", args, 0.0f);
+        float thickness = Filter.getFloat("thickness", args, 1.0f);
+        float brightness = Filter.getFloat("brightness", args, 0.0f);
+        float saturation = Filter.getFloat("saturation", args, 1.0f);
+        float lowResColorBleed = Filter.getFloat("lowres_color_bleed", args, 0.0f);
+
+        int color1 = Filter.getInt("color1", args, 0xff000000);
+
+        // u_AxialSym is always 1 for this filter.
+        program.addUniformValue("u_AxialSym", 10, 1);
+        program.addUniformValue("u_Perspective", 21, fisheye);
+        program.addUniformValue("u_Thickness", 21, thickness);
+        program.addUniformValue("u_Brightness", 21, brightness);
+        program.addUniformValue("u_Saturation", 21, saturation);
+        // The "lowres_color_bleed" argument is what the shader receives as u_Pixelate.
+        program.addUniformValue("u_Pixelate", 21, lowResColorBleed);
+
+        // color1 goes through ImageTransformGLKt.colorToFloat4 before upload.
+        program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
+    }
+
+    @Override
+    public Filter copy() {
+        HexCubePixelate filter = new HexCubePixelate();
+        copyChildren(filter);
+        return filter;
+    }
+
+    @Override
+    public long getProgramUid(HashMap<String, Value> args) {
+        return uid;
+    }
+
+    @Override
+    public String getProgramFileName() {
+        return "art_hexcube_pixelate";
+    }
+
+    @Override
+    public String getName() {
+        return "art_hexcube_pixelate";
+    }
+
+    private static final String TAG = HexCubePixelate.class.toString();
+}

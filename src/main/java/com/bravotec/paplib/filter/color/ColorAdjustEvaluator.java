@@ -1,0 +1,40 @@
+package com.bravotec.paplib.filter.color;
+
+import com.bravotec.paplib.filter.EvalContext;
+
+import app.render2.Evaluator2;
+
+/**
+ * Deferred call into one of three ColorAdjustGL static methods, chosen by mode and run when eval
+ * is called.
+ */
+public final class ColorAdjustEvaluator implements Evaluator2 {
+    public final EvalContext context;
+    public final ColorAdjustGL filter;
+    public final String key;
+    public final int mode;
+
+    // The mode selects which ColorAdjustGL evaluation is run.
+    @Override
+    public final Object eval() {
+        switch (this.mode) {
+            case 0:
+                return ColorAdjustGL.programSourceFor(this.filter, this.context, this.key);
+            case 1:
+                return ColorAdjustGL.programTextFor(this.filter, this.context, this.key);
+            // Any mode other than 0 or 1, negatives included, ends up here.
+            default:
+                return ColorAdjustGL.programStringFor(this.filter, this.context, this.key);
+        }
+    }
+
+    /**
+     * The values are stored as given. Mode is not checked here, so any int is accepted.
+     */
+    public ColorAdjustEvaluator(ColorAdjustGL colorAdjustGL, EvalContext evalContext, String str, int i) {
+        this.mode = i;
+        this.filter = colorAdjustGL;
+        this.context = evalContext;
+        this.key = str;
+    }
+}

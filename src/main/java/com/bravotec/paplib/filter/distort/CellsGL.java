@@ -1,0 +1,155 @@
+package com.bravotec.paplib.filter.distort;
+
+import eval.EvalArgs;
+
+import app.helpers.FilterArgs;
+import app.render2.GlResources;
+import app.render2.UniformProgram;
+
+import com.bravotec.paplib.filter.EvalContext;
+import com.bravotec.paplib.filter.Filter;
+import com.bravotec.paplib.filter.ImageGeomTransformGL;
+import com.bravotec.paplib.filter.Value;
+
+import java.util.HashMap;
+
+/**
+ * Cell-pattern distortion drawn by the "distort_voronoi_displace" GL program.
+ */
+public final class CellsGL extends ImageGeomTransformGL {
+
+    public static final Companion Companion = new Companion();
+    private static final String TAG = CellsGL.class.toString();
+    // create a new uid for this Class
+    private static long uid = GlResources.nextId();
+
+    @Override
+    public String getName() {
+        return "cells_gl";
+    }
+
+    @Override
+    public String getProgramFileName() {
+        return "distort_voronoi_displace";
+    }
+
+    @Override
+    public Filter copy() {
+        CellsGL copied = new CellsGL();
+        copyChildren(copied);
+        return copied;
+    }
+
+    @Override
+    public long getProgramUid(HashMap<String, Value> args) {
+        // One class-wide uid, whatever the args, so every instance shares the same program.
+        return uid;
+    }
+
+    @Override
+    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float srcWidth, float srcHeight, EvalContext evalContext) {
+        final float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
+        final float distribution = Filter.getFloat("distortion", args, getDefaultIntensity());
+        // "variability" falls back to the inverse of "regularity"
+        final float variability = Filter.getFloat("variability", args, 100f - Filter.getFloat("regularity", args, 100f));
+        final float colorBleed = Filter.getFloat("perturbation", args, 0f);
+        final float radiusVariability = Filter.getFloat("lowres_color_bleed", args, 0f);
+        final float seed = Filter.getFloat("random_seed", args, getDefaultIntensity());
+
+        // With neither key set, variability is 100 - 100 = 0, and a regularity of 70 gives 30.
+        // u_RadiusVariability always gets 0 here.
+        program.addUniformValue("u_Variability", 21,
+                EvalArgs.uniformArg(0f, program, "u_RadiusVariability", 21, variability));
+
+        // The nested call runs first, so u_Distortion is added before u_Intensity.
+        program.addUniformValue("u_Intensity", 21,
+                EvalArgs.uniformArg(distribution, program, "u_Distortion", 21, intensity));
+
+        program.addUniformValue("u_LowResColorBleed", 21,
+                EvalArgs.uniformArg(colorBleed, program, "u_Perturbation", 21, radiusVariability));
+
+        // The seed is passed through as a float. A missing "random_seed" falls back to the default
+        // intensity.
+        program.addUniformValue("u_Seed", 21, seed);
+    }
+
+
+    @Override
+    public boolean supplyInverseModelTransform() {
+        return true;
+    }
+
+    @Override
+    public boolean isIntensityBlendable() {
+        return true;
+    }
+
+    public static final Filter create(Filter source, float regularity, float gamma, float modelScale) {
+        return Companion.create(source, regularity, gamma, modelScale);
+    }
+
+    public static final Filter create(Filter source, float regularity, float gamma, float modelScale, float colorBleed) {
+        return Companion.create(source, regularity, gamma, modelScale, colorBleed);
+    }
+
+    public static final Filter create(Filter source, float regularity, float gamma, float modelScale, float colorBleed, float lowResColorBleed, float randomSeed) {
+        return Companion.create(source, regularity, gamma, modelScale, colorBleed, lowResColorBleed, randomSeed);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final long getUid$paplib_release() {
+            return uid;
+        }
+
+        public final void setUid$paplib_release(long j) {
+            // Changes the uid for every instance at once, because getProgramUid never reads
+            // per-instance state.
+            uid = j;
+        }
+
+        public final String getTAG() {
+            return TAG;
+        }
+
+        /**
+         * Base overload that sets every key with a default value. The longer overloads call this
+         * one and then adjust a few keys.
+         */
+        public final Filter create(Filter source, float regularity, float gamma, float modelScale) {
+            Filter filter = new CellsGL();
+            filter.setArg("source", source);
+            filter.setArg("regularity", Float.valueOf(regularity));
+            filter.setArg("intensity", Float.valueOf(gamma));
+            // Distortion always starts at 0 here, whatever the other arguments are.
+            filter.setArg("distortion", Float.valueOf(0.f));
+            filter.setArg("model_x", Float.valueOf(0.f));
+            filter.setArg("model_y", Float.valueOf(0.f));
+            filter.setArg("model_angle", Float.valueOf(0.f));
+            filter.setArg("model_scale", Float.valueOf(modelScale));
+            filter.setArg("balance", Float.valueOf(0.f));
+            filter.setArg("radius_variability", Float.valueOf(0.f));
+            filter.setArg("lowres_color_bleed", Float.valueOf(0.f));
+            filter.setArg("random_seed", Float.valueOf(0.f));
+            return filter;
+        }
+
+        public final Filter create(Filter source, float regularity, float gamma, float modelScale, float colorBleed) {
+            // Builds on the four-argument form, then sets "perturbation" through FilterArgs.
+            Filter filter = create(source, regularity, gamma, modelScale);
+            FilterArgs.setArgWithCount(colorBleed, filter, "perturbation", 3, "count");
+            return filter;
+        }
+
+        public final Filter create(Filter source, float regularity, float gamma, float modelScale, float colorBleed, float lowResColorBleed, float randomSeed) {
+            // Builds on the five-argument form, so the base defaults and "perturbation" are
+            // already set.
+            Filter filter = create(source, regularity, gamma, modelScale, colorBleed);
+            FilterArgs.setTwoArgs(randomSeed, lowResColorBleed, filter, "balance", "radius_variability");
+            return filter;
+        }
+
+    }
+}

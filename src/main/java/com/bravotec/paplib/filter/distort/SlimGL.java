@@ -1,0 +1,107 @@
+package com.bravotec.paplib.filter.distort;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import com.bravotec.paplib.filter.Constant;
+import com.bravotec.paplib.filter.EvalContext;
+import com.bravotec.paplib.filter.Filter;
+import com.bravotec.paplib.filter.ImageGeomTransformGL;
+import com.bravotec.paplib.filter.Value;
+
+import app.helpers.FilterArgs;
+
+import app.render2.UniformProgram;
+import app.render2.GlResources;
+
+import java.util.HashMap;
+
+/**
+ * A geometric GL filter that renders with the "distort_slim" program. Its only extra parameter is
+ * dampening.
+ */
+public final class SlimGL extends ImageGeomTransformGL {
+    public static final Companion Companion = new Companion(null);
+    private static long uid = GlResources.nextId();
+    private static final String TAG = SlimGL.class.toString();
+
+    @Override
+    public String getName() {
+        return "slim_gl";
+    }
+
+    @Override
+    public String getProgramFileName() {
+        return "distort_slim";
+    }
+
+    @Override
+    public long getProgramUid(HashMap<String, Value> args) {
+        // Every instance returns the same per-class id, whatever the args.
+        return uid;
+    }
+
+    @Override
+    public boolean isIntensityBlendable() {
+        return true;
+    }
+
+    @Override
+    public boolean supplyInverseModelTransform() {
+        return true;
+    }
+
+    @Override
+    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float pixelsPerUnit,
+                                float cameraScaleFactor, EvalContext evalContext) {
+        float dampening = getFloat("dampening", args, 0.0f);
+        float intensity = getFloat("intensity", args, getDefaultIntensity());
+        // setUniformAndPass stores u_Dampening and then hands intensity back, so both uniforms are
+        // set in one statement. Dampening defaults to 0 when the arg is absent.
+        program.addUniformValue("u_Intensity", 21,
+                FilterArgs.setUniformAndPass(dampening, program, "u_Dampening", 21, intensity));
+    }
+
+    @Override
+    public Filter copy() {
+        SlimGL slim = new SlimGL();
+        copyChildren(slim);
+        return slim;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+
+        public final String getTAG() {
+            return SlimGL.TAG;
+        }
+
+        public final long getUid$paplib_release() {
+            return SlimGL.uid;
+        }
+
+        public final void setUid$paplib_release(long j) {
+            SlimGL.uid = j;
+        }
+
+        /**
+         * The result carries source, model scale, position, angle, intensity and dampening, each
+         * wrapped in a Constant. No other defaults are set here.
+         */
+        public final Filter create(Filter source, float xTrans, float yTrans, float scale, float intensity, float dampening) {
+            SlimGL slim = new SlimGL();
+            slim.setArg("source", source);
+            slim.setArg("model_scale", new Constant(Float.valueOf(scale)));
+            slim.setArg("model_x", new Constant(Float.valueOf(xTrans)));
+            slim.setArg("model_y", new Constant(Float.valueOf(yTrans)));
+            slim.setArg("model_angle", new Constant(Float.valueOf(yTrans)));
+            slim.setArg("intensity", new Constant(Float.valueOf(intensity)));
+            slim.setArg("dampening", new Constant(Float.valueOf(dampening)));
+            return slim;
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.bravotec.paplib.filter.mirror;
+
+import com.bravotec.paplib.filter.EvalContext;
+import com.bravotec.paplib.filter.Filter;
+import com.bravotec.paplib.filter.ImageGeomTransformGL;
+import com.bravotec.paplib.filter.Value;
+
+import app.render2.UniformProgram;
+import app.render2.GlResources;
+
+import java.util.HashMap;
+
+/**
+ * Locus variant of the blur kaleidoscope. Its uniforms match BlurKaleidoscopeGL, but it uses the
+ * "mirror_blur_kaleidoscope_locus" shader and its own uid.
+ */
+public final class BlurKaleidoscopeWithLocusGL extends ImageGeomTransformGL {
+    private static final String TAG = BlurKaleidoscopeWithLocusGL.class.toString();
+    public static final Companion Companion = new Companion();
+    /**
+     * Separate from BlurKaleidoscopeGL's uid, so the two programs are never confused.
+     */
+    private static long uid = GlResources.nextId();
+
+    public static final Filter create(Filter source, float obj_scale) {
+        return Companion.create(source, obj_scale);
+    }
+
+    @Override
+    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float dpx, float dpy, EvalContext evalContext) {
+        // Sends cot(perspective). For example, pi/4 gives 1, and the default 0 gives tan(pi/2), a
+        // very large value.
+        double perspective_angle = Math.PI/2 - getFloat("perspective", args, 0);
+        float perspective = (float) Math.tan(perspective_angle);
+        // Each of these reads as 0 if its argument is missing.
+        float blur = getFloat("blur", args, 0);
+        float vignetting = getFloat("vignetting", args, 0);
+        float offset = getFloat("offset", args, 0);
+        program.addUniformValue("u_Perspective", 21, perspective);
+        program.addUniformValue("u_Blur", 21, blur);
+        program.addUniformValue("u_Vignetting", 21, vignetting);
+        program.addUniformValue("u_Offset", 21, offset);
+    }
+
+    @Override
+    public Filter copy() {
+        Filter f = new BlurKaleidoscopeWithLocusGL();
+        copyChildren(f);
+        return f;
+    }
+
+    @Override
+    public String getName() {
+        // This registered name differs from the shader file name returned below.
+        return "blur_kaleidoscope_with_locus_gl";
+    }
+
+    @Override
+    public long getProgramUid(HashMap<String, Value> args) {
+        return uid;
+    }
+
+    @Override
+    public String getProgramFileName() {
+        return "mirror_blur_kaleidoscope_locus";
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Unlike BlurKaleidoscopeGL.create, this sets no aspect_ratio. The locus arguments come
+         * from initLocusFields.
+         */
+        public final Filter create(Filter source, float obj_scale) {
+            Filter f = new BlurKaleidoscopeWithLocusGL();
+            f.setArg("source", source);
+            f.setArg("perspective", Float.valueOf(0));
+
+            f.setArg("view_x", Float.valueOf(0));
+            f.setArg("view_y", Float.valueOf(0));
+            f.setArg("view_angle", Float.valueOf(0));
+            f.setArg("view_scale", Float.valueOf(1f));
+
+            f.setArg("model_x", Float.valueOf(0));
+            f.setArg("model_y", Float.valueOf(0));
+            f.setArg("model_angle", Float.valueOf(0));
+            f.setArg("model_scale", Float.valueOf(obj_scale));
+
+            f.setArg("tex_x", Float.valueOf(0));
+            f.setArg("tex_y", Float.valueOf(0));
+            f.setArg("tex_angle", Float.valueOf(0));
+            f.setArg("tex_scale", Float.valueOf(1f));
+
+            // Default blur of 50, matching the non-locus variant.
+            f.setArg("blur", Float.valueOf(50));
+            f.setArg("vignetting", Float.valueOf(0));
+            f.setArg("offset", 0f);
+
+            f.initLocusFields();
+            return f;
+        }
+
+        public final String getTAG() {
+            return BlurKaleidoscopeWithLocusGL.TAG;
+        }
+
+        public final long getUid$paplib_release() {
+            return BlurKaleidoscopeWithLocusGL.uid;
+        }
+
+        /**
+         * Replacing the uid changes what getProgramUid returns for every instance.
+         */
+        public final void setUid$paplib_release(long j) {
+            BlurKaleidoscopeWithLocusGL.uid = j;
+        }
+    }
+}

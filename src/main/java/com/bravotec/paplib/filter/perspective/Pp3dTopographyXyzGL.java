@@ -1,0 +1,122 @@
+package com.bravotec.paplib.filter.perspective;
+
+import A5.f_2;
+import A5.k_2;
+
+import com.bravotec.paplib.filter.EvalContext;
+import com.bravotec.paplib.filter.Filter;
+import com.bravotec.paplib.filter.ImageGeomTransformGL;
+import com.bravotec.paplib.filter.Value;
+
+import app.render2.GlResources;
+import app.render2.UniformProgram;
+
+import java.util.HashMap;
+
+public final class Pp3dTopographyXyzGL extends ImageGeomTransformGL {
+
+    public static final Companion Companion = new Companion(null);
+    public static final int $stable = 0;
+    public static final String DEPTH = "pp3d_depth";
+    public static final String OVERLAP = "pp3d_overlap";
+    private static long uid = GlResources.nextId();
+
+    private static float getFloatArg(HashMap<String, Value> args, String key, float defaultValue) {
+        return Filter.getFloat(key, args, defaultValue);
+    }
+
+    @Override
+    public void completeProgram(UniformProgram program, HashMap<String, Value> args,
+                                float depth, float intensity,
+                                EvalContext evalContext) {
+        k_2.e(program, "program");
+        k_2.e(args, "args");
+        k_2.e(evalContext, "evalContext");
+        // The inverse camera matrix is read from args. create fills those camera arguments through
+        // Pp3dCamera.setArgs.
+        float[] inverseMatrix = Pp3dCamera.inverseMatrix(args);
+        program.addUniformValue("u_InverseModel3DTransform", 34, inverseMatrix);
+        // The default depth is 0.4, twice the Pp3dTopographyGL default.
+        program.addUniformValue("u_Intensity", 21, getFloatArg(args, DEPTH, 0.4f));
+        // count is rounded and clamped to [1, 1000]. For example, 0.4 becomes 1 and 2500 becomes
+        // 1000. The default is 16.
+        int count = Math.min(1000, Math.max(1, Math.round(getFloatArg(args, "count", 16f))));
+        program.addUniformValue("u_Count", 10, count);
+        // Steps are three per count, so at most 3000. The default count of 16 gives 48.
+        program.addUniformValue("u_Steps", 10, count * 3);
+        program.addUniformValue("u_Overlap", 21, getFloatArg(args, OVERLAP, 0f));
+        // mode is rounded to a whole number but still sent as a float.
+        program.addUniformValue("u_Mode", 21, (float) Math.round(getFloatArg(args, "mode", 0f)));
+    }
+
+    @Override
+    public Filter copy() {
+        Pp3dTopographyXyzGL result = new Pp3dTopographyXyzGL();
+        copyChildren(result);
+        return result;
+    }
+
+    @Override
+    public int getTileSize() {
+        return 256;
+    }
+
+    @Override
+    public String getName() {
+        return "pp3d_topography_xyz";
+    }
+
+    @Override
+    public String getProgramFileName() {
+        return "pp3d_topography_xyz";
+    }
+
+    @Override
+    public long getProgramUid(HashMap<String, Value> args) {
+        k_2.e(args, "args");
+        return uid;
+    }
+
+    public static final Filter create(Filter arg, float depth, int count, Pp3dCamera.Lt3d camera) {
+        return Companion.create(arg, depth, count, camera);
+    }
+
+    @Override
+    public boolean isIntensityBlendable() {
+        return true;
+    }
+
+    public static final class Companion {
+        public final long getUid$paplib_release() {
+            return uid;
+        }
+
+        public final void setUid$paplib_release(long j) {
+            uid = j;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(f_2 marker) {
+            this();
+        }
+
+        /**
+         * count is stored as a float because completeProgram reads it with getFloat. Overlap and
+         * mode always start at 0.
+         */
+        public final Filter create(Filter arg, float depth, int count,
+                                   Pp3dCamera.Lt3d camera) {
+            k_2.e(camera, "camera");
+            Filter f = new Pp3dTopographyXyzGL();
+            f.setArg("source", arg);
+            f.setArg(DEPTH, depth);
+            f.setArg("count", (float) count);
+            f.setArg(OVERLAP, 0f);
+            f.setArg("mode", 0f);
+            Pp3dCamera.setArgs(f, camera);
+            return f;
+        }
+    }
+}

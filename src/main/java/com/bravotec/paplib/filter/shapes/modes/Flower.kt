@@ -1,0 +1,29 @@
+package com.bravotec.paplib.filter.shapes.modes
+
+import com.bravotec.paplib.filter.EvalContext
+import com.bravotec.paplib.filter.Value
+import com.bravotec.paplib.filter.shapes.Mode
+import com.bravotec.paplib.filter.shapes.Shapes
+
+import java.util.HashMap
+
+class Flower : Mode() {
+    override val name: String
+        get() = Shapes.FLOWER.toString()
+
+    override fun getHeaderCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+        return "#include polygon"
+    }
+
+    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+        return """
+    vec2 p = getPolygonAngleDistance(u);
+    float a = p.x;
+    float d = p.y;
+
+    float k = 0.5 * (u_Count <= 6.0 ? 1.0 : 6.0/u_Count);
+    float inside = d < (1.0-k) + k*cos((a-1.0) * M_PI/2.0) ? 1.0 : 0.0;
+    return vec4(0.0, 0.0, 0.0, inside);
+            """
+    }
+}
