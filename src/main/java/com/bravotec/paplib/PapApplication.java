@@ -1,6 +1,6 @@
 package com.bravotec.paplib;
 
-import memory.GcThread;
+import com.bravotec.paplib.memory.GcThread;
 
 import android.app.Application;
 
