@@ -367,7 +367,7 @@ public class GLFrameBuffer {
         // Set program handles for vertex buffer drawing.
         int mPositionHandle = GLES20.glGetAttribLocation(programHandle, "a_Position");
         GLES20.glGetAttribLocation(programHandle, "a_Color");
-        int inCoordinateHandle = GLES20.glGetAttribLocation(programHandle, "a_TexCoordinate");
+        int inCoordinateHandle = GLES20.glGetAttribLocation(programHandle, "a_OutCoordinate");
         checkGLES20Error("glGetAttribLocation");
 
 

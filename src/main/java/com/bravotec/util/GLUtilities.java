@@ -1,18 +1,14 @@
-package app.render2;
+package com.bravotec.util;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 import com.bravotec.paplib.filter.EvalContext;
 
-import app.lists.ListAccess;
-import app.logging.Logger2;
-import app.strings.ModificationError;
-import app.text.LogSettings;
-import app.ui.PapActivity;
-import app.widget.SortComparator;
+import app.render2.IncludeArgs;
+import app.render2.ProgramEntry;
+import app.render2.ShaderEntry;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,11 +23,18 @@ import java.util.HashMap;
  * cache overflows, entries with negative keys are removed first. All calls need a current GL
  * context.
  */
-public abstract class GlResources {
+public abstract class GLUtilities {
 
   public static final ArrayList<ShaderEntry> shaders = new ArrayList<>();
   public static final ArrayList<ProgramEntry> programs = new ArrayList<>();
-  public static final HashMap<String, Transform> includes = new HashMap<>();
+  public static final HashMap<String, Include> includes = new HashMap<>();
+
+  /**
+   * The text of an include, made from the arguments of its "#include name(a,b)" line.
+   */
+  public interface Include {
+    String eval(IncludeArgs args);
+  }
 
   /**
    * The overflow checks use ">", so eviction starts only once a list already holds 61 shaders or
@@ -43,14 +46,14 @@ public abstract class GlResources {
    * Ids start at 1 and are not reused within a process.
    */
   public static long nextId = 1L;
-  public static final String logTag = GlResources.class.toString();
+  public static final String logTag = GLUtilities.class.toString();
 
-  public static void registerInclude(String name, Transform source) {
+  public static void addInclude(String name, Include source) {
     includes.put(name, source);
   }
 
-  public static void registerStringInclude(String name, String code) {
-    includes.put(name, new StringIncludeSource(code));
+  public static void addInclude(String name, String code) {
+    includes.put(name, args -> code);
   }
 
   /**
@@ -69,14 +72,14 @@ public abstract class GlResources {
       GLES20.glGetShaderiv(shader, 35713, status, 0);
       if(status[0] == 0) {
         String infoLog = GLES20.glGetShaderInfoLog(shader);
-        Logger2.logError(tag, "Got GL error: " + GLES20.glGetError() + " " + infoLog);
+        Log.e(tag, "Got GL error: " + GLES20.glGetError() + " " + infoLog);
         GLES20.glDeleteShader(shader);
-        throw new RuntimeException(LogSettings.concat(prefix, infoLog));
+        throw new RuntimeException(prefix + infoLog);
       }
     }
 
     if(shader == 0) {
-      Logger2.logError(tag, "Got GL error: " + GLES20.glGetError());
+      Log.e(tag, "Got GL error: " + GLES20.glGetError());
       throw new RuntimeException("Error creating vertex shader.");
     } else {
       return shader;
@@ -87,7 +90,7 @@ public abstract class GlResources {
    * Compiles only when no entry has this key. An existing entry keeps its shader even if src
    * differs.
    */
-  public static void loadShader(int type, long key, String src) {
+  public static void compileShader(long key, String src, int type) {
     ShaderEntry existing = findShader(key);
     int glShader;
     if(existing == null) {
@@ -112,7 +115,7 @@ public abstract class GlResources {
    * any other line passes through unchanged. For example, "#include blur(3,4)" calls include
    * "blur" with args ["3","4"]. An unknown name with arguments throws, and null text becomes "".
    */
-  public static String resolveIncludes(EvalContext context, String line) {
+  public static String decodeLine(EvalContext context, String line) {
     String glslCode;
     IncludeArgs includeArgs;
     int openParen;
@@ -130,20 +133,16 @@ public abstract class GlResources {
 
         if(closeParen >= 0) {
           includeArgs = new IncludeArgs();
-          Context appContext = context.context;
-          if(appContext instanceof PapActivity) {
-            ((PapActivity)appContext).entitlements.getClass();
-          }
 
           String varargsString = include.substring(argsStart, closeParen);
           nameParsed = include.substring(0, openParen);
           args = varargsString.split(",");
-          includeArgs.args = args;
+          includeArgs.strings = args;
           if(includes.get(nameParsed) == null) {
-            throw new RuntimeException(ModificationError.join("No include found named \"", nameParsed, "\"."));
+            throw new RuntimeException("No include found named \"" + nameParsed + "\".");
           }
 
-          glslCode = (String)((Transform)includes.get(nameParsed)).eval(includeArgs);
+          glslCode = includes.get(nameParsed).eval(includeArgs);
           if(glslCode != null) {
             return glslCode;
           }
@@ -154,7 +153,7 @@ public abstract class GlResources {
 
       // Without a matching ")", the whole rest of the line is the name and the arguments are null.
       IncludeArgs varargs = null;
-      glslCode = (String)((Transform)includes.get(include)).eval(varargs);
+      glslCode = includes.get(include).eval(varargs);
       if(glslCode == null) {
         glslCode = "";
       }
@@ -199,7 +198,7 @@ public abstract class GlResources {
   }
 
 
-  public static long nextId() {
+  public static long generateUid() {
     long id = nextId;
     ++nextId;
     return id;
@@ -209,7 +208,7 @@ public abstract class GlResources {
   /**
    * Resolves includes line by line and ends every line with "\n", the last one included.
    */
-  public static String readShaderSource(InputStream stream, EvalContext context) throws IOException {
+  public static String getCodeFromInputStream(InputStream stream, EvalContext context) throws IOException {
     BufferedReader reader = new BufferedReader(new InputStreamReader(stream), 4096);
     StringBuilder builder = new StringBuilder();
 
@@ -219,12 +218,24 @@ public abstract class GlResources {
         break;
       }
 
-      String resolved = resolveIncludes(context, line);
+      String resolved = decodeLine(context, line);
       builder.append(resolved);
       builder.append("\n");
     }
 
     reader.close();
+    return builder.toString();
+  }
+
+  /**
+   * The same as getCodeFromInputStream, for source held in a string.
+   */
+  public static String decodeLines(String code, EvalContext context) {
+    StringBuilder builder = new StringBuilder();
+    for(String line : code.split("\n")) {
+      builder.append(decodeLine(context, line));
+      builder.append("\n");
+    }
     return builder.toString();
   }
 
@@ -375,9 +386,10 @@ public abstract class GlResources {
       // sorting.
       int toEvict = 1 - removed;
       if(toEvict > 0) {
-        Collections.sort(programList, new SortComparator(5));
+        // Newest first, so the least recently used entry is the last one.
+        Collections.sort(programList, (a, b) -> Long.signum(b.lastUsed - a.lastUsed));
         for(; toEvict > 0 && !programList.isEmpty(); toEvict--) {
-          deleteProgram((ProgramEntry)ListAccess.getFromEnd(1, programList));
+          deleteProgram(programList.get(programList.size() - 1));
           programList.remove(programList.size() - 1);
         }
       }
@@ -441,9 +453,9 @@ public abstract class GlResources {
 
     int toEvict = 1 - removed;
     if(toEvict > 0) {
-      Collections.sort(shaderList, new SortComparator(6));
+      Collections.sort(shaderList, (a, b) -> Long.signum(b.lastUsed - a.lastUsed));
       for(; toEvict > 0 && !programs.isEmpty(); toEvict--) {
-        deleteShader((ShaderEntry)ListAccess.getFromEnd(1, shaderList));
+        deleteShader(shaderList.get(shaderList.size() - 1));
         shaderList.remove(shaderList.size() - 1);
       }
     }
