@@ -5,13 +5,12 @@ import android.graphics.Bitmap
 import android.os.Build
 import com.bravotec.paplib.engine.CancelledException
 import com.bravotec.paplib.engine.ProgressReporter
-import log.Logger2
-import app.render2.GlRenderer
-import app.render2.GlResources
-import app.render2.TaskTimer
-import app.render2.UniformProgram
-import ui.PapActivity
-import app.widget.SliderView
+import com.bravotec.util.Chrono
+import com.bravotec.util.GLFrameBufferWorker
+import com.bravotec.util.GLUtilities
+import com.bravotec.util.Log
+import com.bravotec.paplib.ui.PapActivity
+import com.bravotec.gui.SliderView
 
 /**
  * Base for filters that run one generated fragment program per pass, each pass reading the

@@ -1,11 +1,12 @@
 package com.bravotec.paplib.filter
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.RectF
 import android.renderscript.Matrix3f
 import android.renderscript.Matrix4f
 
-import com.bravotec.paplib.engine.Task
+import com.bravotec.paplib.engine.ProgressReporter
 import com.bravotec.paplib.filter.type.Type
 import com.bravotec.paplib.filter.type.Bitmap as BitmapType
 import com.bravotec.util.Bitmaps
@@ -19,6 +20,20 @@ import java.util.HashMap
 
 import kotlin.jvm.JvmStatic
 import kotlin.math.min
+
+/**
+ * Whether the locus selectors and the locus shader offer modes 7 (blend) and 8 (scanlines).
+ */
+val LOCUS8MODES = true
+
+/**
+ * An ARGB colour as the RGBA vec4 a shader takes (uniform type 24), each channel in [0, 1].
+ */
+fun colorToFloat4(color: Int): FloatArray =
+    floatArrayOf(Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f)
+
+@JvmName("colorToFloat4Of")
+fun Int.colorToFloat4(): FloatArray = colorToFloat4(this)
 
 /**
  * Base for filters that run as GL fragment programs. Subclasses supply a program id and fill the
@@ -1935,12 +1950,12 @@ int ndfCharForSlot(int slot, int nint, bool neg, int decimals, float ipart, floa
                                  outWidth: Float, outHeight: Float, evalContext: EvalContext)
 
     @Throws(EvalException::class)
-    open fun postProcess(task: Task?, source: Bitmap?,
+    open fun postProcess(task: ProgressReporter?, source: Bitmap?,
                          args: HashMap<String, Value>, evalContext: EvalContext): Bitmap? {
         return source
     }
 
-    open fun preProcess(task: Task?, source: Bitmap?,
+    open fun preProcess(task: ProgressReporter?, source: Bitmap?,
                          args: HashMap<String, Value>, evalContext: EvalContext): Bitmap? {
         return source
     }
