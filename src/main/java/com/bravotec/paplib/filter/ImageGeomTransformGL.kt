@@ -2,14 +2,12 @@ package com.bravotec.paplib.filter
 
 import android.annotation.TargetApi
 import android.graphics.Bitmap
-import app.render2.GlRenderer
+import com.bravotec.util.GLFrameBufferWorker
 import app.render2.TaskTimer
-import app.render2.UniformProgram
-import ui.PapActivity
-import app.widget.SliderView
+import com.bravotec.gui.FluidSelector
 import com.bravotec.paplib.engine.CancelledException
 import com.bravotec.paplib.engine.ProgressReporter
-import logging.Logger2
+import com.bravotec.util.Log
 import java.util.HashMap
 
 /**
@@ -50,18 +48,18 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
     override fun eval(parentTaskReporter: ProgressReporter?, bitmap: Bitmap?, previewScale: Float, boxScale: Float,
                       args: HashMap<String, Value>, sha1sig: String, evalContext: EvalContext): Bitmap {
         var currentInputBitmap = preProcess(parentTaskReporter, bitmap, args, evalContext)
-        if (LOG) Logger2.log(TAG, "GLTIME --------------------------------")
+        if (LOG) Log.d(TAG, "GLTIME --------------------------------")
         val taskTimer = if (LOG) TaskTimer("ImageGeomTransformGL:prep") else null
         // taskTimer is non-null only when LOG is set, so every use is guarded by LOG.
         if (LOG) taskTimer!!.indent = "GLTIME "
 
-        GlRenderer.startThread((evalContext.context))
+        GLFrameBufferWorker.start((evalContext.context))
         var multiPassHandler = getPassHandler()
 
         // Each pass renders once, and its output becomes currentInputBitmap for the next pass.
         while (multiPassHandler.passReady(args)) {
-            var program = UniformProgram { getProgramString(args, evalContext, multiPassHandler) }
-            program.programHandle = multiPassHandler.getProgramUid(args)
+            var program = GLFrameBufferWorker.DefaultProgram { getProgramString(args, evalContext, multiPassHandler) }
+            program.setUid(multiPassHandler.getProgramUid(args))
 
             // With no input bitmap both sizes are -1, giving an input aspect ratio of 1.
             val inWidth = currentInputBitmap?.width?.toFloat() ?: -1f
@@ -84,7 +82,7 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
 
             val internalFrameAspectRatio = getInternalAspectRatio(outWidth, outHeight, edges)
 
-            program.addUniformValue("u_outDim", 22, floatArrayOf(outWidth, outHeight))
+            program.add("u_outDim", 22, floatArrayOf(outWidth, outHeight))
 
             val viewCx = getFloat("view_x", args, 0.0f)
             val viewCy = getFloat("view_y", args, 0.0f)
@@ -93,9 +91,9 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
             val viewAngle = getFloat("view_angle", args, 0f)
 
             var viewTransform = ImageTransformGL.getTransform(viewCx, viewCy, viewScale, viewAngle)
-            program.addUniformValue("u_ViewTransform", 33, viewTransform.array)
+            program.add("u_ViewTransform", 33, viewTransform.array)
             if (supplyInverseViewTransform()) {
-                program.addUniformValue("u_InverseViewTransform", 33, ImageTransformGL.inverse(viewTransform).array)
+                program.add("u_InverseViewTransform", 33, ImageTransformGL.inverse(viewTransform).array)
             }
 
             val modelCx = getFloat("model_x", args, 0.0f)
@@ -109,16 +107,16 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
             if (doInverseModelTransform()) {
                 modelTransform = ImageTransformGL.inverse(modelTransform)
             }
-            program.addUniformValue("u_ModelTransform", 33, modelTransform.array)
+            program.add("u_ModelTransform", 33, modelTransform.array)
             if (supplyInverseModelTransform()) {
-                program.addUniformValue("u_InverseModelTransform", 33, ImageTransformGL.inverse(modelTransform).array)
+                program.add("u_InverseModelTransform", 33, ImageTransformGL.inverse(modelTransform).array)
             }
 
             // This transform ignores edges and texture offsets, unlike tex01Transform below.
             val tex00Transform = ImageTransformGL.getFitAndBorderTransform(inAspectRatio, internalFrameAspectRatio, null,
                     0f, 0f, 1f, 0f)
 
-            program.addUniformValue("u_Tex00Transform", 33, tex00Transform.array)
+            program.add("u_Tex00Transform", 33, tex00Transform.array)
 
             // later passes take the previous pass's result as input
             if (currentInputBitmap != null) {
@@ -126,9 +124,9 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
                         edges, getFloat("tex_x", args, 0.0f), getFloat("tex_y", args, 0.0f),
                         getFloat("tex_scale", args, 1.0f), getFloat("tex_angle", args, 0.0f))
                 if (mirrorTexture()) {
-                    program.setBitmapTexture(0, currentInputBitmap, tex01Transform.array)
+                    program.addTexture(0, currentInputBitmap, tex01Transform.array)
                 } else {
-                    program.setExternalTexture(0, currentInputBitmap, tex01Transform.array)
+                    program.addTextureRepeat(0, currentInputBitmap, tex01Transform.array)
                 }
             }
 
@@ -147,9 +145,9 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
                 val textureAspectRatioArg = textureBitmap.width.toFloat() / textureBitmap.height
 
                 val tex08Transform = ImageTransformGL.getFitTransform(textureAspectRatioArg, viewAspectRatio, texCx, texCy, texScale, texAngle)
-                program.setBitmapTexture(8, textureBitmap, tex08Transform.array)
+                program.addTexture(8, textureBitmap, tex08Transform.array)
                 // The flag is flipped: invert_area true sends 0, and false sends 1.
-                program.addUniformValue("u_InvertArea", 10, (invertArea xor 1))
+                program.add("u_InvertArea", 10, (invertArea xor 1))
 
                 // blend_type may be a name or an Int. Any other type leaves the value at 0.
                 val blendTypeValue = args.get("blend_type")?.value
@@ -160,17 +158,13 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
                 }
 
             }
-            program.addUniformValue("u_AspectRatio", 21, viewAspectRatio)
-            program.addUniformValue("u_BlendType", 10, blendType)
-
-            if (!evalContext.preview) {
-                (evalContext.context as PapActivity).model.settings
-            }
+            program.add("u_AspectRatio", 21, viewAspectRatio)
+            program.add("u_BlendType", 10, blendType)
             // antialiasing is always off
-            program.addUniformValue("u_Antialias", 10, 0)
+            program.add("u_Antialias", 10, 0)
 
             val locusMode = getInt("locus_mode", args, 0)
-            program.addUniformValue("u_LocusMode", 10, locusMode)
+            program.add("u_LocusMode", 10, locusMode)
             if (locusMode != 0) {
                 // For example, locus_mode 2 reads locus2_x, locus2_y, locus2_scale and
                 // locus2_angle.
@@ -190,7 +184,7 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
                     locusTransform = ImageTransformGL.inverse(locusTransform)
                 }
 
-                program.addUniformValue("u_LocusTransform", 33, locusTransform.array)
+                program.add("u_LocusTransform", 33, locusTransform.array)
             }
 
             completeProgram(program, args, outWidth, outHeight, evalContext)
@@ -198,8 +192,8 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
             if (LOG) taskTimer!!.start("ImageGeomTransformGL:runProgram")
             // If a slider changed within the last 2000 ms, tiles are half size (256 with the
             // default 512); otherwise full size.
-            val lastUiUpdate = System.currentTimeMillis() - SliderView.lastChange
-            val renderResult = GlRenderer.runJobSync(evalContext.task, hashCode().toString(), program,
+            val lastUiUpdate = System.currentTimeMillis() - FluidSelector.timeOfLastValueChange
+            val renderResult = GLFrameBufferWorker.runProgram(evalContext.task, hashCode().toString(), program,
                     outputDim.width, outputDim.height,
                     if (lastUiUpdate > 2000) getTileSize() else getTileSize() / 2, 1)
             if (LOG) taskTimer!!.reset()
@@ -208,8 +202,8 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
 
             // Cancellation and EvalException propagate unchanged. Any other error becomes a bare
             // EvalException, and its cause is dropped.
-            if (renderResult.error != null) {
-                var retx = renderResult.error!!
+            if (renderResult.throwable != null) {
+                var retx = renderResult.throwable!!
                 if (retx is CancelledException) {
                     throw retx
                 } else if (retx is EvalException) {
@@ -226,7 +220,7 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
         }
 
         var retBitmap = postProcess(parentTaskReporter, currentInputBitmap, args, evalContext)
-        if (LOG) Logger2.log(TAG, "Finished with ImageGeomTransformGL with result: $retBitmap")
+        if (LOG) Log.d(TAG, "Finished with ImageGeomTransformGL with result: $retBitmap")
         // A null result from postProcess is reported as an EvalException rather than returned.
         if (retBitmap == null) {
             throw EvalException()

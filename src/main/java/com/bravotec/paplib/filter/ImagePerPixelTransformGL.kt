@@ -9,7 +9,6 @@ import com.bravotec.util.Chrono
 import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.util.GLUtilities
 import com.bravotec.util.Log
-import com.bravotec.paplib.ui.PapActivity
 import com.bravotec.gui.SliderView
 
 /**
@@ -31,18 +30,18 @@ abstract class ImagePerPixelTransformGL : ImageTransformGL() {
 		// The preprocessed bitmap feeds the first pass. If no pass is ready it goes straight to
 		// postProcess.
 		var bitmapSrc = preProcess(progressProxy, bitmapSrc, args, evalContext)
-		if (LOG) Logger2.log(TAG, "GLTIME --------------------------------")
+		if (LOG) Log.d(TAG, "GLTIME --------------------------------")
 		val timer = if (LOG) TaskTimer("ImageGeomTransformGL:prep") else null
 		if (LOG) timer!!.indent = "GLTIME "
 
-		GlRenderer.startThread(evalContext.context)
+		GLFrameBufferWorker.start(evalContext.context)
 
 		val passHandler = passHandler
 		// endPass at the bottom of the loop advances the handler, and passReady decides whether
 		// another pass runs.
 		while (passHandler.passReady(args)) {
-			val program = UniformProgram { getProgramString(args, evalContext, passHandler) }
-			program.programHandle = passHandler.getProgramUid(args)
+			val program = GLFrameBufferWorker.DefaultProgram { getProgramString(args, evalContext, passHandler) }
+			program.setUid(passHandler.getProgramUid(args))
 
 			// With no source bitmap both sides are -1, so srcAspect is 1.0 unless "aspect_ratio"
 			// overrides it.
@@ -62,7 +61,7 @@ abstract class ImagePerPixelTransformGL : ImageTransformGL() {
 			val dstHeight = outDim.height
 			val dstAspect = dstWidth.toFloat() / dstHeight.toFloat()
 
-			program.addUniformValue("u_outDim", 22, floatArrayOf(dstWidth.toFloat(), dstHeight.toFloat()))
+			program.add("u_outDim", 22, floatArrayOf(dstWidth.toFloat(), dstHeight.toFloat()))
 
 			//- Tex0
 			if (bitmapSrc != null) {
@@ -71,15 +70,15 @@ abstract class ImagePerPixelTransformGL : ImageTransformGL() {
 				// uniforms instead of using setBitmapTexture.
 				if (useNearestNeighborForTex0()) {
 					val xform: FloatArray = tr.array
-					program.addUniform(101, 0, bitmapSrc, "u_Tex0")
-					program.addUniformValue("u_Tex0Transform", 33, xform)
+					program.add("u_Tex0", 101, 0, bitmapSrc)
+					program.add("u_Tex0Transform", 33, xform)
 					val dim = floatArrayOf(
 						bitmapSrc.width.toFloat(),
 						bitmapSrc.height.toFloat(),
 					)
-					program.addUniformValue("u_Tex0Dim", 22, dim)
+					program.add("u_Tex0Dim", 22, dim)
 				} else {
-					program.setBitmapTexture(0, bitmapSrc, tr.array)
+					program.addTexture(0, bitmapSrc, tr.array)
 				}
 			}
 
@@ -97,9 +96,9 @@ abstract class ImagePerPixelTransformGL : ImageTransformGL() {
 				// The mask gets its own fit transform, so mask_x, mask_y, mask_scale and
 				// mask_angle place it relative to the output.
 				val tr = getFitTransform(maskAspect, dstAspect, maskX, maskY, maskScale, maskAngle)
-				program.setBitmapTexture(8, srcBitmapMask, tr.array)
+				program.addTexture(8, srcBitmapMask, tr.array)
 
-				program.addUniformValue("u_InvertArea", 10, if (invertArea == 1) 0 else 1)
+				program.add("u_InvertArea", 10, if (invertArea == 1) 0 else 1)
 				val blendType = args["blend_type"]
 				if (blendType != null) {
 					val value = blendType.value
@@ -111,18 +110,15 @@ abstract class ImagePerPixelTransformGL : ImageTransformGL() {
 							?: 0
 				}
 			}
-			program.addUniformValue("u_AspectRatio", 21, dstAspect)
+			program.add("u_AspectRatio", 21, dstAspect)
 			if (srcBitmapMask == null) blendTypeInt = 0
-			program.addUniformValue("u_BlendType", 10, blendTypeInt)
+			program.add("u_BlendType", 10, blendTypeInt)
 
 			// Anti-aliasing is always off
-			if (!evalContext.preview) {
-				(evalContext.context as PapActivity).model.config
-			}
-			program.addUniformValue("u_Antialias", 10, 0)
+			program.add("u_Antialias", 10, 0)
 
 			val locusMode = getInt("locus_mode", args, 0)
-			program.addUniformValue("u_LocusMode", 10, locusMode)
+			program.add("u_LocusMode", 10, locusMode)
 			if (locusMode != 0) {
 				// For example, locus_mode 3 reads locus3_x, locus3_y, locus3_scale and
 				// locus3_angle.
@@ -134,24 +130,24 @@ abstract class ImagePerPixelTransformGL : ImageTransformGL() {
 				val j = getTransform(locusX, locusY, locusScale, locusAngle)
 				// Modes 4 to 8 get the transform as is; every other nonzero mode gets its inverse.
 				val t = if (locusMode == 4 || locusMode == 5 || locusMode == 6 || locusMode == 7 || locusMode == 8) j else inverse(j)
-				program.addUniformValue("u_LocusTransform", 33, t.array)
+				program.add("u_LocusTransform", 33, t.array)
 			}
 
 			completeProgram(program, args, dstWidth * 1f, dstHeight * 1f, evalContext)
 			if (LOG) timer!!.start("ImageGeomTransformGL:runProgram")
 			// Uses 512 tiles when the slider has not moved for over 2000 ms, otherwise 256.
-			val tileSize = if (System.currentTimeMillis() - SliderView.lastChangeMillis > 2000) 512 else 256
-			val result = GlRenderer.runJobSync(
+			val tileSize = if (System.currentTimeMillis() - FluidSelector.timeOfLastValueChange > 2000) 512 else 256
+			val result = GLFrameBufferWorker.runProgram(
 				evalContext.task, hashCode().toString(), program,
-				dstWidth, dstHeight, maxTileSize = tileSize, imageLoader = 1,
+				dstWidth, dstHeight, tileSize, 1,
 			)
 			if (LOG) timer!!.reset()
 			if (LOG) timer!!.dump(TAG)
 			// Cancellation and EvalException are rethrown unchanged; any other error becomes a
 			// plain EvalException.
-			if (result.error != null) {
-				if (result.error is CancelledException) throw result.error as CancelledException
-				if (result.error is EvalException) throw result.error as EvalException
+			if (result.throwable != null) {
+				if (result.throwable is CancelledException) throw result.throwable as CancelledException
+				if (result.throwable is EvalException) throw result.throwable as EvalException
 				throw EvalException()
 			}
 			bitmapSrc = result.bitmap
@@ -165,10 +161,10 @@ abstract class ImagePerPixelTransformGL : ImageTransformGL() {
 
 	companion object {
 		init {
-			// it.args[0] names the per-pixel function. Its colour at v_OutCoordinate goes through
+			// it.strings[0] names the per-pixel function. Its colour at v_OutCoordinate goes through
 			// blend before it is written.
-			GlResources.registerInclude("mainPerPixel") {
-				"\nvoid main() {\n    vec4 outc;\n    outc = ${it.args[0]}(v_OutCoordinate);\n    gl_FragColor = blend(outc, v_OutCoordinate);\n}"
+			GLUtilities.addInclude("mainPerPixel") {
+				"\nvoid main() {\n    vec4 outc;\n    outc = ${it.strings[0]}(v_OutCoordinate);\n    gl_FragColor = blend(outc, v_OutCoordinate);\n}"
 			}
 		}
 

@@ -11,11 +11,10 @@ import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.ImageTransformGL
 import com.bravotec.paplib.filter.Value
 import log.Logger2
-import app.render2.GlRenderer
-import app.render2.GlResources
+import com.bravotec.util.GLFrameBufferWorker
+import com.bravotec.util.GLUtilities
 import app.render2.TaskTimer
-import app.render2.UniformProgram
-import app.widget.SliderView
+import com.bravotec.gui.FluidSelector
 
 /**
  * Single-pass blur whose output always has the source's size, or -1 by -1 without a source.
@@ -30,7 +29,7 @@ class GaussianBlurOnePass2 : ImageTransformGL() {
 	val tileSize: Int get() = 512
 
 	override fun completeProgram(
-		program: UniformProgram,
+		program: GLFrameBufferWorker.DefaultProgram,
 		args: HashMap<String, Value>, dstWidth: Float, dstHeight: Float, evalContext: EvalContext,
 	) {
 		TODO("not implemented")
@@ -53,16 +52,16 @@ class GaussianBlurOnePass2 : ImageTransformGL() {
 		val timer = if (LOG) TaskTimer("ImageGeomTransformGL:prep") else null
 		if (LOG) timer!!.indent = "GLTIME "
 
-		GlRenderer.startThread(evalContext.context)
+		GLFrameBufferWorker.start(evalContext.context)
 
-		val program = UniformProgram { getProgramStringFromFile(evalContext, getProgramFileName()) }
-		program.programHandle = uid
+		val program = GLFrameBufferWorker.DefaultProgram { getProgramStringFromFile(evalContext, getProgramFileName()) }
+		program.setUid(uid)
 
 		// With no source both dimensions are -1, so dstAspect is 1.0.
 		val dstWidth = bitmapSrc?.width ?: -1
 		val dstHeight = bitmapSrc?.height ?: -1
 		val dstAspect = dstWidth.toFloat() / dstHeight.toFloat()
-		program.addUniformValue("u_outDim", 22, floatArrayOf(dstWidth.toFloat(), dstHeight.toFloat()))
+		program.add("u_outDim", 22, floatArrayOf(dstWidth.toFloat(), dstHeight.toFloat()))
 
 		// ViewTransform
 		val viewX = getFloat("view_x", args, 0f)
@@ -71,7 +70,7 @@ class GaussianBlurOnePass2 : ImageTransformGL() {
 		val viewAngle = getFloat("view_angle", args, 0f)
 		val j = ImageTransformGL.getTransform(viewX, viewY, viewScale, viewAngle)
 		val t = j
-		program.addUniformValue("u_ViewTransform", 33, t.array)
+		program.add("u_ViewTransform", 33, t.array)
 
 		if (bitmapSrc != null) {
 			run {
@@ -85,19 +84,19 @@ class GaussianBlurOnePass2 : ImageTransformGL() {
 					getFloat("tex_scale", args, 1f),
 					getFloat("tex_angle", args, 0f)
 				)
-				program.setBitmapTexture(0, bitmapSrc, tr.array)
+				program.addTexture(0, bitmapSrc, tr.array)
 			}
 		}
-		program.addUniformValue("u_AspectRatio", 21, dstAspect)
+		program.add("u_AspectRatio", 21, dstAspect)
 		// With no "intensity" argument the uniform is 0.
 		val intensity = getFloat("intensity", args, 0f)
-		program.addUniformValue("u_Intensity", 21, intensity)
+		program.add("u_Intensity", 21, intensity)
 
 		if (LOG) timer!!.start("ImageGeomTransformGL:runProgram")
 		// Halves the tile while the slider moved in the last 2000 ms, for example 512 becomes 256.
-		val tileSize = if (System.currentTimeMillis() - SliderView.lastChangeMillis > 2000) tileSize else tileSize / 2
+		val tileSize = if (System.currentTimeMillis() - FluidSelector.timeOfLastValueChange > 2000) tileSize else tileSize / 2
 		val result =
-			GlRenderer.runJobSync(evalContext.task, hashCode().toString(), program, dstWidth, dstHeight, maxTileSize = tileSize, imageLoader = 1)
+			GLFrameBufferWorker.runProgram(evalContext.task, hashCode().toString(), program, dstWidth, dstHeight, tileSize, 1)
 		if (LOG) timer!!.reset()
 		if (LOG) timer!!.dump(TAG)
 		// Cancellation and EvalException pass through unchanged; any other error becomes a plain
@@ -128,6 +127,6 @@ class GaussianBlurOnePass2 : ImageTransformGL() {
 		/**
 		 * Allocated once when the class loads, so every instance shares one program handle.
 		 */
-		internal var uid = GlResources.nextId()
+		internal var uid = GLUtilities.generateUid()
 	}
 }

@@ -3,12 +3,11 @@ package com.bravotec.paplib.filter.blur
 import android.annotation.TargetApi
 import android.graphics.Bitmap
 
-import app.render2.GlRenderer
-import app.render2.GlResources
+import com.bravotec.util.GLFrameBufferWorker
+import com.bravotec.util.GLUtilities
 import app.render2.TaskTimer
-import app.render2.UniformProgram
 
-import app.widget.SliderView
+import com.bravotec.gui.FluidSelector
 
 import com.bravotec.paplib.engine.CancelledException
 import com.bravotec.paplib.engine.ProgressReporter
@@ -50,7 +49,7 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
         return uidV
     }
 
-    override fun completeProgram(program: UniformProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, context: EvalContext) {
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, context: EvalContext) {
         TODO("not implemented")
     }
 
@@ -68,11 +67,11 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
         val timer = if (LOG) TaskTimer("ImageGeomTransformGL:prep") else null
 
         if (LOG) timer!!.indent = "GLTIME "
-        GlRenderer.startThread(context.context)
+        GLFrameBufferWorker.start(context.context)
 
         // first pass
-        val program0 = UniformProgram { getProgramStringFromFile(context, "blur_quasi_gaussian_v") }
-        program0.programHandle = uidV
+        val program0 = GLFrameBufferWorker.DefaultProgram { getProgramStringFromFile(context, "blur_quasi_gaussian_v") }
+        program0.setUid(uidV)
 
         // Without a bitmap, both sizes are -1, so aspectRatio comes out as 1.
         val texWidth = tex?.width ?: -1
@@ -82,7 +81,7 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
         val aspectRatio = correctedWidth / correctedHeight
 
         // The output size is taken from the input bitmap, so the blur keeps the source dimensions.
-        program0.addUniformValue("u_outDim", 22, floatArrayOf(correctedWidth, correctedHeight))
+        program0.add("u_outDim", 22, floatArrayOf(correctedWidth, correctedHeight))
 
         // model matrix
         val viewPan = getFloat("view_x", args, 0.0f)
@@ -90,7 +89,7 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
         val viewScale = getFloat("view_scale", args, 1.0f)
         val viewAngle = getFloat("view_angle", args, 0.0f)
         val viewXf = getTransform(viewPan, viewTilt, viewScale, viewAngle)
-        program0.addUniformValue("u_ViewTransform", 33, viewXf.array)
+        program0.add("u_ViewTransform", 33, viewXf.array)
 
         // texture
         if (tex != null) {
@@ -100,17 +99,17 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
             val texAngle = getFloat("tex_angle", args, 0.0f)
             val texXf = getFitTransform(aspectRatio, aspectRatio,
                     texPan, texTilt, texScale, texAngle)
-            program0.setBitmapTexture(0, tex, texXf.array)
+            program0.addTexture(0, tex, texXf.array)
         }
 
-        program0.addUniformValue("u_AspectRatio", 21, aspectRatio)
+        program0.add("u_AspectRatio", 21, aspectRatio)
 
         val intensity = getFloat("intensity", args, 0.0f)
-        program0.addUniformValue("u_Intensity", 21, intensity)
+        program0.add("u_Intensity", 21, intensity)
 
         if (LOG) timer!!.start("ImageGeomTransformGL:runProgram")
 
-        val timeSinceLastInput = System.currentTimeMillis() - SliderView.lastChangeMillis
+        val timeSinceLastInput = System.currentTimeMillis() - FluidSelector.timeOfLastValueChange
 
         // smaller tiles while the slider has been changed within the last 2 seconds
         val tileDim = getTileSize()
@@ -122,7 +121,7 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
             tileDim / 2
         }
 
-        val result0 = GlRenderer.runJobSync(
+        val result0 = GLFrameBufferWorker.runProgram(
                 context.task,
                 hashCode().toString(),
                 program0,
@@ -141,14 +140,14 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
         }
 
         // second pass, reading the texture of the first pass
-        val program1 = UniformProgram { getProgramStringFromFile(context, "blur_quasi_gaussian_h") }
-        // Each pass has its own id from GlResources.nextId(), so the two programs get distinct
+        val program1 = GLFrameBufferWorker.DefaultProgram { getProgramStringFromFile(context, "blur_quasi_gaussian_h") }
+        // Each pass has its own id from GLUtilities.generateUid(), so the two programs get distinct
         // handles.
-        program1.programHandle = uidH
+        program1.setUid(uidH)
 
-        program1.addUniformValue("u_outDim", 22, floatArrayOf(correctedWidth, correctedHeight))
+        program1.add("u_outDim", 22, floatArrayOf(correctedWidth, correctedHeight))
         // model matrix
-        program1.addUniformValue("u_ViewTransform", 33, viewXf.array)
+        program1.add("u_ViewTransform", 33, viewXf.array)
 
         // texture 0
         val blurX_fitXf = getFitTransform(aspectRatio, aspectRatio,
@@ -156,15 +155,15 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
                 getFloat("tex_scale", args, 1.0f), getFloat("tex_angle", args, 0.0f))
         // The first pass's output texture is bound on unit 0 as u_Tex0; the error check above is
         // what lets textureId be read with !!.
-        program1.addUniform(110, 0, result0.textureId!!, "u_Tex0")
-        program1.addUniformValue("u_Tex0Transform", 33, blurX_fitXf.array)
-        program1.addUniformValue("u_Tex0Dim", 22, floatArrayOf(correctedWidth, correctedHeight))
+        program1.add("u_Tex0", 110, 0, result0.textureId!!)
+        program1.add("u_Tex0Transform", 33, blurX_fitXf.array)
+        program1.add("u_Tex0Dim", 22, floatArrayOf(correctedWidth, correctedHeight))
 
-        program1.addUniformValue("u_AspectRatio", 21, aspectRatio)
-        program1.addUniformValue("u_Intensity", 21, intensity)
+        program1.add("u_AspectRatio", 21, aspectRatio)
+        program1.add("u_Intensity", 21, intensity)
 
         if (LOG) timer!!.start("ImageGeomTransformGL:runProgram")
-        val result1 = GlRenderer.runJobSync(
+        val result1 = GLFrameBufferWorker.runProgram(
                 context.task,
                 hashCode().toString(),
                 program1,
@@ -189,8 +188,8 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
     }
 
     companion object {
-        internal var uidH = GlResources.nextId()
-        internal var uidV = GlResources.nextId()
+        internal var uidH = GLUtilities.generateUid()
+        internal var uidV = GLUtilities.generateUid()
         val TAG = GaussianBlurOnePass::class.java.toString()
 
         @JvmStatic

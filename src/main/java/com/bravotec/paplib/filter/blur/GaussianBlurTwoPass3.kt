@@ -16,23 +16,21 @@ import kotlin.math.max
 import kotlin.math.min
 import logging.Logger2
 import app.render2.BitmapUtils
-import app.render2.GlRenderer
-import app.render2.GlResources
-import app.render2.RenderResult
+import com.bravotec.util.GLFrameBufferWorker
+import com.bravotec.util.GLUtilities
+import com.bravotec.util.GLFrameBufferWorker.RenderResult
 import app.render2.TaskTimer
-import app.render2.UniformProgram
 import util.NumberUtils
-import app.widget.SliderView
+import com.bravotec.gui.FluidSelector
 
 /**
  * Blurs with a vertical then a horizontal GL pass. Radii of 40 or more are split into a full-size
  * pass, a pass on a downscaled copy and a final pass.
  */
 class GaussianBlurTwoPass3 : ImageTransformGL() {
-    override val name: String get() = "quasi_gaussian_blur_2pass3"
+    override fun getName(): String = "quasi_gaussian_blur_2pass3"
 
-    override val programFileName: String
-        get() = "blur_quasi_gaussian2"
+    override fun getProgramFileName(): String = "blur_quasi_gaussian2"
 
     override fun isBlendable(): Boolean {
         return true
@@ -59,7 +57,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
         if (src == null) throw EvalException()
 
         // Within 2 s of the last slider change the tiles are halved, 512 to 256.
-        var tileSize = if (System.currentTimeMillis() - SliderView.lastChangeMillis <= 2000L)
+        var tileSize = if (System.currentTimeMillis() - FluidSelector.timeOfLastValueChange <= 2000L)
              this.tileSize / 2
         else this.tileSize
 
@@ -76,7 +74,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
         if (LOG) timer!!.indent = "GLTIME "
 
         // The GL thread must be running before any runJobSync call below.
-        GlRenderer.startThread(evalContext.context)
+        GLFrameBufferWorker.start(evalContext.context)
 
         val inputWidth = src.width
         val inputHeight = src.height
@@ -105,7 +103,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
     }
 
     override fun completeProgram(
-        program: UniformProgram, args: HashMap<String, Value>,
+        program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>,
         x: Float, y: Float, evalContext: EvalContext
     ) {
         TODO("not implemented")
@@ -147,9 +145,9 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
          * These ids are allocated once, when the companion initialises, and are shared by every
          * instance.
          */
-        internal var uidH = GlResources.nextId()
-        internal var uidV = GlResources.nextId()
-        internal var uid2 = GlResources.nextId()
+        internal var uidH = GLUtilities.generateUid()
+        internal var uidV = GLUtilities.generateUid()
+        internal var uid2 = GLUtilities.generateUid()
     }
 
     fun resizeAndBlur(evalContext: EvalContext, source: Bitmap, radius: Float,
@@ -193,11 +191,11 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
                      inputWidth: Int, inputHeight: Int, outputWidth: Int, outputHeight: Int, tileSize: Int): Bitmap {
         val prog1 = prepareProgram(context, "blur_quasi_gaussian_v",
             uidV, src, radius, inputWidth, inputHeight, outputWidth, outputHeight)
-        val result1 = GlRenderer.runJobSync(context.task, hashCode().toString(), prog1, outputWidth, outputHeight, tileSize, 1)
+        val result1 = GLFrameBufferWorker.runProgram(context.task, hashCode().toString(), prog1, outputWidth, outputHeight, tileSize, 1)
         checkResult(result1)
         val prog2 = prepareProgram(context, "blur_quasi_gaussian_h",
             uidH, result1.bitmap, radius, inputWidth, inputHeight, outputWidth, outputHeight)
-        val result2 = GlRenderer.runJobSync(context.task, hashCode().toString(), prog2, outputWidth, outputHeight, tileSize, 1)
+        val result2 = GLFrameBufferWorker.runProgram(context.task, hashCode().toString(), prog2, outputWidth, outputHeight, tileSize, 1)
         checkResult(result2)
         return result2.bitmap!!
     }
@@ -210,12 +208,12 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
         val prog1 = prepareProgram(context, "blur_quasi_gaussian_v",
                 uidV, src, blurSize, inputWidth, inputHeight, outputWidth, outputHeight)
         // first pass creates texture that _must_ be reused:
-        val result1 = GlRenderer.runJobSync(context.task, hashCode().toString(), prog1, outputWidth, outputHeight, tileSize, 3)
+        val result1 = GLFrameBufferWorker.runProgram(context.task, hashCode().toString(), prog1, outputWidth, outputHeight, tileSize, 3)
         checkResult(result1)
         val prog2 = prepareProgram(context, "blur_quasi_gaussian_h",
                 uidH, result1.texId, blurSize, inputWidth, inputHeight, outputWidth, outputHeight)
         // second pass outputs bitmap:
-        val result2 = GlRenderer.runJobSync(context.task, hashCode().toString(), prog2, outputWidth, outputHeight, tileSize, 1)
+        val result2 = GLFrameBufferWorker.runProgram(context.task, hashCode().toString(), prog2, outputWidth, outputHeight, tileSize, 1)
         checkResult(result2)
         return result2.bitmap!!
     }
@@ -228,7 +226,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
         val blurSize = 400*radius/inputHeight
         val prog2 = prepareProgram(context, "blur_quasi_gaussian",
             uid2, src, blurSize, inputWidth, inputHeight, outputWidth, outputHeight)
-        val result = GlRenderer.runJobSync(context.task, hashCode().toString(), prog2, outputWidth, outputHeight, tileSize, 1)
+        val result = GLFrameBufferWorker.runProgram(context.task, hashCode().toString(), prog2, outputWidth, outputHeight, tileSize, 1)
         checkResult(result)
         return result.bitmap!!
     }
@@ -242,12 +240,12 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
         val blurSize = 400*radius/inputHeight
         val prog1 = prepareProgram(context, "blur_quasi_gaussian_v",
             uidV, src, blurSize, inputWidth, inputHeight, outputWidth, outputHeight)
-        val result1 = GlRenderer.runJobSync(context.task, hashCode().toString(), prog1, outputWidth, outputHeight, tileSize, 1)
+        val result1 = GLFrameBufferWorker.runProgram(context.task, hashCode().toString(), prog1, outputWidth, outputHeight, tileSize, 1)
         checkResult(result1)
         val prog2 = prepareProgram(context, "blur_quasi_gaussian_h",
             uidH, result1.bitmap, blurSize, inputWidth, inputHeight, outputWidth, outputHeight)
         // second pass outputs bitmap:
-        val result2 = GlRenderer.runJobSync(context.task, hashCode().toString(), prog2, outputWidth, outputHeight, tileSize, 1)
+        val result2 = GLFrameBufferWorker.runProgram(context.task, hashCode().toString(), prog2, outputWidth, outputHeight, tileSize, 1)
         checkResult(result2)
         return result2.bitmap!!
     }
@@ -264,16 +262,16 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
         }
     }
 
-    fun prepareProgram(evalContext: EvalContext, prog: String, uid: Long, src: Bitmap?, intensity: Float, inputWidth: Int, inputHeight: Int, outputWidth: Int, outputHeight: Int): UniformProgram {
-        val program = UniformProgram { getProgramStringFromFile(evalContext, prog) }
+    fun prepareProgram(evalContext: EvalContext, prog: String, uid: Long, src: Bitmap?, intensity: Float, inputWidth: Int, inputHeight: Int, outputWidth: Int, outputHeight: Int): GLFrameBufferWorker.DefaultProgram {
+        val program = GLFrameBufferWorker.DefaultProgram { getProgramStringFromFile(evalContext, prog) }
 
         // Each shader name here is always paired with the same companion uid: v with uidV, h with
         // uidH, the single-pass shader with uid2.
-        program.programHandle = uid
+        program.setUid(uid)
         val vw = outputWidth.toFloat()
         val vh = outputHeight.toFloat()
-        program.addUniformValue("u_outDim", 22, floatArrayOf(vw, vh))
-        program.addUniformValue("u_ViewTransform", 33, getTransform(0f, 0f, 1f, 0f).getArray())
+        program.add("u_outDim", 22, floatArrayOf(vw, vh))
+        program.add("u_ViewTransform", 33, getTransform(0f, 0f, 1f, 0f).getArray())
 
         // The input and output aspects differ only when the sizes differ, as in the final
         // multipass step. The fit transform maps the texture into the output frame.
@@ -281,13 +279,13 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
         val aspectRatio = vw / vh
         if (src != null) {
             val t0Xform = getFitTransform(t0Aspect, aspectRatio, 0f, 0f, 1f, 0f)
-            program.setBitmapTexture(0, src, t0Xform.getArray())
+            program.addTexture(0, src, t0Xform.getArray())
         }
 
         val radius = NumberUtils.addUniformThenWrap(aspectRatio, program, "u_AspectRatio", 21, intensity)
         // u_Intensity receives the value returned by addUniformThenWrap, not the intensity
         // argument itself.
-        program.addUniformValue("u_Intensity", 21, radius)
+        program.add("u_Intensity", 21, radius)
 
         return program
     }
@@ -296,14 +294,14 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
      * This overload samples an existing GL texture id, such as the first pass's texId, instead of
      * uploading a bitmap. That texture must still be alive when this program runs.
      */
-    fun prepareProgram(evalContext: EvalContext, prog: String, uid: Long, src: Int, intensity: Float, inputWidth: Int, inputHeight: Int, outputWidth: Int, outputHeight: Int): UniformProgram {
-        val program = UniformProgram { getProgramStringFromFile(evalContext, prog) }
+    fun prepareProgram(evalContext: EvalContext, prog: String, uid: Long, src: Int, intensity: Float, inputWidth: Int, inputHeight: Int, outputWidth: Int, outputHeight: Int): GLFrameBufferWorker.DefaultProgram {
+        val program = GLFrameBufferWorker.DefaultProgram { getProgramStringFromFile(evalContext, prog) }
 
-        program.programHandle = uid
+        program.setUid(uid)
         val vw = outputWidth.toFloat()
         val vh = outputHeight.toFloat()
-        program.addUniformValue("u_outDim", 22, floatArrayOf(vw, vh))
-        program.addUniformValue("u_ViewTransform", 33, getTransform(0f, 0f, 1f, 0f).getArray())
+        program.add("u_outDim", 22, floatArrayOf(vw, vh))
+        program.add("u_ViewTransform", 33, getTransform(0f, 0f, 1f, 0f).getArray())
 
         val t0Aspect = 1.0f * inputWidth / inputHeight
         val t0Xform = getFitTransform(t0Aspect, vw / vh, 0f, 0f, 1f, 0f)
@@ -311,7 +309,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
 
         val aspectRatio = vw / vh
         val radius = NumberUtils.addUniformThenWrap(aspectRatio, program, "u_AspectRatio", 21, intensity)
-        program.addUniformValue("u_Intensity", 21, radius)
+        program.add("u_Intensity", 21, radius)
 
         return program
     }

@@ -22,8 +22,7 @@ class LensBlurGL : ImageGeomTransformGL() {
         return copy
     }
 
-    override val name: String
-        get() = "blur_lens"
+    override fun getName(): String = "blur_lens"
 
     override fun getProgramFileName(): String {
         return "blur_lens_v"
@@ -111,8 +110,7 @@ class LensBlurGL : ImageGeomTransformGL() {
         program.add("u_ModelTransform", 33, (if (doInverseModelTransform()) ImageTransformGL.inverse(transform) else transform).array)
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     companion object {
 

@@ -22,8 +22,7 @@ class DisplacedBorderGL : ImageGeomTransformGL() {
         return copy
     }
 
-    override val name: String
-        get() = "displaced_border_gl"
+    override fun getName(): String = "displaced_border_gl"
 
     override fun getProgramFileName(): String {
         return "border_displaced"
@@ -33,8 +32,7 @@ class DisplacedBorderGL : ImageGeomTransformGL() {
         return uid
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     override fun isGeometricallyLinked(argScale: String, argPosition: String): Boolean {
         // Beyond the base links, model_scale is also tied to offset_x and offset_y.

@@ -21,8 +21,7 @@ class DotBorderGL : ImageGeomTransformGL() {
         return copy
     }
 
-    override val name: String
-        get() = "dots_border_gl"
+    override fun getName(): String = "dots_border_gl"
 
     override fun getProgramFileName(): String {
         return "border_dots"
@@ -32,8 +31,7 @@ class DotBorderGL : ImageGeomTransformGL() {
         return uid
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     /**
      * As in the displaced border, model_scale is also linked to offset_x and offset_y.

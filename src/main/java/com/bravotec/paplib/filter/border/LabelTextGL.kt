@@ -13,7 +13,7 @@ import com.bravotec.paplib.filter.ImageTransform
 import com.bravotec.paplib.filter.Value
 import D5.d_2
 import app.util.f_2
-import app.render2.GlResources
+import com.bravotec.util.GLUtilities
 import textlayout.TextLayoutHelper
 import java.util.HashMap
 
@@ -166,7 +166,7 @@ class LabelTextGL() : ImageTransform() {
         const val VERTICAL_ANGLE = 1.5707963f
         const val VERTICAL_SCALE = 0.22f
 
-        internal var uid: Long = GlResources.nextId()
+        internal var uid: Long = GLUtilities.generateUid()
 
         private var font: Typeface? = null
 

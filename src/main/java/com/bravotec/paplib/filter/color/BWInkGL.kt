@@ -11,9 +11,9 @@ import java.util.HashMap
 
 class BWInkGL : ImagePerPixelTransformGL() {
 
-    override val name get() = "ink_gl"
+    override fun getName() = "ink_gl"
 
-    override val programFileName = "color_bw_ink"
+    override fun getProgramFileName() = "color_bw_ink"
 
     /**
      * The uid ignores args, so every instance shares one program. Hardness and balance reach it
@@ -21,7 +21,7 @@ class BWInkGL : ImagePerPixelTransformGL() {
      */
     override fun getProgramUid(args: HashMap<String, Value>): Long  = uid
 
-    override val isIntensityBlendable get() = true
+    override fun isIntensityBlendable() = true
 
     @Throws(EvalException::class)
     override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {

@@ -12,11 +12,11 @@ import java.util.HashMap
 
 class CausticsGL : ImageGeomTransformGL() {
 
-    override val name = "caustics_gl"
+    override fun getName() = "caustics_gl"
 
-    override val isIntensityBlendable get() = true
+    override fun isIntensityBlendable() = true
 
-    override val programFileName = "light_caustics"
+    override fun getProgramFileName() = "light_caustics"
 
     /**
      * The uid does not depend on args, so one program serves every setting and each arg below is

@@ -16,12 +16,11 @@ import com.bravotec.paplib.filter.PropagateException
 import com.bravotec.paplib.filter.Value
 import logging.Logger2
 import app.render2.BitmapUtils
-import app.render2.GlRenderer
-import app.render2.RenderResult
+import com.bravotec.util.GLFrameBufferWorker
+import com.bravotec.util.GLFrameBufferWorker.RenderResult
 import app.render2.TaskTimer
 import render.UidGenerator
-import app.render2.UniformProgram
-import app.widget.SliderView
+import com.bravotec.gui.FluidSelector
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
@@ -34,12 +33,12 @@ class ColorAdjustGL : ImageTransformGL() {
     /**
      * This does nothing without a mask. With a mask, transform must be non-null or the !! throws.
      */
-    private fun addMask(program: UniformProgram, mask: Bitmap?, transform: Matrix3f?, invertArea: Boolean, blendType: Int) {
+    private fun addMask(program: GLFrameBufferWorker.DefaultProgram, mask: Bitmap?, transform: Matrix3f?, invertArea: Boolean, blendType: Int) {
         mask?.let { maskBitmap ->
-            program.setBitmapTexture(8, maskBitmap, transform!!.array)
+            program.addTexture(8, maskBitmap, transform!!.array)
             // u_InvertArea is 0 when invertArea is true and 1 otherwise.
-            program.addUniformValue("u_InvertArea", 10, if (invertArea) 0 else 1)
-            program.addUniformValue("u_BlendType", 10, blendType)
+            program.add("u_InvertArea", 10, if (invertArea) 0 else 1)
+            program.add("u_BlendType", 10, blendType)
         }
     }
 
@@ -52,14 +51,14 @@ class ColorAdjustGL : ImageTransformGL() {
         // gives 400 * 10 / 800 = 5.
         val intensity = 400 * radius / srcHeight
         val programV = prepareProgram(evalContext, "blur_quasi_gaussian_v", uidV, srcBitmap, intensity, srcWidth, srcHeight, outWidth, outHeight)
-        var result: RenderResult = GlRenderer.runJobSync(evalContext.task, this.hashCode().toString(), programV,
+        var result: RenderResult = GLFrameBufferWorker.runProgram(evalContext.task, this.hashCode().toString(), programV,
                 outWidth, outHeight, tileSize, 3)
         checkResult(result)
         // The vertical pass result is passed on by texture id, so the horizontal pass reads it
         // without a bitmap round trip.
         val source: Int = result.texId
         val programH = prepareProgram(evalContext, "blur_quasi_gaussian_h", uidH, source, intensity, srcWidth, srcHeight, outWidth, outHeight)
-        result = GlRenderer.runJobSync(evalContext.task, this.hashCode().toString(), programH,
+        result = GLFrameBufferWorker.runProgram(evalContext.task, this.hashCode().toString(), programH,
                 outWidth, outHeight, tileSize, 1)
         checkResult(result)
         return result.bitmap
@@ -80,7 +79,7 @@ class ColorAdjustGL : ImageTransformGL() {
         }
     }
 
-    override fun completeProgram(program: UniformProgram, args: HashMap<String, Value?>, offsetX: Float, offsetY: Float, evalContext: EvalContext): Unit = TODO("not implemented")
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, offsetX: Float, offsetY: Float, evalContext: EvalContext): Unit = TODO("not implemented")
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Throws(PropagateException::class)
@@ -88,7 +87,7 @@ class ColorAdjustGL : ImageTransformGL() {
                       src: Bitmap?,
                       offsetX: Float,
                       offsetY: Float,
-                      args: HashMap<String, Value?>,
+                      args: HashMap<String, Value>,
                       sha1sig: String,
                       evalContext: EvalContext
     ): Bitmap {
@@ -98,7 +97,7 @@ class ColorAdjustGL : ImageTransformGL() {
         }
 
         // If a slider changed within the last 2 seconds, the tile size is halved.
-        val isDragging = System.currentTimeMillis() - SliderView.lastChangeMillis <= 2000
+        val isDragging = System.currentTimeMillis() - FluidSelector.timeOfLastValueChange <= 2000
         val tileSize = if (isDragging) this.tileSize / 2 else this.tileSize
 
         val srcWidth = src.width
@@ -160,7 +159,7 @@ class ColorAdjustGL : ImageTransformGL() {
         // The GL adjust passes are skipped only when every value is neutral. Saturation and
         // contrast are neutral at 1, not 0, after the mapping above.
         if (brightness != 0f || saturation != 1f || contrast != 1f || hueShift != 0f || vignetting != 0f || blurVignetting != 0f) {
-            GlRenderer.startThread(evalContext.context)
+            GLFrameBufferWorker.start(evalContext.context)
             run {
                 result = adjust(evalContext, src,
                         modelTransform,
@@ -186,7 +185,7 @@ class ColorAdjustGL : ImageTransformGL() {
         if (LOG) timer!!.indent = "GLTIME "
 
         if (!glThreadStarted)
-            GlRenderer.startThread(evalContext.context)
+            GLFrameBufferWorker.start(evalContext.context)
 
         // The curve is continuous: 0..10 maps to 5..12.5, 10..20 maps to 12.5..20, and values
         // above 20 (or negative) pass through unchanged. For a 1000x800 image at blur 10: 1800 / 4
@@ -235,11 +234,11 @@ class ColorAdjustGL : ImageTransformGL() {
         if (blurVignetting != 0f) {
             Logger2.log(TAG, "@@@@@@@@@@@@@@ ajust pass1 (blurv) with source " + reducedVignetting)
             val programV = prepareProgram(evalContext, "color_blurv", uidaV, reducedVignetting, srcWidth, srcHeight, outWidth, outHeight)
-            programV.addUniformValue("u_ModelTransform", 33, modelTransform.getArray())
-            programV.addUniformValue("u_InverseModelTransform", 33, ImageTransformGL.inverse(modelTransform).array)
-            programV.addUniformValue("u_BlurVignetting", 21, blurVignetting)
+            programV.add("u_ModelTransform", 33, modelTransform.getArray())
+            programV.add("u_InverseModelTransform", 33, ImageTransformGL.inverse(modelTransform).array)
+            programV.add("u_BlurVignetting", 21, blurVignetting)
             addMask(programV, sourceMask, sourceMaskTransform, invertArea, blendType)
-            errorResult = GlRenderer.runJobSync(evalContext.task, this.hashCode().toString(), programV,
+            errorResult = GLFrameBufferWorker.runProgram(evalContext.task, this.hashCode().toString(), programV,
                     outWidth, outHeight, tileSize, 1)
             checkResult(errorResult)
             reducedVignetting = errorResult.bitmap
@@ -247,18 +246,18 @@ class ColorAdjustGL : ImageTransformGL() {
 
         Logger2.log(TAG, "@@@@@@@@@@@@@@ ajust pass2 with source " + reducedVignetting)
         val programH = prepareProgram(evalContext, "color_adjustments", uidaH, reducedVignetting, srcWidth, srcHeight, outWidth, outHeight)
-        programH.addUniformValue("u_ModelTransform", 33, modelTransform.getArray())
-        programH.addUniformValue("u_InverseModelTransform", 33, ImageTransformGL.inverse(modelTransform).array)
-        programH.addUniformValue("u_Brightness", 21, brightness)
-        programH.addUniformValue("u_Saturation", 21, saturation)
-        programH.addUniformValue("u_Contrast", 21, contrast)
-        programH.addUniformValue("u_HueShift", 21, hueShift)
-        programH.addUniformValue("u_Vignetting", 21, vignetting)
+        programH.add("u_ModelTransform", 33, modelTransform.getArray())
+        programH.add("u_InverseModelTransform", 33, ImageTransformGL.inverse(modelTransform).array)
+        programH.add("u_Brightness", 21, brightness)
+        programH.add("u_Saturation", 21, saturation)
+        programH.add("u_Contrast", 21, contrast)
+        programH.add("u_HueShift", 21, hueShift)
+        programH.add("u_Vignetting", 21, vignetting)
         // The second pass also receives blurVignetting, even when the first pass already applied
         // it.
-        programH.addUniformValue("u_BlurVignetting", 21, blurVignetting)
+        programH.add("u_BlurVignetting", 21, blurVignetting)
         addMask(programH, sourceMask, sourceMaskTransform, invertArea, blendType)
-        errorResult = GlRenderer.runJobSync(evalContext.task, this.hashCode().toString(), programH,
+        errorResult = GLFrameBufferWorker.runProgram(evalContext.task, this.hashCode().toString(), programH,
                 outWidth, outHeight, tileSize, 1)
         checkResult(errorResult)
         return errorResult.bitmap
@@ -275,61 +274,61 @@ class ColorAdjustGL : ImageTransformGL() {
     /**
      * The uid is the vertical blur's regardless of args.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>): Long {
+    override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uidV
     }
 
     fun prepareProgram(evalContext: EvalContext, prog: String, uid: Long, bitmap: Bitmap?,
-                       srcWidth: Int, srcHeight: Int, outWidth: Int, outHeight: Int): UniformProgram {
-        val program = UniformProgram { getProgramStringFromFile(evalContext, prog) }
+                       srcWidth: Int, srcHeight: Int, outWidth: Int, outHeight: Int): GLFrameBufferWorker.DefaultProgram {
+        val program = GLFrameBufferWorker.DefaultProgram { getProgramStringFromFile(evalContext, prog) }
         program.uid = uid
         val outW = outWidth.toFloat()
         val outH = outHeight.toFloat()
-        program.addUniformValue("u_outDim", 22, floatArrayOf(outW, outH))
-        program.addUniformValue("u_ViewTransform", 33, getTransform(0f, 0f, 1f, 0f).array)
+        program.add("u_outDim", 22, floatArrayOf(outW, outH))
+        program.add("u_ViewTransform", 33, getTransform(0f, 0f, 1f, 0f).array)
         val srcRatio = srcWidth.toFloat() / srcHeight
         val outRatio = outW / outH
         if (bitmap != null) {
             // The bitmap is bound to texture unit 0 and fitted from the source aspect ratio to the
             // output's. With no bitmap, nothing is bound.
-            program.setBitmapTexture(0, bitmap, getFitTransform(srcRatio, outRatio, 0f, 0f, 1f, 0f).array)
+            program.addTexture(0, bitmap, getFitTransform(srcRatio, outRatio, 0f, 0f, 1f, 0f).array)
         }
-        program.addUniformValue("u_AspectRatio", 21, outRatio)
+        program.add("u_AspectRatio", 21, outRatio)
         return program
     }
 
     fun prepareProgram(evalContext: EvalContext, prog: String, uid: Long, bitmap: Bitmap?, intensity: Float,
-                       srcWidth: Int, srcHeight: Int, outWidth: Int, outHeight: Int): UniformProgram {
-        val program = UniformProgram { getProgramStringFromFile(evalContext, prog) }
+                       srcWidth: Int, srcHeight: Int, outWidth: Int, outHeight: Int): GLFrameBufferWorker.DefaultProgram {
+        val program = GLFrameBufferWorker.DefaultProgram { getProgramStringFromFile(evalContext, prog) }
         program.uid = uid
         val outW = outWidth.toFloat()
         val outH = outHeight.toFloat()
-        program.addUniformValue("u_outDim", 22, floatArrayOf(outW, outH))
-        program.addUniformValue("u_ViewTransform", 33, getTransform(0f, 0f, 1f, 0f).array)
+        program.add("u_outDim", 22, floatArrayOf(outW, outH))
+        program.add("u_ViewTransform", 33, getTransform(0f, 0f, 1f, 0f).array)
         val srcRatio = srcWidth.toFloat() / srcHeight
         val outRatio = outW / outH
         if (bitmap != null) {
-            program.setBitmapTexture(0, bitmap, getFitTransform(srcRatio, outRatio, 0f, 0f, 1f, 0f).array)
+            program.addTexture(0, bitmap, getFitTransform(srcRatio, outRatio, 0f, 0f, 1f, 0f).array)
         }
-        program.addUniformValue("u_AspectRatio", 21, outRatio)
-        program.addUniformValue("u_Intensity", 21, intensity)
+        program.add("u_AspectRatio", 21, outRatio)
+        program.add("u_Intensity", 21, intensity)
         return program
     }
 
     fun prepareProgram(evalContext: EvalContext, prog: String, uid: Long, texId: Int, intensity: Float,
-                       srcWidth: Int, srcHeight: Int, outWidth: Int, outHeight: Int): UniformProgram {
-        val program = UniformProgram { getProgramStringFromFile(evalContext, prog) }
+                       srcWidth: Int, srcHeight: Int, outWidth: Int, outHeight: Int): GLFrameBufferWorker.DefaultProgram {
+        val program = GLFrameBufferWorker.DefaultProgram { getProgramStringFromFile(evalContext, prog) }
         program.uid = uid
         val outW = outWidth.toFloat()
         val outH = outHeight.toFloat()
-        program.addUniformValue("u_outDim", 22, floatArrayOf(outW, outH))
-        program.addUniformValue("u_ViewTransform", 33, getTransform(0f, 0f, 1f, 0f).array)
+        program.add("u_outDim", 22, floatArrayOf(outW, outH))
+        program.add("u_ViewTransform", 33, getTransform(0f, 0f, 1f, 0f).array)
         val outRatio = outW / outH
         // This variant binds an existing GL texture instead of a bitmap, so rendered passes can be
         // chained.
         program.setTextureId(texId, getFitTransform(srcWidth.toFloat() / srcHeight, outRatio, 0f, 0f, 1f, 0f).array, outWidth, outHeight)
-        program.addUniformValue("u_AspectRatio", 21, outRatio)
-        program.addUniformValue("u_Intensity", 21, intensity)
+        program.add("u_AspectRatio", 21, outRatio)
+        program.add("u_Intensity", 21, intensity)
         return program
     }
 

@@ -91,8 +91,7 @@ class ColorAdjustGL2 : ImageGeomTransformGL() {
         return "color_adjust_gl"
     }
 
-    override val programFileName: String
-        get() = "color_adjustments"
+    override fun getProgramFileName(): String = "color_adjustments"
 
     /**
      * A null source gives null. A blur of 0 or less returns the source unchanged.

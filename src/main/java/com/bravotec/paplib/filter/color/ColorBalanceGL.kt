@@ -14,11 +14,9 @@ import kotlin.jvm.JvmStatic
 
 class ColorBalanceGL : ImagePerPixelTransformGL() {
 
-    override val name: String
-        get() = "color_balance_gl"
+    override fun getName(): String = "color_balance_gl"
 
-    override val programFileName: String
-        get() = "color_color_balance"
+    override fun getProgramFileName(): String = "color_color_balance"
 
     override fun copy(): Filter {
         val filter = ColorBalanceGL()

@@ -23,8 +23,7 @@ class ColorDispersion2GL : ImageGeomTransformGL() {
         return true
     }
 
-    override val programFileName: String
-        get() = "color_dispersion2"
+    override fun getProgramFileName(): String = "color_dispersion2"
 
     override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {
         val intensity = getFloat("intensity", args, 0f)

@@ -13,8 +13,7 @@ import kotlin.jvm.JvmStatic
 
 class ColorDispersionGL : ImageGeomTransformGL() {
 
-    override val programFileName: String
-        get() = "color_dispersion"
+    override fun getProgramFileName(): String = "color_dispersion"
 
     override fun getName(): String {
         return "color_dispersion_gl"

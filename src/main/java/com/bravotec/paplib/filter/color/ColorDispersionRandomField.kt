@@ -11,8 +11,7 @@ import kotlin.jvm.JvmStatic
 
 class ColorDispersionRandomField : ImageGeomTransformGL() {
 
-    override val programFileName: String
-        get() = "color_dispersion_random_field"
+    override fun getProgramFileName(): String = "color_dispersion_random_field"
 
     override fun getName(): String {
         return "color_dispersion_random_field"

@@ -18,11 +18,9 @@ import java.util.HashMap
  */
 class Emphasize3GL : ImagePerPixelTransformGL() {
 
-    override val name: String
-        get() = "emphasize3_gl"
+    override fun getName(): String = "emphasize3_gl"
 
-    override val programFileName: String
-        get() = "color_emphasize3"
+    override fun getProgramFileName(): String = "color_emphasize3"
 
     /**
      * The uid ignores args, so all instances share one program.
@@ -37,8 +35,7 @@ class Emphasize3GL : ImagePerPixelTransformGL() {
         }
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     @Throws(EvalException::class)
     override fun completeProgram(

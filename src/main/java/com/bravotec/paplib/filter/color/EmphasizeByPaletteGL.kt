@@ -14,11 +14,9 @@ import java.util.HashMap
  */
 class EmphasizeByPaletteGL : ImagePerPixelTransformGL() {
 
-    override val name: String
-        get() = "emphasize_palette_gl"
+    override fun getName(): String = "emphasize_palette_gl"
 
-    override val programFileName: String
-        get() = "color_emphasize_palette"
+    override fun getProgramFileName(): String = "color_emphasize_palette"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
@@ -30,8 +28,7 @@ class EmphasizeByPaletteGL : ImagePerPixelTransformGL() {
         }
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     @Throws(EvalException::class)
     override fun completeProgram(

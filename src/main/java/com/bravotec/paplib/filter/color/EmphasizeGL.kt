@@ -20,11 +20,9 @@ class EmphasizeGL : ImagePerPixelTransformGL() {
     /**
      * Single-color emphasis. Unlike the other variants, it sends no separation uniform.
      */
-    override val name: String
-        get() = "emphasize_gl"
+    override fun getName(): String = "emphasize_gl"
 
-    override val programFileName: String
-        get() = "color_emphasize"
+    override fun getProgramFileName(): String = "color_emphasize"
 
     /**
      * The uid ignores args, so all instances share one program.
@@ -39,8 +37,7 @@ class EmphasizeGL : ImagePerPixelTransformGL() {
         }
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     @Throws(EvalException::class)
     override fun completeProgram(

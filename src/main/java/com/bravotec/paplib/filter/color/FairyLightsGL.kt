@@ -16,11 +16,9 @@ import java.util.HashMap
  */
 class FairyLightsGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "fairy_lights_gl"
+    override fun getName(): String = "fairy_lights_gl"
 
-    override val programFileName: String
-        get() = "light_stars"
+    override fun getProgramFileName(): String = "light_stars"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
@@ -32,8 +30,7 @@ class FairyLightsGL : ImageGeomTransformGL() {
         }
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     @Throws(EvalException::class)
     override fun completeProgram(

@@ -15,11 +15,9 @@ import kotlin.jvm.JvmStatic
 class GradientMapGL : ImagePerPixelTransformGL() {
 
 
-    override val name: String
-        get() = "color_gradient_map"
+    override fun getName(): String = "color_gradient_map"
 
-    override val programFileName: String
-        get() = "color_gradient_map"
+    override fun getProgramFileName(): String = "color_gradient_map"
 
     override fun copy(): Filter {
         val filter = GradientMapGL()

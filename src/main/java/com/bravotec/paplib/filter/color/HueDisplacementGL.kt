@@ -15,11 +15,9 @@ import java.util.HashMap
  */
 class HueDisplacementGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "huedisplacement_gl"
+    override fun getName(): String = "huedisplacement_gl"
 
-    override val programFileName: String
-        get() = "color_huedisplacement"
+    override fun getProgramFileName(): String = "color_huedisplacement"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
@@ -31,8 +29,7 @@ class HueDisplacementGL : ImageGeomTransformGL() {
         }
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     @Throws(EvalException::class)
     override fun completeProgram(

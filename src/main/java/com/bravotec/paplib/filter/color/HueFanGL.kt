@@ -16,11 +16,9 @@ import kotlin.jvm.JvmStatic
 class HueFanGL : ImagePerPixelTransformGL() {
 
 
-    override val name: String
-        get() = "hue_fan_gl"
+    override fun getName(): String = "hue_fan_gl"
 
-    override val programFileName: String
-        get() = "color_hue_fan"
+    override fun getProgramFileName(): String = "color_hue_fan"
 
     override fun copy(): Filter {
         val filter = HueFanGL()

@@ -15,11 +15,9 @@ import kotlin.jvm.JvmStatic
 
 class LinearBlendPap2GL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "combine_blend_pap2"
+    override fun getName(): String = "combine_blend_pap2"
 
-    override val programFileName: String
-        get() = "combine_blend_pap2"
+    override fun getProgramFileName(): String = "combine_blend_pap2"
 
     override fun copy(): Filter {
         val filter = LinearBlendPap2GL()

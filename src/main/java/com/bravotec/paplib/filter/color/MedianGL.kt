@@ -15,11 +15,9 @@ import kotlin.jvm.JvmStatic
 
 class MedianGL : ImagePerPixelTransformGL() {
 
-    override val name: String
-        get() = "median_gl"
+    override fun getName(): String = "median_gl"
 
-    override val programFileName: String
-        get() = "color_median"
+    override fun getProgramFileName(): String = "color_median"
 
 
     override fun copy(): Filter {

@@ -11,10 +11,8 @@ import java.util.HashMap
 
 class Stretch2GL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "stretch2_gl"
-    override val programFileName: String
-        get() = "distort_stretch2"
+    override fun getName(): String = "stretch2_gl"
+    override fun getProgramFileName(): String = "distort_stretch2"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid

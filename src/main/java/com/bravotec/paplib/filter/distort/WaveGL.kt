@@ -38,11 +38,9 @@ class WaveGL : ImageGeomTransformGL() {
         return copy
     }
 
-    override val name: String
-        get() = "wave_gl"
+    override fun getName(): String = "wave_gl"
 
-    override val programFileName: String
-        get() = "distort_wave"
+    override fun getProgramFileName(): String = "distort_wave"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         // The same id is returned whatever the arguments, so every WaveGL instance reports one
@@ -50,8 +48,7 @@ class WaveGL : ImageGeomTransformGL() {
         return uid
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     override fun supplyInverseModelTransform(): Boolean {
         return true

@@ -35,18 +35,15 @@ class WhirlGL : ImageGeomTransformGL() {
         return copy
     }
 
-    override val name: String
-        get() = "globe_gl"
+    override fun getName(): String = "globe_gl"
 
-    override val programFileName: String
-        get() = "distort_whirl"
+    override fun getProgramFileName(): String = "distort_whirl"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     override fun supplyInverseModelTransform(): Boolean {
         return true

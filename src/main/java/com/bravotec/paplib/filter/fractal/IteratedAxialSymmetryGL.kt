@@ -38,11 +38,9 @@ class IteratedAxialSymmetryGL : ImageGeomTransformGL() {
         return copy
     }
 
-    override val name: String
-        get() = "fractal_axial_sym"
+    override fun getName(): String = "fractal_axial_sym"
 
-    override val programFileName: String
-        get() = "fractal_axial_sym"
+    override fun getProgramFileName(): String = "fractal_axial_sym"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid

@@ -30,18 +30,15 @@ class IteratedScaling : ImageGeomTransformGL() {
         return copy
     }
 
-    override val name: String
-        get() = "fractal_iterated_scaling"
+    override fun getName(): String = "fractal_iterated_scaling"
 
-    override val programFileName: String
-        get() = "fractal_iterated_scaling"
+    override fun getProgramFileName(): String = "fractal_iterated_scaling"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     override fun mirrorTexture(): Boolean {
         return false

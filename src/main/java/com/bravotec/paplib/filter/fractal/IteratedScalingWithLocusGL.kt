@@ -10,10 +10,8 @@ import java.util.HashMap
 
 class IteratedScalingWithLocusGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "fractal_iterated_scaling_locus"
-    override val programFileName: String
-        get() = "fractal_iterated_scaling_locus"
+    override fun getName(): String = "fractal_iterated_scaling_locus"
+    override fun getProgramFileName(): String = "fractal_iterated_scaling_locus"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid

@@ -44,11 +44,9 @@ class JuliaGL : ImageGeomTransformGL() {
         return copy
     }
 
-    override val name: String
-        get() = "julia_gl"
+    override fun getName(): String = "julia_gl"
 
-    override val programFileName: String
-        get() = "fractal_julia"
+    override fun getProgramFileName(): String = "fractal_julia"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
@@ -62,8 +60,7 @@ class JuliaGL : ImageGeomTransformGL() {
         return overridden || juliaModelScale
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     companion object {
         internal var uid = GLUtilities.generateUid()

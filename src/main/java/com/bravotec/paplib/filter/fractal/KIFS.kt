@@ -14,10 +14,8 @@ import kotlin.math.min
 
 class KIFS : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "fractal_kifs"
-    override val programFileName: String
-        get() = "fractal_kifs"
+    override fun getName(): String = "fractal_kifs"
+    override fun getProgramFileName(): String = "fractal_kifs"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid

@@ -13,10 +13,8 @@ import kotlin.math.tan
 
 class MandelbrotContinuousWithLocusGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "mandelbrot_continuous_with_locus_gl"
-    override val programFileName: String
-        get() = "fractal_mandelbrot_continuous_locus"
+    override fun getName(): String = "mandelbrot_continuous_with_locus_gl"
+    override fun getProgramFileName(): String = "fractal_mandelbrot_continuous_locus"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid

@@ -16,14 +16,11 @@ import java.util.HashMap
  */
 class GenHexCubeGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "generator_hex_cubes"
+    override fun getName(): String = "generator_hex_cubes"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName: String
-        get() = "generator_hex_cubes"
+    override fun getProgramFileName(): String = "generator_hex_cubes"
 
     /**
      * Every instance returns the same class-wide uid, so one compiled program is shared and

@@ -16,14 +16,11 @@ import java.util.HashMap
  */
 class GenMetaballs : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "generator_metaballs"
+    override fun getName(): String = "generator_metaballs"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName: String
-        get() = "generator_metaballs"
+    override fun getProgramFileName(): String = "generator_metaballs"
 
     /**
      * The uid is the same for every instance, so all metaballs filters share one program and

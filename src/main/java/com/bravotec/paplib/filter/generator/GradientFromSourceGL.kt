@@ -16,14 +16,11 @@ import java.util.HashMap
  */
 class GradientFromSourceGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "generator_gradient_from_source"
+    override fun getName(): String = "generator_gradient_from_source"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName: String
-        get() = "generator_gradient_from_source"
+    override fun getProgramFileName(): String = "generator_gradient_from_source"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return GradientFromSourceGL.uid

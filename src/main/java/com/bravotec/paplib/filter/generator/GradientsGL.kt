@@ -19,14 +19,11 @@ class GradientsGL : ImageGeomTransformGL() {
     /**
      * The filter name differs from programFileName, so renaming one does not affect the other.
      */
-    override val name: String
-        get() = "gradients_gl"
+    override fun getName(): String = "gradients_gl"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName: String
-        get() = "generator_gradients"
+    override fun getProgramFileName(): String = "generator_gradients"
 
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return GradientsGL.uid

@@ -16,14 +16,11 @@ import java.util.HashMap
  */
 class LinearGradientGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "linear_gradient_gl"
+    override fun getName(): String = "linear_gradient_gl"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName: String
-        get() = "generator_linear_gradient"
+    override fun getProgramFileName(): String = "generator_linear_gradient"
 
     /**
      * Every instance returns the same class-wide uid, so one compiled program serves all linear

@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.generator
 
-import app.render2.GlResources
-import app.render2.UniformProgram
+import com.bravotec.util.GLUtilities
+import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.ImageGeomTransformGL
@@ -39,18 +39,18 @@ class VoronoiGems: ImageGeomTransformGL() {
         return true
     }
 
-    override fun completeProgram(program: UniformProgram, args: HashMap<String, Value>, width: Float, height: Float, evalContext: EvalContext) {
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, width: Float, height: Float, evalContext: EvalContext) {
         // 24 = four-float uniform, 21 = single float uniform
-        program.addUniformValue("u_Color1", 24,
+        program.add("u_Color1", 24,
                 colorToFloat4(getInt("color1", args, 0xff000000.toInt())))
         // Falls back to the filter's defaultIntensity, not a fixed value.
-        program.addUniformValue("u_Regularity", 21, getFloat("regularity", args, defaultIntensity))
-        program.addUniformValue("u_ColorVariability", 21, getFloat("color_variability", args, 0f))
-        program.addUniformValue("u_Specular", 21, getFloat("specular", args, 0f))
+        program.add("u_Regularity", 21, getFloat("regularity", args, defaultIntensity))
+        program.add("u_ColorVariability", 21, getFloat("color_variability", args, 0f))
+        program.add("u_Specular", 21, getFloat("specular", args, 0f))
         // The "dispersion" arg feeds u_ColorBleed; keep the key and uniform name paired here.
-        program.addUniformValue("u_ColorBleed", 21, getFloat("dispersion", args, 0f))
-        program.addUniformValue("u_Shadows", 21, getFloat("shadows", args, 0f))
-        program.addUniformValue("u_Gamma", 21, getFloat("gamma", args, 0f))
+        program.add("u_ColorBleed", 21, getFloat("dispersion", args, 0f))
+        program.add("u_Shadows", 21, getFloat("shadows", args, 0f))
+        program.add("u_Gamma", 21, getFloat("gamma", args, 0f))
     }
 
     /**
@@ -66,7 +66,7 @@ class VoronoiGems: ImageGeomTransformGL() {
     }
 
     companion object {
-        internal var uid = GlResources.nextId()
+        internal var uid = GLUtilities.generateUid()
         val TAG: String = VoronoiGems::class.java.toString()
 
         /**

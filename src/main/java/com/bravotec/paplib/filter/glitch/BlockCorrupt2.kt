@@ -15,9 +15,9 @@ import java.util.HashMap
  * "glitch_block_corrupt2b" program.
  */
 class BlockCorrupt2 : ImageGeomTransformGL() {
-    override val name: String get() = "glitch_block_corrupt2b"
-    override val programFileName: String get() = "glitch_block_corrupt2b"
-    override val isIntensityBlendable: Boolean get() = true
+    override fun getName(): String = "glitch_block_corrupt2b"
+    override fun getProgramFileName(): String = "glitch_block_corrupt2b"
+    override fun isIntensityBlendable(): Boolean = true
     override fun copy(): Filter {
         val result = BlockCorrupt2()
         copyChildren(result)

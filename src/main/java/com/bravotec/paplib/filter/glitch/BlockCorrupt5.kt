@@ -18,8 +18,7 @@ import kotlin.jvm.JvmStatic
  */
 class BlockCorrupt5 : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "glitch_block_corrupt2e"
+    override fun getName(): String = "glitch_block_corrupt2e"
 
     public override fun getProgramUid(args: HashMap<String, Value>): Long {
         // Every instance returns the same class-wide uid whatever its args, so all argument sets
@@ -51,8 +50,7 @@ class BlockCorrupt5 : ImageGeomTransformGL() {
         program.add("u_Count", 10, Filter.getInt("count", args, 1))
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     override fun mirrorTexture(): Boolean {
         return false

@@ -17,8 +17,7 @@ import kotlin.jvm.JvmStatic
 
 class BlockTransition2Color : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "glitch_2color_block_transition"
+    override fun getName(): String = "glitch_2color_block_transition"
 
     public override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
@@ -41,8 +40,7 @@ class BlockTransition2Color : ImageGeomTransformGL() {
         program.add("u_Color2", 24, colorToFloat4(Filter.getInt("color2", args, Color.GRAY)))
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     override fun copy(): Filter {
         val transition = BlockTransition2Color()

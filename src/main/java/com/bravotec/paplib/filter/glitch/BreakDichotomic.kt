@@ -14,9 +14,9 @@ import java.util.HashMap
 import kotlin.jvm.JvmStatic
 
 class BreakDichotomic : ImageGeomTransformGL() {
-    override val name: String get() = "glitch_break_dichotomic"
-    override val isIntensityBlendable: Boolean get() = true
-    override val programFileName: String get() = "glitch_break_dichotomic"
+    override fun getName(): String = "glitch_break_dichotomic"
+    override fun isIntensityBlendable(): Boolean = true
+    override fun getProgramFileName(): String = "glitch_break_dichotomic"
 
     /**
      * Same id for all arguments and instances of this filter.

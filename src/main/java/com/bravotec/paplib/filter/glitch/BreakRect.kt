@@ -1,8 +1,8 @@
 package com.bravotec.paplib.filter.glitch
 
 import android.graphics.Color
-import app.render2.GlResources
-import app.render2.UniformProgram
+import com.bravotec.util.GLUtilities
+import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.ImageGeomTransformGL
@@ -42,10 +42,10 @@ class BreakRect : ImageGeomTransformGL() {
     /**
      * Without a "color1" arg the color is fully transparent black, all four channels zero.
      */
-    override fun completeProgram(program: UniformProgram, args: HashMap<String, Value>,
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>,
                                  width: Float, height: Float, evalContext: EvalContext) {
         // 24 = four-float uniform
-        program.addUniformValue("u_Color", 24,
+        program.add("u_Color", 24,
                 colorToFloat4(getInt("color1", args, Color.argb(0, 0, 0, 0))))
     }
 
@@ -64,7 +64,7 @@ class BreakRect : ImageGeomTransformGL() {
          * Assigned once when the companion initialises; every instance then returns it from
          * getProgramUid.
          */
-        internal var uid = GlResources.nextId()
+        internal var uid = GLUtilities.generateUid()
         val TAG: String = BreakRect::class.java.toString()
 
         /**

@@ -14,8 +14,7 @@ import kotlin.jvm.JvmStatic
 
 class BrightnessDependentOffsetGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "glitch_brightness_dependent_offset"
+    override fun getName(): String = "glitch_brightness_dependent_offset"
 
     public override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
@@ -33,8 +32,7 @@ class BrightnessDependentOffsetGL : ImageGeomTransformGL() {
         program.add("u_Phase", 21, Filter.getFloat("phase", args, 0.0f))
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     /**
      * Turns on the inverse model transform. Whether one is supplied is left to the inherited

@@ -14,8 +14,7 @@ import kotlin.jvm.JvmStatic
 
 class CathodicRayGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "glitch_cathodic_ray"
+    override fun getName(): String = "glitch_cathodic_ray"
 
     public override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
@@ -32,8 +31,7 @@ class CathodicRayGL : ImageGeomTransformGL() {
         program.add("u_Balance", 21, Filter.getFloat("balance", args, 0.0f))
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     /**
      * Applies the inverse model transform. Supplying one is left to the inherited setting.

@@ -44,8 +44,7 @@ class CellsWithRotationGL : ImageGeomTransformGL() {
         return filter
     }
 
-    override val name: String
-        get() = "glitch_cell_rotation"
+    override fun getName(): String = "glitch_cell_rotation"
 
     override fun getProgramFileName(): String {
         return "glitch_cell_rotation"

@@ -16,9 +16,9 @@ import kotlin.jvm.JvmStatic
  * Per-pixel GL filter; each argument, mode included, is uploaded as one float uniform.
  */
 class ChannelMulGL : ImagePerPixelTransformGL() {
-    override val name: String get() = "glitch_channel_mul"
-    override val isIntensityBlendable: Boolean get() = true
-    override val programFileName: String get() = "glitch_channel_mul"
+    override fun getName(): String = "glitch_channel_mul"
+    override fun isIntensityBlendable(): Boolean = true
+    override fun getProgramFileName(): String = "glitch_channel_mul"
     override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
     }

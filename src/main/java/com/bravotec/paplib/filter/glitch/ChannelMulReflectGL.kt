@@ -39,8 +39,7 @@ class ChannelMulReflectGL : ImagePerPixelTransformGL() {
         return filter
     }
 
-    override val name: String
-        get() = "glitch_channel_mulreflect"
+    override fun getName(): String = "glitch_channel_mulreflect"
 
     override fun getProgramFileName(): String {
         return "glitch_channel_mulreflect"

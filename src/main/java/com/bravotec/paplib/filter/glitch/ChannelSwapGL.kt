@@ -31,8 +31,7 @@ class ChannelSwapGL : ImagePerPixelTransformGL() {
         return filter
     }
 
-    override val name: String
-        get() = "channel_swap_gl"
+    override fun getName(): String = "channel_swap_gl"
 
     override fun getProgramFileName(): String {
         return "glitch_channel_swap"

@@ -31,8 +31,7 @@ class ChromaOffsetGL : ImageGeomTransformGL() {
         return filter
     }
 
-    override val name: String
-        get() = "glitch_chroma_offset"
+    override fun getName(): String = "glitch_chroma_offset"
 
     override fun getProgramFileName(): String {
         return "glitch_chroma_offset"

@@ -51,8 +51,7 @@ class ColorPickAliased : ImageGeomTransformGL() {
         return filter
     }
 
-    override val name: String
-        get() = "glitch_color_pick_aliased"
+    override fun getName(): String = "glitch_color_pick_aliased"
 
     override fun getProgramFileName(): String {
         return "glitch_color_pick_aliased"

@@ -1,8 +1,8 @@
 package com.bravotec.paplib.filter.glitch
 
 import android.graphics.Color
-import app.render2.GlResources
-import app.render2.UniformProgram
+import com.bravotec.util.GLUtilities
+import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.ImageGeomTransformGL
@@ -42,20 +42,20 @@ class ColoredStripes : ImageGeomTransformGL() {
         return false
     }
 
-    override fun completeProgram(program: UniformProgram, args: HashMap<String, Value>,
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>,
                                  width: Float, height: Float, evalContext: EvalContext) {
         // 24 = four-float uniform, 21 = single float uniform
-        program.addUniformValue("u_Color", 24,
+        program.add("u_Color", 24,
                 colorToFloat4(getInt("color1", args, Color.argb(0, 0, 0, 0))))
         // Regularity is inverted: 30 gives a variability of 70, and the missing-arg default of 100
         // gives 0.
-        program.addUniformValue("u_Variability", 21,
+        program.add("u_Variability", 21,
                 100f - getFloat("regularity", args, 100f))
         // Defaults to 100 when absent, though create sets it to 0.
-        program.addUniformValue("u_ColorVariability", 21,
+        program.add("u_ColorVariability", 21,
                 getFloat("color_variability", args, 100f))
         // A missing seed behaves like create's seed of 0.
-        program.addUniformValue("u_Seed", 21,
+        program.add("u_Seed", 21,
                 getFloat("random_seed", args, 0f))
     }
 
@@ -74,7 +74,7 @@ class ColoredStripes : ImageGeomTransformGL() {
          * Assigned once when the companion initialises, shared by every instance via
          * getProgramUid.
          */
-        internal var uid = GlResources.nextId()
+        internal var uid = GLUtilities.generateUid()
         val TAG: String = ColoredStripes::class.java.toString()
 
         /**

@@ -15,9 +15,9 @@ import java.util.HashMap
 import kotlin.jvm.JvmStatic
 
 class ControlRoomGL : ImageGeomTransformGL() {
-    override val name: String get() = "glitch_control_room"
-    override val isIntensityBlendable: Boolean get() = true
-    override val programFileName: String get() = "glitch_control_room"
+    override fun getName(): String = "glitch_control_room"
+    override fun isIntensityBlendable(): Boolean = true
+    override fun getProgramFileName(): String = "glitch_control_room"
     override fun doInverseModelTransform(): Boolean {
         return false
     }

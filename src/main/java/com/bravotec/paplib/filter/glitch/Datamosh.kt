@@ -18,8 +18,8 @@ class Datamosh : ImageGeomTransformGL() {
      * Unlike the other filters in this package, isIntensityBlendable is not overridden here, so
      * the inherited value applies.
      */
-    override val name: String get() = "glitch_datamosh"
-    override val programFileName: String get() = "glitch_datamosh"
+    override fun getName(): String = "glitch_datamosh"
+    override fun getProgramFileName(): String = "glitch_datamosh"
     /**
      * Same id for all arguments and instances of this filter.
      */

@@ -17,7 +17,7 @@ class Pixelate : ImageGeomTransformGL() {
     @Throws(EvalException::class)
     override fun completeProgram(
         program: GLFrameBufferWorker.DefaultProgram,
-        args: HashMap<String, Value?>,
+        args: HashMap<String, Value>,
         outWidth: Float,
         outHeight: Float,
         evalContext: EvalContext
@@ -40,12 +40,12 @@ class Pixelate : ImageGeomTransformGL() {
 
     override fun getProgramFileName() = "glitch_pixelate"
 
-    override val isIntensityBlendable = true
+    override fun isIntensityBlendable() = true
 
     /**
      * Every instance shares one uid whatever its args, so one program serves all Pixelate filters.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
 
     override fun getName() = "glitch_pixelate"
 

@@ -15,7 +15,7 @@ class PixelateDichotomic : ImageGeomTransformGL() {
     @Throws(EvalException::class)
     override fun completeProgram(
         program: GLFrameBufferWorker.DefaultProgram,
-        args: HashMap<String, Value?>,
+        args: HashMap<String, Value>,
         outWidth: Float,
         outHeight: Float,
         evalContext: EvalContext
@@ -44,12 +44,12 @@ class PixelateDichotomic : ImageGeomTransformGL() {
 
     override fun getProgramFileName() = "glitch_pixelate_dichotomic"
 
-    override val isIntensityBlendable = true
+    override fun isIntensityBlendable() = true
 
     /**
      * One uid for all instances and all args, so they share a single program.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
 
     override fun getName() = "glitch_pixelate_dichotomic"
 

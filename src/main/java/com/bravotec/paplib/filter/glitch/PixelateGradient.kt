@@ -14,7 +14,7 @@ class PixelateGradient : ImageGeomTransformGL() {
     @Throws(EvalException::class)
     override fun completeProgram(
         program: GLFrameBufferWorker.DefaultProgram,
-        args: HashMap<String, Value?>,
+        args: HashMap<String, Value>,
         outWidth: Float,
         outHeight: Float,
         evalContext: EvalContext
@@ -27,9 +27,9 @@ class PixelateGradient : ImageGeomTransformGL() {
 
     override fun getProgramFileName() = "glitch_pixelate_gradient"
 
-    override val isIntensityBlendable = true
+    override fun isIntensityBlendable() = true
 
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
 
     override fun getName() = "glitch_pixelate_gradient"
 

@@ -13,7 +13,7 @@ class PixelateVariable : ImageGeomTransformGL() {
     @Throws(EvalException::class)
     override fun completeProgram(
         program: GLFrameBufferWorker.DefaultProgram,
-        args: HashMap<String, Value?>,
+        args: HashMap<String, Value>,
         outWidth: Float,
         outHeight: Float,
         evalContext: EvalContext
@@ -40,12 +40,12 @@ class PixelateVariable : ImageGeomTransformGL() {
 
     override fun getProgramFileName() = "glitch_pixelate_variable"
 
-    override val isIntensityBlendable = true
+    override fun isIntensityBlendable() = true
 
     /**
      * One uid for all instances and all args, so they share one program.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
 
     override fun getName() = "glitch_pixelate_variable"
 

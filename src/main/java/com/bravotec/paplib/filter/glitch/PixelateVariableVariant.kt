@@ -16,7 +16,7 @@ class PixelateVariableVariant : ImageGeomTransformGL() {
     @Throws(EvalException::class)
     override fun completeProgram(
         program: GLFrameBufferWorker.DefaultProgram,
-        args: HashMap<String, Value?>,
+        args: HashMap<String, Value>,
         outWidth: Float,
         outHeight: Float,
         evalContext: EvalContext
@@ -42,12 +42,12 @@ class PixelateVariableVariant : ImageGeomTransformGL() {
 
     override fun getProgramFileName() = "glitch_pixelate_variable_variant"
 
-    override val isIntensityBlendable = true
+    override fun isIntensityBlendable() = true
 
     /**
      * One uid for all instances and all args, so they share one program.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
 
     override fun getName() = "glitch_pixelate_variable_variant"
 

@@ -43,7 +43,7 @@ class Schema2GL : ImageGeomTransformGL() {
         return params
     }
 
-    override val programFileName = "glitch_schema2"
+    override fun getProgramFileName() = "glitch_schema2"
     /**
      * The uid belongs to the companion and args are ignored, so every instance shares one program
      * whatever its arguments.
@@ -52,8 +52,7 @@ class Schema2GL : ImageGeomTransformGL() {
 
     override fun doInverseModelTransform() = true
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     companion object {
         val TAG: String = Schema2GL::class.java.toString()

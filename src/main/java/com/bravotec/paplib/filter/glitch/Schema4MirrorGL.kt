@@ -29,10 +29,9 @@ class Schema4MirrorGL : ImageGeomTransformGL() {
         return params
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName = "glitch_schema4_mirror"
+    override fun getProgramFileName() = "glitch_schema4_mirror"
     override fun getProgramUid(args: HashMap<String, Value>) = Schema4MirrorGL.uid
 
     companion object {

@@ -31,10 +31,9 @@ class Schema7GL : ImageGeomTransformGL() {
         return params
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName = "glitch_schema7"
+    override fun getProgramFileName() = "glitch_schema7"
     /**
      * There is one uid per class and args are ignored, so all instances share a program.
      */

@@ -34,8 +34,7 @@ class SquareMosaicGL : ImageGeomTransformGL() {
         return params
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     /**
      * This returns false while supplyInverseModelTransform returns true, the reverse of Schema2GL,
@@ -45,7 +44,7 @@ class SquareMosaicGL : ImageGeomTransformGL() {
 
     override fun supplyInverseModelTransform() = true
 
-    override val programFileName = "glitch_square_mosaic"
+    override fun getProgramFileName() = "glitch_square_mosaic"
     override fun getProgramUid(args: HashMap<String, Value>) = SquareMosaicGL.uid
 
 

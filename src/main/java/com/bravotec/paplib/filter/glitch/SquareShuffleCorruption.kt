@@ -17,7 +17,7 @@ class SquareShuffleCorruption : ImageGeomTransformGL() {
      * Every instance returns the same companion uid, so all of them share one program whatever the
      * args are.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
     override fun isIntensityBlendable() = true
     override fun supplyInverseModelTransform() = true
     override fun getName(): String = "glitch_square_shuffling"
@@ -26,7 +26,7 @@ class SquareShuffleCorruption : ImageGeomTransformGL() {
         "variability" // a value of 0 means most regular, while a value of 100 means most irregular
         "regularity" // a value of 0 means most irregular, while a value of 100 means most regular; used when "variability" is not set
      */
-    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value?>, outWidth: Float, outHeight: Float,
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float,
                                  evalContext: EvalContext) {
 
         // "variability" wins when set. Otherwise it is 100 minus "regularity", so regularity 30

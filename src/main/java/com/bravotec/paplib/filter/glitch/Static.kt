@@ -15,7 +15,7 @@ import java.util.HashMap
 class Static : ImageGeomTransformGL() {
 
     override fun getProgramFileName() = "glitch_static"
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
     override fun mirrorTexture() = false
 
     override fun isIntensityBlendable() = true
@@ -26,7 +26,7 @@ class Static : ImageGeomTransformGL() {
     override fun doInverseModelTransform() = true
     override fun getName(): String = "glitch_static"
 
-    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value?>, outWidth: Float, outHeight: Float,
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float,
                                  evalContext: EvalContext) {
 
         // Default colour has all four channels at 0, including alpha.

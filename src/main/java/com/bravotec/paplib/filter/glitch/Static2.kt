@@ -14,7 +14,7 @@ import kotlin.math.pow
 class Static2 : ImageGeomTransformGL() {
 
     override fun getProgramFileName() = "glitch_static2"
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
     override fun mirrorTexture() = false
 
     override fun isIntensityBlendable() = true
@@ -24,7 +24,7 @@ class Static2 : ImageGeomTransformGL() {
     override fun doInverseModelTransform() = false
     override fun getName(): String = "glitch_static2"
 
-    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value?>, outWidth: Float, outHeight: Float,
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float,
                                  evalContext: EvalContext) {
         program.add("u_ColorScheme", 21, getFloat("color_scheme", args, 0f))
 

@@ -39,10 +39,9 @@ class StreakDichotomic : ImageGeomTransformGL() {
         return params
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName = "glitch_streak_dichotomic"
+    override fun getProgramFileName() = "glitch_streak_dichotomic"
     override fun getProgramUid(args: HashMap<String, Value>) = StreakDichotomic.uid
 
     companion object {

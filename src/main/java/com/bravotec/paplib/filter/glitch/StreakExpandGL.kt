@@ -16,7 +16,7 @@ class StreakExpandGL : ImageGeomTransformGL() {
      * Qualifying the companion name gives the same uid as the unqualified form. Every instance
      * shares one program.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>) = StreakExpandGL.uid
+    override fun getProgramUid(args: HashMap<String, Value>) = StreakExpandGL.uid
     override fun isIntensityBlendable() = true
 
     override fun doInverseModelTransform() = true
@@ -27,7 +27,7 @@ class StreakExpandGL : ImageGeomTransformGL() {
     /**
      * Adds no uniforms of its own, so no args change the shader input here.
      */
-    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value?>, outWidth: Float, outHeight: Float,
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float,
                                  evalContext: EvalContext) {
 
     }

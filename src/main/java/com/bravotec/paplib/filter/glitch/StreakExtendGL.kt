@@ -16,7 +16,7 @@ class StreakExtendGL : ImageGeomTransformGL() {
      * The uid is generated once per class when the companion is initialised, and every instance
      * shares it.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
     override fun isIntensityBlendable() = true
 
     override fun doInverseModelTransform() = true
@@ -24,7 +24,7 @@ class StreakExtendGL : ImageGeomTransformGL() {
 
     override fun getName(): String = "glitch_streak_extend"
 
-    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value?>, outWidth: Float, outHeight: Float,
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float,
                                  evalContext: EvalContext) {
         // Both values default to 0 when absent. create sets shadows to 0 and takes length from the
         // caller.

@@ -1,8 +1,8 @@
 package com.bravotec.paplib.filter.mirror
 
 import android.graphics.Color
-import app.render2.GlResources
-import app.render2.UniformProgram
+import com.bravotec.util.GLUtilities
+import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.ImageGeomTransformGL
@@ -26,14 +26,14 @@ class CentralSymmetryWithLocusGL : ImageGeomTransformGL() {
         return uid
     }
 
-    override fun completeProgram(program: UniformProgram, args: HashMap<String, Value>, width: Float, height: Float,
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, width: Float, height: Float,
                                  evalContext: EvalContext) {
         // A missing thickness is 0 and a missing color is opaque black.
         val thickness: Float = getFloat("thickness", args, 0f)
         val color: Int = getInt("color1", args, Color.BLACK)
         // 21 = single float uniform, 24 = four-float uniform
-        program.addUniformValue("u_Thickness", 21, thickness)
-        program.addUniformValue("u_Color1", 24, colorToFloat4(color))
+        program.add("u_Thickness", 21, thickness)
+        program.add("u_Color1", 24, colorToFloat4(color))
     }
 
     /**
@@ -51,7 +51,7 @@ class CentralSymmetryWithLocusGL : ImageGeomTransformGL() {
          * Assigned once when the companion initialises; getProgramUid returns it whatever the
          * args.
          */
-        internal var uid = GlResources.nextId()
+        internal var uid = GLUtilities.generateUid()
         val TAG: String = CentralSymmetryWithLocusGL::class.java.toString()
 
         /**

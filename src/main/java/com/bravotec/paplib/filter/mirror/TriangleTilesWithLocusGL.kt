@@ -43,8 +43,7 @@ class TriangleTilesWithLocusGL : ImageGeomTransformGL() {
         return "triangletiles_with_locus_gl"
     }
 
-    override val programFileName: String
-        get() = "mirror_triangletiles_locus"
+    override fun getProgramFileName(): String = "mirror_triangletiles_locus"
 
     /**
      * All instances share one uid from the companion, so the compiled program never depends on

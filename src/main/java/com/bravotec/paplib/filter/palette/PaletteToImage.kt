@@ -26,8 +26,7 @@ class PaletteToImage : ImageGenerator() {
         }
     }
 
-    override val name: String
-        get() = "palette_to_image"
+    override fun getName(): String = "palette_to_image"
 
     public override fun copy(): Filter {
         val `val` = PaletteToImage()

@@ -78,8 +78,7 @@ class CubeGL : ImageGeomTransformGL() {
         return "perspective_cube_gl"
     }
 
-    override val programFileName: String
-        get() = "perspective_cube"
+    override fun getProgramFileName(): String = "perspective_cube"
 
     /**
      * One uid serves every instance, so args change only uniforms, never the program.

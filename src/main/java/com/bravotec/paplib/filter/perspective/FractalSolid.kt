@@ -96,7 +96,7 @@ class FractalSolid : ImageGeomTransformGL() {
 
     @Throws(EvalException::class)
     override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram,
-                                 args: HashMap<String, Value?>,
+                                 args: HashMap<String, Value>,
                                  outWidth: Float,
                                  outHeight: Float,
                                  evalContext: EvalContext) {
@@ -294,7 +294,7 @@ class FractalSolid : ImageGeomTransformGL() {
         return 512
     }
 
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
 
     /**
      * The copy starts as a fresh instance; everything else comes through copyChildren.

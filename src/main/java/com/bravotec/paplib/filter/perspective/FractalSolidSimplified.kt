@@ -92,7 +92,7 @@ class FractalSolidSimplified : ImageGeomTransformGL() {
 
     @Throws(EvalException::class)
     override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram,
-                                 args: HashMap<String, Value?>,
+                                 args: HashMap<String, Value>,
                                  outWidth: Float,
                                  outHeight: Float,
                                  evalContext: EvalContext) {
@@ -238,7 +238,7 @@ class FractalSolidSimplified : ImageGeomTransformGL() {
         return 512
     }
 
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
 
     override fun copy(): Filter {
         val copy = FractalSolidSimplified()

@@ -20,7 +20,7 @@ class HeightMapLightGL : ImageGeomTransformGL() {
     /**
      * The uid ignores args, so every instance and every argument set shares one compiled program.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
 
     override fun getProgramFileName() = "perspective_continuous_height_map_light"
 
@@ -41,7 +41,7 @@ class HeightMapLightGL : ImageGeomTransformGL() {
     @Throws(EvalException::class)
     override fun completeProgram(
         program: GLFrameBufferWorker.DefaultProgram,
-        args: HashMap<String, Value?>,
+        args: HashMap<String, Value>,
         outWidth: Float,
         outHeight: Float,
         evalContext: EvalContext) {

@@ -20,7 +20,7 @@ import kotlin.math.PI
  */
 class HeightMapLightingGL : ImageGeomTransformGL() {
 
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
 
     override fun getProgramFileName() = "perspective_continuous_height_map_lighting"
 
@@ -43,7 +43,7 @@ class HeightMapLightingGL : ImageGeomTransformGL() {
     @Throws(EvalException::class)
     override fun completeProgram(
         program: GLFrameBufferWorker.DefaultProgram,
-        args: HashMap<String, Value?>,
+        args: HashMap<String, Value>,
         outWidth: Float,
         outHeight: Float,
         evalContext: EvalContext) {

@@ -19,7 +19,7 @@ import kotlin.math.PI
  */
 class HeightMapLightingGLTest2 : ImageGeomTransformGL() {
 
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
 
     override fun getProgramFileName() = "perspective_continuous_height_map_lighting_test2"
 
@@ -46,7 +46,7 @@ class HeightMapLightingGLTest2 : ImageGeomTransformGL() {
     @Throws(EvalException::class)
     override fun completeProgram(
         program: GLFrameBufferWorker.DefaultProgram,
-        args: HashMap<String, Value?>,
+        args: HashMap<String, Value>,
         outWidth: Float,
         outHeight: Float,
         evalContext: EvalContext) {

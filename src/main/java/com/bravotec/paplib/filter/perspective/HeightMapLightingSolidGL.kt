@@ -20,11 +20,9 @@ import kotlin.jvm.JvmStatic
  * and up to two extra textures are all passed to the shader as uniforms.
  */
 class HeightMapLightingSolidGL : ImageGeomTransformGL() {
-    override val name: String
-        get() = "solid_planar_height_map_lighting"
+    override fun getName(): String = "solid_planar_height_map_lighting"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     override val tileSize: Int
         get() = 256

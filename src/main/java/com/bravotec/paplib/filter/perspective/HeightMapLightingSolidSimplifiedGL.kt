@@ -19,11 +19,9 @@ import kotlin.jvm.JvmStatic
  * Only the model, light and color uniforms are set.
  */
 class HeightMapLightingSolidSimplifiedGL : ImageGeomTransformGL() {
-    override val name: String
-        get() = "planar_height_map_lighting"
+    override fun getName(): String = "planar_height_map_lighting"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     override val tileSize: Int
         get() = 256

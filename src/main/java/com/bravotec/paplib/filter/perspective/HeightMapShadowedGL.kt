@@ -49,7 +49,7 @@ class HeightMapShadowedGL : ImageGeomTransformGL() {
 		}
 	}
 
-	override val isIntensityBlendable: Boolean get() = true
+	override fun isIntensityBlendable(): Boolean = true
 
 	/**
 	 * Every instance reports the same uid whatever the args, so all of them share one program.
@@ -58,7 +58,7 @@ class HeightMapShadowedGL : ImageGeomTransformGL() {
 		return uid
 	}
 
-	override val programFileName: String get() = "perspective_continuous_height_map_shadowed"
+	override fun getProgramFileName(): String = "perspective_continuous_height_map_shadowed"
 
 	override fun getName(): String = "planar_height_map_shadowed"
 

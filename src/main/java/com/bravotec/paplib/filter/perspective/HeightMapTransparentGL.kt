@@ -43,7 +43,7 @@ class HeightMapTransparentGL : ImageGeomTransformGL() {
 		}
 	}
 
-	override val isIntensityBlendable: Boolean get() = true
+	override fun isIntensityBlendable(): Boolean = true
 
 	/**
 	 * Every instance reports the same uid whatever the args, so all of them share one program.
@@ -52,7 +52,7 @@ class HeightMapTransparentGL : ImageGeomTransformGL() {
 		return uid
 	}
 
-	override val programFileName: String get() = "perspective_continuous_height_map_transparent"
+	override fun getProgramFileName(): String = "perspective_continuous_height_map_transparent"
 
 	override fun getName(): String = "planar_height_map"
 

@@ -66,7 +66,7 @@ class HeightMapTriangleSurfaceTest1 : ImageGeomTransformGL() {
 		}
 	}
 
-	override val isIntensityBlendable: Boolean get() = true
+	override fun isIntensityBlendable(): Boolean = true
 
 	/**
 	 * Every instance reports the same uid whatever the args, so all of them share one program.
@@ -79,7 +79,7 @@ class HeightMapTriangleSurfaceTest1 : ImageGeomTransformGL() {
 		return 256
 	}
 
-	override val programFileName: String get() = "perspective_height_map_triangle_surface_with_frame_test1"
+	override fun getProgramFileName(): String = "perspective_height_map_triangle_surface_with_frame_test1"
 
 	override fun getName(): String = programFileName
 

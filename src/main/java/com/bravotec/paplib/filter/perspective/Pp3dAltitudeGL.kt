@@ -11,8 +11,8 @@ import com.bravotec.paplib.filter.ImageTransformGL
 import com.bravotec.paplib.filter.IncorrectArgumentException
 import com.bravotec.paplib.filter.PropagateException
 import com.bravotec.paplib.filter.Value
-import app.render2.GlResources
-import app.render2.UniformProgram
+import com.bravotec.util.GLUtilities
+import com.bravotec.util.GLFrameBufferWorker
 import java.util.HashMap
 import kotlin.math.abs
 import kotlin.math.max
@@ -23,11 +23,9 @@ import kotlin.math.min
  * palette.
  */
 class Pp3dAltitudeGL : Pp3dHeightMap2GL() {
-    override val name: String
-        get() = "pp3d_altitude"
+    override fun getName(): String = "pp3d_altitude"
 
-    override val programFileName: String
-        get() = "pp3d_wireframe_altitude"
+    override fun getProgramFileName(): String = "pp3d_wireframe_altitude"
 
     override fun getProgramString(args: HashMap<String, Value>,
                                   evalContext: EvalContext,
@@ -36,15 +34,15 @@ class Pp3dAltitudeGL : Pp3dHeightMap2GL() {
     }
 
     @TargetApi(11)
-    override fun completeProgram(program: UniformProgram, args: HashMap<String, Value>,
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>,
                                  scale: Float, offset: Float, evalContext: EvalContext) {
-        program.addUniformValue("u_InverseModel3DTransform", 34, INVERSE_CAMERA)
+        program.add("u_InverseModel3DTransform", 34, INVERSE_CAMERA)
         val wfView = WF_VIEW
-        program.addUniformValue("u_InverseViewTransform", 33, Pp3dTunnelGL.inverseLt2d(wfView[0], wfView[1], wfView[2], wfView[3]))
-        program.addUniformValue("u_Intensity", 21, WF_INTENSITY)
-        program.addUniformValue("u_Rezolution", 21, WF_REZOLUTION)
-        program.addUniformValue("u_Thickness", 21, WF_THICKNESS)
-        program.addUniformValue("u_MaxIter", 10, 1000)
+        program.add("u_InverseViewTransform", 33, Pp3dTunnelGL.inverseLt2d(wfView[0], wfView[1], wfView[2], wfView[3]))
+        program.add("u_Intensity", 21, WF_INTENSITY)
+        program.add("u_Rezolution", 21, WF_REZOLUTION)
+        program.add("u_Thickness", 21, WF_THICKNESS)
+        program.add("u_MaxIter", 10, 1000)
 
         val colors = palette(args)
         // Clamped to 1..16 because the shader receives exactly 16 palette slots; colors past the
@@ -63,9 +61,9 @@ class Pp3dAltitudeGL : Pp3dHeightMap2GL() {
             flatPalette[i * 4 + 3] = Color.alpha(color) / 255f
         }
         // 64 floats: 16 RGBA entries laid out one after another.
-        program.addUniformValue("u_Palette", 240, flatPalette)
+        program.add("u_Palette", 240, flatPalette)
         // This is the real color count, not the padded size of 16.
-        program.addUniformValue("u_PaletteCount", 21, paletteCount.toFloat())
+        program.add("u_PaletteCount", 21, paletteCount.toFloat())
     }
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
@@ -154,7 +152,7 @@ class Pp3dAltitudeGL : Pp3dHeightMap2GL() {
             return if (palette == null || palette.isEmpty()) DEFAULT_PALETTE else palette
         }
 
-        internal var uid = GlResources.nextId()
+        internal var uid = GLUtilities.generateUid()
 
         // Inverts a column-major 4x4 matrix by Gauss-Jordan elimination with partial pivoting
         private fun inverse4(m: FloatArray): FloatArray {

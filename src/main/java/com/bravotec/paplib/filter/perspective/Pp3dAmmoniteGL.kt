@@ -12,8 +12,7 @@ import app.render2.Pair
 import java.util.HashMap
 
 class Pp3dAmmoniteGL : Pp3dHeightMap2GL() {
-    override val name: String
-        get() = "pp3d_ammonite"
+    override fun getName(): String = "pp3d_ammonite"
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
     override fun prepareSources(task: ProgressReporter?, source: Bitmap?,

@@ -15,8 +15,7 @@ import java.util.HashMap
  * Uses the RGB-offset render of the source as the height-map input.
  */
 class Pp3dChromaticGL : Pp3dHeightMap2GL() {
-    override val name: String
-        get() = "pp3d_chromatic"
+    override fun getName(): String = "pp3d_chromatic"
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
     override fun prepareSources(task: ProgressReporter?, source: Bitmap?,

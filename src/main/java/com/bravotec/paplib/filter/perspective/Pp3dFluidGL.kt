@@ -13,8 +13,7 @@ import com.bravotec.paplib.filter.Value
 import java.util.HashMap
 
 class Pp3dFluidGL : Pp3dHeightMap2GL() {
-    override val name: String
-        get() = "pp3d_fluid"
+    override fun getName(): String = "pp3d_fluid"
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
     override fun prepareSources(reporter: ProgressReporter?, bitmap: Bitmap?, args: HashMap<String, Value>, evalContext: EvalContext): Pair<Bitmap, Bitmap?> {

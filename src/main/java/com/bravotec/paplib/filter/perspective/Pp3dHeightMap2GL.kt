@@ -10,8 +10,7 @@ import java.util.HashMap
  */
 open class Pp3dHeightMap2GL : Pp3dHeightMapGL() {
 
-    override val name: String
-        get() = "pp3d_height_map2"
+    override fun getName(): String = "pp3d_height_map2"
 
     /**
      * The defaults equal DEFAULT_LIGHT. A filter with no light args is lit from (0, 0, 10)

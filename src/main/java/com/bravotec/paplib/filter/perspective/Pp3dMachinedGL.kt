@@ -14,8 +14,7 @@ import com.bravotec.paplib.filter.glitch.Pp3dDefectGL
 import java.util.HashMap
 
 class Pp3dMachinedGL : Pp3dHeightMap2GL() {
-    override val name: String
-        get() = "pp3d_machined"
+    override fun getName(): String = "pp3d_machined"
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
     override fun prepareSources(reporter: ProgressReporter?, bitmap: Bitmap?, args: HashMap<String, Value>, evalContext: EvalContext): Pair<Bitmap, Bitmap?> {

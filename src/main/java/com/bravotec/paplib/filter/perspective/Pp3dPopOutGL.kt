@@ -4,8 +4,8 @@ import android.annotation.TargetApi
 import android.graphics.Bitmap
 import android.os.Build
 
-import app.render2.GlResources
-import app.render2.UniformProgram
+import com.bravotec.util.GLUtilities
+import com.bravotec.util.GLFrameBufferWorker
 
 import com.bravotec.paplib.engine.ProgressReporter
 import com.bravotec.paplib.filter.Constant
@@ -41,14 +41,14 @@ class Pp3dPopOutGL : Pp3dHeightMap2GL() {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Throws(PropagateException::class)
-    override fun completeProgram(program: UniformProgram, args: HashMap<String, Value>,
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>,
                                  width: Float, height: Float, evalContext: EvalContext) {
         fun floatArg(map: HashMap<String, Value>, key: String, default: Float): Float =
             Filter.getFloat(key, map, default)
 
         // The stage index selects which pass the shader runs.
         val stage = floatArg(args, STAGE, HEAD)
-        program.addUniformValue("u_Mode", 21, stage)
+        program.add("u_Mode", 21, stage)
 
         // Only the head stage binds the second relief. The sub-passes get fresh argument maps
         // without H2_BITMAP, so they take the else branch.
@@ -57,9 +57,9 @@ class Pp3dPopOutGL : Pp3dHeightMap2GL() {
             program.addTexture(1, h2, floatArrayOf(1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f))
         } else {
             // No second texture: zero transform on a unit-sized texture.
-            program.addUniformValue("u_Tex1Transform", 33,
+            program.add("u_Tex1Transform", 33,
                 floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f))
-            program.addUniformValue("u_Tex1Dim", 22, floatArrayOf(1f, 1f))
+            program.add("u_Tex1Dim", 22, floatArrayOf(1f, 1f))
         }
 
         // Indices follow the order of GLITCH_KEYS.
@@ -67,9 +67,9 @@ class Pp3dPopOutGL : Pp3dHeightMap2GL() {
         val offY = floatArg(args, GLITCH_KEYS[3], 0f)
         val scale = floatArg(args, GLITCH_KEYS[4], DEFAULT_GLITCH_SCALE)
         val angle = floatArg(args, GLITCH_KEYS[5], 0f)
-        program.addUniformValue("u_ShuffleTransform", 33,
+        program.add("u_ShuffleTransform", 33,
             Pp3dAtriumGL.lt2d(offX, offY, scale, angle))
-        program.addUniformValue("u_InverseShuffleTransform", 33,
+        program.add("u_InverseShuffleTransform", 33,
             Pp3dTunnelGL.inverseLt2d(offX, offY, scale, angle))
 
         // Pixelate grid: the glitch transform shifted by a rotated half cell.
@@ -80,12 +80,12 @@ class Pp3dPopOutGL : Pp3dHeightMap2GL() {
         val centerX = FloatOps.scaledOffset(halfC, halfS, scale, offX)
         // Angle 0, scale 0.05 and offY 0 give centerY = (0 + 0.5) * 0.05 = 0.025, half a cell.
         val centerY = (halfS + halfC) * scale + offY
-        program.addUniformValue("u_PixelateTransform", 33,
+        program.add("u_PixelateTransform", 33,
             Pp3dAtriumGL.lt2d(centerX, centerY, scale, angle))
-        program.addUniformValue("u_InversePixelateTransform", 33,
+        program.add("u_InversePixelateTransform", 33,
             Pp3dTunnelGL.inverseLt2d(centerX, centerY, scale, angle))
-        program.addUniformValue("u_Intensity", 21, floatArg(args, GLITCH_KEYS[0], DEFAULT_AMOUNT))
-        program.addUniformValue("u_Seed", 21, floatArg(args, GLITCH_KEYS[1], DEFAULT_SEED))
+        program.add("u_Intensity", 21, floatArg(args, GLITCH_KEYS[0], DEFAULT_AMOUNT))
+        program.add("u_Seed", 21, floatArg(args, GLITCH_KEYS[1], DEFAULT_SEED))
     }
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
@@ -177,7 +177,7 @@ class Pp3dPopOutGL : Pp3dHeightMap2GL() {
         const val DEFAULT_SEED = 7f
         const val DEFAULT_GLITCH_SCALE = 0.05f
 
-        internal var uid = GlResources.nextId()
+        internal var uid = GLUtilities.generateUid()
 
         /** Default look of this filter. */
         @JvmField

@@ -4,9 +4,9 @@ import android.annotation.TargetApi
 import android.graphics.Bitmap
 import android.os.Build
 
-import app.render2.GlResources
+import com.bravotec.util.GLUtilities
 import app.render2.Pair
-import app.render2.UniformProgram
+import com.bravotec.util.GLFrameBufferWorker
 
 import com.bravotec.paplib.engine.ProgressReporter
 import com.bravotec.paplib.filter.Constant
@@ -79,10 +79,10 @@ class Pp3dSeedCrystalGL : Pp3dHeightMap2GL() {
             floatArrayOf(0.62f, 0.62f, 0.62f, 1f),
             white = floatArrayOf(0f, 0f, 1.05f, 0f))
 
-        internal var uid = GlResources.nextId()
+        internal var uid = GLUtilities.generateUid()
 
         /** Program id of [Stage]. */
-        internal var stageUid = GlResources.nextId()
+        internal var stageUid = GLUtilities.generateUid()
 
         @JvmStatic
         fun create(filter: Filter): Filter {
@@ -124,23 +124,23 @@ class Pp3dSeedCrystalGL : Pp3dHeightMap2GL() {
         override fun copy(): Filter = Stage().also { copyChildren(it) }
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-        override fun completeProgram(program: UniformProgram, args: HashMap<String, Value>,
+        override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>,
                                      width: Float, height: Float, evalContext: EvalContext) {
             val tx = getFloat(TX, args, 0f)
             val ty = getFloat(TY, args, 0f)
             val scale = getFloat(SCALE, args, 1f)
             val angle = getFloat(ANGLE, args, 0f)
-            program.addUniformValue("u_Mode", 21, getFloat(MODE, args, 0f))
-            program.addUniformValue("u_Transform", 33,
+            program.add("u_Mode", 21, getFloat(MODE, args, 0f))
+            program.add("u_Transform", 33,
                 Pp3dAtriumGL.lt2d(tx, ty, scale, angle))
-            program.addUniformValue("u_InverseTransform", 33,
+            program.add("u_InverseTransform", 33,
                 Pp3dTunnelGL.inverseLt2d(tx, ty, scale, angle))
             // Intensity 0.4 gives 200 steps, and so does -0.4. toInt truncates, so a magnitude
             // below 0.002 gives 0 steps.
             val amount = getFloat("intensity", args, DEFAULT_GROWTH)
-            program.addUniformValue("u_Intensity", 21, amount)
+            program.add("u_Intensity", 21, amount)
             // Step count grows with the intensity's magnitude.
-            program.addUniformValue("u_Steps", 10,
+            program.add("u_Steps", 10,
                 (kotlin.math.abs(amount) * 500f).toInt())
         }
 

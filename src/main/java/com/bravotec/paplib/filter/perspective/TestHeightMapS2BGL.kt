@@ -29,7 +29,7 @@ class TestHeightMapS2BGL : ImageGeomTransformGL() {
 
     override fun completeProgram(
             program: GLFrameBufferWorker.DefaultProgram,
-            args: HashMap<String, Value?>,
+            args: HashMap<String, Value>,
             outWidth: Float,
             outHeight: Float,
             evalContext: EvalContext) {
@@ -89,7 +89,7 @@ class TestHeightMapS2BGL : ImageGeomTransformGL() {
         return img
     }
 
-    override fun getProgramUid(args: HashMap<String, Value?>): Long {
+    override fun getProgramUid(args: HashMap<String, Value>): Long {
         val mode = ImageTransform.getInt("mode", args, 0)
         // mode must be 1 to 14, the size of uids. For example, mode 3 uses uids[2].
         return uids[mode - 1]
@@ -99,7 +99,7 @@ class TestHeightMapS2BGL : ImageGeomTransformGL() {
         return "planar_height_map"
     }
 
-    fun getProgramFileName(args: HashMap<String, Value?>): String {
+    fun getProgramFileName(args: HashMap<String, Value>): String {
         val mode = ImageTransform.getInt("mode", args, 0)
         // Names the raw shader resource. For example, mode 3 loads testhm3.
         return "testhm" + mode
@@ -114,7 +114,7 @@ class TestHeightMapS2BGL : ImageGeomTransformGL() {
     }
 
     inner class TestMultiPassHandler : ImageTransformGL.MultiPassHandler() {
-        override fun getProgramString(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+        override fun getProgramString(args: HashMap<String, Value>, evalContext: EvalContext): String {
             // getIdentifier returns 0 for an unknown name, and openRawResource then throws, so
             // every mode needs a matching raw file.
             val ins = evalContext.context.resources.openRawResource(evalContext.context

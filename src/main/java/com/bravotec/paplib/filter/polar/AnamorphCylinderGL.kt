@@ -19,14 +19,11 @@ import kotlin.jvm.JvmStatic
  */
 class AnamorphCylinderGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "anamorph_cylinder_gl"
+    override fun getName(): String = "anamorph_cylinder_gl"
 
-    override val programFileName: String
-        get() = "distort_anamorph_cylinder"
+    override fun getProgramFileName(): String = "distort_anamorph_cylinder"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     override fun supplyInverseModelTransform(): Boolean {
         return true

@@ -19,14 +19,11 @@ import kotlin.jvm.JvmStatic
  */
 class Spiral1GL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "spiral1_gl"
+    override fun getName(): String = "spiral1_gl"
 
-    override val programFileName: String
-        get() = "distort_spiral1"
+    override fun getProgramFileName(): String = "distort_spiral1"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     override fun supplyInverseModelTransform(): Boolean {
         return true

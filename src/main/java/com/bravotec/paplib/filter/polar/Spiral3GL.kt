@@ -19,11 +19,9 @@ import kotlin.jvm.JvmStatic
  */
 class Spiral3GL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "spiral3_gl"
+    override fun getName(): String = "spiral3_gl"
 
-    override val programFileName: String
-        get() = "distort_spiral3"
+    override fun getProgramFileName(): String = "distort_spiral3"
 
     override fun supplyInverseModelTransform(): Boolean {
         return true
@@ -41,8 +39,7 @@ class Spiral3GL : ImageGeomTransformGL() {
         return uid
     }
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
     @Throws(EvalException::class)
     override fun completeProgram(

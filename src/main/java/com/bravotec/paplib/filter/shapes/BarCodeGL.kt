@@ -12,8 +12,7 @@ import kotlin.jvm.JvmStatic
 
 class BarCodeGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "shape_barcode"
+    override fun getName(): String = "shape_barcode"
 
     override fun isIntensityBlendable(): Boolean = true
 

@@ -11,8 +11,7 @@ import kotlin.jvm.JvmStatic
 
 class Grid2D : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "shape_grid2d"
+    override fun getName(): String = "shape_grid2d"
 
     override fun isIntensityBlendable(): Boolean = true
 

@@ -11,8 +11,7 @@ import kotlin.jvm.JvmStatic
 
 class OutrunSun : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "shape_outrun_sun"
+    override fun getName(): String = "shape_outrun_sun"
 
     override fun isIntensityBlendable(): Boolean = true
 

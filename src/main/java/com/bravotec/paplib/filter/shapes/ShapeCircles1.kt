@@ -11,8 +11,7 @@ import kotlin.jvm.JvmStatic
 
 class ShapeCircles1 : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "shape_circles1"
+    override fun getName(): String = "shape_circles1"
 
     override fun isIntensityBlendable(): Boolean = true
 

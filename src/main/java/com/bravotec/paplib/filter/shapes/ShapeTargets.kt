@@ -11,8 +11,7 @@ import kotlin.jvm.JvmStatic
 
 class ShapeTargets : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "shape_targets"
+    override fun getName(): String = "shape_targets"
 
     override fun isIntensityBlendable(): Boolean = true
 

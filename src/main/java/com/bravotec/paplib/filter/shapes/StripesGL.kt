@@ -13,24 +13,21 @@ import java.util.HashMap
 
 class StripesGL : ImageGeomTransformGL() {
 
-    public override val programFileName: String
-        get() = "distort_stripes"
-    public override val name: String
-        get() = "stripes_gl"
-    public override val isIntensityBlendable: Boolean
-        get() = true
+    public override fun getProgramFileName(): String = "distort_stripes"
+    public override fun getName(): String = "stripes_gl"
+    public override fun isIntensityBlendable(): Boolean = true
 
     /**
      * Every instance shares one program id whatever the args, so uniforms alone must carry all
      * per-instance differences.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>): Long {
+    override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
     }
 
     // 21 is the uniform type code for a float
     @Throws(EvalException::class)
-    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value?>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {
         val dampening = getFloat("dampening", args, 0.0f)
         val intensity = getFloat("intensity", args, defaultIntensity)
         // Dampening falls back to 0 when the arg is absent; both values are sent as float

@@ -27,8 +27,7 @@ class TargetLineGL : ImageGeomTransformGL() {
         return "shape_target_line"
     }
 
-    override val programFileName: String
-        get() =
+    override fun getProgramFileName(): String =
             "shape_target_line"
 
     override fun isIntensityBlendable(): Boolean {

@@ -25,8 +25,7 @@ class TechnicalBoxGL : ImageGeomTransformGL() {
         return "shape_technical_box"
     }
 
-    override val programFileName: String
-        get() =
+    override fun getProgramFileName(): String =
             "shape_technical_box"
 
     override fun isIntensityBlendable(): Boolean {

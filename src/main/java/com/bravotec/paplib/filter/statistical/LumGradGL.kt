@@ -15,8 +15,7 @@ import kotlin.math.pow
  * as set in completeProgram.
  */
 class LumGradGL : ImageGeomTransformGL() {
-    override val name: String
-        get() = "stat_lum_grad"
+    override fun getName(): String = "stat_lum_grad"
 
     override fun getProgramFileName(): String {
         return "stat_lum_grad"

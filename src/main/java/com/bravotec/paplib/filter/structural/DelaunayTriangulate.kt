@@ -12,7 +12,7 @@ import android.graphics.Path
 import android.graphics.Rect
 import android.util.Log
 import app.render2.BitmapUtils
-import app.render2.GlRenderer
+import com.bravotec.util.GLFrameBufferWorker
 import app.render2.TaskTimer
 import com.bravotec.paplib.engine.ProgressReporter
 import com.bravotec.paplib.filter.Constant
@@ -668,7 +668,7 @@ class DelaunayTriangulate : ImageTransform() {
                     BitmapUtils.smear(source, 5),
                     BitmapUtils.smear(source, 1))
             val colorModel = ColorModel(16)
-            GlRenderer.startThread(evalContext.context)
+            GLFrameBufferWorker.start(evalContext.context)
             try {
                 // If this throws, contourMap stays null and AlgoPointPick falls back to random
                 // sampling.

@@ -14,14 +14,11 @@ import java.util.HashMap
  */
 class DustGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "dust_gl"
+    override fun getName(): String = "dust_gl"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName: String
-        get() = "texture_dust"
+    override fun getProgramFileName(): String = "texture_dust"
 
     /**
      * The uid ignores args, so every DustGL instance reports the same program id.

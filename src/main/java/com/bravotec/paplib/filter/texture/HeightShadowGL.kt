@@ -11,14 +11,11 @@ import java.util.HashMap
 
 class HeightShadowGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "height_shadow_gl"
+    override fun getName(): String = "height_shadow_gl"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName: String
-        get() = "texture_height_shadow"
+    override fun getProgramFileName(): String = "texture_height_shadow"
 
     /**
      * The uid ignores args, so the program id never changes with the offsets or dampening.

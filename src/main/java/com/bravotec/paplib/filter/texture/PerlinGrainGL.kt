@@ -11,14 +11,11 @@ import java.util.HashMap
 
 class PerlinGrainGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "perlin_grain_gl"
+    override fun getName(): String = "perlin_grain_gl"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName: String
-        get() = "texture_perlin_grain"
+    override fun getProgramFileName(): String = "texture_perlin_grain"
 
     override fun getProgramUid(args: HashMap<String, Value>) = uid
 

@@ -12,14 +12,11 @@ import java.util.HashMap
 
 class PerlinGrainSourcedGL : ImageGeomTransformGL() {
 
-    override val name: String
-        get() = "perlin_grain_sourced_gl"
+    override fun getName(): String = "perlin_grain_sourced_gl"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val programFileName: String
-        get() = "texture_perlin_grain_sourced"
+    override fun getProgramFileName(): String = "texture_perlin_grain_sourced"
 
     override fun getProgramUid(args: HashMap<String, Value>) = uid
 

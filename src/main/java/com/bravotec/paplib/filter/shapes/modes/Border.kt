@@ -8,10 +8,9 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class Border : Mode() {
-    override val name: String
-        get() = Shapes.BORDER.toString()
+    override fun getName(): String = Shapes.BORDER.toString()
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         // maxX is the aspect ratio, so u spans [-maxX,maxX] by [-1,1]. For a square texture, unit
         // is 0.005, and thickness 10 gives a frame between insets 0.05 and 0.1.
         return """

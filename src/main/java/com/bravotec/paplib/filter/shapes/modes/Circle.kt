@@ -8,10 +8,9 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class Circle : Mode() {
-    override val name: String
-        get() = Shapes.CIRCLE.toString()
+    override fun getName(): String = Shapes.CIRCLE.toString()
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         // Alpha is 1 inside the unit disc, with the edge at length exactly 1 counted inside. The
         // edge is hard, with no antialiasing.
         return """

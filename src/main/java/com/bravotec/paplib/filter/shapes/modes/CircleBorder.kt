@@ -8,10 +8,9 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class CircleBorder : Mode() {
-    override val name: String
-        get() = Shapes.CIRCLE_BORDER.toString()
+    override fun getName(): String = Shapes.CIRCLE_BORDER.toString()
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         // This draws a ring between radius 1-0.01*thickness and 1. For example, thickness 10 gives
         // a ring from 0.9 to 1.0, and thickness 100 fills the whole disc.
         return """

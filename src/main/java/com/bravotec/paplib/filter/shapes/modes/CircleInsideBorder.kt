@@ -8,10 +8,9 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class CircleInsideBorder : Mode() {
-    override val name: String
-        get() = Shapes.CIRCLE_INSIDE_BORDER.toString()
+    override fun getName(): String = Shapes.CIRCLE_INSIDE_BORDER.toString()
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         // This draws the outer ring plus a solid disc, with a gap of equal width between them.
         // Thickness 10 gives a ring from 0.9 to 1 and a disc up to 0.8.
         return """

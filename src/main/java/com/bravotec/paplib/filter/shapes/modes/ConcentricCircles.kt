@@ -8,10 +8,9 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class ConcentricCircles : Mode() {
-    override val name: String
-        get() = Shapes.CONCENTRIC_CIRCLES.toString()
+    override fun getName(): String = Shapes.CONCENTRIC_CIRCLES.toString()
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         // Rings repeat every 2 units of radius. Each ring pair gets its own seeded random
         // widening, so variability 0 gives even rings of width 1.
         return """

@@ -8,10 +8,9 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class ConcentricSquares : Mode() {
-    override val name: String
-        get() = Shapes.CONCENTRIC_SQUARES.toString()
+    override fun getName(): String = Shapes.CONCENTRIC_SQUARES.toString()
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         // This is the same band logic as ConcentricCircles, but it uses max(|x|,|y|) in place of
         // the radius, so the rings come out as nested squares.
         return """

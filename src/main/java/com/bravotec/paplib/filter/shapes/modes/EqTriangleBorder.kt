@@ -8,14 +8,13 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class EqTriangleBorder : Mode() {
-    override val name: String
-        get() = Shapes.EQ_TRIANGLE_BORDER.toString()
+    override fun getName(): String = Shapes.EQ_TRIANGLE_BORDER.toString()
 
-    override fun getHeaderCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getHeaderCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         return "#include shape_eq_triangle"
     }
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         return """
             float scale = 1.0/(1.0 - 0.01*u_Thickness);
             float inside = inEqTriangle(u) && !inEqTriangle(u*scale) ? 1.0 : 0.0;

@@ -8,14 +8,13 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class EqTriangleInsideBorder : Mode() {
-    override val name: String
-        get() = Shapes.EQ_TRIANGLE_INSIDE_BORDER.toString()
+    override fun getName(): String = Shapes.EQ_TRIANGLE_INSIDE_BORDER.toString()
 
-    override fun getHeaderCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getHeaderCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         return "#include shape_eq_triangle"
     }
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         // This draws the outer band plus a solid inner triangle at 1-0.02*thickness size.
         // Thickness 10 gives a band from 90% to 100% and a solid core at 80%.
         return """

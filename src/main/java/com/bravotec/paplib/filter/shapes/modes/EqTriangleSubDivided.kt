@@ -8,14 +8,13 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class EqTriangleSubDivided : Mode() {
-    override val name: String
-        get() = Shapes.EQ_TRIANGLE_SUBDIVIDED.toString()
+    override fun getName(): String = Shapes.EQ_TRIANGLE_SUBDIVIDED.toString()
 
-    override fun getHeaderCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getHeaderCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         return "#include shape_eq_triangle"
     }
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         return """
             float k = 2.0/(1.0-u_Thickness*0.01);
             vec2 a = vec2(u.x*k, -u.y*k);

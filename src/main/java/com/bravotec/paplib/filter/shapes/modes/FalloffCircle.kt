@@ -8,10 +8,9 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class FalloffCircle : Mode() {
-    override val name: String
-        get() = Shapes.FALLOFF_CIRCLE.toString()
+    override fun getName(): String = Shapes.FALLOFF_CIRCLE.toString()
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         // Hardness sets a solid core of alpha 1. The rest fades through a quadratic, then linear,
         // then mirrored quadratic curve. These meet at 0.25 (x=1/3) and 0.75 (x=2/3). Hardness 100
         // never reaches the division.

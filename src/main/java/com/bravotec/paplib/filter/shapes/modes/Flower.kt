@@ -8,14 +8,13 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class Flower : Mode() {
-    override val name: String
-        get() = Shapes.FLOWER.toString()
+    override fun getName(): String = Shapes.FLOWER.toString()
 
-    override fun getHeaderCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getHeaderCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         return "#include polygon"
     }
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         return """
     vec2 p = getPolygonAngleDistance(u);
     float a = p.x;

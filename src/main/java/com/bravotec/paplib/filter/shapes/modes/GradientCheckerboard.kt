@@ -8,10 +8,9 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class GradientCheckerboard : Mode() {
-    override val name: String
-        get() = Shapes.SPLIT2.toString()
+    override fun getName(): String = Shapes.SPLIT2.toString()
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         return """
             if (u.y<0.0) u.x += 1.0;
             vec2 f = floor(u);

@@ -12,8 +12,7 @@ import java.util.Locale
  * Heart
  */
 class Heart : Mode() {
-    override val name: String
-        get() = Shapes.HEART.toString()
+    override fun getName(): String = Shapes.HEART.toString()
 
     /**
      * Builds GLSL for an even-odd point-in-polygon test over a sampled Bezier outline.

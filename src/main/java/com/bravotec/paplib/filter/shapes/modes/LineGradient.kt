@@ -8,10 +8,9 @@ import com.bravotec.paplib.filter.shapes.Shapes
 import java.util.HashMap
 
 class LineGradient : Mode() {
-    override val name: String
-        get() = Shapes.SPLIT4.toString()
+    override fun getName(): String = Shapes.SPLIT4.toString()
 
-    override fun getInsideCode(args: HashMap<String, Value?>, evalContext: EvalContext): String {
+    override fun getInsideCode(args: HashMap<String, Value>, evalContext: EvalContext): String {
         return """
             float ay = abs(floor(u.y+0.5));
             bool s = false;

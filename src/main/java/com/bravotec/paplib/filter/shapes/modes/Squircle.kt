@@ -11,8 +11,7 @@ import java.util.HashMap
  * Squircle
  */
 class Squircle : Mode() {
-    override val name: String
-        get() = Shapes.SQUIRCLE.toString()
+    override fun getName(): String = Shapes.SQUIRCLE.toString()
 
     override fun getInsideCode(
         args: HashMap<String, Value>,
