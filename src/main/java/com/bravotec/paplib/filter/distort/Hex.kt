@@ -7,8 +7,7 @@ import android.graphics.PointF
  */
 class Hex : Distribution() {
 
-    override val count: Int
-        get() = 20 * 20
+    override fun getCount(): Int = 20 * 20
 
     override fun getPos(particle: Int): PointF {
         val p = PointF()

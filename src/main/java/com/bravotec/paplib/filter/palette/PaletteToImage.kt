@@ -54,8 +54,7 @@ class PaletteToImage : ImageGenerator() {
         return result
     }
 
-    override val isPreviewable: Boolean
-        get() = false
+    override fun isPreviewable(): Boolean = false
 
     override fun preEval(args: HashMap<String, PreValue>,
                          evalContext: EvalContext): PreValue {

@@ -24,8 +24,7 @@ class HeightMapLightingSolidGL : ImageGeomTransformGL() {
 
     override fun isIntensityBlendable(): Boolean = true
 
-    override val tileSize: Int
-        get() = 256
+    override fun getTileSize(): Int = 256
 
     override fun getProgramFileName(): String {
         return "perspective_continuous_solid_height_map_lighting"
