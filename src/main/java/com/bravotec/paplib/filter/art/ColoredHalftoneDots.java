@@ -8,8 +8,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * program file name and filter name. All instances share one static uid.
  */
 public final class ColoredHalftoneDots extends ImageGeomTransformGL {
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final Companion Companion = new Companion();
 
@@ -94,7 +94,7 @@ public final class ColoredHalftoneDots extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float canvasWidth, float canvasHeight, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float canvasWidth, float canvasHeight, EvalContext evalContext) {
         float dampening = Filter.getFloat("dampening", args, 0.0f);
         float regularity = Filter.getFloat("regularity", args, 100.0f);
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
@@ -102,10 +102,10 @@ public final class ColoredHalftoneDots extends ImageGeomTransformGL {
 
         // EvalArgs.addUniformAndPass receives dampening and the "u_Dampening" name, and its return
         // value is what goes into u_Intensity.
-        program.addUniformValue("u_Intensity", 21, EvalArgs.addUniformAndPass(dampening, program, "u_Dampening", 21, intensity));
+        program.add("u_Intensity", 21, EvalArgs.addUniformAndPass(dampening, program, "u_Dampening", 21, intensity));
         // Regularity 100 (the default when absent) gives variability 0; regularity 0 gives 100.
-        program.addUniformValue("u_Variability", 21, 100.0f - regularity);
-        program.addUniformValue("u_Count", 10, count);
+        program.add("u_Variability", 21, 100.0f - regularity);
+        program.add("u_Count", 10, count);
     }
 
     @Override

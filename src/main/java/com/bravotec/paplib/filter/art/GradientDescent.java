@@ -7,8 +7,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * name. All instances share one static uid.
  */
 public final class GradientDescent extends ImageGeomTransformGL {
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final Companion Companion = new Companion();
 
@@ -69,14 +69,14 @@ public final class GradientDescent extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float canvasWidth, float canvasHeight, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float canvasWidth, float canvasHeight, EvalContext evalContext) {
         // Intensity falls back to 0 when absent, so a filter built without the factory renders
         // with u_Intensity 0.
         float intensity = EvalArgs.getFloatChecked(evalContext, "evalContext", "intensity", args, 0.0f);
         float phase = Filter.getFloat("phase", args, 0.0f);
 
-        program.addUniformValue("u_Intensity", 21, intensity);
-        program.addUniformValue("u_Phase", 21, phase);
+        program.add("u_Intensity", 21, intensity);
+        program.add("u_Phase", 21, phase);
     }
 
     @Override

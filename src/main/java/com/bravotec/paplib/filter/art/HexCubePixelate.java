@@ -6,13 +6,13 @@ import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
 public final class HexCubePixelate extends ImageGeomTransformGL {
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final Companion Companion = new Companion();
 
@@ -81,7 +81,7 @@ public final class HexCubePixelate extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program,
                                 HashMap<String, Value> args,
                                 float canvasWidth,
                                 float canvasHeight,
@@ -100,16 +100,16 @@ public final class HexCubePixelate extends ImageGeomTransformGL {
         int color1 = Filter.getInt("color1", args, 0xff000000);
 
         // u_AxialSym is always 1 for this filter.
-        program.addUniformValue("u_AxialSym", 10, 1);
-        program.addUniformValue("u_Perspective", 21, fisheye);
-        program.addUniformValue("u_Thickness", 21, thickness);
-        program.addUniformValue("u_Brightness", 21, brightness);
-        program.addUniformValue("u_Saturation", 21, saturation);
+        program.add("u_AxialSym", 10, 1);
+        program.add("u_Perspective", 21, fisheye);
+        program.add("u_Thickness", 21, thickness);
+        program.add("u_Brightness", 21, brightness);
+        program.add("u_Saturation", 21, saturation);
         // The "lowres_color_bleed" argument is what the shader receives as u_Pixelate.
-        program.addUniformValue("u_Pixelate", 21, lowResColorBleed);
+        program.add("u_Pixelate", 21, lowResColorBleed);
 
         // color1 goes through ImageTransformGLKt.colorToFloat4 before upload.
-        program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
+        program.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
     }
 
     @Override

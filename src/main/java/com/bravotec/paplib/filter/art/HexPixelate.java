@@ -8,8 +8,8 @@ import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * no perspective or u_AxialSym uniforms. All instances share one static uid.
  */
 public final class HexPixelate extends ImageGeomTransformGL {
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final Companion Companion = new Companion();
 
@@ -87,7 +87,7 @@ public final class HexPixelate extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program,
                                 HashMap<String, Value> args,
                                 float canvasWidth,
                                 float canvasHeight,
@@ -101,13 +101,13 @@ public final class HexPixelate extends ImageGeomTransformGL {
 
         int color1 = Filter.getInt("color1", args, 0xff000000);
 
-        program.addUniformValue("u_Thickness", 21, thickness);
-        program.addUniformValue("u_Brightness", 21, brightness);
-        program.addUniformValue("u_Saturation", 21, saturation);
+        program.add("u_Thickness", 21, thickness);
+        program.add("u_Brightness", 21, brightness);
+        program.add("u_Saturation", 21, saturation);
         // The "lowres_color_bleed" argument is what the shader receives as u_Pixelate.
-        program.addUniformValue("u_Pixelate", 21, lowResColorBleed);
+        program.add("u_Pixelate", 21, lowResColorBleed);
 
-        program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
+        program.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.bravotec.paplib.filter.distort;
 import eval.EvalArgs;
 
 import app.helpers.FilterArgs;
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -21,7 +21,7 @@ public final class CellsGL extends ImageGeomTransformGL {
     public static final Companion Companion = new Companion();
     private static final String TAG = CellsGL.class.toString();
     // create a new uid for this Class
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
     public String getName() {
@@ -47,7 +47,7 @@ public final class CellsGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float srcWidth, float srcHeight, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float srcWidth, float srcHeight, EvalContext evalContext) {
         final float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         final float distribution = Filter.getFloat("distortion", args, getDefaultIntensity());
         // "variability" falls back to the inverse of "regularity"
@@ -58,19 +58,19 @@ public final class CellsGL extends ImageGeomTransformGL {
 
         // With neither key set, variability is 100 - 100 = 0, and a regularity of 70 gives 30.
         // u_RadiusVariability always gets 0 here.
-        program.addUniformValue("u_Variability", 21,
+        program.add("u_Variability", 21,
                 EvalArgs.uniformArg(0f, program, "u_RadiusVariability", 21, variability));
 
         // The nested call runs first, so u_Distortion is added before u_Intensity.
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 EvalArgs.uniformArg(distribution, program, "u_Distortion", 21, intensity));
 
-        program.addUniformValue("u_LowResColorBleed", 21,
+        program.add("u_LowResColorBleed", 21,
                 EvalArgs.uniformArg(colorBleed, program, "u_Perturbation", 21, radiusVariability));
 
         // The seed is passed through as a float. A missing "random_seed" falls back to the default
         // intensity.
-        program.addUniformValue("u_Seed", 21, seed);
+        program.add("u_Seed", 21, seed);
     }
 
 

@@ -2,8 +2,8 @@ package com.bravotec.paplib.filter.distort;
 
 import eval.EvalArgs;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -22,7 +22,7 @@ public final class CircleInversionGL extends ImageGeomTransformGL {
     public static final Companion Companion = new Companion();
     private static final String TAG = CircleInversionGL.class.toString();
     // create a new uid for this Class
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
     public String getName() {
@@ -49,13 +49,13 @@ public final class CircleInversionGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float srcWidth, float srcHeight, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float srcWidth, float srcHeight, EvalContext evalContext) {
         // A missing "dampening" reads as 0, and a missing "intensity" reads as the default
         // intensity.
         final float dampening = Filter.getFloat("dampening", args, 0.f);
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         // The nested call runs first, so u_Dampening is added before u_Intensity.
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 EvalArgs.uniformArg(dampening, program, "u_Dampening", 21, intensity));
     }
 

@@ -3,8 +3,8 @@ package com.bravotec.paplib.filter.distort;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -24,7 +24,7 @@ public final class DisplacementMapGL extends ImageGeomTransformGL {
     public static final Companion Companion = new Companion();
     private static final String TAG = DisplacementMapGL.class.toString();
     // create a new uid for this Class
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
     public String getName() {
@@ -51,13 +51,13 @@ public final class DisplacementMapGL extends ImageGeomTransformGL {
 
     @TargetApi(11)
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float srcWidth, float srcHeight, EvalContext evalContext) throws PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float srcWidth, float srcHeight, EvalContext evalContext) throws PropagateException {
         final float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         // Intensity is squared and scaled by 0.01, so 10 becomes 1 and 50 becomes 25. The effect
         // therefore grows faster than the slider.
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 (intensity * intensity * 0.01F));
-        program.addUniformValue("u_Phase", 21,
+        program.add("u_Phase", 21,
                 Filter.getFloat("phase", args, 0.0F));
 
 
@@ -71,7 +71,7 @@ public final class DisplacementMapGL extends ImageGeomTransformGL {
             // The fit transform is built from both aspect ratios; the remaining four arguments
             // stay fixed.
             float[] t3fit = ImageTransformGL.Companion.getFitTransform(bmpAr, imgAr, 0.0F, 0.0F, 1.0F, 0.0F).getArray();
-            program.setBitmapTexture(1, bmp, t3fit);
+            program.addTexture(1, bmp, t3fit);
         }
     }
 

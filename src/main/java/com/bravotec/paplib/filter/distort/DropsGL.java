@@ -7,8 +7,8 @@ import glutil.EvalArgs;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -29,7 +29,7 @@ public final class DropsGL extends ImageGeomTransformGL {
      * A single id serves the whole class. getProgramUid ignores its arguments, so every instance
      * shares this id, and the companion setter can replace it.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     private static final String TAG = DropsGL.class.toString();
 
@@ -53,7 +53,7 @@ public final class DropsGL extends ImageGeomTransformGL {
 
     @TargetApi(11)
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext)
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext)
             throws PropagateException {
         float distortion = getFloat("distortion", args, 50f);
         float radius_variability = getFloat("radius_variability", args, 0f);
@@ -72,15 +72,15 @@ public final class DropsGL extends ImageGeomTransformGL {
 
         float seed = getFloat("random_seed", args, 0f);
 
-        program.addUniformValue("u_Variability", 21,
+        program.add("u_Variability", 21,
                 EvalArgs.mergeUniform(radius_variability, program, "u_RadiusVariability", 21, variability));
 
-        program.addUniformValue("u_Perturbation", 21,
+        program.add("u_Perturbation", 21,
                 EvalArgs.mergeUniform(distortion, program, "u_Distortion", 21, perturbation));
 
-        program.addUniformValue("u_Radius", 21, size);
+        program.add("u_Radius", 21, size);
 
-        program.addUniformValue("u_Seed", 21, seed);
+        program.add("u_Seed", 21, seed);
 
         // Slot 1 is only bound when a second image is given.
         if (source2 != null) {
@@ -89,7 +89,7 @@ public final class DropsGL extends ImageGeomTransformGL {
             // The fit matrix is built from the two aspect ratios, e.g. an 800x400 image (2.0) on a
             // 1000x1000 canvas (1.0).
             float[] matrix = ImageTransformGL.Companion.getFitTransform(aspectImageSource, aspectCanvas, 0, 0, 1f, 0f).getArray();
-            program.setBitmapTexture(1, source2, matrix);
+            program.addTexture(1, source2, matrix);
         }
     }
 

@@ -4,8 +4,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import glutil.EvalArgs;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -25,7 +25,7 @@ public final class FlowerGL extends ImageGeomTransformGL  {
      * Every instance shares this id, since getProgramUid returns it regardless of the argument
      * map.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     private static final String TAG = FlowerGL.class.toString();
 
@@ -48,19 +48,19 @@ public final class FlowerGL extends ImageGeomTransformGL  {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
         float dampening = getFloat("dampening", args, 0f);
         float regularity = getFloat("regularity", args, 100f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
         // Count falls back to 20 and regularity to 100, which makes u_Variability 0.
         float count = getFloat("count", args, 20f);
 
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 EvalArgs.mergeUniform(dampening, program, "u_Dampening", 21, intensity));
 
         // Regularity 100 gives 0; regularity 60 gives 40.
-        program.addUniformValue("u_Variability", 21, 100.0F - regularity);
-        program.addUniformValue("u_Count", 21, count);
+        program.add("u_Variability", 21, 100.0F - regularity);
+        program.add("u_Count", 21, count);
     }
 
     @Override

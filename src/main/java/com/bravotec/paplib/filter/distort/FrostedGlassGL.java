@@ -5,8 +5,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import glutil.EvalArgs;
 
 import app.helpers.FilterArgs;
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public final class FrostedGlassGL extends ImageGeomTransformGL {
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     private static final String TAG = FrostedGlassGL.class.toString();
 
@@ -44,7 +44,7 @@ public final class FrostedGlassGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
         // When unset, radius variability and the seed fall back to getDefaultIntensity(), not 0;
         // the factories set both explicitly to 0.
         float radius_variability = getFloat("radius_variability", args, getDefaultIntensity());
@@ -56,13 +56,13 @@ public final class FrostedGlassGL extends ImageGeomTransformGL {
         float intensity = getFloat("intensity", args, getDefaultIntensity());
         float perturbation = getFloat("perturbation", args, 0f);
 
-        program.addUniformValue("u_Variability", 21,
+        program.add("u_Variability", 21,
                 EvalArgs.mergeUniform(radius_variability, program, "u_RadiusVariability", 21, variability));
 
-        program.addUniformValue("u_Perturbation", 21,
+        program.add("u_Perturbation", 21,
                 EvalArgs.mergeUniform(intensity, program, "u_Intensity", 21, perturbation));
 
-        program.addUniformValue("u_Seed",
+        program.add("u_Seed",
                 21, getFloat("random_seed", args, getDefaultIntensity()));
     }
 

@@ -4,8 +4,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import glutil.EvalArgs;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -24,7 +24,7 @@ public final class GlobeGL extends ImageGeomTransformGL {
     /**
      * Every instance shares this id, whatever arguments it holds.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     private static final String TAG = GlobeGL.class.toString();
 
@@ -47,7 +47,7 @@ public final class GlobeGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
         float dampening = getFloat("dampening", args, 0f);
         float perturbation = getFloat("perturbation", args, 0f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
@@ -55,15 +55,15 @@ public final class GlobeGL extends ImageGeomTransformGL {
         // and POWER to 2.
         float seed = getFloat("random_seed", args, getDefaultIntensity());
 
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 EvalArgs.mergeUniform(dampening, program, "u_Dampening", 21, intensity));
 
         // u_Seed gets a value computed from both perturbation and seed.
-        program.addUniformValue("u_Seed", 21,
+        program.add("u_Seed", 21,
                 EvalArgs.mergeUniform(perturbation, program, "u_Perturbation", 21, seed));
 
         // Read under the upper-case key POWER, matching the factory.
-        program.addUniformValue("u_Power", 21, getFloat("POWER", args, getDefaultIntensity()));
+        program.add("u_Power", 21, getFloat("POWER", args, getDefaultIntensity()));
     }
 
     @Override

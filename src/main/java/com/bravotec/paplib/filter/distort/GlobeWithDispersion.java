@@ -4,8 +4,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import glutil.EvalArgs;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public final class GlobeWithDispersion extends ImageGeomTransformGL {
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     private static final String TAG = GlobeWithDispersion.class.toString();
 
@@ -46,23 +46,23 @@ public final class GlobeWithDispersion extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
         float dampening = getFloat("dampening", args, 0f);
         float perturbation = getFloat("perturbation", args, 0f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
         // Seed, power and dispersion fall back to getDefaultIntensity() when unset, not 0.
         float seed = getFloat("random_seed", args, getDefaultIntensity());
 
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 EvalArgs.mergeUniform(dampening, program, "u_Dampening", 21, intensity));
 
         // u_Seed gets a value computed from both perturbation and seed.
-        program.addUniformValue("u_Seed", 21,
+        program.add("u_Seed", 21,
                 EvalArgs.mergeUniform(perturbation, program, "u_Perturbation", 21, seed));
 
-        program.addUniformValue("u_Power", 21, getFloat("POWER", args, getDefaultIntensity()));
+        program.add("u_Power", 21, getFloat("POWER", args, getDefaultIntensity()));
         // Dispersion is the only value here without a counterpart in GlobeGL.
-        program.addUniformValue("u_Dispersion", 21, getFloat("dispersion", args, getDefaultIntensity()));
+        program.add("u_Dispersion", 21, getFloat("dispersion", args, getDefaultIntensity()));
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.bravotec.paplib.filter.distort;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public final class LinearRipplesGL extends ImageGeomTransformGL {
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     private static final String TAG = LinearRipplesGL.class.toString();
 
@@ -43,7 +43,7 @@ public final class LinearRipplesGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
         // The angle is taken in radians: 0 gives slope 0, and about 0.785 gives 1.
         float angle = getFloat("perspective", args, 0f);
         // At a right angle or beyond, the slope is replaced by a large constant.
@@ -58,9 +58,9 @@ public final class LinearRipplesGL extends ImageGeomTransformGL {
 
         float intensity = getFloat("intensity", args, getDefaultIntensity());
 
-        program.addUniformValue("u_Intensity", 21, intensity);
-        program.addUniformValue("u_Variability", 21, k);
-        program.addUniformValue("u_Perspective", 21, perspective);
+        program.add("u_Intensity", 21, intensity);
+        program.add("u_Variability", 21, k);
+        program.add("u_Perspective", 21, perspective);
     }
 
     @Override

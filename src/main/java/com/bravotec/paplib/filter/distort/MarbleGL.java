@@ -7,8 +7,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ public final class MarbleGL extends ImageGeomTransformGL {
      * One id shared by every MarbleGL, since getProgramUid ignores args; all instances reuse one
      * program key unless the Companion setter changes it.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG;
 
     @Override
@@ -28,15 +28,15 @@ public final class MarbleGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float scaleX, float scaleY, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float scaleX, float scaleY, EvalContext evalContext) {
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         // Count falls back to 3 when absent and goes to the shader as an int, unlike the float
         // counts in the other distort filters.
         int count = Filter.getInt("count", args, 3);
         // The uniform grows with the square of intensity, scaled by 0.01, so 50 gives 25 and 100
         // gives 100; halving intensity quarters the effect.
-        program.addUniformValue("u_Intensity", 21, intensity * intensity * 0.01f);
-        program.addUniformValue("u_Count", 10, count);
+        program.add("u_Intensity", 21, intensity * intensity * 0.01f);
+        program.add("u_Count", 10, count);
     }
 
     @Override

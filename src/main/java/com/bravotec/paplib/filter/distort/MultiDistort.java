@@ -9,15 +9,15 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
 public final class MultiDistort extends ImageGeomTransformGL {
 
     public static final Companion Companion = new Companion(null);
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG;
 
     @Override
@@ -31,19 +31,19 @@ public final class MultiDistort extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float scaleX, float scaleY, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float scaleX, float scaleY, EvalContext evalContext) {
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         // Count is read as a float and defaults to 20 when absent.
         float count = Filter.getFloat("count", args, 20.0f);
         // u_Count receives what scaleUniform returns from intensity and count, not the raw count;
         // the u_Intensity name is handed into that call.
         float scaleUniform = EvalArgs.scaleUniform(intensity, program, "u_Intensity", 21, count);
-        program.addUniformValue("u_Count", 21, scaleUniform);
+        program.add("u_Count", 21, scaleUniform);
         // Seed and variability both default to zero when absent.
         float randomSeed = Filter.getFloat("random_seed", args, 0.0f);
-        program.addUniformValue("u_Seed", 21, randomSeed);
+        program.add("u_Seed", 21, randomSeed);
         float variability = Filter.getFloat("variability", args, 0.0f);
-        program.addUniformValue("u_Variability", 21, variability);
+        program.add("u_Variability", 21, variability);
     }
 
     @Override

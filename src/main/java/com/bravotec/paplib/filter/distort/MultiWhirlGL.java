@@ -8,8 +8,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import app.helpers.FilterArgs;
 public final class MultiWhirlGL extends ImageGeomTransformGL {
 
     public static final Companion Companion = new Companion(null);
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG;
 
     @Override
@@ -27,7 +27,7 @@ public final class MultiWhirlGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float scaleX, float scaleY, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float scaleX, float scaleY, EvalContext evalContext) {
         // Balance and radius_variability fall back to the default intensity when absent, though
         // the four-argument create sets both to zero.
         float balance = Filter.getFloat("balance", args, getDefaultIntensity());
@@ -42,11 +42,11 @@ public final class MultiWhirlGL extends ImageGeomTransformGL {
         // u_Variability holds the scaleUniform result of radius variability and variability, not
         // variability itself.
         float scaleUniform = EvalArgs.scaleUniform(radiusVariability, program, "u_RadiusVariability", 21, variability);
-        program.addUniformValue("u_Variability", 21, scaleUniform);
+        program.add("u_Variability", 21, scaleUniform);
         // Likewise u_Intensity holds the scaleUniform result of balance and intensity.
         float scaleUniform2 = EvalArgs.scaleUniform(balance, program, "u_Balance", 21, intensity);
-        program.addUniformValue("u_Intensity", 21, scaleUniform2);
-        program.addUniformValue("u_Perturbation", 21, perturbation);
+        program.add("u_Intensity", 21, scaleUniform2);
+        program.add("u_Perturbation", 21, perturbation);
     }
 
     @Override

@@ -10,15 +10,15 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
 public final class RipplesGL extends ImageGeomTransformGL {
 
     public static final Companion Companion = new Companion(null);
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG;
 
     @Override
@@ -32,7 +32,7 @@ public final class RipplesGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float scaleX, float scaleY, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float scaleX, float scaleY, EvalContext evalContext) {
         // Dampening defaults to zero when absent, and count to 20.
         float dampening = Filter.getFloat("dampening", args, 0.0f);
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
@@ -40,8 +40,8 @@ public final class RipplesGL extends ImageGeomTransformGL {
         // u_Intensity receives the scaleUniform result of dampening and intensity; the u_Dampening
         // name is passed into that call.
         float scaleUniform = EvalArgs.scaleUniform(dampening, program, "u_Dampening", 21, intensity);
-        program.addUniformValue("u_Intensity", 21, scaleUniform);
-        program.addUniformValue("u_Count", 21, count);
+        program.add("u_Intensity", 21, scaleUniform);
+        program.add("u_Count", 21, count);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public final class RipplesWithDispersion extends ImageGeomTransformGL {
     /**
      * One id shared by all instances, because getProgramUid ignores args.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG;
 
     @Override
@@ -35,7 +35,7 @@ public final class RipplesWithDispersion extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float scaleX, float scaleY, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float scaleX, float scaleY, EvalContext evalContext) {
         float dampening = Filter.getFloat("dampening", args, 0.0f);
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         // Count defaults to 20 and stays a float uniform.
@@ -43,11 +43,11 @@ public final class RipplesWithDispersion extends ImageGeomTransformGL {
         // u_Intensity holds the scaleUniform result of dampening and intensity, not intensity
         // itself.
         float scaleUniform = EvalArgs.scaleUniform(dampening, program, "u_Dampening", 21, intensity);
-        program.addUniformValue("u_Intensity", 21, scaleUniform);
-        program.addUniformValue("u_Count", 21, count);
+        program.add("u_Intensity", 21, scaleUniform);
+        program.add("u_Count", 21, count);
         // Dispersion falls back to the default intensity when absent, not to zero as dampening
         // does.
-        program.addUniformValue("u_Dispersion", 21, Filter.getFloat("dispersion", args, getDefaultIntensity()));
+        program.add("u_Dispersion", 21, Filter.getFloat("dispersion", args, getDefaultIntensity()));
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.bravotec.paplib.filter.Value;
 
 import app.helpers.FilterArgs;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public final class ShuffleGL extends ImageGeomTransformGL {
      * This id is assigned once per class and shared by every instance. The Companion setter can
      * replace it.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG = ShuffleGL.class.toString();
 
     @Override
@@ -55,7 +55,7 @@ public final class ShuffleGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float pixelsPerUnit,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float pixelsPerUnit,
                                 float cameraScaleFactor, EvalContext evalContext) {
         float phase = getFloat("phase", args, 0.0f);
         float regularity = getFloat("regularity", args, 100.0f);
@@ -65,12 +65,12 @@ public final class ShuffleGL extends ImageGeomTransformGL {
         // about 1.830. At the default p = 0 it is extremely large rather than infinite.
         float perspectiveDenominator = (float) Math.tan(1.5707963267948966d - perspective);
         // sets u_Perspective, then u_Intensity with the passed-through intensity
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 FilterArgs.setUniformAndPass(perspectiveDenominator, program, "u_Perspective", 21, intensity));
         // The shader takes the complement of regularity. For example, regularity 70 sends 30, and
         // the default of 100 sends 0.
-        program.addUniformValue("u_Variability", 21, 100.0f - regularity);
-        program.addUniformValue("u_Phase", 21, phase);
+        program.add("u_Variability", 21, 100.0f - regularity);
+        program.add("u_Phase", 21, phase);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.bravotec.paplib.filter.Value;
 
 import app.helpers.FilterArgs;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public final class SlimGL extends ImageGeomTransformGL {
     public static final Companion Companion = new Companion(null);
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG = SlimGL.class.toString();
 
     @Override
@@ -51,13 +51,13 @@ public final class SlimGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float pixelsPerUnit,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float pixelsPerUnit,
                                 float cameraScaleFactor, EvalContext evalContext) {
         float dampening = getFloat("dampening", args, 0.0f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
         // setUniformAndPass stores u_Dampening and then hands intensity back, so both uniforms are
         // set in one statement. Dampening defaults to 0 when the arg is absent.
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 FilterArgs.setUniformAndPass(dampening, program, "u_Dampening", 21, intensity));
     }
 

@@ -11,8 +11,8 @@ import com.bravotec.paplib.filter.Value;
 
 import app.helpers.FilterArgs;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public final class Swirl extends ImageGeomTransformGL {
     public static final Companion Companion = new Companion(null);
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG = Swirl.class.toString();
 
     public static final Filter create(Filter source, float xTrans, float yTrans, float scale, float intensity, float power) {
@@ -62,21 +62,21 @@ public final class Swirl extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float pixelsPerUnit,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float pixelsPerUnit,
                                 float cameraScaleFactor, EvalContext evalContext) {
         // The 50 default applies only when the arg is absent. Both create methods set dampening
         // explicitly, so it never applies to filters built there.
         float dampening = getFloat("dampening", args, 50.0f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 FilterArgs.setUniformAndPass(dampening, program, "u_Dampening", 21, intensity));
-        program.addUniformValue("u_Shadows", 21, getFloat("shadows", args, getDefaultIntensity()));
+        program.add("u_Shadows", 21, getFloat("shadows", args, getDefaultIntensity()));
         // The key is the uppercase "POWER", matching what create stores. A lowercase key would
         // miss it and fall back to the default intensity.
-        program.addUniformValue("u_Power", 21, getFloat("POWER", args, getDefaultIntensity()));
+        program.add("u_Power", 21, getFloat("POWER", args, getDefaultIntensity()));
         // offset_x and offset_y become a translation with scale 1 and angle 0, which moves the
         // swirl center on its own, apart from the model transform.
-        program.addUniformValue("u_CenterTransform", 33, ImageTransformGL.Companion.getTransform(getFloat("offset_x", args, 0.0f), getFloat("offset_y", args, 0.0f), 1.0f, 0.0f).getArray());
+        program.add("u_CenterTransform", 33, ImageTransformGL.Companion.getTransform(getFloat("offset_x", args, 0.0f), getFloat("offset_y", args, 0.0f), 1.0f, 0.0f).getArray());
     }
 
     @Override

@@ -9,9 +9,8 @@ import com.bravotec.paplib.filter.Value;
 
 import app.helpers.FilterArgs;
 
-import app.render2.UniformProgram;
-import app.render2.GlRenderer;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -39,7 +38,7 @@ public final class VoronoiGL extends ImageGeomTransformGL {
         distributions.put("HEX", new Hex());
         distributions.put("CIRCLE", new Circle());
         distributions.put("CIRCLE2", new Circle2());
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
         rnd = new Random();
         TAG = VoronoiGL.class.toString();
     }
@@ -70,7 +69,7 @@ public final class VoronoiGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float pixelsPerUnit,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float pixelsPerUnit,
                                 float cameraScaleFactor, EvalContext evalContext) {
         float distortion = getFloat("distortion", args, getDefaultIntensity());
         // When variability is absent it is derived as 100 minus regularity. With regularity also
@@ -82,11 +81,11 @@ public final class VoronoiGL extends ImageGeomTransformGL {
         // The mode selects the distribution by its exact key. An unknown mode yields a null
         // distribution.
         String mode = getString("mode", args, "SPIRAL");
-        program.addUniformValue("u_Variability", 21,
+        program.add("u_Variability", 21,
                 FilterArgs.setUniformAndPass(0.0f, program, "u_RadiusVariability", 21, variability));
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 FilterArgs.setUniformAndPass(distortion, program, "u_Distortion", 21, intensity));
-        program.addUniformValue("u_LowResColorBleed", 21,
+        program.add("u_LowResColorBleed", 21,
                 FilterArgs.setUniformAndPass(perturbation, program, "u_Perturbation", 21, lowResColorBleed));
         Distribution distribution = distributions.get(mode);
         // Each center uses half of the available uniform vectors. For example, with 256 available
@@ -95,7 +94,7 @@ public final class VoronoiGL extends ImageGeomTransformGL {
         // A null distribution gives a count of 0, and then no centers or displacements are
         // uploaded.
         int count = Math.min(maxCount, distribution != null ? distribution.getCount() : 0);
-        program.addUniformValue("u_Count", 21, count);
+        program.add("u_Count", 21, count);
         if (distribution != null) {
             // interleaved x, y pairs
             float[] centers = new float[(count * 2)];
@@ -106,7 +105,7 @@ public final class VoronoiGL extends ImageGeomTransformGL {
                 int posIndex = j / 2;
                 centers[j] = j % 2 == 0 ? distribution.getPos(posIndex, variability).x : distribution.getPos(posIndex, variability).y;
             }
-            program.addUniformValue("u_Centers", 220, centers);
+            program.add("u_Centers", 220, centers);
             // u_Displacements is uploaded only when the distribution reports displacements. Its
             // layout is the same as the centers array.
             if (distribution.hasDisplacements()) {
@@ -116,7 +115,7 @@ public final class VoronoiGL extends ImageGeomTransformGL {
                     int posIndex2 = j2 / 2;
                     displacementVals[j2] = j2 % 2 == 0 ? distribution.getDisplacement(posIndex2, variability).x : distribution.getDisplacement(posIndex2, variability).y;
                 }
-                program.addUniformValue("u_Displacements", 220, displacementVals);
+                program.add("u_Displacements", 220, displacementVals);
             }
         }
     }

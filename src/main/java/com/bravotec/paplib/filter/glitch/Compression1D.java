@@ -12,7 +12,7 @@ import com.bravotec.paplib.filter.Value;
 import java.util.HashMap;
 
 import render.UidGenerator;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLFrameBufferWorker;
 
 /**
  * Glitch filter drawn by "glitch_compression1d". It sends two phases and a count, and has no mode
@@ -24,25 +24,25 @@ public final class Compression1D extends ImageGeomTransformGL {
     private static final String TAG;
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float outWidth, float outHeight, EvalContext evalContext) throws PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float outWidth, float outHeight, EvalContext evalContext) throws PropagateException {
         float intensity = Filter.getFloat("intensity", args, 0.0f);
         float phase = Filter.getFloat("phase", args, 0.0f);
         float phase2 = Filter.getFloat("phase2", args, 0.0f);
-        program.addUniformValue("u_Intensity", 21, intensity);
-        program.addUniformValue("u_Phase", 21, phase);
-        program.addUniformValue("u_Phase2", 21, phase2);
+        program.add("u_Intensity", 21, intensity);
+        program.add("u_Phase", 21, phase);
+        program.add("u_Phase2", 21, phase2);
         // Count falls back to 4 when absent, and create never sets it. A created instance
         // therefore sends 4 unless count is added afterwards.
-        program.addUniformValue("u_Count", 10, Filter.getInt("count", args, 4));
+        program.add("u_Count", 10, Filter.getInt("count", args, 4));
         Bitmap source2 = Filter.getBitmap("source2", args, null);
         if (source2 != null) {
             // Aspect ratio of the second image, cast before dividing: 640x480 gives 1.333.
             float width = (float) source2.getWidth() / source2.getHeight();
             ImageTransformGL.Companion companion = ImageTransformGL.Companion;
-            program.setExternalTexture(1, source2, companion.getFitTransform(width, outWidth / outHeight, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            program.addTextureRepeat(1, source2, companion.getFitTransform(width, outWidth / outHeight, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
         } else {
             // Without a second image, the transform uniform is nine zeros.
-            program.addUniformValue("u_Tex1Transform", 33, new float[9]);
+            program.add("u_Tex1Transform", 33, new float[9]);
         }
     }
 

@@ -15,7 +15,7 @@ import com.bravotec.paplib.filter.Value;
 import java.util.HashMap;
 
 import render.UidGenerator;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLFrameBufferWorker;
 
 /**
  * Glitch filter drawn by "glitch_contour_interpolate". The second image is the contour supplied to
@@ -27,28 +27,28 @@ public final class ContourInterpolate extends ImageGeomTransformGL {
     private static final String TAG;
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float outWidth, float outHeight, EvalContext evalContext) throws PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float outWidth, float outHeight, EvalContext evalContext) throws PropagateException {
         // Count is read and sent as a float, although create stores it as an Integer Constant. It
         // defaults to 2 when absent.
         float count = Filter.getFloat("count", args, 2.0f);
-        program.addUniformValue("u_Count", 21, count);
-        program.addUniformValue("u_Thickness", 21, Filter.getFloat("thickness", args, 10.0f));
-        program.addUniformValue("u_Phase", 21, Filter.getFloat("phase", args, 0.0f));
+        program.add("u_Count", 21, count);
+        program.add("u_Thickness", 21, Filter.getFloat("thickness", args, 10.0f));
+        program.add("u_Phase", 21, Filter.getFloat("phase", args, 0.0f));
         // Colors are ARGB ints, defaulting to black and white, and are converted to four floats
         // before upload.
         int color1 = Filter.getInt("color1", args, Color.BLACK);
         int color2 = Filter.getInt("color2", args, Color.WHITE);
-        program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
-        program.addUniformValue("u_Color2", 24, ImageTransformGLKt.colorToFloat4(color2));
+        program.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
+        program.add("u_Color2", 24, ImageTransformGLKt.colorToFloat4(color2));
         Bitmap source2 = Filter.getBitmap("source2", args, null);
         if (source2 != null) {
             // Aspect ratio of the contour image, cast before dividing: 1000x500 gives 2.0.
             float width = (float) source2.getWidth() / source2.getHeight();
             ImageTransformGL.Companion companion = ImageTransformGL.Companion;
-            program.setBitmapTexture(1, source2, companion.getFitTransform(width, outWidth / outHeight, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            program.addTexture(1, source2, companion.getFitTransform(width, outWidth / outHeight, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
         } else {
             // With no contour, the transform uniform is nine zeros.
-            program.addUniformValue("u_Tex1Transform", 33, new float[9]);
+            program.add("u_Tex1Transform", 33, new float[9]);
         }
     }
 

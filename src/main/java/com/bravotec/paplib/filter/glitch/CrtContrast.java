@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.glitch;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import eval.EvalArgs;
 
@@ -34,7 +34,7 @@ public final class CrtContrast extends ImageGeomTransformGL {
      * One id for the whole class, taken once when the class loads. Every instance returns it from
      * getProgramUid, whatever its arguments.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
     public String getName() {
@@ -61,13 +61,13 @@ public final class CrtContrast extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> filterArgs, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> filterArgs, float width, float height, EvalContext evalContext) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(program, "program");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filterArgs, "args");
         // Intensity is read through the eval context and radius straight from the args. Both fall
         // back to 0 when absent.
-        program.addUniformValue("u_Intensity", 21, EvalArgs.getContextFloat(evalContext, "evalContext", "intensity", filterArgs, 0.0f));
-        program.addUniformValue("u_Radius", 21, Filter.getFloat("radius", filterArgs, 0.0f));
+        program.add("u_Intensity", 21, EvalArgs.getContextFloat(evalContext, "evalContext", "intensity", filterArgs, 0.0f));
+        program.add("u_Radius", 21, Filter.getFloat("radius", filterArgs, 0.0f));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.glitch;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import eval.EvalArgs;
 
@@ -34,7 +34,7 @@ public final class DefectDichotomic extends ImageGeomTransformGL {
     /**
      * One program id per class, returned for every argument set.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
     public String getName() {
@@ -60,24 +60,24 @@ public final class DefectDichotomic extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> filterArgs, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> filterArgs, float width, float height, EvalContext evalContext) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(program, "program");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filterArgs, "args");
         // Only count is read through the eval context. The remaining values come straight from the
         // args.
-        program.addUniformValue("u_Count", 10, EvalArgs.getContextInt(evalContext, "evalContext", "count", filterArgs, 1));
-        program.addUniformValue("u_Mode", 10, Filter.getInt("mode", filterArgs, 0));
-        program.addUniformValue("u_Seed", 21, Filter.getFloat("random_seed", filterArgs, 0.0f));
+        program.add("u_Count", 10, EvalArgs.getContextInt(evalContext, "evalContext", "count", filterArgs, 1));
+        program.add("u_Mode", 10, Filter.getInt("mode", filterArgs, 0));
+        program.add("u_Seed", 21, Filter.getFloat("random_seed", filterArgs, 0.0f));
         // The fallback of 100 applies only when the argument is absent. create always stores the
         // caller's regularity.
-        program.addUniformValue("u_Regularity", 21, Filter.getFloat("regularity", filterArgs, 100.0f));
+        program.add("u_Regularity", 21, Filter.getFloat("regularity", filterArgs, 100.0f));
         // color1 is kept as a packed int colour and turned into four floats for the shader. The
         // fallback Color.BLACK matches what create stores.
-        program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", filterArgs, Color.BLACK)));
-        program.addUniformValue("u_Balance", 21, Filter.getFloat("balance", filterArgs, 0.0f));
+        program.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", filterArgs, Color.BLACK)));
+        program.add("u_Balance", 21, Filter.getFloat("balance", filterArgs, 0.0f));
         // Without an intensity argument this uses the base class default rather than a fixed
         // number.
-        program.addUniformValue("u_Intensity", 21, Filter.getFloat("intensity", filterArgs, getDefaultIntensity()));
+        program.add("u_Intensity", 21, Filter.getFloat("intensity", filterArgs, getDefaultIntensity()));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.glitch;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import eval.EvalArgs;
 
@@ -31,7 +31,7 @@ public final class Displacement1D extends ImageGeomTransformGL {
         TAG = name;
     }
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
     public String getName() {
@@ -57,14 +57,14 @@ public final class Displacement1D extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> filterArgs, float width, float height, EvalContext evalContext) throws PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> filterArgs, float width, float height, EvalContext evalContext) throws PropagateException {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(program, "program");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filterArgs, "args");
-        program.addUniformValue("u_Intensity", 21, EvalArgs.getContextFloat(evalContext, "evalContext", "intensity", filterArgs, 0.0f));
-        program.addUniformValue("u_Phase", 21, Filter.getFloat("phase", filterArgs, 0.0f));
-        program.addUniformValue("u_Phase2", 21, Filter.getFloat("phase2", filterArgs, 0.0f));
+        program.add("u_Intensity", 21, EvalArgs.getContextFloat(evalContext, "evalContext", "intensity", filterArgs, 0.0f));
+        program.add("u_Phase", 21, Filter.getFloat("phase", filterArgs, 0.0f));
+        program.add("u_Phase2", 21, Filter.getFloat("phase2", filterArgs, 0.0f));
         // Count is an int with fallback 4. create never stores it, so new filters use 4.
-        program.addUniformValue("u_Count", 10, Filter.getInt("count", filterArgs, 4));
+        program.add("u_Count", 10, Filter.getInt("count", filterArgs, 4));
         // source2 is optional and is null when no bitmap was given.
         Bitmap source2 = Filter.getBitmap("source2", filterArgs, null);
         if (source2 != null) {
@@ -75,11 +75,11 @@ public final class Displacement1D extends ImageGeomTransformGL {
             // The second bitmap goes on texture unit 1 with a fit transform built from both
             // aspects. The return skips the all-zero transform below, so only one of the two paths
             // runs.
-            program.setExternalTexture(1, source2, ImageTransformGL.Companion.getFitTransform(sourceTransformAspect, targetTransformAspect, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            program.addTextureRepeat(1, source2, ImageTransformGL.Companion.getFitTransform(sourceTransformAspect, targetTransformAspect, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
             return;
         }
         // No second source: pass an all-zero texture transform
-        program.addUniformValue("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+        program.add("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.glitch;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import android.graphics.Color;
 
@@ -29,7 +29,7 @@ public final class DistortDichotomic extends ImageGeomTransformGL {
         TAG = name;
     }
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
     public String getName() {
@@ -57,24 +57,24 @@ public final class DistortDichotomic extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> filterArgs, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> filterArgs, float width, float height, EvalContext evalContext) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(program, "program");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filterArgs, "args");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(evalContext, "evalContext");
         // Count is read as an int but sent as a float, so 3 arrives as 3.0.
-        program.addUniformValue("u_Count", 21, (float) Filter.getInt("count", filterArgs, 1));
-        program.addUniformValue("u_Mode", 10, Filter.getInt("mode", filterArgs, 0));
-        program.addUniformValue("u_Seed", 21, Filter.getFloat("random_seed", filterArgs, 0.0f));
-        program.addUniformValue("u_Regularity", 21, Filter.getFloat("regularity", filterArgs, 100.0f));
-        program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", filterArgs, Color.BLACK)));
+        program.add("u_Count", 21, (float) Filter.getInt("count", filterArgs, 1));
+        program.add("u_Mode", 10, Filter.getInt("mode", filterArgs, 0));
+        program.add("u_Seed", 21, Filter.getFloat("random_seed", filterArgs, 0.0f));
+        program.add("u_Regularity", 21, Filter.getFloat("regularity", filterArgs, 100.0f));
+        program.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", filterArgs, Color.BLACK)));
         // The fallback of 0 yields a thickness uniform of 0. create always stores the caller's
         // value.
         float thickness = Filter.getFloat("thickness", filterArgs, 0.0f);
         // Squared, then scaled by 0.01. For example, 10 gives 1.0 and 50 gives 25.0. The sign is
         // lost, so -10 also gives 1.0.
-        program.addUniformValue("u_Thickness", 21, thickness * thickness * 0.01f);
+        program.add("u_Thickness", 21, thickness * thickness * 0.01f);
         // Without an intensity argument this uses the base class default.
-        program.addUniformValue("u_Intensity", 21, Filter.getFloat("intensity", filterArgs, getDefaultIntensity()));
+        program.add("u_Intensity", 21, Filter.getFloat("intensity", filterArgs, getDefaultIntensity()));
     }
 
     @Override

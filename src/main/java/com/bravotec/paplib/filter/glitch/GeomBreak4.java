@@ -7,8 +7,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ import java.util.HashMap;
 public final class GeomBreak4 extends ImageGeomTransformGL {
     public static final int $stable = 0;
     public static final GeomBreak4.Companion Companion = new GeomBreak4.Companion();
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG;
 
     public GeomBreak4() {
@@ -36,9 +36,9 @@ public final class GeomBreak4 extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float modelAngle, float intensity, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float modelAngle, float intensity, EvalContext evalContext) {
         // When "count" is absent from args, the uniform falls back to 1.
-        program.addUniformValue("u_Count", 10, EvalArgs.getIntArg(evalContext, "evalContext", "count", args, 1));
+        program.add("u_Count", 10, EvalArgs.getIntArg(evalContext, "evalContext", "count", args, 1));
     }
 
     @Override

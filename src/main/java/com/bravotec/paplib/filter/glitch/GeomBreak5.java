@@ -7,8 +7,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
 public final class GeomBreak5 extends ImageGeomTransformGL {
     public static final int $stable = 0;
     public static final GeomBreak5.Companion Companion = new GeomBreak5.Companion();
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG;
 
     public GeomBreak5() {
@@ -35,10 +35,10 @@ public final class GeomBreak5 extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float modelAngle, float intensity, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float modelAngle, float intensity, EvalContext evalContext) {
         // A missing "mode" becomes 10.0 and a missing "count" becomes 1.
-        program.addUniformValue("u_Mode", 21, EvalArgs.getFloatArg(evalContext, "evalContext", "mode", args, 10.0F));
-        program.addUniformValue("u_Count", 10, Filter.getInt("count", args, 1));
+        program.add("u_Mode", 21, EvalArgs.getFloatArg(evalContext, "evalContext", "mode", args, 10.0F));
+        program.add("u_Count", 10, Filter.getInt("count", args, 1));
     }
 
     @Override

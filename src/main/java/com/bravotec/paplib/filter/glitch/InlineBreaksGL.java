@@ -5,8 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import filterutil.EvalArgs;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -28,16 +28,16 @@ public final class InlineBreaksGL extends ImageGeomTransformGL {
     /**
      * Like the glitch filters, one id covers every instance. Unlike them, this class keeps no TAG.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float scaledWidth, float scaledHeight, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float scaledWidth, float scaledHeight, EvalContext evalContext) {
         Intrinsics.checkNotNullParameter(program, "program");
         Intrinsics.checkNotNullParameter(args, "args");
         // The intensity fallback is 0.5 here, while the hue filters fall back to 0. create always
         // stores an explicit value.
-        program.addUniformValue("u_Intensity", 21, EvalArgs.evalFloatArg(evalContext, "evalContext", "intensity", args, 0.5f));
+        program.add("u_Intensity", 21, EvalArgs.evalFloatArg(evalContext, "evalContext", "intensity", args, 0.5f));
     }
 
 

@@ -7,8 +7,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public final class Pp3dBandingGL extends ImageGeomTransformGL {
      * One id per class: getProgramUid returns it whatever the args, so every instance shares one
      * compiled program. The Companion setter can replace it.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @NonNull public final String getName() { return "pp3d_banding"; }
     @NonNull public final String getProgramFileName() { return "pp3d_banding"; }
@@ -38,16 +38,16 @@ public final class Pp3dBandingGL extends ImageGeomTransformGL {
         return Companion.lt2d(x, y, scale, angle);
     }
 
-    public final void completeProgram(@NonNull UniformProgram program, @NonNull HashMap<String, Value> args,
+    public final void completeProgram(@NonNull GLFrameBufferWorker.DefaultProgram program, @NonNull HashMap<String, Value> args,
                                       float width, float height, @NonNull EvalContext evalContext) {
         // When the model args are missing, this is the identity placement: x and y 0, scale 1,
         // angle 0.
-        program.setUniformFloats("u_GlitchTransform", 33, Companion.lt2d(g(args, "model_x", 0f), g(args, "model_y", 0f),
+        program.add("u_GlitchTransform", 33, Companion.lt2d(g(args, "model_x", 0f), g(args, "model_y", 0f),
                 g(args, "model_scale", 1f), g(args, "model_angle", 0f)));
         // rounded to int, clamped to 1..100
-        program.setUniformInt("u_Count", 10, Math.min(100, Math.max(1, Math.round(g(args, "count", 4f)))));
-        program.setUniformFloat("u_Angle", 21, g(args, ANGLE, 0f));
-        program.setUniformFloat("u_Intensity", 21, g(args, STRENGTH, 1f));
+        program.add("u_Count", 10, Math.min(100, Math.max(1, Math.round(g(args, "count", 4f)))));
+        program.add("u_Angle", 21, g(args, ANGLE, 0f));
+        program.add("u_Intensity", 21, g(args, STRENGTH, 1f));
     }
 
     private static float g(HashMap<String, Value> a, String name, float def) {

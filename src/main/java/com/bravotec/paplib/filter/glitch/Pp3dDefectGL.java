@@ -10,8 +10,8 @@ import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.ImageTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public final class Pp3dDefectGL extends ImageGeomTransformGL {
             + "    return texture2D(u_Tex0, fract(vec2(0.5 * p.x / ratio + 0.5, 0.5 * p.y + 0.5)));\n"
             + "}\n\n";
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     /**
      * getProgramString never reads args, so one uid per class is enough for the rewritten program.
@@ -89,24 +89,24 @@ public final class Pp3dDefectGL extends ImageGeomTransformGL {
         return head + tail;
     }
 
-    public final void completeProgram(@NonNull UniformProgram program, @NonNull HashMap<String, Value> args,
+    public final void completeProgram(@NonNull GLFrameBufferWorker.DefaultProgram program, @NonNull HashMap<String, Value> args,
                                       float width, float height, @NonNull EvalContext evalContext) {
         // Rounded, never negative, but still sent as a float.
-        program.setUniformFloat("u_Mode", 21,
+        program.add("u_Mode", 21,
                 Math.max(0f, (float) Math.round(Filter.getFloat("mode", args, 7046f))));
         // Clamped to 0..100, so a count of 0 is allowed here.
-        program.setUniformInt("u_Count", 10,
+        program.add("u_Count", 10,
                 Math.min(100, Math.max(0, Math.round(Filter.getFloat("count", args, 10f)))));
         // percentages scaled by 0.01
-        program.setUniformFloat("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 (float) (EvalArgs.getScaledFloat("intensity", args, 20f, 0.01f)));
         // Example: the default 50 becomes 0.5.
-        program.setUniformFloat("u_Coverage", 21,
+        program.add("u_Coverage", 21,
                 (float) (EvalArgs.getScaledFloat("coverage", args, 50f, 0.01f)));
         // The key is upper-case "POWER" and must match the key set in create.
-        program.setUniformFloat("u_Power", 21,
+        program.add("u_Power", 21,
                 (float) (EvalArgs.getScaledFloat("POWER", args, 50f, 0.01f)));
-        program.setUniformFloat("u_Seed", 21, Filter.getFloat("random_seed", args, 0f));
+        program.add("u_Seed", 21, Filter.getFloat("random_seed", args, 0f));
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 import com.bravotec.paplib.filter.perspective.Pp3dTunnelGL;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public final class Pp3dVarPixelateGL extends ImageGeomTransformGL {
     /**
      * One id per class, shared by all instances whatever the args.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @NonNull public final String getName() { return "pp3d_varpixelate"; }
     @NonNull public final String getProgramFileName() { return "pp3d_varpixelate"; }
@@ -38,7 +38,7 @@ public final class Pp3dVarPixelateGL extends ImageGeomTransformGL {
         return (float) Filter.getFloat(name, a, def);
     }
 
-    public final void completeProgram(@NonNull UniformProgram program, @NonNull HashMap<String, Value> args,
+    public final void completeProgram(@NonNull GLFrameBufferWorker.DefaultProgram program, @NonNull HashMap<String, Value> args,
                                       float width, float height, @NonNull EvalContext evalContext) {
         float mx = g(args, "model_x", 0f), my = g(args, "model_y", 0f);
         // The default scale when the arg is missing is 0.02, not 1. create always sets it.
@@ -46,10 +46,10 @@ public final class Pp3dVarPixelateGL extends ImageGeomTransformGL {
         float angle = g(args, "model_angle", 0f);
         // Both matrices come from the same four values so that they stay inverses of each other.
         // Scale 0 makes the forward matrix singular.
-        program.setUniformFloats("u_GlitchTransform", 33, Pp3dBandingGL.Companion.lt2d(mx, my, scale, angle));
-        program.setUniformFloats("u_InverseGlitchTransform", 33, Pp3dTunnelGL.Companion.inverseLt2d(mx, my, scale, angle));
-        program.setUniformFloat("u_Regularity", 21, g(args, REGULARITY, 0.5f));
-        program.setUniformFloat("u_Balance", 21, g(args, BALANCE, -0.5f));
+        program.add("u_GlitchTransform", 33, Pp3dBandingGL.Companion.lt2d(mx, my, scale, angle));
+        program.add("u_InverseGlitchTransform", 33, Pp3dTunnelGL.Companion.inverseLt2d(mx, my, scale, angle));
+        program.add("u_Regularity", 21, g(args, REGULARITY, 0.5f));
+        program.add("u_Balance", 21, g(args, BALANCE, -0.5f));
     }
 
     @NonNull

@@ -3,7 +3,7 @@ package com.bravotec.paplib.filter.mirror;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public final class BasicSymmetryWithLocusGL extends BasicSymmetryGL {
     /**
      * One uid per class, so this variant never shares a program id with BasicSymmetryGL.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final Filter create(Filter source, boolean orientation_vertical, boolean flip1_x, boolean flip1_y, boolean flip2_x, boolean flip2_y) {
         return Companion.create(source, orientation_vertical, flip1_x, flip1_y, flip2_x, flip2_y);

@@ -5,8 +5,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -20,14 +20,14 @@ public final class BlurKaleidoscopeGL extends ImageGeomTransformGL {
     /**
      * One uid per class, returned for every argument set.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final Filter create(Filter source, float obj_scale) {
         return Companion.create(source, obj_scale);
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float dpx, float dpy, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float dpx, float dpy, EvalContext evalContext) {
         // The shader receives cot(perspective). For example, pi/4 gives 1, and the default 0 gives
         // tan(pi/2), a very large value.
         double perspective_angle = Math.PI/2 - getFloat("perspective", args, 0);
@@ -36,10 +36,10 @@ public final class BlurKaleidoscopeGL extends ImageGeomTransformGL {
         float blur = getFloat("blur", args, 0);
         float vignetting = getFloat("vignetting", args, 0);
         float offset = getFloat("offset", args, 0);
-        program.addUniformValue("u_Perspective", 21, perspective);
-        program.addUniformValue("u_Blur", 21, blur);
-        program.addUniformValue("u_Vignetting", 21, vignetting);
-        program.addUniformValue("u_Offset", 21, offset);
+        program.add("u_Perspective", 21, perspective);
+        program.add("u_Blur", 21, blur);
+        program.add("u_Vignetting", 21, vignetting);
+        program.add("u_Offset", 21, offset);
     }
 
     @Override

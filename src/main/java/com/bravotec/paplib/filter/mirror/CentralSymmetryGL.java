@@ -6,8 +6,8 @@ import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -21,14 +21,14 @@ public final class CentralSymmetryGL extends ImageGeomTransformGL {
     /**
      * Allocated once when the class loads and returned for every argument set.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final Filter create(Filter source, float tilt_angle, float orientation) {
         return Companion.create(source, tilt_angle, orientation);
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float dpx, float dpy, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float dpx, float dpy, EvalContext evalContext) {
         // Sends cot(perspective). For example, pi/4 gives 1, and the default 0 gives tan(pi/2), a
         // very large value.
         double perspective_angle = Math.PI/2 - getFloat("perspective", args, 0);
@@ -39,11 +39,11 @@ public final class CentralSymmetryGL extends ImageGeomTransformGL {
         // -16777216 is 0xFF000000, opaque black. It is used when color1 is missing.
         int color1 = getInt("color1", args, -16777216);
 
-        program.addUniformValue("u_Perspective", 21, perspective);
+        program.add("u_Perspective", 21, perspective);
 
-        program.addUniformValue("u_Thickness", 21, thickness);
+        program.add("u_Thickness", 21, thickness);
         // The color is split into four floats for the shader.
-        program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
+        program.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
     }
 
     @Override

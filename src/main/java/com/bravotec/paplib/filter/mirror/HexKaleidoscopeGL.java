@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.mirror;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -80,7 +80,7 @@ public final class HexKaleidoscopeGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
         float count = Filter.getFloat("count", args, 6.0f);
         // At the default perspective 0 the cotangent is tan(π/2) in double. That is a large finite
         // value near 1.63e16, not infinity. A perspective of π/4 gives 1.
@@ -90,9 +90,9 @@ public final class HexKaleidoscopeGL extends ImageGeomTransformGL {
         float regularity = Filter.getFloat("regularity", args, 100.0f);
         float roundedness = Filter.getFloat("roundedness", args, 0.0f);
         // u_AxialSym is always 1, whatever the args hold.
-        program.addUniformValue("u_AxialSym", 10, 1);
-        program.addUniformValue("u_Perspective", 21, ctm);
-        program.addUniformValue("u_Offset", 21, Filter.getFloat("offset", args, 0.0f));
+        program.add("u_AxialSym", 10, 1);
+        program.add("u_Perspective", 21, ctm);
+        program.add("u_Offset", 21, Filter.getFloat("offset", args, 0.0f));
     }
 
     /**
@@ -115,7 +115,7 @@ public final class HexKaleidoscopeGL extends ImageGeomTransformGL {
         Companion = new Companion();
         // Taken once at class initialisation. setUid on the companion replaces it for every
         // instance at once.
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
         TAG = HexKaleidoscopeGL.class.toString();
     }
 }

@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.mirror;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -77,16 +77,16 @@ public final class HexKaleidoscopeWithLocusGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
         // At the default perspective 0 the cotangent is tan(π/2) in double, about 1.63e16 rather
         // than infinity. A perspective of π/4 gives 1.
         float perspective = Filter.getFloat("perspective", args, 0.0f);
         // cotangent of the perspective angle
         float ctm = (float) Math.tan(1.5707963267948966d - ((double) perspective));
         // u_AxialSym is fixed at 1 regardless of the args.
-        program.addUniformValue("u_AxialSym", 10, 1);
-        program.addUniformValue("u_Perspective", 21, ctm);
-        program.addUniformValue("u_Offset", 21, Filter.getFloat("offset", args, 0.0f));
+        program.add("u_AxialSym", 10, 1);
+        program.add("u_Perspective", 21, ctm);
+        program.add("u_Offset", 21, Filter.getFloat("offset", args, 0.0f));
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class HexKaleidoscopeWithLocusGL extends ImageGeomTransformGL {
 
     static {
         Companion = new Companion();
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
         TAG = HexKaleidoscopeWithLocusGL.class.toString();
     }
 }

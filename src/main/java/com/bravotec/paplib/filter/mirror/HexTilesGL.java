@@ -2,8 +2,8 @@ package com.bravotec.paplib.filter.mirror;
 
 import util.EvalArgs;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -91,7 +91,7 @@ public final class HexTilesGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
         // With perspective 0 the cotangent is tan(π/2) in double, a finite value near 1.63e16. A
         // perspective of π/4 gives 1.
         float perspective = Filter.getFloat("perspective", args, 0.0f);
@@ -107,11 +107,11 @@ public final class HexTilesGL extends ImageGeomTransformGL {
         // Java evaluates the inner call before the outer one, so u_Distortion (set from
         // distortion) is added before u_Perspective. The inner call's result is what u_Perspective
         // receives.
-        program.addUniformValue("u_Perspective", 21, EvalArgs.addUniformAndPass(distortion, program, "u_Distortion", 21, ctm));
+        program.add("u_Perspective", 21, EvalArgs.addUniformAndPass(distortion, program, "u_Distortion", 21, ctm));
         // Same nesting: u_SubAspectRatio gets subAspectScale first, and the call's result goes to
         // u_Intensity.
-        program.addUniformValue("u_Intensity", 21, EvalArgs.addUniformAndPass(subAspectScale, program, "u_SubAspectRatio", 21, intensity));
-        program.addUniformValue("u_LowResColorBleed", 21, lowresColorBleed);
+        program.add("u_Intensity", 21, EvalArgs.addUniformAndPass(subAspectScale, program, "u_SubAspectRatio", 21, intensity));
+        program.add("u_LowResColorBleed", 21, lowresColorBleed);
     }
 
     @Override
@@ -136,7 +136,7 @@ public final class HexTilesGL extends ImageGeomTransformGL {
 
     static {
         Companion = new Companion();
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
         TAG = HexTilesGL.class.toString();
     }
 }

@@ -2,8 +2,8 @@ package com.bravotec.paplib.filter.mirror;
 
 import util.EvalArgs;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -82,7 +82,7 @@ public final class HexTilesWithLocusGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
         // The default perspective 0 yields tan(π/2) in double, about 1.63e16 and not infinity. A
         // perspective of π/4 yields 1.
         float perspective = Filter.getFloat("perspective", args, 0.0f);
@@ -96,10 +96,10 @@ public final class HexTilesWithLocusGL extends ImageGeomTransformGL {
         float subAspectScale = (float) Math.pow(1.03d, (double) subAspectRatio);
         // The inner call runs first, so u_Distortion is registered before u_Perspective.
         // u_Perspective takes the inner call's result.
-        program.addUniformValue("u_Perspective", 21, EvalArgs.addUniformAndPass(distortion, program, "u_Distortion", 21, ctm));
+        program.add("u_Perspective", 21, EvalArgs.addUniformAndPass(distortion, program, "u_Distortion", 21, ctm));
         // u_SubAspectRatio gets subAspectScale first, then u_Intensity takes the call's result.
-        program.addUniformValue("u_Intensity", 21, EvalArgs.addUniformAndPass(subAspectScale, program, "u_SubAspectRatio", 21, intensity));
-        program.addUniformValue("u_LowResColorBleed", 21, lowresColorBleed);
+        program.add("u_Intensity", 21, EvalArgs.addUniformAndPass(subAspectScale, program, "u_SubAspectRatio", 21, intensity));
+        program.add("u_LowResColorBleed", 21, lowresColorBleed);
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class HexTilesWithLocusGL extends ImageGeomTransformGL {
 
     static {
         Companion = new Companion();
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
         TAG = HexTilesWithLocusGL.class.toString();
     }
 }

@@ -2,8 +2,8 @@ package com.bravotec.paplib.filter.mirror;
 
 import util.EvalArgs;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -80,7 +80,7 @@ public final class HyperbolicCirclePackGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
         float offsetX = Filter.getFloat("offset_x", args, 0.0f);
         float offsetY = Filter.getFloat("offset_y", args, 0.0f);
         float size = Filter.getFloat("size", args, 0.3f);
@@ -88,10 +88,10 @@ public final class HyperbolicCirclePackGL extends ImageGeomTransformGL {
         float variability = Filter.getFloat("variability", args, 0.0f);
         // The argument order is crossed. offsetX goes to u_PanX, which is added first, and the
         // call's result goes to u_PanY.
-        program.addUniformValue("u_PanY", 21, EvalArgs.addUniformAndPass(offsetX, program, "u_PanX", 21, offsetY));
+        program.add("u_PanY", 21, EvalArgs.addUniformAndPass(offsetX, program, "u_PanX", 21, offsetY));
         // size goes to u_CellSize, added first, and the call's result goes to u_BorderThickness.
-        program.addUniformValue("u_BorderThickness", 21, EvalArgs.addUniformAndPass(size, program, "u_CellSize", 21, thickness));
-        program.addUniformValue("u_Variability", 21, variability);
+        program.add("u_BorderThickness", 21, EvalArgs.addUniformAndPass(size, program, "u_CellSize", 21, thickness));
+        program.add("u_Variability", 21, variability);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class HyperbolicCirclePackGL extends ImageGeomTransformGL {
 
     static {
         Companion = new Companion();
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
         TAG = HyperbolicCirclePackGL.class.toString();
     }
 

@@ -3,8 +3,8 @@ package com.bravotec.paplib.filter.mirror;
 import util.EvalArgs;
 
 import app.filter.Comparisons;
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -135,7 +135,7 @@ public final class HyperbolicSquareGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float aspectRatio, float zoomLevel, EvalContext evalContext) {
         float offsetX = Filter.getFloat("offset_x", args, 0.0f);
         float offsetY = Filter.getFloat("offset_y", args, 0.0f);
         float vignetting = Filter.getFloat("vignetting", args, 50.0f);
@@ -145,10 +145,10 @@ public final class HyperbolicSquareGL extends ImageGeomTransformGL {
         // K(1 − ksq) is computed again here. Both values are narrowed to float for the uniforms.
         double kp2 = Companion.ellipticK(1.0d - ksq);
         // offsetX goes to u_PanX first, and the call's result goes to u_PanY.
-        program.addUniformValue("u_PanY", 21, EvalArgs.addUniformAndPass(offsetX, program, "u_PanX", 21, offsetY));
-        program.addUniformValue("u_Vignetting", 21, vignetting);
-        program.addUniformValue("u_Ksq", 21, (float) ksq);
-        program.addUniformValue("u_Kp", 21, (float) kp2);
+        program.add("u_PanY", 21, EvalArgs.addUniformAndPass(offsetX, program, "u_PanX", 21, offsetY));
+        program.add("u_Vignetting", 21, vignetting);
+        program.add("u_Ksq", 21, (float) ksq);
+        program.add("u_Kp", 21, (float) kp2);
     }
 
     @Override
@@ -165,7 +165,7 @@ public final class HyperbolicSquareGL extends ImageGeomTransformGL {
 
     static {
         Companion = new Companion();
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
         TAG = HyperbolicSquareGL.class.toString();
     }
 

@@ -7,8 +7,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -20,14 +20,14 @@ public final class KaleidoscopeGL extends ImageGeomTransformGL {
     public static final int $stable = 0;
     public static final Companion Companion = new Companion();
     private static final String TAG = KaleidoscopeGL.class.toString();
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final Filter create(Filter source, float count) {
         return Companion.create(source, count);
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
         // Fallbacks apply only when an arg is absent. Both create overloads always store count, so
         // 6 is reached only for arg maps built some other way.
         float count = Filter.getFloat("count", args, 6.0f);
@@ -38,8 +38,8 @@ public final class KaleidoscopeGL extends ImageGeomTransformGL {
         float roundedness = Filter.getFloat("roundedness", args, 0.0f);
         // The nested makeVec2 is evaluated first as an argument, so the u_Count side is handled
         // before u_Perspective is added.
-        program.addUniformValue("u_Perspective", 21, EvalArgs.makeVec2(count, program, "u_Count", 21, tan));
-        program.addUniformValue("u_Roundedness", 21, EvalArgs.makeVec2(regularity, program, "u_Regularity", 21, roundedness));
+        program.add("u_Perspective", 21, EvalArgs.makeVec2(count, program, "u_Count", 21, tan));
+        program.add("u_Roundedness", 21, EvalArgs.makeVec2(regularity, program, "u_Regularity", 21, roundedness));
     }
 
     @Override

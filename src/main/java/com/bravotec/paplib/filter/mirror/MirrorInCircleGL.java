@@ -5,8 +5,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -17,13 +17,13 @@ public final class MirrorInCircleGL extends ImageGeomTransformGL {
     public static final int $stable = 0;
     public static final Companion Companion = new Companion();
     private static final String TAG = MirrorInCircleGL.class.toString();
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
         // Sends cot(perspective). The default of 0 gives about 1.633e16. No other arg is read
         // here.
-        program.addUniformValue("u_Perspective", 21, (float) Math.tan(1.5707963267948966d - Filter.getFloat("perspective", args, 0.0f)));
+        program.add("u_Perspective", 21, (float) Math.tan(1.5707963267948966d - Filter.getFloat("perspective", args, 0.0f)));
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -19,16 +19,16 @@ public final class MirrorInSquareGL extends ImageGeomTransformGL {
     public static final float AUTO_ASPECT = -1.0f;
     public static final Companion Companion = new Companion();
     private static final String TAG = MirrorInSquareGL.class.toString();
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
         // This is cot(perspective); a perspective of 0 gives about 1.633e16.
-        program.addUniformValue("u_Perspective", 21, (float) Math.tan(1.5707963267948966d - Filter.getFloat("perspective", args, 0.0f)));
+        program.add("u_Perspective", 21, (float) Math.tan(1.5707963267948966d - Filter.getFloat("perspective", args, 0.0f)));
         // A missing shape_aspect_ratio sends -1, the AUTO_ASPECT value, to the shader.
-        program.addUniformValue("u_ShapeAspect", 21, Filter.getFloat("shape_aspect_ratio", args, -1.0f));
+        program.add("u_ShapeAspect", 21, Filter.getFloat("shape_aspect_ratio", args, -1.0f));
         // The mirror angle is read from phase, not from view_angle.
-        program.addUniformValue("u_MirrorAngle", 21, Filter.getFloat("phase", args, 0.0f));
+        program.add("u_MirrorAngle", 21, Filter.getFloat("phase", args, 0.0f));
     }
 
     @Override

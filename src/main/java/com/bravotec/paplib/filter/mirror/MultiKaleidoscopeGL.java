@@ -7,8 +7,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -20,14 +20,14 @@ public final class MultiKaleidoscopeGL extends ImageGeomTransformGL {
     public static final int $stable = 0;
     public static final Companion Companion = new Companion();
     private static final String TAG = MultiKaleidoscopeGL.class.toString();
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final Filter create(Filter source, float count, float model_scale) {
         return Companion.create(source, count, model_scale);
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) {
         float count = Filter.getFloat("count", args, 6.0f);
         // This is cot(perspective). A perspective of 0 yields about 1.633e16, which is finite.
         float tan = (float) Math.tan(1.5707963267948966d - Filter.getFloat("perspective", args, 0.0f));
@@ -38,10 +38,10 @@ public final class MultiKaleidoscopeGL extends ImageGeomTransformGL {
         float blend = Filter.getFloat("blend", args, 0.0f);
         // Each nested makeVec2 runs before its outer addUniformValue. So the u_Count and
         // u_Variability sides are handled before u_Perspective and u_Seed.
-        program.addUniformValue("u_Perspective", 21, EvalArgs.makeVec2(count, program, "u_Count", 21, tan));
-        program.addUniformValue("u_Seed", 21, EvalArgs.makeVec2(variability, program, "u_Variability", 21, randomSeed));
+        program.add("u_Perspective", 21, EvalArgs.makeVec2(count, program, "u_Count", 21, tan));
+        program.add("u_Seed", 21, EvalArgs.makeVec2(variability, program, "u_Variability", 21, randomSeed));
         // blend is the only uniform in this method sent as a single float on its own.
-        program.addUniformValue("u_Blend", 21, blend);
+        program.add("u_Blend", 21, blend);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public final class RectTilesGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> evaluatedFilterArgs, float sourceAspectRatio, float destAspectRatio, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> evaluatedFilterArgs, float sourceAspectRatio, float destAspectRatio, EvalContext evalContext) {
         float perspective = Filter.getFloat("perspective", evaluatedFilterArgs, 0.0f);
         // Cotangent via tan(pi/2 - p). For p = 0.5 this is about 1.830; for p = 0 it is about
         // 1.6e16, large but finite rather than infinite.
@@ -48,9 +48,9 @@ public final class RectTilesGL extends ImageGeomTransformGL {
         float actualSubAspectRatio = (float) Math.pow(1.03d, subAspectRatio);
         // The inner withUniform calls run first, so u_Distortion is added before u_Perspective and
         // u_SubAspectRatio before u_Intensity.
-        program.addUniformValue("u_Perspective", 21, EvalArgs.withUniform(distortion, program, "u_Distortion", 21, cotanPerspective));
-        program.addUniformValue("u_Intensity", 21, EvalArgs.withUniform(actualSubAspectRatio, program, "u_SubAspectRatio", 21, intensity));
-        program.addUniformValue("u_LowResColorBleed", 21, lowResColorBleed);
+        program.add("u_Perspective", 21, EvalArgs.withUniform(distortion, program, "u_Distortion", 21, cotanPerspective));
+        program.add("u_Intensity", 21, EvalArgs.withUniform(actualSubAspectRatio, program, "u_SubAspectRatio", 21, intensity));
+        program.add("u_LowResColorBleed", 21, lowResColorBleed);
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class RectTilesGL extends ImageGeomTransformGL {
     static {
         // TAG reads "class " followed by the full class name.
         TAG = RectTilesGL.class.toString();
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
     }
 
     public static final Filter create(Filter filter, float intensity, float distortion, float modelScale) {

@@ -5,8 +5,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public final class TriangleKaleidoscopeGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> evaluatedFilterArgs, float sourceAspectRatio, float destAspectRatio, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> evaluatedFilterArgs, float sourceAspectRatio, float destAspectRatio, EvalContext evalContext) {
         Filter.getFloat("count", evaluatedFilterArgs, 6.0f);
         float perspective = Filter.getFloat("perspective", evaluatedFilterArgs, 0.0f);
         // cot(p) computed as tan(pi/2 - p). For 0.5 this is about 1.830; the default 0 gives about
@@ -33,9 +33,9 @@ public final class TriangleKaleidoscopeGL extends ImageGeomTransformGL {
         Filter.getFloat("regularity", evaluatedFilterArgs, 100.0f);
         Filter.getFloat("roundedness", evaluatedFilterArgs, 0.0f);
         // u_AxialSym is always 0 and, unlike the other uniforms, is passed with type code 10.
-        program.addUniformValue("u_AxialSym", 10, 0);
-        program.addUniformValue("u_Perspective", 21, cotanPerspective);
-        program.addUniformValue("u_Offset", 21, Filter.getFloat("offset", evaluatedFilterArgs, 0.0f));
+        program.add("u_AxialSym", 10, 0);
+        program.add("u_Perspective", 21, cotanPerspective);
+        program.add("u_Offset", 21, Filter.getFloat("offset", evaluatedFilterArgs, 0.0f));
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class TriangleKaleidoscopeGL extends ImageGeomTransformGL {
     @Override
     public long getProgramUid(HashMap<String, Value> evaluatedFilterArgs) {
         // Returns one id per class whatever the args. It is still distinct from every other
-        // class's id, since each class takes its own from GlResources.nextId().
+        // class's id, since each class takes its own from GLUtilities.generateUid().
         return uid;
     }
 
@@ -101,7 +101,7 @@ public final class TriangleKaleidoscopeGL extends ImageGeomTransformGL {
     static {
         // TAG reads "class " followed by the full class name.
         TAG = TriangleKaleidoscopeGL.class.toString();
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
     }
 
     public static final Filter create(Filter filter, float modelScale) {

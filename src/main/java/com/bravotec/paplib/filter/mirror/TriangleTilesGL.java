@@ -7,8 +7,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public final class TriangleTilesGL extends ImageGeomTransformGL {
 	 * One id per class, shared by every instance, and not final so the Companion setter can
 	 * reassign it.
 	 */
-	private static long uid = GlResources.nextId();
+	private static long uid = GLUtilities.generateUid();
 
 	private static final String TAG = TriangleTilesGL.class.toString();
 
@@ -101,7 +101,7 @@ public final class TriangleTilesGL extends ImageGeomTransformGL {
 
 	@Override
 	public void completeProgram(
-            final UniformProgram program, HashMap<String, Value> args,
+            final GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
             float overlapPixels, float scale, final EvalContext evalContext
     ) {
 		// The angle is subtracted from a right angle before tan, so the default 0 gives tan(π/2),
@@ -114,13 +114,13 @@ public final class TriangleTilesGL extends ImageGeomTransformGL {
 
         // u_Perspective receives the returned value, not the raw perspective.
         final float actual_perspective = EvalArgs.blendUniform(distortion, program, "u_Distortion", 21, perspective);
-        program.addUniformValue("u_Perspective", 21, actual_perspective);
+        program.add("u_Perspective", 21, actual_perspective);
 
         // 1.03^sub_aspect_ratio: 0 gives 1, 10 gives about 1.34 and -10 about 0.74.
         final float actual_intensity = EvalArgs.blendUniform((float) Math.pow(1.03, sub_aspect_ratio), program, "u_SubAspectRatio", 21, intensity);
-        program.addUniformValue("u_Intensity", 21, actual_intensity);
+        program.add("u_Intensity", 21, actual_intensity);
 
-        program.addUniformValue("u_LowResColorBleed", 21, lowres_color_bleed);
+        program.add("u_LowResColorBleed", 21, lowres_color_bleed);
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.renderscript.Matrix4f;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -48,28 +48,28 @@ public final class HeightMapTriangleSurfaceTest2 extends ImageGeomTransformGL
     }
 
     @TargetApi(11)
-    public void completeProgram(UniformProgram program, HashMap<String,Value> args, float width, float height, EvalContext evalContext)
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String,Value> args, float width, float height, EvalContext evalContext)
             throws PropagateException
     {
-        program.addUniformValue("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()));
-        program.addUniformValue("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0.0F));
+        program.add("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()));
+        program.add("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0.0F));
         float aspectRatio = width / height;
         Bitmap bitmap = Filter.getBitmap("source2", args, null);
         if (bitmap != null) {
             float bitmapAspect = (float)bitmap.getWidth() / (float)bitmap.getHeight();
             float[] texTransform = ImageTransformGL.Companion.getFitTransform(bitmapAspect, aspectRatio, 0.0F, 0.0F, 1.0F, 0.0F).getArray();
-            program.setBitmapTexture(1, bitmap, texTransform);
+            program.addTexture(1, bitmap, texTransform);
         } else {
-            program.addUniformValue("u_Tex1Transform", 33, new float[9]);
+            program.add("u_Tex1Transform", 33, new float[9]);
         }
 
         Bitmap bitmap1 = Filter.getBitmap("source3", args, (Bitmap)null);
         if (bitmap1 != null) {
             float bitmap1Aspect = (float)bitmap1.getWidth() / (float)bitmap1.getHeight();
             float[] texTransform1 = ImageTransformGL.Companion.getFitTransform(bitmap1Aspect, aspectRatio, 0.0F, 0.0F, 1.0F, 0.0F).getArray();
-            program.setBitmapTexture(2, bitmap1, texTransform1);
+            program.addTexture(2, bitmap1, texTransform1);
         } else {
-            program.addUniformValue("u_Tex2Transform", 33, new float[9]);
+            program.add("u_Tex2Transform", 33, new float[9]);
         }
 
         float oy = Filter.getFloat("model_y", args, 0.0F);
@@ -86,14 +86,14 @@ public final class HeightMapTriangleSurfaceTest2 extends ImageGeomTransformGL
         Matrix4f inverseModelTransform = new Matrix4f(modelTransform.getArray());
         EvalArgs.invertAndSetUniform(inverseModelTransform, modelTransform, program, "u_Model3DTransform", 34);
         if (supplyInverseModelTransform()) {
-            program.addUniformValue("u_InverseModel3DTransform", 34, inverseModelTransform.getArray());
+            program.add("u_InverseModel3DTransform", 34, inverseModelTransform.getArray());
         }
 
-        program.addUniformValue("u_Count", 21, Filter.getFloat("count", args, 10.0F));
-        program.addUniformValue("u_Shadows", 21, Filter.getFloat("shadows", args, 0.0F));
+        program.add("u_Count", 21, Filter.getFloat("count", args, 10.0F));
+        program.add("u_Shadows", 21, Filter.getFloat("shadows", args, 0.0F));
 
         float lstDistance = Filter.getFloat("light_source_distance", args, 10.0F);
-        program.addUniformValue("u_LSDistance", 21, lstDistance);
+        program.add("u_LSDistance", 21, lstDistance);
 
         float lightAngleX = Filter.getFloat("light_source_angle_x", args, 0.0F);
         float lightAngleY = Filter.getFloat("light_source_angle_y", args, 0.0F);
@@ -101,22 +101,22 @@ public final class HeightMapTriangleSurfaceTest2 extends ImageGeomTransformGL
         lightSourceTransform.rotate(lightAngleY * 180.0F / (float)Math.PI, 0.0F, 1.0F, 0.0F);
         lightSourceTransform.rotate(lightAngleX * 180.0F / (float)Math.PI, 1.0F, 0.0F, 0.0F);
         lightSourceTransform.translate(0.0F, 0.0F, lstDistance);
-        program.addUniformValue("u_LightSourceTransform", 34, lightSourceTransform.getArray());
+        program.add("u_LightSourceTransform", 34, lightSourceTransform.getArray());
         int colour1i = Filter.getInt("color1", args, -1);
-        program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(colour1i));
+        program.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(colour1i));
         int colour2i = Filter.getInt("color2", args, -1);
-        program.addUniformValue("u_Color2", 24, ImageTransformGLKt.colorToFloat4(colour2i));
+        program.add("u_Color2", 24, ImageTransformGLKt.colorToFloat4(colour2i));
         int colour3i = Filter.getInt("color3", args, -1);
-        program.addUniformValue("u_Color3", 24, ImageTransformGLKt.colorToFloat4(colour3i));
-        program.addUniformValue("u_Glow", 21, Filter.getFloat("glow", args, 0.0F));
-        program.addUniformValue("u_Thickness", 21, Filter.getFloat("thickness", args, 10.0F));
-        program.addUniformValue("u_Gamma", 21, Filter.getFloat("gamma", args, 0.0F));
-        program.addUniformValue("u_Specular", 21, Filter.getFloat("specular", args, 0.0F));
-        program.addUniformValue("u_SurfaceSmoothness", 21, Filter.getFloat("surface_smoothness", args, 100.0F));
-        program.addUniformValue("u_NormalSmoothing", 21, Filter.getFloat("normal_smoothing", args, 0.0F));
-        program.addUniformValue("u_Reflectivity", 21, Filter.getFloat("reflectivity", args, 0.0F));
+        program.add("u_Color3", 24, ImageTransformGLKt.colorToFloat4(colour3i));
+        program.add("u_Glow", 21, Filter.getFloat("glow", args, 0.0F));
+        program.add("u_Thickness", 21, Filter.getFloat("thickness", args, 10.0F));
+        program.add("u_Gamma", 21, Filter.getFloat("gamma", args, 0.0F));
+        program.add("u_Specular", 21, Filter.getFloat("specular", args, 0.0F));
+        program.add("u_SurfaceSmoothness", 21, Filter.getFloat("surface_smoothness", args, 100.0F));
+        program.add("u_NormalSmoothing", 21, Filter.getFloat("normal_smoothing", args, 0.0F));
+        program.add("u_Reflectivity", 21, Filter.getFloat("reflectivity", args, 0.0F));
         String backgroundMode = Filter.getString("background_mode", args, Constants.DOUBLE_PLANE);
-        program.addUniformValue("u_BackgroundMode", 10, !Constants.DOUBLE_PLANE.equals(backgroundMode) ? (Constants.BOX_MAP.equals(backgroundMode) ? 2 : (Constants.FIXED.equals(backgroundMode) ? 3 : 0)) : 1);
+        program.add("u_BackgroundMode", 10, !Constants.DOUBLE_PLANE.equals(backgroundMode) ? (Constants.BOX_MAP.equals(backgroundMode) ? 2 : (Constants.FIXED.equals(backgroundMode) ? 3 : 0)) : 1);
     }
     public Filter copy() {
         Filter copy = new HeightMapTriangleSurfaceTest2();
@@ -192,6 +192,6 @@ public final class HeightMapTriangleSurfaceTest2 extends ImageGeomTransformGL
     }
 
     static {
-        HeightMapTriangleSurfaceTest2.uid = GlResources.nextId();
+        HeightMapTriangleSurfaceTest2.uid = GLUtilities.generateUid();
     }
 }

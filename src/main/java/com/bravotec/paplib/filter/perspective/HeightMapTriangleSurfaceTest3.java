@@ -6,8 +6,8 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.renderscript.Matrix4f;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -33,14 +33,14 @@ public final class HeightMapTriangleSurfaceTest3 extends ImageGeomTransformGL {
      * One id for the whole class. getProgramUid ignores args, so every instance shares one program
      * entry. The Companion setter replaces the id for all instances at once.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG;
 
     @Override
     @TargetApi(11)
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) throws PropagateException {
-        program.addUniformValue("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()));
-        program.addUniformValue("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0.0f));
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) throws PropagateException {
+        program.add("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()));
+        program.add("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0.0f));
         Bitmap bitmap = Filter.getBitmap("source2", args, (Bitmap) null);
         // Starts at 1, the double-plane code, and changes only when background_mode names
         // something else.
@@ -49,16 +49,16 @@ public final class HeightMapTriangleSurfaceTest3 extends ImageGeomTransformGL {
             // The bitmap aspect is fitted to the output aspect. Example: a 1600x900 source2 gives
             // 1.78 against 1.0 for a 1000x1000 output. A zero-height bitmap divides to Infinity or
             // NaN rather than throwing.
-            program.setBitmapTexture(1, bitmap, ImageTransformGL.Companion.getFitTransform(((float) bitmap.getWidth()) / ((float) bitmap.getHeight()), width / height, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            program.addTexture(1, bitmap, ImageTransformGL.Companion.getFitTransform(((float) bitmap.getWidth()) / ((float) bitmap.getHeight()), width / height, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
         } else {
             // With no source2, the texture-1 transform is still given a value of nine zeros.
-            program.addUniformValue("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+            program.add("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
         }
         Bitmap bitmap2 = Filter.getBitmap("source3", args, (Bitmap) null);
         if (bitmap2 != null) {
-            program.setBitmapTexture(2, bitmap2, ImageTransformGL.Companion.getFitTransform(((float) bitmap2.getWidth()) / ((float) bitmap2.getHeight()), width / height, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            program.addTexture(2, bitmap2, ImageTransformGL.Companion.getFitTransform(((float) bitmap2.getWidth()) / ((float) bitmap2.getHeight()), width / height, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
         } else {
-            program.addUniformValue("u_Tex2Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+            program.add("u_Tex2Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
         }
         float modelX = Filter.getFloat("model_x", args, 0.0f);
         float modelY = Filter.getFloat("model_y", args, 0.0f);
@@ -80,12 +80,12 @@ public final class HeightMapTriangleSurfaceTest3 extends ImageGeomTransformGL {
         EvalArgs.setTransformUniform(inverseModelMatrix, modelMatrix, program, "u_Model3DTransform", 34);
         // The class is final and the override returns true, so this uniform is always sent.
         if (supplyInverseModelTransform()) {
-            program.addUniformValue("u_InverseModel3DTransform", 34, inverseModelMatrix.getArray());
+            program.add("u_InverseModel3DTransform", 34, inverseModelMatrix.getArray());
         }
-        program.addUniformValue("u_Count", 21, Filter.getFloat("count", args, 10.0f));
-        program.addUniformValue("u_Shadows", 21, Filter.getFloat("shadows", args, 0.0f));
+        program.add("u_Count", 21, Filter.getFloat("count", args, 10.0f));
+        program.add("u_Shadows", 21, Filter.getFloat("shadows", args, 0.0f));
         float lightSourceDistance = Filter.getFloat("light_source_distance", args, 10.0f);
-        program.addUniformValue("u_LSDistance", 21, lightSourceDistance);
+        program.add("u_LSDistance", 21, lightSourceDistance);
         float lightAngleX = Filter.getFloat("light_source_angle_x", args, 0.0f);
         float lightAngleY = Filter.getFloat("light_source_angle_y", args, 0.0f);
         Matrix4f lightMatrix = new Matrix4f();
@@ -96,18 +96,18 @@ public final class HeightMapTriangleSurfaceTest3 extends ImageGeomTransformGL {
         // Translating after the rotations places the light light_source_distance along the rotated
         // axis, orbiting the origin.
         lightMatrix.translate(0.0f, 0.0f, lightSourceDistance);
-        program.addUniformValue("u_LightSourceTransform", 34, lightMatrix.getArray());
+        program.add("u_LightSourceTransform", 34, lightMatrix.getArray());
         // -1 is the color int 0xFFFFFFFF, opaque white, used when a color is absent.
-        program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, -1)));
-        program.addUniformValue("u_Color2", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color2", args, -1)));
-        program.addUniformValue("u_Color3", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color3", args, -1)));
-        program.addUniformValue("u_Glow", 21, Filter.getFloat("glow", args, 0.0f));
-        program.addUniformValue("u_Thickness", 21, Filter.getFloat("thickness", args, 10.0f));
-        program.addUniformValue("u_Gamma", 21, Filter.getFloat("gamma", args, 0.0f));
-        program.addUniformValue("u_Specular", 21, Filter.getFloat("specular", args, 0.0f));
-        program.addUniformValue("u_SurfaceSmoothness", 21, Filter.getFloat("surface_smoothness", args, 100.0f));
-        program.addUniformValue("u_NormalSmoothing", 21, Filter.getFloat("normal_smoothing", args, 0.0f));
-        program.addUniformValue("u_Reflectivity", 21, Filter.getFloat("reflectivity", args, 0.0f));
+        program.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, -1)));
+        program.add("u_Color2", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color2", args, -1)));
+        program.add("u_Color3", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color3", args, -1)));
+        program.add("u_Glow", 21, Filter.getFloat("glow", args, 0.0f));
+        program.add("u_Thickness", 21, Filter.getFloat("thickness", args, 10.0f));
+        program.add("u_Gamma", 21, Filter.getFloat("gamma", args, 0.0f));
+        program.add("u_Specular", 21, Filter.getFloat("specular", args, 0.0f));
+        program.add("u_SurfaceSmoothness", 21, Filter.getFloat("surface_smoothness", args, 100.0f));
+        program.add("u_NormalSmoothing", 21, Filter.getFloat("normal_smoothing", args, 0.0f));
+        program.add("u_Reflectivity", 21, Filter.getFloat("reflectivity", args, 0.0f));
         String backgroundModeName = Filter.getString("background_mode", args, Constants.DOUBLE_PLANE);
         // Shader codes: 1 double plane, 2 box map, 3 fixed, 0 anything else.
         if (!Objects.equals(backgroundModeName, Constants.DOUBLE_PLANE)) {
@@ -119,7 +119,7 @@ public final class HeightMapTriangleSurfaceTest3 extends ImageGeomTransformGL {
                 backgroundMode = Objects.equals(backgroundModeName, Constants.FIXED) ? 3 : 0;
             }
         }
-        program.addUniformValue("u_BackgroundMode", 10, backgroundMode);
+        program.add("u_BackgroundMode", 10, backgroundMode);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.renderscript.Matrix4f;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -38,31 +38,31 @@ public final class HeightMapTriangleSurfaceTest4 extends ImageGeomTransformGL {
      * Shared by all instances, since getProgramUid ignores args. The Companion setter swaps it
      * class-wide.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
     @TargetApi(11)
-    public void completeProgram(UniformProgram uniformProgram, HashMap<String, Value> args, float width, float height, EvalContext evalContext) throws PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram uniformProgram, HashMap<String, Value> args, float width, float height, EvalContext evalContext) throws PropagateException {
         // Holds the code for any name other than DOUBLE_PLANE.
         int mode;
-        uniformProgram.addUniformValue("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()));
-        uniformProgram.addUniformValue("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0.0f));
+        uniformProgram.add("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()));
+        uniformProgram.add("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0.0f));
         Bitmap bitmap = Filter.getBitmap("source2", args, (Bitmap) null);
         // Assigned on both branches below, 1 on the double-plane path.
         int backgroundMode;
         if (bitmap != null) {
             // Fits source2's aspect to the output's. Example: 900x1600 gives 0.5625 against 1.5
             // for a 1500x1000 output. Zero height yields Infinity or NaN rather than an exception.
-            uniformProgram.setBitmapTexture(1, bitmap, ImageTransformGL.Companion.getFitTransform(((float) bitmap.getWidth()) / ((float) bitmap.getHeight()), width / height, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            uniformProgram.addTexture(1, bitmap, ImageTransformGL.Companion.getFitTransform(((float) bitmap.getWidth()) / ((float) bitmap.getHeight()), width / height, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
         } else {
-            uniformProgram.addUniformValue("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+            uniformProgram.add("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
         }
         Bitmap bitmap2 = Filter.getBitmap("source3", args, (Bitmap) null);
         if (bitmap2 != null) {
-            uniformProgram.setBitmapTexture(2, bitmap2, ImageTransformGL.Companion.getFitTransform(((float) bitmap2.getWidth()) / ((float) bitmap2.getHeight()), width / height, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            uniformProgram.addTexture(2, bitmap2, ImageTransformGL.Companion.getFitTransform(((float) bitmap2.getWidth()) / ((float) bitmap2.getHeight()), width / height, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
         } else {
             // With no source3, the texture-2 transform still gets a value of nine zeros.
-            uniformProgram.addUniformValue("u_Tex2Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+            uniformProgram.add("u_Tex2Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
         }
         float modelX = Filter.getFloat("model_x", args, 0.0f);
         float modelY = Filter.getFloat("model_y", args, 0.0f);
@@ -84,12 +84,12 @@ public final class HeightMapTriangleSurfaceTest4 extends ImageGeomTransformGL {
         EvalArgs.setTransformUniform(inverseModelMatrix, modelMatrix, uniformProgram, "u_Model3DTransform", 34);
         // True for this final class, so the inverse uniform is sent on every call.
         if (supplyInverseModelTransform()) {
-            uniformProgram.addUniformValue("u_InverseModel3DTransform", 34, inverseModelMatrix.getArray());
+            uniformProgram.add("u_InverseModel3DTransform", 34, inverseModelMatrix.getArray());
         }
-        uniformProgram.addUniformValue("u_Count", 21, Filter.getFloat("count", args, 10.0f));
-        uniformProgram.addUniformValue("u_Shadows", 21, Filter.getFloat("shadows", args, 0.0f));
+        uniformProgram.add("u_Count", 21, Filter.getFloat("count", args, 10.0f));
+        uniformProgram.add("u_Shadows", 21, Filter.getFloat("shadows", args, 0.0f));
         float lightSourceDistance = Filter.getFloat("light_source_distance", args, 10.0f);
-        uniformProgram.addUniformValue("u_LSDistance", 21, lightSourceDistance);
+        uniformProgram.add("u_LSDistance", 21, lightSourceDistance);
         float lightAngleX = Filter.getFloat("light_source_angle_x", args, 0.0f);
         float lightAngleY = Filter.getFloat("light_source_angle_y", args, 0.0f);
         Matrix4f lightMatrix = new Matrix4f();
@@ -100,18 +100,18 @@ public final class HeightMapTriangleSurfaceTest4 extends ImageGeomTransformGL {
         // The translation comes last, so the light sits light_source_distance out along the
         // rotated axis.
         lightMatrix.translate(0.0f, 0.0f, lightSourceDistance);
-        uniformProgram.addUniformValue("u_LightSourceTransform", 34, lightMatrix.getArray());
+        uniformProgram.add("u_LightSourceTransform", 34, lightMatrix.getArray());
         // A missing color reads as -1, the int for opaque white.
-        uniformProgram.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, -1)));
-        uniformProgram.addUniformValue("u_Color2", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color2", args, -1)));
-        uniformProgram.addUniformValue("u_Color3", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color3", args, -1)));
-        uniformProgram.addUniformValue("u_Glow", 21, Filter.getFloat("glow", args, 0.0f));
-        uniformProgram.addUniformValue("u_Thickness", 21, Filter.getFloat("thickness", args, 10.0f));
-        uniformProgram.addUniformValue("u_Gamma", 21, Filter.getFloat("gamma", args, 0.0f));
-        uniformProgram.addUniformValue("u_Specular", 21, Filter.getFloat("specular", args, 0.0f));
-        uniformProgram.addUniformValue("u_SurfaceSmoothness", 21, Filter.getFloat("surface_smoothness", args, 100.0f));
-        uniformProgram.addUniformValue("u_NormalSmoothing", 21, Filter.getFloat("normal_smoothing", args, 0.0f));
-        uniformProgram.addUniformValue("u_Reflectivity", 21, Filter.getFloat("reflectivity", args, 0.0f));
+        uniformProgram.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, -1)));
+        uniformProgram.add("u_Color2", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color2", args, -1)));
+        uniformProgram.add("u_Color3", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color3", args, -1)));
+        uniformProgram.add("u_Glow", 21, Filter.getFloat("glow", args, 0.0f));
+        uniformProgram.add("u_Thickness", 21, Filter.getFloat("thickness", args, 10.0f));
+        uniformProgram.add("u_Gamma", 21, Filter.getFloat("gamma", args, 0.0f));
+        uniformProgram.add("u_Specular", 21, Filter.getFloat("specular", args, 0.0f));
+        uniformProgram.add("u_SurfaceSmoothness", 21, Filter.getFloat("surface_smoothness", args, 100.0f));
+        uniformProgram.add("u_NormalSmoothing", 21, Filter.getFloat("normal_smoothing", args, 0.0f));
+        uniformProgram.add("u_Reflectivity", 21, Filter.getFloat("reflectivity", args, 0.0f));
         String backgroundModeName = Filter.getString("background_mode", args, Constants.DOUBLE_PLANE);
         // Shader codes: 1 double plane, 2 box map, 3 fixed, 0 anything else.
         if (!Objects.equals(backgroundModeName, Constants.DOUBLE_PLANE)) {
@@ -127,7 +127,7 @@ public final class HeightMapTriangleSurfaceTest4 extends ImageGeomTransformGL {
         } else {
             backgroundMode = 1;
         }
-        uniformProgram.addUniformValue("u_BackgroundMode", 10, backgroundMode);
+        uniformProgram.add("u_BackgroundMode", 10, backgroundMode);
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -37,10 +37,10 @@ public final class HeightMapWireframeGL extends ImageGeomTransformGL {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float displayWidth, float displayHeight, EvalContext evalContext) throws PropagateException {
-        program.addUniformValue("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()));
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float displayWidth, float displayHeight, EvalContext evalContext) throws PropagateException {
+        program.add("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()));
         // color_scheme is read as a float and defaults to 0.
-        program.addUniformValue("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0));
+        program.add("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0));
 
         // first texture coordinate source
         Bitmap texture1src = Filter.getBitmap("source2", args, null);
@@ -54,10 +54,10 @@ public final class HeightMapWireframeGL extends ImageGeomTransformGL {
             float tsaspect = tsw/tsh;
             float vpaspect = displayWidth/displayHeight;
             float[] transform = ImageTransformGL.Companion.getFitTransform(tsaspect, vpaspect, 0, 0, 1, 0).getArray();
-            program.setBitmapTexture(1, texture1src, transform);
+            program.addTexture(1, texture1src, transform);
         } else {
             float[] transform = new float[]{0f,0f,0f,0f,0f,0f,0f,0f,0f};
-            program.addUniformValue("u_Tex1Transform", 33, transform);
+            program.add("u_Tex1Transform", 33, transform);
         }
 
         // source3 mirrors source2, using texture unit 2 and u_Tex2Transform.
@@ -68,10 +68,10 @@ public final class HeightMapWireframeGL extends ImageGeomTransformGL {
             float tsaspect = tsw/tsh;
             float vpaspect = displayWidth/displayHeight;
             float[] transform = ImageTransformGL.Companion.getFitTransform(tsaspect, vpaspect, 0, 0, 1, 0).getArray();
-            program.setBitmapTexture(2, texture2src, transform);
+            program.addTexture(2, texture2src, transform);
         } else {
             float[] transform = new float[]{0f,0f,0f,0f,0f,0f,0f,0f,0f};
-            program.addUniformValue("u_Tex2Transform", 33, transform);
+            program.add("u_Tex2Transform", 33, transform);
         }
 
         float modelX = Filter.getFloat("model_x", args, 0);
@@ -94,15 +94,15 @@ public final class HeightMapWireframeGL extends ImageGeomTransformGL {
         EvalArgs.uploadModelMatrix(inverse, transform, program, "u_Model3DTransform", 34);
         // This is always true here, so u_InverseModel3DTransform is always uploaded.
         if (supplyInverseModelTransform()) {
-            program.addUniformValue("u_InverseModel3DTransform", 34, inverse.getArray());
+            program.add("u_InverseModel3DTransform", 34, inverse.getArray());
         }
 
-        program.addUniformValue("u_Count", 21, Filter.getFloat("count", args, 10));
-        program.addUniformValue("u_Shadows", 21, Filter.getFloat("shadows", args, 0));
+        program.add("u_Count", 21, Filter.getFloat("count", args, 10));
+        program.add("u_Shadows", 21, Filter.getFloat("shadows", args, 0));
 
         // the distance and angle of the light source
         float lsd = Filter.getFloat("light_source_distance", args, 10);
-        program.addUniformValue("u_LSDistance", 21, lsd);
+        program.add("u_LSDistance", 21, lsd);
         float lsax = Filter.getFloat("light_source_angle_x", args, 0);
         float lsay = Filter.getFloat("light_source_angle_y", args, 0);
         Matrix4f lstransform = new Matrix4f();
@@ -111,17 +111,17 @@ public final class HeightMapWireframeGL extends ImageGeomTransformGL {
         lstransform.rotate(180*lsay/ (float) Math.PI, 0, 1, 0);
         lstransform.rotate(180*lsax/ (float) Math.PI, 1, 0, 0);
         lstransform.translate(0, 0, lsd);
-        program.addUniformValue("u_LightSourceTransform", 34, lstransform.getArray());
+        program.add("u_LightSourceTransform", 34, lstransform.getArray());
 
         // thickness defaults to 0 when absent, while create sets 20.
-        program.addUniformValue("u_Thickness", 21, Filter.getFloat("thickness", args, 0));
-        program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, Color.WHITE)));
-        program.addUniformValue("u_Blur", 21, Filter.getInt("glow", args, 1));
-        program.addUniformValue("u_Gamma", 21, Filter.getFloat("gamma", args, 0));
+        program.add("u_Thickness", 21, Filter.getFloat("thickness", args, 0));
+        program.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, Color.WHITE)));
+        program.add("u_Blur", 21, Filter.getInt("glow", args, 1));
+        program.add("u_Gamma", 21, Filter.getFloat("gamma", args, 0));
 
-        program.addUniformValue("u_Specular", 21, Filter.getFloat("specular", args, 0));
-        program.addUniformValue("u_SurfaceSmoothness", 21, Filter.getFloat("surface_smoothness", args, 100));
-        program.addUniformValue("u_NormalSmoothing", 21, Filter.getFloat("normal_smoothing", args, 0));
+        program.add("u_Specular", 21, Filter.getFloat("specular", args, 0));
+        program.add("u_SurfaceSmoothness", 21, Filter.getFloat("surface_smoothness", args, 100));
+        program.add("u_NormalSmoothing", 21, Filter.getFloat("normal_smoothing", args, 0));
     }
 
     @Override
@@ -136,7 +136,7 @@ public final class HeightMapWireframeGL extends ImageGeomTransformGL {
 
     // The value is static and fixed at class load, so all instances share it until the Companion
     // setter replaces it.
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     @Override
     public long getProgramUid(HashMap<String, Value> args) {
         return uid;

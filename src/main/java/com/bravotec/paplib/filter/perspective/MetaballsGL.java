@@ -16,8 +16,8 @@ import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.Value;
 import com.bravotec.paplib.filter.constants.Constants;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import geometry.Point3;
 
@@ -40,7 +40,7 @@ public final class MetaballsGL extends ImageGeomTransformGL {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float viewportWidth, float viewportHeight, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float viewportWidth, float viewportHeight, EvalContext evalContext) {
         // set up common arguments
         float transx = Filter.getFloat("model_x", args, 0.0f);
         float transy = Filter.getFloat("model_y", args, 0.0f);
@@ -54,21 +54,21 @@ public final class MetaballsGL extends ImageGeomTransformGL {
         Matrix4f modelInverse = new Matrix4f(modelMat.getArray());
         EvalArgs.addModelTransform(modelInverse, modelMat, program, "u_Model3DTransform", 34);
         if (supplyInverseModelTransform())
-            program.addUniformValue("u_InverseModel3DTransform", 34, modelInverse.getArray());
+            program.add("u_InverseModel3DTransform", 34, modelInverse.getArray());
         // set uniforms
         float count = Filter.getFloat("count", args, 0);
-        program.addUniformValue("u_Count", 21, count);
+        program.add("u_Count", 21, count);
         float intensity = Filter.getFloat("intensity", args, 0.0f);
-        program.addUniformValue("u_Intensity", 21, 100.0f - (2 * intensity));
+        program.add("u_Intensity", 21, 100.0f - (2 * intensity));
         float balance = Filter.getFloat("reflectivity", args, 0.0f);
-        program.addUniformValue("u_Balance", 21, 100.0f - (2 * balance));
+        program.add("u_Balance", 21, 100.0f - (2 * balance));
         int bgMap = 0;
         String bgMode = Filter.getString("background_mode", args, Constants.DOUBLE_PLANE);
         if (Constants.DOUBLE_PLANE.equals(bgMode))
             bgMap = 1;
         else if (Constants.BOX_MAP.equals(bgMode))
             bgMap = 2;
-        program.addUniformValue("u_BackgroundMode", 10, bgMap);
+        program.add("u_BackgroundMode", 10, bgMap);
         // Inverted 0..100 arg. The default 100 gives 0 (no jitter), and 0, as create() sets it,
         // gives 1 (full jitter).
         float regularity = 1.0f - (0.01f * Filter.getFloat("regularity", args, 100.0f));
@@ -105,16 +105,16 @@ public final class MetaballsGL extends ImageGeomTransformGL {
                     * thickness * 0.1f;
             pt++;
         }
-        program.addUniformValue("u_Spheres", 240, spheres);
+        program.add("u_Spheres", 240, spheres);
         // The shader is told at most 27 spheres even when more were packed into u_Spheres.
-        program.addUniformValue("u_SphereCount", 10, Math.min((int)count, 27));
+        program.add("u_SphereCount", 10, Math.min((int)count, 27));
         // All three colours fall back to opaque 0xFF888888 when the arg is missing.
         int objectColor = Filter.getInt("color3", args, 0xFF888888);
-        program.addUniformValue("u_ObjectColor", 24, ImageTransformGLKt.colorToFloat4(objectColor));
+        program.add("u_ObjectColor", 24, ImageTransformGLKt.colorToFloat4(objectColor));
         int glowColor = Filter.getInt("color4", args, 0xFF888888);
-        program.addUniformValue("u_GlowColor", 24, ImageTransformGLKt.colorToFloat4(glowColor));
+        program.add("u_GlowColor", 24, ImageTransformGLKt.colorToFloat4(glowColor));
         int bkgColor = Filter.getInt("color5", args, 0xFF888888);
-        program.addUniformValue("u_BkgColor", 24, ImageTransformGLKt.colorToFloat4(bkgColor));
+        program.add("u_BkgColor", 24, ImageTransformGLKt.colorToFloat4(bkgColor));
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class MetaballsGL extends ImageGeomTransformGL {
 
     public static final Companion Companion = new Companion();
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG = MetaballsGL.class.toString();
 
     public static final class Companion {

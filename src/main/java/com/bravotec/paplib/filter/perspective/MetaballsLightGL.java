@@ -16,8 +16,8 @@ import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.Value;
 import com.bravotec.paplib.filter.constants.Constants;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import geometry.Point3;
 
@@ -40,7 +40,7 @@ public final class MetaballsLightGL extends ImageGeomTransformGL {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float viewportWidth, float viewportHeight, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float viewportWidth, float viewportHeight, EvalContext evalContext) {
         // set up common arguments
         float transx = Filter.getFloat("model_x", args, 0.0f);
         float transy = Filter.getFloat("model_y", args, 0.0f);
@@ -54,15 +54,15 @@ public final class MetaballsLightGL extends ImageGeomTransformGL {
         Matrix4f modelInverse = new Matrix4f(modelMat.getArray());
         EvalArgs.addModelTransform(modelInverse, modelMat, program, "u_Model3DTransform", 34);
         if (supplyInverseModelTransform())
-            program.addUniformValue("u_InverseModel3DTransform", 34, modelInverse.getArray());
+            program.add("u_InverseModel3DTransform", 34, modelInverse.getArray());
         // set uniforms
-        program.addUniformValue("u_Count", 21, 6);
+        program.add("u_Count", 21, 6);
         float intensity = Filter.getFloat("intensity", args, 0.0f);
         // Maps a 0..100 slider to 100..-100. For example, 50 gives 0.
-        program.addUniformValue("u_Intensity", 21, 100.0f - (2 * intensity));
+        program.add("u_Intensity", 21, 100.0f - (2 * intensity));
         float balance = Filter.getFloat("reflectivity", args, 0.0f);
         // u_Balance comes from "reflectivity" (35 gives 30), not from "balance".
-        program.addUniformValue("u_Balance", 21, 100.0f - (2 * balance));
+        program.add("u_Balance", 21, 100.0f - (2 * balance));
         // Inverted 0..100 arg. The default 100 gives 0 (no jitter), and 0, as create() sets it,
         // gives 1 (full jitter).
         float regularity = 1.0f - (0.01f * Filter.getFloat("regularity", args, 100.0f));
@@ -93,15 +93,15 @@ public final class MetaballsLightGL extends ImageGeomTransformGL {
                     * thickness * 0.1f;
             pt++;
         }
-        program.addUniformValue("u_Spheres", 240, spheres);
+        program.add("u_Spheres", 240, spheres);
         // Must match the 6 spheres packed above.
-        program.addUniformValue("u_SphereCount", 10, 6);
+        program.add("u_SphereCount", 10, 6);
         int objectColor = Filter.getInt("color3", args, 0xFF888888);
-        program.addUniformValue("u_ObjectColor", 24, ImageTransformGLKt.colorToFloat4(objectColor));
+        program.add("u_ObjectColor", 24, ImageTransformGLKt.colorToFloat4(objectColor));
         int glowColor = Filter.getInt("color4", args, 0xFF888888);
-        program.addUniformValue("u_GlowColor", 24, ImageTransformGLKt.colorToFloat4(glowColor));
+        program.add("u_GlowColor", 24, ImageTransformGLKt.colorToFloat4(glowColor));
         int bkgColor = Filter.getInt("color5", args, 0xFF888888);
-        program.addUniformValue("u_BkgColor", 24, ImageTransformGLKt.colorToFloat4(bkgColor));
+        program.add("u_BkgColor", 24, ImageTransformGLKt.colorToFloat4(bkgColor));
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class MetaballsLightGL extends ImageGeomTransformGL {
 
     public static final Companion Companion = new Companion();
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG = MetaballsLightGL.class.toString();
 
     public static final class Companion {

@@ -7,8 +7,8 @@ import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -94,7 +94,7 @@ public final class Pp3dAtriumGL extends Pp3dTunnelGL {
     /**
      * A program id of this class's own, returned by getProgramUid for every set of args.
      */
-    private static long atriumUid = GlResources.nextId();
+    private static long atriumUid = GLUtilities.generateUid();
 
     public static final class Companion {
 
@@ -180,7 +180,7 @@ public final class Pp3dAtriumGL extends Pp3dTunnelGL {
 
     @Override
     @TargetApi(11)
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float dstWidth, float dstHeight, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float dstWidth, float dstHeight, EvalContext evalContext) {
         // The tunnel uniforms are set first. The uniforms below only add to them.
         super.completeProgram(program, args, dstWidth, dstHeight, evalContext);
         final float offsetX = Filter.getFloat("offset_x", args, 0.f);
@@ -188,16 +188,16 @@ public final class Pp3dAtriumGL extends Pp3dTunnelGL {
         final float scaleX = Filter.getFloat("scale_x", args, DEFAULT_GLITCH_SCALE);
         final float glitchAngle = Filter.getFloat(GLITCH_ANGLE, args, 0.f);
 
-        program.addUniformValue("u_GlitchTransform", 33,
+        program.add("u_GlitchTransform", 33,
                 Companion.lt2d(offsetX, offsetY, scaleX, glitchAngle));
         // Both uniforms come from the same four values, so the pair stays consistent.
-        program.addUniformValue("u_InverseGlitchTransform", 33,
+        program.add("u_InverseGlitchTransform", 33,
                 Pp3dTunnelGL.Companion.inverseLt2d(offsetX, offsetY, scaleX, glitchAngle));
 
-        program.addUniformValue("u_Tile1", 24, TILES[0]);
-        program.addUniformValue("u_Tile2", 24, TILES[1]);
-        program.addUniformValue("u_Tile3", 24, TILES[2]);
-        program.addUniformValue("u_Tile4", 24, TILES[3]);
+        program.add("u_Tile1", 24, TILES[0]);
+        program.add("u_Tile2", 24, TILES[1]);
+        program.add("u_Tile3", 24, TILES[2]);
+        program.add("u_Tile4", 24, TILES[3]);
     }
 
     @Override

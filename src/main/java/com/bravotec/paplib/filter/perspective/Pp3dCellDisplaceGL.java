@@ -11,8 +11,8 @@ import com.bravotec.paplib.filter.IncorrectArgumentException;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public final class Pp3dCellDisplaceGL extends ImageGeomTransformGL {
             "glitch_angle",
     };
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public final static class Companion {
 
@@ -107,19 +107,19 @@ public final class Pp3dCellDisplaceGL extends ImageGeomTransformGL {
 
     @Override
     @TargetApi(11)
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
             float dstWidth, float dstHeight, EvalContext evalContext) {
         // The count is rounded to the nearest int: 10.4 gives 10 and 10.5 gives 11. The default of
         // 10 matches the glitch_count set by Pp3dAnodizedGL.create.
-        program.addUniformValue("u_Count", 10, Math.round(floatArg(args, COUNT, 10.f)));
-        program.addUniformValue("u_Intensity", 21, floatArg(args, "intensity", .02f));
-        program.addUniformValue("u_RandomSeed", 21, floatArg(args, "random_seed", 0.f));
-        program.addUniformValue("u_Variability", 21, floatArg(args, "variability", .95f));
-        program.addUniformValue("u_Style", 21, floatArg(args, STYLE, 0.f));
+        program.add("u_Count", 10, Math.round(floatArg(args, COUNT, 10.f)));
+        program.add("u_Intensity", 21, floatArg(args, "intensity", .02f));
+        program.add("u_RandomSeed", 21, floatArg(args, "random_seed", 0.f));
+        program.add("u_Variability", 21, floatArg(args, "variability", .95f));
+        program.add("u_Style", 21, floatArg(args, STYLE, 0.f));
 
         // The 0.5 fallback for scale_x applies only when the key is absent. Pp3dAtriumGL uses 0.2
         // for the same key.
-        program.addUniformValue("u_InverseGlitchTransform", 33,
+        program.add("u_InverseGlitchTransform", 33,
                 Pp3dTunnelGL.Companion.inverseLt2d(
                         floatArg(args, "offset_x", 0.f),
                         floatArg(args, "offset_y",0.f),

@@ -15,8 +15,8 @@ import com.bravotec.paplib.filter.IncorrectArgumentException;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -41,8 +41,8 @@ public final class Pp3dCheckerDivisionGL extends ImageGeomTransformGL {
      * getProgramUid returns uid for the division program and checkerUid for the checkerboard
      * program. Each program source therefore keeps its own id.
      */
-    private static long uid = GlResources.nextId();
-    private static long checkerUid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
+    private static long checkerUid = GLUtilities.generateUid();
 
     private static final float getFloatArg(HashMap<String, Value> hashMap, String key, float defaultValue) {
         return Filter.getFloat(key, hashMap, defaultValue);
@@ -56,7 +56,7 @@ public final class Pp3dCheckerDivisionGL extends ImageGeomTransformGL {
 
     @Override
     @TargetApi(11)
-    public void completeProgram(UniformProgram prog, HashMap<String, Value> args, float forcedWidth, float forcedHeight, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram prog, HashMap<String, Value> args, float forcedWidth, float forcedHeight, EvalContext evalContext) {
         Intrinsics.checkNotNullParameter(prog, "program");
         Intrinsics.checkNotNullParameter(args, "args");
         Intrinsics.checkNotNullParameter(evalContext, "evalContext");
@@ -65,13 +65,13 @@ public final class Pp3dCheckerDivisionGL extends ImageGeomTransformGL {
             return;
         }
         // Rounded to the nearest integer, so 2.6 becomes 3. When the arg is absent the count is 2.
-        prog.addUniformValue("u_Count", 10, Math.round(getFloatArg(args, "glitch_count", 2.0f)));
-        prog.addUniformValue("u_Intensity", 21, getFloatArg(args, "intensity", 0.0f));
-        prog.addUniformValue("u_Balance", 21, getFloatArg(args, "balance", 0.0f));
-        prog.addUniformValue("u_Variability", 21, getFloatArg(args, "variability", 0.0f));
-        prog.addUniformValue("u_RandomSeed", 21, getFloatArg(args, "random_seed", 0.0f));
+        prog.add("u_Count", 10, Math.round(getFloatArg(args, "glitch_count", 2.0f)));
+        prog.add("u_Intensity", 21, getFloatArg(args, "intensity", 0.0f));
+        prog.add("u_Balance", 21, getFloatArg(args, "balance", 0.0f));
+        prog.add("u_Variability", 21, getFloatArg(args, "variability", 0.0f));
+        prog.add("u_RandomSeed", 21, getFloatArg(args, "random_seed", 0.0f));
         // When every arg is absent the inputs are offset (0, 0), scale 1 and angle 0.
-        prog.addUniformValue("u_InverseGlitchTransform", 33, Pp3dTunnelGL.Companion.inverseLt2d(getFloatArg(args, "offset_x", 0.0f), getFloatArg(args, "offset_y", 0.0f), getFloatArg(args, "scale_x", 1.0f), getFloatArg(args, "glitch_angle", 0.0f)));
+        prog.add("u_InverseGlitchTransform", 33, Pp3dTunnelGL.Companion.inverseLt2d(getFloatArg(args, "offset_x", 0.0f), getFloatArg(args, "offset_y", 0.0f), getFloatArg(args, "scale_x", 1.0f), getFloatArg(args, "glitch_angle", 0.0f)));
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -22,18 +22,18 @@ public final class Pp3dContourInterpolateGL extends ImageGeomTransformGL {
     public static final int $stable = 0;
 
     public static final Companion Companion = new Companion(null);
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
-    public void completeProgram(UniformProgram prog, HashMap<String, Value> args, float forcedWidth, float forcedHeight, EvalContext evalContext) throws PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram prog, HashMap<String, Value> args, float forcedWidth, float forcedHeight, EvalContext evalContext) throws PropagateException {
         Intrinsics.checkNotNullParameter(prog, "program");
         Intrinsics.checkNotNullParameter(args, "args");
         Intrinsics.checkNotNullParameter(evalContext, "evalContext");
         // Rounded, then sent as a float, so 2.4 becomes 2.0. When the arg is absent the count is
         // 2.
-        prog.addUniformValue("u_Count", 21, (float) Math.round(Filter.getFloat("count", args, 2.0f)));
+        prog.add("u_Count", 21, (float) Math.round(Filter.getFloat("count", args, 2.0f)));
         // The direction is fixed at π/2, so the vector is approximately (0, 1) whatever the args.
-        prog.addUniformValue("u_Dir", 22, new float[]{(float) Math.cos(1.5707963267948966), (float) Math.sin(1.5707963267948966)});
+        prog.add("u_Dir", 22, new float[]{(float) Math.cos(1.5707963267948966), (float) Math.sin(1.5707963267948966)});
         // A missing source counts as 1 pixel in each dimension.
         Bitmap bitmap = Filter.getBitmap("source", args, null);
         int max = Math.max(bitmap != null ? bitmap.getHeight() : 1, (int) forcedHeight);
@@ -41,7 +41,7 @@ public final class Pp3dContourInterpolateGL extends ImageGeomTransformGL {
         // The step cap is the largest of source height, forced height, source width and forced
         // width, plus 4. For example, a 1920x1080 source with forced sizes of 0 gives 1920 + 4 =
         // 1924.
-        prog.addUniformValue("u_MaxSteps", 10, Math.max(max, Math.max(bitmap2 != null ? bitmap2.getWidth() : 1, (int) forcedWidth)) + 4);
+        prog.add("u_MaxSteps", 10, Math.max(max, Math.max(bitmap2 != null ? bitmap2.getWidth() : 1, (int) forcedWidth)) + 4);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -30,18 +30,18 @@ public final class Pp3dDispersionGL extends ImageGeomTransformGL {
     public static final String HARDNESS = "pp3d_hardness";
     public static final Companion Companion = new Companion(null);
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
-    public void completeProgram(UniformProgram uniformProgram, HashMap<String, Value> args, float f, float f2, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram uniformProgram, HashMap<String, Value> args, float f, float f2, EvalContext evalContext) {
         Intrinsics.checkNotNullParameter(uniformProgram, "program");
         Intrinsics.checkNotNullParameter(args, "args");
         // The dispersion value is read through getFloatChecked with the eval context and defaults
         // to 0.15. Hardness defaults to 0.2.
-        uniformProgram.addUniformValue("u_Dispersion", 21, EvalArgs.getFloatChecked(evalContext, "evalContext", DISPERSION, args, 0.15f));
-        uniformProgram.addUniformValue("u_Hardness", 21, Filter.getFloat(HARDNESS, args, 0.2f));
+        uniformProgram.add("u_Dispersion", 21, EvalArgs.getFloatChecked(evalContext, "evalContext", DISPERSION, args, 0.15f));
+        uniformProgram.add("u_Hardness", 21, Filter.getFloat(HARDNESS, args, 0.2f));
         // The tap cap is fixed at 4000 and does not depend on any arg.
-        uniformProgram.addUniformValue("u_MaxTaps", 10, 4000);
+        uniformProgram.add("u_MaxTaps", 10, 4000);
     }
 
     @Override

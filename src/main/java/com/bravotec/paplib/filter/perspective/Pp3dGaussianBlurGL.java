@@ -8,8 +8,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -25,20 +25,20 @@ public final class Pp3dGaussianBlurGL extends ImageGeomTransformGL {
     public static final Companion Companion = new Companion(null);
 
     public static final String RADIUS = "pp3d_blur_radius";
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
-    public void completeProgram(UniformProgram prog, HashMap<String, Value> args, float forcedWidth, float forcedHeight, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram prog, HashMap<String, Value> args, float forcedWidth, float forcedHeight, EvalContext evalContext) {
         Intrinsics.checkNotNullParameter(prog, "program");
         Intrinsics.checkNotNullParameter(args, "args");
         Intrinsics.checkNotNullParameter(evalContext, "evalContext");
         // Any non-zero axis value selects (1, 0). A zero or missing value selects (0, 1).
         boolean z = Filter.getFloat(AXIS, args, 0.0f) != 0.0f;
         // When the arg is absent the radius is 0.01.
-        prog.addUniformValue("u_Radius", 21, Filter.getFloat(RADIUS, args, 0.01f));
-        prog.addUniformValue("u_Axis", 22, z ? new float[]{1.0f, 0.0f} : new float[]{0.0f, 1.0f});
+        prog.add("u_Radius", 21, Filter.getFloat(RADIUS, args, 0.01f));
+        prog.add("u_Axis", 22, z ? new float[]{1.0f, 0.0f} : new float[]{0.0f, 1.0f});
         // The tap cap is fixed at 400 and does not depend on the radius.
-        prog.addUniformValue("u_MaxTaps", 10, 400);
+        prog.add("u_MaxTaps", 10, 400);
     }
 
     @Override

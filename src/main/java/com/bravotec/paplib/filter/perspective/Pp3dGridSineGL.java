@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.perspective;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -43,7 +43,7 @@ public final class Pp3dGridSineGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
                                 float outWidth, float outHeight, EvalContext evalContext) {
         // The array is column-major, so M01 sits at index 1 (column 0, row 1). With no arguments
         // it is a uniform 0.1 scale with no translation.
@@ -52,12 +52,12 @@ public final class Pp3dGridSineGL extends ImageGeomTransformGL {
                 floatArg(args, M10, 0f),   floatArg(args, M11, 0.1f), 0f,
                 floatArg(args, M20, 0f),   floatArg(args, M21, 0f),   1f,
         };
-        program.addUniformValue("u_WarpTransform", 33, w);
+        program.add("u_WarpTransform", 33, w);
         // The inverse is derived from the same array, so the two uniforms always describe the same
         // warp.
-        program.addUniformValue("u_InverseWarpTransform", 33,
+        program.add("u_InverseWarpTransform", 33,
                 inverseAffine(w));
-        program.addUniformValue("u_Warp", 21,
+        program.add("u_Warp", 21,
                 floatArg(args, "intensity", 0.15f));
     }
 
@@ -120,6 +120,6 @@ public final class Pp3dGridSineGL extends ImageGeomTransformGL {
     /**
      * Assigned once when the class loads. setUid replaces it for all instances.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     public static final Pp3dGridSineGL.Companion Companion = new Pp3dGridSineGL.Companion();
 }

@@ -8,8 +8,8 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.Constant;
@@ -32,7 +32,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
     // Markers in the main program between which the sampling program is inserted.
     public static final String SAMPLE_BEGIN = "//[HM_SAMPLE_BEGIN]";
     public static final String SAMPLE_END = "//[HM_SAMPLE_END]";
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     /**
      * Optional sampling program spliced between the sample markers of the main
@@ -50,23 +50,23 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
 
     @TargetApi(11)
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) throws PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) throws PropagateException {
         Bitmap bitmap = Filter.getBitmap(ELEVATION_BITMAP, args, null);
         if (bitmap != null) {
             // Texture 1 gets an identity 3x3 transform, so the elevation bitmap is sampled
             // unmoved.
-            program.setTexture(1, bitmap, new float[]{1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f});
+            program.addTexture(1, bitmap, new float[]{1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f});
         } else {
             // With no elevation bitmap nothing is bound to texture 1. A zero transform and a 1x1
             // size are set instead, and u_HasElevation tells the shader which case applies.
-            program.setUniform("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
-            program.setUniform("u_Tex1Dim", 22, new float[]{1.0f, 1.0f});
+            program.add("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+            program.add("u_Tex1Dim", 22, new float[]{1.0f, 1.0f});
         }
         // 1 when an elevation bitmap is bound, 0 otherwise, matching the texture branch above.
-        program.setUniform("u_HasElevation", 21, bitmap != null ? 1.0f : 0.0f);
+        program.add("u_HasElevation", 21, bitmap != null ? 1.0f : 0.0f);
         // The camera transform is inverted on the CPU, so the shader receives only the inverse.
         float[] fArrInverseMatrix = Pp3dCamera.inverseMatrix(args);
-        program.setUniform("u_InverseModel3DTransform", 34, fArrInverseMatrix);
+        program.add("u_InverseModel3DTransform", 34, fArrInverseMatrix);
         Pp3dTunnelGL.Companion companion = Pp3dTunnelGL.companion;
         float fFloatArg = floatArg(args, VIEW_TX, 0.0f);
         float fFloatArg2 = floatArg(args, VIEW_TY, 0.0f);
@@ -74,22 +74,22 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         float fFloatArg4 = floatArg(args, VIEW_ANGLE, 0.0f);
         // The 2D view transform is likewise uploaded already inverted, built from translation,
         // scale and angle.
-        program.setUniform("u_InverseViewTransform2", 33, companion.inverseLt2d(fFloatArg, fFloatArg2, fFloatArg3, fFloatArg4));
-        program.setUniform("u_Elevation", 21, floatArg(args, ELEVATION, 5.0f));
-        program.setUniform("u_LightPos", 23, lightPosition(args));
-        program.setUniform("u_SourceColor", 24, new float[]{floatArg(args, SOURCE_R, 0.0f), floatArg(args, SOURCE_G, 0.0f), floatArg(args, SOURCE_B, 0.0f), 1.0f});
-        program.setUniform("u_AmbientColor", 24, new float[]{floatArg(args, AMBIENT_R, 0.5f), floatArg(args, AMBIENT_G, 0.5f), floatArg(args, AMBIENT_B, 0.5f), 1.0f});
-        program.setUniform("u_ColorFog", 24, new float[]{floatArg(args, FOG_R, 0.0f), floatArg(args, FOG_G, 0.0f), floatArg(args, FOG_B, 0.0f), floatArg(args, FOG_A, 0.0f)});
-        program.setUniform("u_ColorScheme", 21, floatArg(args, COLOR_SCHEME, 0.0f));
-        program.setUniform("u_NormalSmoothing", 21, floatArg(args, NORMAL_SMOOTHING, 0.0f));
-        program.setUniform("u_SurfaceSmoothness", 21, floatArg(args, SURFACE_SMOOTHNESS, 100.0f));
-        program.setUniform("u_Specular", 21, floatArg(args, "specular", 0.0f));
-        program.setUniform("u_Shadows", 21, floatArg(args, SHADOWS, 0.9f));
-        program.setUniform("u_Gamma", 21, floatArg(args, GAMMA, 0.0f));
+        program.add("u_InverseViewTransform2", 33, companion.inverseLt2d(fFloatArg, fFloatArg2, fFloatArg3, fFloatArg4));
+        program.add("u_Elevation", 21, floatArg(args, ELEVATION, 5.0f));
+        program.add("u_LightPos", 23, lightPosition(args));
+        program.add("u_SourceColor", 24, new float[]{floatArg(args, SOURCE_R, 0.0f), floatArg(args, SOURCE_G, 0.0f), floatArg(args, SOURCE_B, 0.0f), 1.0f});
+        program.add("u_AmbientColor", 24, new float[]{floatArg(args, AMBIENT_R, 0.5f), floatArg(args, AMBIENT_G, 0.5f), floatArg(args, AMBIENT_B, 0.5f), 1.0f});
+        program.add("u_ColorFog", 24, new float[]{floatArg(args, FOG_R, 0.0f), floatArg(args, FOG_G, 0.0f), floatArg(args, FOG_B, 0.0f), floatArg(args, FOG_A, 0.0f)});
+        program.add("u_ColorScheme", 21, floatArg(args, COLOR_SCHEME, 0.0f));
+        program.add("u_NormalSmoothing", 21, floatArg(args, NORMAL_SMOOTHING, 0.0f));
+        program.add("u_SurfaceSmoothness", 21, floatArg(args, SURFACE_SMOOTHNESS, 100.0f));
+        program.add("u_Specular", 21, floatArg(args, "specular", 0.0f));
+        program.add("u_Shadows", 21, floatArg(args, SHADOWS, 0.9f));
+        program.add("u_Gamma", 21, floatArg(args, GAMMA, 0.0f));
         float fFloatArg5 = floatArg(args, MARCH_STEP, 1.0f);
-        program.setUniform("u_MarchStep", 21, fFloatArg5);
-        program.setUniform("u_SourceMirror", 21, floatArg(args, SOURCE_MIRROR, 0.0f));
-        program.setUniform("u_Debug", 21, floatArg(args, DEBUG, 0.0f));
+        program.add("u_MarchStep", 21, fFloatArg5);
+        program.add("u_SourceMirror", 21, floatArg(args, SOURCE_MIRROR, 0.0f));
+        program.add("u_Debug", 21, floatArg(args, DEBUG, 0.0f));
         // A taller elevation bitmap raises the step budget beyond what the output height alone
         // would give.
         float fMax = Math.max(height, bitmap != null ? bitmap.getHeight() : 0);
@@ -100,21 +100,21 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         // no elevation bitmap and step 1, that is sqrt(4 + 1) * 2 * 512 = 2289.77, truncated to
         // 2289, plus 64, giving 2353. The divisor is floored at 0.25, so a zero or negative march
         // step yields four times the step-1 count instead of dividing by zero.
-        program.setUniform("u_MaxSteps", 10, (int) (Math.sqrt((fMax2 * fMax2) + 1) * 2.0d * fMax / Math.max(fFloatArg5, 0.25f)) + 64);
+        program.add("u_MaxSteps", 10, (int) (Math.sqrt((fMax2 * fMax2) + 1) * 2.0d * fMax / Math.max(fFloatArg5, 0.25f)) + 64);
         float fFloatArg6 = floatArg(args, WALL_MODE_A, 0.0f);
         float fFloatArg7 = floatArg(args, WALL_MODE_B, 7.0f);
         float[] fArrColorArg = colorArg(args, "color3", 0);
         // Walls are on when a wall mode is set or the intermediate wall colour is visible.
-        program.setUniform("u_WallModeA", 21, EvalArgs.wallsOnFlag((fFloatArg6 != 0.0f || fFloatArg7 != 7.0f && fFloatArg7 != 0.0f || fArrColorArg[3] > 0.0f) ? 1.0f : 0.0f, program, "u_WallsOn", 21, fFloatArg6));
-        program.setUniform("u_WallModeB", 21, fFloatArg7);
+        program.add("u_WallModeA", 21, EvalArgs.wallsOnFlag((fFloatArg6 != 0.0f || fFloatArg7 != 7.0f && fFloatArg7 != 0.0f || fArrColorArg[3] > 0.0f) ? 1.0f : 0.0f, program, "u_WallsOn", 21, fFloatArg6));
+        program.add("u_WallModeB", 21, fFloatArg7);
         // Rounded to a whole band count, for example 16.5 becomes 17, but sent as a float uniform.
-        program.setUniform("u_WallBands", 21, (float) Math.round(floatArg(args, WALL_BANDS, 16.0f)));
-        program.setUniform("u_WallColorA", 24, colorArg(args, "color1", -1));
-        program.setUniform("u_WallColorB", 24, colorArg(args, "color2", -16777216));
-        program.setUniform("u_WallColorInter", 24, fArrColorArg);
-        program.setUniform("u_WallAngle", 21, floatArg(args, WALL_ANGLE, 1.0f));
-        program.setUniform("u_WallFeather", 21, floatArg(args, WALL_FEATHER, 0.1f));
-        program.setUniform("u_WallLighting", 21, floatArg(args, WALL_LIGHTING, 1.0f));
+        program.add("u_WallBands", 21, (float) Math.round(floatArg(args, WALL_BANDS, 16.0f)));
+        program.add("u_WallColorA", 24, colorArg(args, "color1", -1));
+        program.add("u_WallColorB", 24, colorArg(args, "color2", -16777216));
+        program.add("u_WallColorInter", 24, fArrColorArg);
+        program.add("u_WallAngle", 21, floatArg(args, WALL_ANGLE, 1.0f));
+        program.add("u_WallFeather", 21, floatArg(args, WALL_FEATHER, 0.1f));
+        program.add("u_WallLighting", 21, floatArg(args, WALL_LIGHTING, 1.0f));
     }
 
     @Override

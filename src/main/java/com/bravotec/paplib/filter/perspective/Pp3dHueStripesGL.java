@@ -3,8 +3,8 @@ package com.bravotec.paplib.filter.perspective;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.EvalContext;
@@ -37,17 +37,17 @@ public final class Pp3dHueStripesGL extends ImageGeomTransformGL {
 
     @TargetApi(11)
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
                                 float outWidth, float outHeight, EvalContext evalContext) {
         // The 0.3 default is the same value Pp3dIntaglioGL.create sets explicitly.
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 floatArg(args, INTENSITY, 0.3f));
         // The 6 default equals Pp3dIntaglioGL.DEFAULT_STRIPES.
-        program.addUniformValue("u_SpikeCount", 21,
+        program.add("u_SpikeCount", 21,
                 floatArg(args, "count", 6f));
         // Only the inverse is uploaded, built from offset, scale and angle. The 0.02 scale default
         // equals Pp3dIntaglioGL.DEFAULT_GLITCH_SCALE.
-        program.addUniformValue("u_InverseGlitchTransform", 33,
+        program.add("u_InverseGlitchTransform", 33,
                 Pp3dTunnelGL.Companion.inverseLt2d(
                         floatArg(args, "offset_x", 0f),
                         floatArg(args, "offset_y", 0f),
@@ -115,6 +115,6 @@ public final class Pp3dHueStripesGL extends ImageGeomTransformGL {
 
     }
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     public static final Pp3dHueStripesGL.Companion Companion = new Pp3dHueStripesGL.Companion();
 }

@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.perspective;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -24,28 +24,28 @@ public final class Pp3dMeshGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
                                 float outWidth, float outHeight, EvalContext evalContext) {
         // Reads the camera arguments that Pp3dCamera.setArgs writes in create.
-        program.addUniformValue("u_InverseModel3DTransform", 34,
+        program.add("u_InverseModel3DTransform", 34,
                 Pp3dCamera.inverseMatrix(args));
-        program.addUniformValue("u_Intensity", 21,
+        program.add("u_Intensity", 21,
                 floatArg(args, DEPTH, 5f));
         // count is rounded to the nearest integer and clamped to at least 1. For example, 99.6
         // gives 100, and 0.4 rounds to 0 then becomes 1. A missing count gives 100.
-        program.addUniformValue("u_Rezolution", 21,
+        program.add("u_Rezolution", 21,
                 Math.max(1f, Math.round(floatArg(args, "count", 100f))));
-        program.addUniformValue("u_Thickness", 21,
+        program.add("u_Thickness", 21,
                 floatArg(args, THICKNESS, 0.1f));
-        program.addUniformValue("u_Glow", 21,
+        program.add("u_Glow", 21,
                 floatArg(args, GLOW, 0f));
         // fixed colours: white lines over mid-gray ambient
-        program.addUniformValue("u_ColorLines", 24,
+        program.add("u_ColorLines", 24,
                 new float[]{1f, 1f, 1f, 1f});
-        program.addUniformValue("u_ColorAmbient", 24,
+        program.add("u_ColorAmbient", 24,
                 new float[]{0.5f, 0.5f, 0.5f, 1f});
         // The iteration cap is fixed and cannot be set through args.
-        program.addUniformValue("u_MaxIter", 10, 1000);
+        program.add("u_MaxIter", 10, 1000);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class Pp3dMeshGL extends ImageGeomTransformGL {
         return Companion.create(source, count, lt3d);
     }
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final class Companion {
         private Companion() {

@@ -2,8 +2,8 @@ package com.bravotec.paplib.filter.perspective;
 
 import android.annotation.TargetApi;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -25,7 +25,7 @@ public final class Pp3dPaletteSnapGL extends ImageGeomTransformGL {
      */
     @TargetApi(11)
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
                                 float outWidth, float outHeight, EvalContext evalContext) {
         // A missing key and a key mapped to null both give v == null.
         Object v = args.get(PALETTE) != null ? args.get(PALETTE).getValue() : null;
@@ -45,9 +45,9 @@ public final class Pp3dPaletteSnapGL extends ImageGeomTransformGL {
             // &.
             flat[i * 4 + 3] = (p[i] >>> 24 & 0xFF) / 255f;
         }
-        program.addUniformValue("u_Palette", 240, flat);
+        program.add("u_Palette", 240, flat);
         // The count is uploaded as a float.
-        program.addUniformValue("u_PaletteCount", 21, (float) n);
+        program.add("u_PaletteCount", 21, (float) n);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class Pp3dPaletteSnapGL extends ImageGeomTransformGL {
         return "pp3d_palette_snap";
     }
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final class Companion {
         private Companion() {

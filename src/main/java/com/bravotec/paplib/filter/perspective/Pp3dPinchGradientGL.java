@@ -13,8 +13,8 @@ import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,34 +47,34 @@ public final class Pp3dPinchGradientGL extends ImageGeomTransformGL {
   /**
    * One id for the class: getProgramUid returns it whatever the args, so every instance shares it.
    */
-  private static long uid = GlResources.nextId();
+  private static long uid = GLUtilities.generateUid();
   @Override
   public @NotNull String getName() {
     return "pp3d_pinch_gradient";
   }
 
   @Override
-  public void completeProgram(@NotNull UniformProgram program, @NotNull HashMap<String, Value> args,
+  public void completeProgram(@NotNull GLFrameBufferWorker.DefaultProgram program, @NotNull HashMap<String, Value> args,
       float aspectRatio, float surfaceAspect, @NotNull EvalContext evalContext) {
     Intrinsics.checkNotNullParameter(program, "program");
     Intrinsics.checkNotNullParameter(args, "args");
     Intrinsics.checkNotNullParameter(evalContext, "evalContext");
-    program.addUniformValue("u_ModelTransform2", 33,
+    program.add("u_ModelTransform2", 33,
         new float[]{PINCH_SCALE, 0.0f, 0.0f, 0.0f, PINCH_SCALE, 0.0f, 0.0f, 0.0f, 1.0f});
     // Must stay the exact inverse of u_ModelTransform2: 0.75 * 1.3333334 is 1 on each diagonal
     // entry.
-    program.addUniformValue("u_InvModelTransform2", 33,
+    program.add("u_InvModelTransform2", 33,
         new float[]{1.3333334f, 0.0f, 0.0f, 0.0f, 1.3333334f, 0.0f, 0.0f, 0.0f, 1.0f});
-    program.addUniformValue("u_Threshold", 21, Float.valueOf(0.0f));
-    program.addUniformValue("u_Dampening", 21, Float.valueOf(0.0f));
-    program.addUniformValue("u_HighFreqColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, DEFAULT_HIGH_FREQ_COLOR)));
+    program.add("u_Threshold", 21, Float.valueOf(0.0f));
+    program.add("u_Dampening", 21, Float.valueOf(0.0f));
+    program.add("u_HighFreqColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, DEFAULT_HIGH_FREQ_COLOR)));
     Companion companion = Companion;
     // An empty or missing palette gives no colours, and paletteBitmap then falls back to a
     // two-pixel black and white ramp.
     String string = Filter.getString(PALETTE, args, "");
     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
     // The palette goes to texture unit 1 with an identity matrix, so it is sampled unscaled.
-    program.setBitmapTexture(1, companion.paletteBitmap(string),
+    program.addTexture(1, companion.paletteBitmap(string),
         new float[]{1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f});
   }
 

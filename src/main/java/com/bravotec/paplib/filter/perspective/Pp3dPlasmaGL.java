@@ -13,8 +13,8 @@ import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.ScaledBitmap;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public final class Pp3dPlasmaGL extends ImageGeomTransformGL {
 
   public static final int $stable = 0;
 
-  private static long uid = GlResources.nextId();
+  private static long uid = GLUtilities.generateUid();
 
   /**
    * The plasma is generated entirely in the shader, so no input image is read.
@@ -125,23 +125,23 @@ public final class Pp3dPlasmaGL extends ImageGeomTransformGL {
   }
 
   @Override
-  public void completeProgram(@NotNull UniformProgram program, @NotNull HashMap<String, Value> args,
+  public void completeProgram(@NotNull GLFrameBufferWorker.DefaultProgram program, @NotNull HashMap<String, Value> args,
       float aspectRatio, float zoom, @NotNull EvalContext evalContext) {
     Intrinsics.checkNotNullParameter(program, "program");
     Intrinsics.checkNotNullParameter(args, "args");
     Intrinsics.checkNotNullParameter(evalContext, "evalContext");
     // Pack translate + scale + rotation into a 3x3 matrix for inverse transform
-    program.addUniformValue("u_InverseViewTransform", 33, Pp3dTunnelGL.Companion.inverseLt2d(
+    program.add("u_InverseViewTransform", 33, Pp3dTunnelGL.Companion.inverseLt2d(
         floatArg(args, "model_x", 0.0f), floatArg(args, "model_y", 0.0f),
         floatArg(args, "model_scale", 0.25f), floatArg(args, "model_angle",
             0.0f)));
-    program.addUniformValue("u_Span", 10, 9);
-    program.addUniformValue("u_Intensity", 21, Float.valueOf(floatArg(args, "intensity", 0.2f)));
-    program.addUniformValue("u_Balance", 21, Float.valueOf(floatArg(args, BALANCE, 0.0f)));
-    program.addUniformValue("u_Hardness", 21, Float.valueOf(floatArg(args, HARDNESS, 0.15f)));
-    program.addUniformValue("u_Dampening", 21, Float.valueOf(floatArg(args, DAMPENING, 0.03f)));
-    program.addUniformValue("u_Variability", 21, Float.valueOf(floatArg(args, "variability", 1.0f)));
-    program.addUniformValue("u_RandomSeed", 21, Float.valueOf(floatArg(args, "random_seed",
+    program.add("u_Span", 10, 9);
+    program.add("u_Intensity", 21, Float.valueOf(floatArg(args, "intensity", 0.2f)));
+    program.add("u_Balance", 21, Float.valueOf(floatArg(args, BALANCE, 0.0f)));
+    program.add("u_Hardness", 21, Float.valueOf(floatArg(args, HARDNESS, 0.15f)));
+    program.add("u_Dampening", 21, Float.valueOf(floatArg(args, DAMPENING, 0.03f)));
+    program.add("u_Variability", 21, Float.valueOf(floatArg(args, "variability", 1.0f)));
+    program.add("u_RandomSeed", 21, Float.valueOf(floatArg(args, "random_seed",
         0.0f)));
   }
 

@@ -2,8 +2,8 @@ package com.bravotec.paplib.filter.perspective;
 
 import android.graphics.Bitmap;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -19,7 +19,7 @@ public final class Pp3dRandomColorDispersionGL extends ImageGeomTransformGL {
     /**
      * One id per class: getProgramUid ignores args, so every instance shares a single program.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     public static final Companion Companion = new Companion();
 
     @Override
@@ -45,10 +45,10 @@ public final class Pp3dRandomColorDispersionGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float viewScaleX, float viewScaleY, EvalContext evalContext) throws PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float viewScaleX, float viewScaleY, EvalContext evalContext) throws PropagateException {
         float intensity = Filter.getFloat("intensity", args, 0.1f);
-        program.addUniformValue("u_Intensity", 21, intensity);
-        program.addUniformValue("u_RandomSeed", 21, Filter.getFloat("random_seed", args, 0.0f));
+        program.add("u_Intensity", 21, intensity);
+        program.add("u_RandomSeed", 21, Filter.getFloat("random_seed", args, 0.0f));
         Bitmap source = Filter.getBitmap("source", args, null);
         // Only the source height is measured, not its width; with no source bitmap the floor is 1,
         // so viewScaleY alone sets the size.
@@ -57,7 +57,7 @@ public final class Pp3dRandomColorDispersionGL extends ImageGeomTransformGL {
         // * 2 + 1 = 147 taps. The count is always odd, and intensity 0 still yields 7.
         double absIntensity = Math.abs(intensity);
         // Enough shader taps to cover the dispersion radius along the diagonal, on both sides
-        program.addUniformValue("u_MaxTaps", 10, ((int) Math.ceil(Math.sqrt(2.0) * absIntensity * maxDim / 2.0 + 0.1) + 2) * 2 + 1);
+        program.add("u_MaxTaps", 10, ((int) Math.ceil(Math.sqrt(2.0) * absIntensity * maxDim / 2.0 + 0.1) + 2) * 2 + 1);
     }
 
     public static final class Companion {

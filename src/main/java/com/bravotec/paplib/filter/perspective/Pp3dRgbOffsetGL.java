@@ -3,8 +3,8 @@ package com.bravotec.paplib.filter.perspective;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.EvalContext;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public final class Pp3dRgbOffsetGL extends ImageGeomTransformGL {
     public static final int $stable = 0;
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     public static final Companion Companion = new Companion();
     /**
      * Only these args are forwarded by render; a parameter read in completeProgram but not listed
@@ -54,7 +54,7 @@ public final class Pp3dRgbOffsetGL extends ImageGeomTransformGL {
 
     @Override
     @TargetApi(11)
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float viewScaleX, float viewScaleY, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float viewScaleX, float viewScaleY, EvalContext evalContext) {
         // Offsets default to 0.05 when the key is missing; 0.050000001f is the float nearest 0.05.
         float offsetX = completeProgramFloat(args, "offset_x", 0.050000001f);
         float offsetY = completeProgramFloat(args, "offset_y", 0.050000001f);
@@ -62,10 +62,10 @@ public final class Pp3dRgbOffsetGL extends ImageGeomTransformGL {
         float angle = completeProgramFloat(args, "glitch_angle", 0.0f);
         Pp3dTunnelGL.Companion companion = Pp3dTunnelGL.Companion;
         // Red and blue channels are shifted in opposite directions
-        program.addUniformValue("u_InverseRedTransform", 33, companion.inverseLt2d(-offsetX, -offsetY, scaleX, angle));
+        program.add("u_InverseRedTransform", 33, companion.inverseLt2d(-offsetX, -offsetY, scaleX, angle));
         // Both channels share scale and angle and differ only in the offset sign, so a zero offset
         // leaves red and blue coinciding.
-        program.addUniformValue("u_InverseBlueTransform", 33, companion.inverseLt2d(offsetX, offsetY, scaleX, angle));
+        program.add("u_InverseBlueTransform", 33, companion.inverseLt2d(offsetX, offsetY, scaleX, angle));
     }
 
     public static final class Companion {

@@ -2,8 +2,8 @@ package com.bravotec.paplib.filter.perspective;
 
 import android.graphics.Bitmap;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.Constant;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public final class Pp3dSphereElevationGL extends ImageGeomTransformGL {
     public static final int $stable = 0;
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     private static final String ELEVATION_BITMAP = "pp3d_sphere_elevation_bitmap";
     public static final String AMBIENT = "pp3d_ambient";
     public static final String DEPTH = "pp3d_depth";
@@ -86,37 +86,37 @@ public final class Pp3dSphereElevationGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float viewScaleX, float viewScaleY, EvalContext evalContext) throws PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float viewScaleX, float viewScaleY, EvalContext evalContext) throws PropagateException {
         Bitmap elevation = Filter.getBitmap(ELEVATION_BITMAP, args, null);
         if (elevation != null) {
             // Identity texture transform: the elevation map is sampled in the same coordinates.
-            program.setBitmapTexture(1, elevation, new float[]{1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f});
+            program.addTexture(1, elevation, new float[]{1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f});
         } else {
             // With no elevation map the texture 1 uniforms are still set: an all-zero transform
             // and a 1x1 size.
-            program.addUniformValue("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
-            program.addUniformValue("u_Tex1Dim", 22, new float[]{1.0f, 1.0f});
+            program.add("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+            program.add("u_Tex1Dim", 22, new float[]{1.0f, 1.0f});
         }
         float[] inverseMatrix = Pp3dCamera.inverseMatrix(args);
-        program.addUniformValue("u_InverseModel3DTransform", 34, inverseMatrix);
+        program.add("u_InverseModel3DTransform", 34, inverseMatrix);
         float viewTx = completeProgramFloat(args, VIEW_TX, 0.0f);
         float viewTy = completeProgramFloat(args, VIEW_TY, 0.0f);
         float viewScale = completeProgramFloat(args, VIEW_SCALE, 1.0f);
         Pp3dTunnelGL.Companion companion = Pp3dTunnelGL.Companion;
         // View transform comes from the pp3d_view keys, with no rotation.
-        program.addUniformValue("u_InverseViewTransform", 33, companion.inverseLt2d(viewTx, viewTy, viewScale, 0.0f));
+        program.add("u_InverseViewTransform", 33, companion.inverseLt2d(viewTx, viewTy, viewScale, 0.0f));
         float depth = completeProgramFloat(args, DEPTH, 5.0f);
-        program.addUniformValue("u_Intensity", 21, depth);
+        program.add("u_Intensity", 21, depth);
         // count is rounded and clamped to at least 1, e.g. 0.4 becomes 1 and 99.6 becomes 100.
-        program.addUniformValue("u_Rezolution", 21, Math.max(1.0f, Math.round(completeProgramFloat(args, "count", 100.0f))));
-        program.addUniformValue("u_Specular", 21, completeProgramFloat(args, "specular", 0.0f));
+        program.add("u_Rezolution", 21, Math.max(1.0f, Math.round(completeProgramFloat(args, "count", 100.0f))));
+        program.add("u_Specular", 21, completeProgramFloat(args, "specular", 0.0f));
         float light = completeProgramFloat(args, LIGHT, 0.0f);
         // light is a grey level copied into r, g and b with alpha 1; ambient below does the same.
-        program.addUniformValue("u_SourceColor", 24, new float[]{light, light, light, 1.0f});
+        program.add("u_SourceColor", 24, new float[]{light, light, light, 1.0f});
         float ambient = completeProgramFloat(args, AMBIENT, 0.5f);
-        program.addUniformValue("u_AmbientColor", 24, new float[]{ambient, ambient, ambient, 1.0f});
+        program.add("u_AmbientColor", 24, new float[]{ambient, ambient, ambient, 1.0f});
         // Fixed iteration cap, independent of count.
-        program.addUniformValue("u_MaxIter", 10, 1000);
+        program.add("u_MaxIter", 10, 1000);
     }
 
     public static final class Companion {

@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.perspective;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -17,7 +17,7 @@ public final class Pp3dSphericalTopographyGL extends ImageGeomTransformGL {
     /**
      * Shared by every instance; getProgramUid ignores args.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     public static final String VIEW_ANGLE = "pp3d_view_angle";
     public static final Companion Companion = new Companion();
 
@@ -63,7 +63,7 @@ public final class Pp3dSphericalTopographyGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float viewScaleX, float viewScaleY, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float viewScaleX, float viewScaleY, EvalContext evalContext) {
         Pp3dTunnelGL.Companion companion = Pp3dTunnelGL.Companion;
         float offsetX = completeProgramFloat(args, "offset_x", 0.0f);
         float offsetY = completeProgramFloat(args, "offset_y", 0.0f);
@@ -71,26 +71,26 @@ public final class Pp3dSphericalTopographyGL extends ImageGeomTransformGL {
         float viewAngle = completeProgramFloat(args, VIEW_ANGLE, 0.0f);
         // The view transform reads offset_x, offset_y, scale_x and VIEW_ANGLE, not the view_x,
         // view_y and view_angle args set in create.
-        program.addUniformValue("u_InverseViewTransform", 33, companion.inverseLt2d(offsetX, offsetY, scaleX, viewAngle));
+        program.add("u_InverseViewTransform", 33, companion.inverseLt2d(offsetX, offsetY, scaleX, viewAngle));
         float[] inverseMatrix = Pp3dCamera.inverseMatrix(args);
-        program.addUniformValue("u_InverseModel3D", 34, inverseMatrix);
+        program.add("u_InverseModel3D", 34, inverseMatrix);
         float intensity = completeProgramFloat(args, "intensity", 0.2f);
-        program.addUniformValue("u_Intensity", 21, intensity);
+        program.add("u_Intensity", 21, intensity);
         // count is rounded and kept at least 1; u_MaxLayers is two more, so the default 16 gives
         // 18.
         int count = Math.max(1, Math.round(completeProgramFloat(args, "count", 16.0f)));
-        program.addUniformValue("u_Count", 21, (float) count);
+        program.add("u_Count", 21, (float) count);
         float blend = completeProgramFloat(args, BLEND, 0.1f);
-        program.addUniformValue("u_Blend", 21, blend);
+        program.add("u_Blend", 21, blend);
         // Overlap, mode, kernel radius and color kernel are fixed here and cannot be set through
         // args.
         float overlap = 0.0f;
-        program.addUniformValue("u_Overlap", 21, overlap);
-        program.addUniformValue("u_Mode", 21, 1.0f);
-        program.addUniformValue("u_KernelRadius", 21, 0.0f);
-        program.addUniformValue("u_ColorKernel", 24, new float[]{0.0f, 0.0f, 0.0f, 0.5f});
+        program.add("u_Overlap", 21, overlap);
+        program.add("u_Mode", 21, 1.0f);
+        program.add("u_KernelRadius", 21, 0.0f);
+        program.add("u_ColorKernel", 24, new float[]{0.0f, 0.0f, 0.0f, 0.5f});
         int maxLayers = count + 2;
-        program.addUniformValue("u_MaxLayers", 10, maxLayers);
+        program.add("u_MaxLayers", 10, maxLayers);
     }
 
     public static final class Companion {

@@ -2,8 +2,8 @@ package com.bravotec.paplib.filter.perspective;
 
 import app.filter.Comparisons;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import app.text.ColorComponent;
 
@@ -114,7 +114,7 @@ public final class Pp3dSpheroidsGL extends ImageGeomTransformGL {
         // than sharing one.
         uids = new long[SDFS.length];
         for (int i=0; i<uids.length; i++) {
-            uids[i] = GlResources.nextId();
+            uids[i] = GLUtilities.generateUid();
         }
     }
 
@@ -123,34 +123,34 @@ public final class Pp3dSpheroidsGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String,Value> args,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String,Value> args,
                                 float width, float height, EvalContext evalContext) {
         final float scaleX = Filter.getFloat("scale_x", args, 1f);
         final float viewAngle = Filter.getFloat(VIEW_ANGLE, args, 0f);
         final float offsetX = Filter.getFloat("offset_x", args, 0f);
         final float offsetY = Filter.getFloat("offset_y", args, 0f);
 
-        program.addUniformValue("u_InverseViewTransform", 33,
+        program.add("u_InverseViewTransform", 33,
                                 Pp3dTunnelGL.Companion.inverseLt2d(offsetX, offsetY, scaleX, viewAngle));
 
         final float[] m = Pp3dCamera.inverseMatrix(args);
-        program.addUniformValue("u_InverseModel3D", 34, m);
+        program.add("u_InverseModel3D", 34, m);
         // The forward model matrix is derived on the CPU from the inverse camera matrix, so both
         // uniforms always come from the same camera args.
-        program.addUniformValue("u_Model3D", 34, invert4(m));
+        program.add("u_Model3D", 34, invert4(m));
 
-        program.addUniformValue("u_ColorMaterial", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, MATERIAL)));
-        program.addUniformValue("u_RefractionIndex", 21, argFloat(args, REFRACTION, 0.8f));
-        program.addUniformValue("u_FresnelStrength", 21, argFloat(args, FRESNEL, 0.3f));
-        program.addUniformValue("u_ChromaticAberration", 21, 0.0f);
+        program.add("u_ColorMaterial", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, MATERIAL)));
+        program.add("u_RefractionIndex", 21, argFloat(args, REFRACTION, 0.8f));
+        program.add("u_FresnelStrength", 21, argFloat(args, FRESNEL, 0.3f));
+        program.add("u_ChromaticAberration", 21, 0.0f);
         // Only the fog alpha is configurable; the fog RGB is fixed to black.
-        program.addUniformValue("u_ColorFog", 24, new float [] {0.0f, 0.0f, 0.0f, argFloat(args, FOG_A, 0.030488428f)});
-        program.addUniformValue("u_SourceColor", 24, new float [] {0.75f, 0.75f, 0.75f, 1.0f});
-        program.addUniformValue("u_AmbientColor", 24, new float [] {0.25f, 0.25f, 0.25f, 1.0f});
-        program.addUniformValue("u_Specular", 21, argFloat(args, SPECULAR, 0.1f));
-        program.addUniformValue("u_LightPos", 23, new float[] {10, 10, -10});
-        program.addUniformValue("u_Radius", 21, argFloat(args, "radius", 0.75221556f));
-        program.addUniformValue("u_MaxSteps", 10, 1000);
+        program.add("u_ColorFog", 24, new float [] {0.0f, 0.0f, 0.0f, argFloat(args, FOG_A, 0.030488428f)});
+        program.add("u_SourceColor", 24, new float [] {0.75f, 0.75f, 0.75f, 1.0f});
+        program.add("u_AmbientColor", 24, new float [] {0.25f, 0.25f, 0.25f, 1.0f});
+        program.add("u_Specular", 21, argFloat(args, SPECULAR, 0.1f));
+        program.add("u_LightPos", 23, new float[] {10, 10, -10});
+        program.add("u_Radius", 21, argFloat(args, "radius", 0.75221556f));
+        program.add("u_MaxSteps", 10, 1000);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.bravotec.paplib.filter.perspective;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.EvalContext;
@@ -26,7 +26,7 @@ public final class Pp3dSquareNoiseGL extends ImageGeomTransformGL {
      * A single uid, because the program text does not depend on args. It can be reassigned through
      * the companion setter.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final Companion Companion = new Companion();
 
@@ -57,21 +57,21 @@ public final class Pp3dSquareNoiseGL extends ImageGeomTransformGL {
 
     @TargetApi(11)
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String,Value> args,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String,Value> args,
                                 float width, float height, EvalContext evalContext) {
         // The count arrives as a float arg and is rounded to an int uniform. For example, 3.6
         // becomes 4.
-        program.addUniformValue("u_Count", 10, Math.round(argFloat(args, "count", 3f)));
-        program.addUniformValue("u_Coverage", 21, argFloat(args, "coverage", 0.2f));
-        program.addUniformValue("u_Variability", 21, argFloat(args, "variability", 0f));
-        program.addUniformValue("u_RandomSeed", 21, argFloat(args, "random_seed", 0f));
-        program.addUniformValue("u_ColorScheme", 21, argFloat(args, "color_scheme", 0));
-        program.addUniformValue("u_Depth", 21, argFloat(args, DEPTH, 3f));
+        program.add("u_Count", 10, Math.round(argFloat(args, "count", 3f)));
+        program.add("u_Coverage", 21, argFloat(args, "coverage", 0.2f));
+        program.add("u_Variability", 21, argFloat(args, "variability", 0f));
+        program.add("u_RandomSeed", 21, argFloat(args, "random_seed", 0f));
+        program.add("u_ColorScheme", 21, argFloat(args, "color_scheme", 0));
+        program.add("u_Depth", 21, argFloat(args, DEPTH, 3f));
 
-        program.addUniformValue("u_Flat", 21, argFloat(args, FLAT, 0f));
+        program.add("u_Flat", 21, argFloat(args, FLAT, 0f));
 
         // Note that scale_x defaults to 0.1 here when the arg is absent.
-        program.addUniformValue("u_InverseGlitchTransform", 33,
+        program.add("u_InverseGlitchTransform", 33,
                 Pp3dTunnelGL.Companion.inverseLt2d(
                         argFloat(args, "offset_x", 0f),
                         argFloat(args, "offset_y", 0f),

@@ -15,8 +15,8 @@ import com.bravotec.paplib.filter.IncorrectArgumentException;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public final class Pp3dSwirlGL extends ImageGeomTransformGL {
      * One program id per class, assigned once at class load. Every instance shares it, and
      * Companion.setUid can replace it.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     /**
      * Only these keys are copied into the arguments that render passes on. RESAMPLE is not among
      * them, so render always leaves u_Resample at 0; only resample sets it.
@@ -72,7 +72,7 @@ public final class Pp3dSwirlGL extends ImageGeomTransformGL {
      */
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
                                 float depth, float intensity,
                                 EvalContext evalContext) {
         k_2.e(program, "program");
@@ -86,15 +86,15 @@ public final class Pp3dSwirlGL extends ImageGeomTransformGL {
         // The forward and inverse matrices are built from the same four values. Change both calls
         // together, or the inverse will no longer undo the forward transform.
         float[] matrix = Pp3dAtriumGL.Companion.lt2d(offsetX, offsetY, scale, rotate);
-        program.addUniformValue("u_SwirlTransform", 33, matrix);
+        program.add("u_SwirlTransform", 33, matrix);
         float[] inverseMatrix = Pp3dTunnelGL.Companion.inverseLt2d(offsetX, offsetY, scale, rotate);
-        program.addUniformValue("u_InverseSwirlTransform", 33, inverseMatrix);
+        program.add("u_InverseSwirlTransform", 33, inverseMatrix);
 
-        program.addUniformValue("u_Intensity", 21, getFloatArg(args, "intensity", 2.5f));
-        program.addUniformValue("u_Power", 21, getFloatArg(args, POWER, 0.5f));
-        program.addUniformValue("u_Dampening", 21, getFloatArg(args, DAMPENING, 0.2f));
+        program.add("u_Intensity", 21, getFloatArg(args, "intensity", 2.5f));
+        program.add("u_Power", 21, getFloatArg(args, POWER, 0.5f));
+        program.add("u_Dampening", 21, getFloatArg(args, DAMPENING, 0.2f));
         // Defaults to 0. Only resample() supplies 1 here.
-        program.addUniformValue("u_Resample", 21, getFloatArg(args, RESAMPLE, 0f));
+        program.add("u_Resample", 21, getFloatArg(args, RESAMPLE, 0f));
     }
 
     @Override

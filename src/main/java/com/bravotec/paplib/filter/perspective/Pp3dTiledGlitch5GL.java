@@ -15,8 +15,8 @@ import com.bravotec.paplib.filter.IncorrectArgumentException;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public final class Pp3dTiledGlitch5GL extends ImageGeomTransformGL {
     public static final Companion Companion = new Companion(null);
     public static final int $stable = 0;
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
     /**
      * Only these keys are forwarded by render. Any other argument, including intensity, is
      * dropped.
@@ -47,7 +47,7 @@ public final class Pp3dTiledGlitch5GL extends ImageGeomTransformGL {
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
                                 float depth, float intensity,
                                 EvalContext evalContext) {
         k_2.e(program, "program");
@@ -61,19 +61,19 @@ public final class Pp3dTiledGlitch5GL extends ImageGeomTransformGL {
 
         // Both matrices come from the same four values and must stay in step.
         float[] matrix = Pp3dAtriumGL.Companion.lt2d(offsetX, offsetY, scale, rotate);
-        program.addUniformValue("u_GlitchTransform", 33, matrix);
+        program.add("u_GlitchTransform", 33, matrix);
         float[] inverseMatrix = Pp3dTunnelGL.Companion.inverseLt2d(offsetX, offsetY, scale, rotate);
-        program.addUniformValue("u_InverseGlitchTransform", 33, inverseMatrix);
+        program.add("u_InverseGlitchTransform", 33, inverseMatrix);
 
-        program.addUniformValue("u_RandomSeed", 21, Filter.getFloat("random_seed", args, 0f));
+        program.add("u_RandomSeed", 21, Filter.getFloat("random_seed", args, 0f));
         // TILES is computed once in the static initializer, so all four tile uniforms are the same
         // on every render whatever the args.
         float[][] tiles = TILES;
         // TILES has exactly four rows, one for each uniform below.
-        program.addUniformValue("u_Tile1", 24, tiles[0]);
-        program.addUniformValue("u_Tile2", 24, tiles[1]);
-        program.addUniformValue("u_Tile3", 24, tiles[2]);
-        program.addUniformValue("u_Tile4", 24, tiles[3]);
+        program.add("u_Tile1", 24, tiles[0]);
+        program.add("u_Tile2", 24, tiles[1]);
+        program.add("u_Tile3", 24, tiles[2]);
+        program.add("u_Tile4", 24, tiles[3]);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -19,14 +19,14 @@ public final class Pp3dTopographyXyzGL extends ImageGeomTransformGL {
     public static final int $stable = 0;
     public static final String DEPTH = "pp3d_depth";
     public static final String OVERLAP = "pp3d_overlap";
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     private static float getFloatArg(HashMap<String, Value> args, String key, float defaultValue) {
         return Filter.getFloat(key, args, defaultValue);
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
                                 float depth, float intensity,
                                 EvalContext evalContext) {
         k_2.e(program, "program");
@@ -35,18 +35,18 @@ public final class Pp3dTopographyXyzGL extends ImageGeomTransformGL {
         // The inverse camera matrix is read from args. create fills those camera arguments through
         // Pp3dCamera.setArgs.
         float[] inverseMatrix = Pp3dCamera.inverseMatrix(args);
-        program.addUniformValue("u_InverseModel3DTransform", 34, inverseMatrix);
+        program.add("u_InverseModel3DTransform", 34, inverseMatrix);
         // The default depth is 0.4, twice the Pp3dTopographyGL default.
-        program.addUniformValue("u_Intensity", 21, getFloatArg(args, DEPTH, 0.4f));
+        program.add("u_Intensity", 21, getFloatArg(args, DEPTH, 0.4f));
         // count is rounded and clamped to [1, 1000]. For example, 0.4 becomes 1 and 2500 becomes
         // 1000. The default is 16.
         int count = Math.min(1000, Math.max(1, Math.round(getFloatArg(args, "count", 16f))));
-        program.addUniformValue("u_Count", 10, count);
+        program.add("u_Count", 10, count);
         // Steps are three per count, so at most 3000. The default count of 16 gives 48.
-        program.addUniformValue("u_Steps", 10, count * 3);
-        program.addUniformValue("u_Overlap", 21, getFloatArg(args, OVERLAP, 0f));
+        program.add("u_Steps", 10, count * 3);
+        program.add("u_Overlap", 21, getFloatArg(args, OVERLAP, 0f));
         // mode is rounded to a whole number but still sent as a float.
-        program.addUniformValue("u_Mode", 21, (float) Math.round(getFloatArg(args, "mode", 0f)));
+        program.add("u_Mode", 21, (float) Math.round(getFloatArg(args, "mode", 0f)));
     }
 
     @Override

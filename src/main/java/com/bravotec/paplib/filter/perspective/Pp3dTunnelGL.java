@@ -3,8 +3,8 @@ package com.bravotec.paplib.filter.perspective;
 import android.annotation.TargetApi;
 import android.os.Build;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -68,7 +68,7 @@ public class Pp3dTunnelGL extends ImageGeomTransformGL {
     /**
      * Static, so every instance of this class and its subclasses sees the same value.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     // ---------------------------------------------------------------------------------------------
     // Constructor
@@ -173,49 +173,49 @@ public class Pp3dTunnelGL extends ImageGeomTransformGL {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void completeProgram(UniformProgram program,
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program,
 				HashMap<String, Value> args,
 				float outputWidth, float outputHeight,
 				EvalContext evalContext) {
 	// The defaults here mirror Preset(). Keep both in step so that a missing arg renders like the
 	// default preset.
-	program.addUniformValue("u_InverseModel3DTransform", 34,
+	program.add("u_InverseModel3DTransform", 34,
 	    COMPANION.inverseLt3d(
 		floatArg(args, CAM_TX, 0.0f), floatArg(args, CAM_TY, 0.0f), floatArg(args, CAM_TZ, 0.0f),
 		floatArg(args, CAM_SX, 1.0f), floatArg(args, CAM_SY, 1.0f), floatArg(args, CAM_SZ, 1.0f),
 		floatArg(args, CAM_RX, 0.0f), floatArg(args, CAM_RY, 0.0f), floatArg(args, CAM_RZ, 0.0f)));
-	program.addUniformValue("u_InverseTexTransform", 33,
+	program.add("u_InverseTexTransform", 33,
 	    COMPANION.inverseLt2d(
 		floatArg(args, "tex_x", 0.0f), floatArg(args, "tex_y", 0.0f),
 		floatArg(args, "tex_scale", 1.0f), floatArg(args, "tex_angle", 0.0f)));
-	program.addUniformValue("u_Sides", 21, floatArg(args, "count", 6.0f));
+	program.add("u_Sides", 21, floatArg(args, "count", 6.0f));
 	// Undoes the division in Companion.init, so u_Travel equals the preset travel unless the arg
 	// was edited since.
-	program.addUniformValue("u_Travel", 21, floatArg(args, TRAVEL, 0.0f) * TRAVEL_SCALE);
-	program.addUniformValue("u_Twist", 21, floatArg(args, TWIST, 0.0f));
-	program.addUniformValue("u_ScrewRadius", 21, floatArg(args, SCREW_RADIUS, 0.0f));
-	program.addUniformValue("u_ScrewFrequency", 21, floatArg(args, SCREW_FREQUENCY, 0.3f));
-	program.addUniformValue("u_WallThickness", 21, floatArg(args, WALL_THICKNESS, 0.05f));
-	program.addUniformValue("u_ReliefHeight", 21, floatArg(args, RELIEF_HEIGHT, 0.0f));
-	program.addUniformValue("u_ReliefSpacing", 21, floatArg(args, RELIEF_SPACING, 1.0f));
-	program.addUniformValue("u_ReliefThickness", 21, floatArg(args, RELIEF_THICKNESS, 0.12f));
-	program.addUniformValue("u_ReliefRounding", 21, floatArg(args, RELIEF_ROUNDING, 0.0f));
-	program.addUniformValue("u_Gaps", 21, floatArg(args, GAPS, 0.0f));
-	program.addUniformValue("u_Seed", 21, floatArg(args, SEED, 1.0f));
-	program.addUniformValue("u_Shading", 21, floatArg(args, SHADING, 0.3f));
-	program.addUniformValue("u_Gloss", 21, floatArg(args, GLOSS, 0.3f));
-	program.addUniformValue("u_Blend", 21, floatArg(args, BLEND, 0.1f));
-	program.addUniformValue("u_TextureMode", 21, floatArg(args, TEXTURE_MODE, 1.0f));
-	program.addUniformValue("u_ColorFog", 24, new float[]{
+	program.add("u_Travel", 21, floatArg(args, TRAVEL, 0.0f) * TRAVEL_SCALE);
+	program.add("u_Twist", 21, floatArg(args, TWIST, 0.0f));
+	program.add("u_ScrewRadius", 21, floatArg(args, SCREW_RADIUS, 0.0f));
+	program.add("u_ScrewFrequency", 21, floatArg(args, SCREW_FREQUENCY, 0.3f));
+	program.add("u_WallThickness", 21, floatArg(args, WALL_THICKNESS, 0.05f));
+	program.add("u_ReliefHeight", 21, floatArg(args, RELIEF_HEIGHT, 0.0f));
+	program.add("u_ReliefSpacing", 21, floatArg(args, RELIEF_SPACING, 1.0f));
+	program.add("u_ReliefThickness", 21, floatArg(args, RELIEF_THICKNESS, 0.12f));
+	program.add("u_ReliefRounding", 21, floatArg(args, RELIEF_ROUNDING, 0.0f));
+	program.add("u_Gaps", 21, floatArg(args, GAPS, 0.0f));
+	program.add("u_Seed", 21, floatArg(args, SEED, 1.0f));
+	program.add("u_Shading", 21, floatArg(args, SHADING, 0.3f));
+	program.add("u_Gloss", 21, floatArg(args, GLOSS, 0.3f));
+	program.add("u_Blend", 21, floatArg(args, BLEND, 0.1f));
+	program.add("u_TextureMode", 21, floatArg(args, TEXTURE_MODE, 1.0f));
+	program.add("u_ColorFog", 24, new float[]{
 	    floatArg(args, FOG_R, 0.0f), floatArg(args, FOG_G, 0.0f),
 	    floatArg(args, FOG_B, 0.0f), floatArg(args, FOG_DENSITY, 0.5f)});
-	program.addUniformValue("u_AmbientColor", 24,
+	program.add("u_AmbientColor", 24,
 	    new float[]{
 		floatArg(args, AMBIENT_R, 0.25f),
 		floatArg(args, AMBIENT_G, 0.25f),
 		floatArg(args, AMBIENT_B, 0.25f), 1.0f});
 	// The step limit is fixed and cannot be changed through args.
-	program.addUniformValue("u_MaxSteps", 10, MAX_STEPS);
+	program.add("u_MaxSteps", 10, MAX_STEPS);
     }
 
     // ---------------------------------------------------------------------------------------------

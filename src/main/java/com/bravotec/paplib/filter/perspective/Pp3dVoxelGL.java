@@ -6,8 +6,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -91,7 +91,7 @@ public final class Pp3dVoxelGL extends ImageGeomTransformGL {
      * Taken once at class load. Changing it through the Companion setter changes the program id
      * for every instance.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     // Reads a float argument, falling back to the given default.
     private static float getFloatArg(HashMap<String, Value> args, String key, float defaultValue) {
@@ -99,24 +99,24 @@ public final class Pp3dVoxelGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float scaleFactor, float requestedZoom, EvalContext evalContext) {
-        program.addUniformValue("u_InverseModel3DTransform", 34, Pp3dCamera.inverseMatrix(args));
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float scaleFactor, float requestedZoom, EvalContext evalContext) {
+        program.add("u_InverseModel3DTransform", 34, Pp3dCamera.inverseMatrix(args));
         Pp3dTunnelGL.Companion companion = Pp3dTunnelGL.Companion;
         // Only VIEW_SCALE is honoured here. Offset and angle are fixed at zero, so the view_x,
         // view_y and view_angle arguments set in create() are not read.
-        program.addUniformValue("u_InverseViewTransform", 33, companion.inverseLt2d(0.0f, 0.0f, getFloatArg(args, VIEW_SCALE, 1.0f), 0.0f));
-        program.addUniformValue("u_Intensity", 21, getFloatArg(args, DEPTH, 5.0f));
+        program.add("u_InverseViewTransform", 33, companion.inverseLt2d(0.0f, 0.0f, getFloatArg(args, VIEW_SCALE, 1.0f), 0.0f));
+        program.add("u_Intensity", 21, getFloatArg(args, DEPTH, 5.0f));
         // Rounded to a whole number and clamped to at least 1. For example, 99.6 gives 100, and
         // 0.4 or any negative value gives 1.
-        program.addUniformValue("u_Rezolution", 21, Math.max(1.0f, Math.round(getFloatArg(args, "count", 100.0f))));
-        program.addUniformValue("u_Size", 21, getFloatArg(args, TRAIL, 0.0f));
-        program.addUniformValue("u_Specular", 21, getFloatArg(args, "specular", 0.0f));
+        program.add("u_Rezolution", 21, Math.max(1.0f, Math.round(getFloatArg(args, "count", 100.0f))));
+        program.add("u_Size", 21, getFloatArg(args, TRAIL, 0.0f));
+        program.add("u_Specular", 21, getFloatArg(args, "specular", 0.0f));
         final float light = getFloatArg(args, LIGHT, 0.0f);
         // One light value is copied into all three colour channels, with alpha fixed at 1.
-        program.addUniformValue("u_SourceColor", 24, new float[]{light, light, light, 1.0f});
+        program.add("u_SourceColor", 24, new float[]{light, light, light, 1.0f});
         float ambient = getFloatArg(args, AMBIENT, 0.5f);
-        program.addUniformValue("u_AmbientColor", 24, new float[]{ambient, ambient, ambient, 1.0f});
-        program.addUniformValue("u_MaxIter", 10, Integer.valueOf(MAX_ITER));
+        program.add("u_AmbientColor", 24, new float[]{ambient, ambient, ambient, 1.0f});
+        program.add("u_MaxIter", 10, Integer.valueOf(MAX_ITER));
     }
 
     @Override

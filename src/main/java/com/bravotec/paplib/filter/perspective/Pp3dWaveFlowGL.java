@@ -12,8 +12,8 @@ import com.bravotec.paplib.filter.IncorrectArgumentException;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * also render through the height map helper via render().
  */
 public final class Pp3dWaveFlowGL extends ImageGeomTransformGL {
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final Companion Companion = new Companion();
     public static final String ITERATIONS = "pp3d_wf_iterations";
@@ -49,7 +49,7 @@ public final class Pp3dWaveFlowGL extends ImageGeomTransformGL {
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float scaleFactor, float requestedZoom, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float scaleFactor, float requestedZoom, EvalContext evalContext) {
         float x = getFloatArg(args, "offset_x", 0.0f);
         float y = getFloatArg(args, "offset_y", 0.0f);
         float scaleX = getFloatArg(args, "scale_x", 0.1f);
@@ -60,20 +60,20 @@ public final class Pp3dWaveFlowGL extends ImageGeomTransformGL {
 
         // Rounded to an int with no lower clamp, so 29.6 gives 30 and a negative value passes
         // through as a negative count.
-        program.addUniformValue("u_Iterations", 10, Math.round(getFloatArg(args, ITERATIONS, 30.0f)));
-        program.addUniformValue("u_Intensity", 21, getFloatArg(args, "intensity", 1.0f));
-        program.addUniformValue("u_Balance", 21, getFloatArg(args, BALANCE, 0.0f));
-        program.addUniformValue("u_Variability", 21, getFloatArg(args, VARIABILITY, 0.35f));
-        program.addUniformValue("u_Seed", 21, getFloatArg(args, SEED, 0.0f));
+        program.add("u_Iterations", 10, Math.round(getFloatArg(args, ITERATIONS, 30.0f)));
+        program.add("u_Intensity", 21, getFloatArg(args, "intensity", 1.0f));
+        program.add("u_Balance", 21, getFloatArg(args, BALANCE, 0.0f));
+        program.add("u_Variability", 21, getFloatArg(args, VARIABILITY, 0.35f));
+        program.add("u_Seed", 21, getFloatArg(args, SEED, 0.0f));
 
         // Each forward transform is built from exactly the same offset, scale and angle as its
         // inverse on the following line. Keep the pairs in step when editing either one.
-        program.addUniformValue("u_WfTransform", 33, Pp3dAtriumGL.Companion.lt2d(x, y, scaleX, angle));
-        program.addUniformValue("u_WfInverseTransform", 33, Pp3dTunnelGL.Companion.inverseLt2d(x, y, scaleX, angle));
+        program.add("u_WfTransform", 33, Pp3dAtriumGL.Companion.lt2d(x, y, scaleX, angle));
+        program.add("u_WfInverseTransform", 33, Pp3dTunnelGL.Companion.inverseLt2d(x, y, scaleX, angle));
         // The second pair ignores glitch_angle and always uses a 45 degree (PI/4) rotation with
         // the same offset.
-        program.addUniformValue("u_WfTransform2", 33, Pp3dAtriumGL.Companion.lt2d(x, y, scaleX2, (float) (Math.PI / 4)));
-        program.addUniformValue("u_WfInverseTransform2", 33, Pp3dTunnelGL.Companion.inverseLt2d(x, y, scaleX2, (float) (Math.PI / 4)));
+        program.add("u_WfTransform2", 33, Pp3dAtriumGL.Companion.lt2d(x, y, scaleX2, (float) (Math.PI / 4)));
+        program.add("u_WfInverseTransform2", 33, Pp3dTunnelGL.Companion.inverseLt2d(x, y, scaleX2, (float) (Math.PI / 4)));
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public final class Pp3dWireframeGL extends ImageGeomTransformGL {
      */
     private static final int MAX_ITER = 1000;
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     // Reads a float argument, falling back to the given default.
     private static float getFloatArg(HashMap<String, Value> args, String key, float defaultValue) {
@@ -35,17 +35,17 @@ public final class Pp3dWireframeGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float scaleFactor, float requestedZoom, EvalContext evalContext) {
-        program.addUniformValue("u_InverseModel3DTransform", 34, Pp3dCamera.inverseMatrix(args));
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float scaleFactor, float requestedZoom, EvalContext evalContext) {
+        program.add("u_InverseModel3DTransform", 34, Pp3dCamera.inverseMatrix(args));
         Pp3dTunnelGL.Companion companion = Pp3dTunnelGL.Companion;
         // The view inverse uses VIEW_SCALE and VIEW_ANGLE, with the offset fixed at zero.
-        program.addUniformValue("u_InverseViewTransform", 33, companion.inverseLt2d(0.0f, 0.0f, getFloatArg(args, VIEW_SCALE, 1.0f), getFloatArg(args, VIEW_ANGLE, 0.0f)));
+        program.add("u_InverseViewTransform", 33, companion.inverseLt2d(0.0f, 0.0f, getFloatArg(args, VIEW_SCALE, 1.0f), getFloatArg(args, VIEW_ANGLE, 0.0f)));
 
-        program.addUniformValue("u_Intensity", 21, getFloatArg(args, DEPTH, 5.0f));
+        program.add("u_Intensity", 21, getFloatArg(args, DEPTH, 5.0f));
         // Rounded and clamped to at least 1. For example, 0.3 gives 1 and 250.5 gives 251.
-        program.addUniformValue("u_Rezolution", 21, Math.max(1.0f, Math.round(getFloatArg(args, "count", 100.0f))));
-        program.addUniformValue("u_Thickness", 21, getFloatArg(args, THICKNESS, 0.1f));
-        program.addUniformValue("u_MaxIter", 10, Integer.valueOf(MAX_ITER));
+        program.add("u_Rezolution", 21, Math.max(1.0f, Math.round(getFloatArg(args, "count", 100.0f))));
+        program.add("u_Thickness", 21, getFloatArg(args, THICKNESS, 0.1f));
+        program.add("u_MaxIter", 10, Integer.valueOf(MAX_ITER));
     }
 
     @Override

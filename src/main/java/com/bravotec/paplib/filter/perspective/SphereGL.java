@@ -14,8 +14,8 @@ import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.Value;
 import com.bravotec.paplib.filter.constants.Constants;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -27,11 +27,11 @@ import java.util.Objects;
 public final class SphereGL extends ImageGeomTransformGL {
     public static final Companion Companion = new Companion();
     private static final String TAG = SphereGL.class.toString();
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float scaleFactor, float requestedZoom, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float scaleFactor, float requestedZoom, EvalContext evalContext) {
         float x = Filter.getFloat("model_x", args, 0.0f);
         float y = Filter.getFloat("model_y", args, 0.0f);
         float rotationX = Filter.getFloat("rotation_x", args, 0.0f);
@@ -58,18 +58,18 @@ public final class SphereGL extends ImageGeomTransformGL {
             // This is sent after addTransformUniform has had both matrices, so it carries
             // localTransform as that call leaves it.
             modelScreenTransform = localTransform;
-            program.addUniformValue("u_InverseModel3DTransform", 34, modelScreenTransform.getArray());
+            program.add("u_InverseModel3DTransform", 34, modelScreenTransform.getArray());
         }
 
         float count = Filter.getFloat("count", args, 0.0f);
-        program.addUniformValue("u_Count", 21, count);
+        program.add("u_Count", 21, count);
         float intensity = Filter.getFloat("intensity", args, 0.0f);
         // Maps intensity onto 100 - 2 * intensity. For example, 50 gives 0, 35 gives 30 and 0
         // gives 100.
         float invIntensity = 100.0f - intensity * 2;
-        program.addUniformValue("u_Intensity", 21, invIntensity);
+        program.add("u_Intensity", 21, invIntensity);
         float reflectivity = Filter.getFloat("reflectivity", args, 0.0f);
-        program.addUniformValue("u_Balance", 21, 100.0f - reflectivity * 2);
+        program.add("u_Balance", 21, 100.0f - reflectivity * 2);
 
         // Double plane is 1, box map is 2, anything else is 0.
         int backgroundModeInt;
@@ -83,13 +83,13 @@ public final class SphereGL extends ImageGeomTransformGL {
         } else {
             backgroundModeInt = 0;
         }
-        program.addUniformValue("u_BackgroundMode", 10, backgroundModeInt);
+        program.add("u_BackgroundMode", 10, backgroundModeInt);
 
         // All three colours share the same default here, but create() gives color4 a different
         // value.
-        program.addUniformValue("u_ObjectColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color3", args, -7829368)));
-        program.addUniformValue("u_GlowColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color4", args, -7829368)));
-        program.addUniformValue("u_BkgColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color5", args, -7829368)));
+        program.add("u_ObjectColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color3", args, -7829368)));
+        program.add("u_GlowColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color4", args, -7829368)));
+        program.add("u_BkgColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color5", args, -7829368)));
     }
 
     @Override

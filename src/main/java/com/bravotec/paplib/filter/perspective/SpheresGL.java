@@ -18,7 +18,7 @@ import com.bravotec.paplib.filter.constants.Constants;
 import geom.Point3;
 
 import render.TapRunnable;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -60,7 +60,7 @@ public final class SpheresGL extends ImageGeomTransformGL {
 
    @Override
    @TargetApi(11)
-   public void completeProgram(UniformProgram program, HashMap<String, Value> args, float viewWidth, float viewHeight, EvalContext evalContext) {
+   public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float viewWidth, float viewHeight, EvalContext evalContext) {
       float modelX = Filter.getFloat("model_x", args, 0.0F);
       float modelY = Filter.getFloat("model_y", args, 0.0F);
       float rotationX = Filter.getFloat("rotation_x", args, 0.0F);
@@ -74,17 +74,17 @@ public final class SpheresGL extends ImageGeomTransformGL {
       Matrix4f modelInverse = new Matrix4f(modelTransform.getArray());
       EvalArgs.uploadTransform(modelInverse, modelTransform, program, "u_Model3DTransform", 34);
       if (this.supplyInverseModelTransform()) {
-         program.addUniformValue("u_InverseModel3DTransform", 34, modelInverse.getArray());
+         program.add("u_InverseModel3DTransform", 34, modelInverse.getArray());
       }
 
       float count = Filter.getFloat("count", args, 0.0F);
-      program.addUniformValue("u_Count", 21, count);
+      program.add("u_Count", 21, count);
       float intensity = Filter.getFloat("intensity", args, 0.0F);
       // Maps 0..100 onto 100..-100, so the default 50 sends 0. Reflectivity is mapped the same
       // way: 35 sends 30.
-      program.addUniformValue("u_Intensity", 21, 100.0F - 2.0F * intensity);
+      program.add("u_Intensity", 21, 100.0F - 2.0F * intensity);
       float reflectivity = Filter.getFloat("reflectivity", args, 0.0F);
-      program.addUniformValue("u_Balance", 21, 100.0F - 2.0F * reflectivity);
+      program.add("u_Balance", 21, 100.0F - 2.0F * reflectivity);
       // Regularity 100 gives ireg 0, which removes all position jitter and radius spread.
       // Regularity 0 gives ireg 1.
       float ireg = 1.0F - Filter.getFloat("regularity", args, 100.0F) * 0.01F;
@@ -134,15 +134,15 @@ public final class SpheresGL extends ImageGeomTransformGL {
          }
       }
 
-      program.addUniformValue("u_Spheres", 240, sphere);
+      program.add("u_Spheres", 240, sphere);
       // The truncated integer count goes here. u_Count above carries the raw float.
-      program.addUniformValue("u_SphereCount", 10, n);
+      program.add("u_SphereCount", 10, n);
       String bkgMode = Filter.getString("background_mode", args, Constants.DOUBLE_PLANE);
       // DOUBLE_PLANE gives 1, BOX_MAP 2, any other string 0. A missing arg counts as DOUBLE_PLANE.
-      program.addUniformValue("u_BackgroundMode", 10, Objects.equals(bkgMode, Constants.DOUBLE_PLANE) ? 1 : (Objects.equals(bkgMode, Constants.BOX_MAP) ? 2 : 0));
-      program.addUniformValue("u_ObjectColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color3", args, -7829368)));
-      program.addUniformValue("u_GlowColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color4", args, -7829368)));
-      program.addUniformValue("u_BkgColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color5", args, -7829368)));
+      program.add("u_BackgroundMode", 10, Objects.equals(bkgMode, Constants.DOUBLE_PLANE) ? 1 : (Objects.equals(bkgMode, Constants.BOX_MAP) ? 2 : 0));
+      program.add("u_ObjectColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color3", args, -7829368)));
+      program.add("u_GlowColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color4", args, -7829368)));
+      program.add("u_BkgColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color5", args, -7829368)));
    }
 
    @Override

@@ -23,7 +23,7 @@ import com.bravotec.paplib.filter.constants.Constants;
 import compat.GlCompat;
 
 import render.TapRunnable;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -69,7 +69,7 @@ public final class SpongeDev extends ImageGeomTransformGL {
 
    @Override
    @TargetApi(11)
-   public void completeProgram(UniformProgram program, HashMap<String, Value> args, float viewWidth, float viewHeight, EvalContext evalContext) throws PropagateException {
+   public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float viewWidth, float viewHeight, EvalContext evalContext) throws PropagateException {
       float modelX = Filter.getFloat("model_x", args, 0.0F);
       float modelY = Filter.getFloat("model_y", args, 0.0F);
       float rotationX = Filter.getFloat("rotation_x", args, 0.0F);
@@ -86,7 +86,7 @@ public final class SpongeDev extends ImageGeomTransformGL {
       Matrix4f modelInverse = new Matrix4f(modelTransform.getArray());
       EvalArgs.uploadTransform(modelInverse, modelTransform, program, "u_Model3DTransform", 34);
       if (this.supplyInverseModelTransform()) {
-         program.addUniformValue("u_InverseModel3DTransform", 34, modelInverse.getArray());
+         program.add("u_InverseModel3DTransform", 34, modelInverse.getArray());
       }
 
       // source3 is optional. When present it is fitted to the view's aspect ratio and passed to
@@ -98,7 +98,7 @@ public final class SpongeDev extends ImageGeomTransformGL {
          float imageRatio = (float)bmp.getWidth() / (float)bmp.getHeight();
          float viewRatio = viewWidth / viewHeight;
          Matrix3f matrix = ImageTransformGL.Companion.getFitTransform(imageRatio, viewRatio, 0.0F, 0.0F, 1.0F, 0.0F);
-         program.setBitmapTexture(2, bmp, matrix.getArray());
+         program.addTexture(2, bmp, matrix.getArray());
       } else {
          // Without source3 an all-zero u_Tex2Transform is sent, which maps every coordinate to the
          // origin.
@@ -112,41 +112,41 @@ public final class SpongeDev extends ImageGeomTransformGL {
          matrix[6] = 0.0F;
          matrix[7] = 0.0F;
          matrix[8] = 0.0F;
-         program.addUniformValue("u_Tex2Transform", 33, matrix);
+         program.add("u_Tex2Transform", 33, matrix);
       }
 
       // Defaults to 5 when absent, while create sets 6.
-      program.addUniformValue("u_Count", 10, Filter.getInt("count", args, 5));
-      program.addUniformValue("u_Thickness", 21, Filter.getFloat("thickness", args, 0.0F));
-      program.addUniformValue("u_Variability", 21, Filter.getFloat("variability", args, 0.0F));
+      program.add("u_Count", 10, Filter.getInt("count", args, 5));
+      program.add("u_Thickness", 21, Filter.getFloat("thickness", args, 0.0F));
+      program.add("u_Variability", 21, Filter.getFloat("variability", args, 0.0F));
       float seed = Filter.getFloat("random_seed", args, 0.0F);
-      program.addUniformValue("u_Seed", 21, seed);
-      program.addUniformValue("u_Balance", 21, Filter.getFloat("balance", args, 0.0F));
-      program.addUniformValue("u_Detail", 21, Filter.getFloat("radius", args, 0.0F));
+      program.add("u_Seed", 21, seed);
+      program.add("u_Balance", 21, Filter.getFloat("balance", args, 0.0F));
+      program.add("u_Detail", 21, Filter.getFloat("radius", args, 0.0F));
       float phase = Filter.getFloat("phase", args, 0.0F);
-      program.addUniformValue("u_Phase", 21, phase);
+      program.add("u_Phase", 21, phase);
       Matrix4f fractTransform = new Matrix4f();
       // Phase is in radians and Matrix4f.rotate takes degrees, so phase π/2 turns u_FractTransform
       // 90 degrees about x.
       fractTransform.rotate((float)((double)phase * 180.0 / Math.PI), 1.0F, 0.0F, 0.0F);
-      program.addUniformValue("u_FractTransform", 34, fractTransform.getArray());
-      program.addUniformValue("u_Shadows", 21, Filter.getFloat("shadows", args, 0.0F));
+      program.add("u_FractTransform", 34, fractTransform.getArray());
+      program.add("u_Shadows", 21, Filter.getFloat("shadows", args, 0.0F));
       float fog = Filter.getFloat("fog", args, 0.0F);
       // Squared and scaled: fog 10 sends 1, 50 sends 25, 100 sends 100.
-      program.addUniformValue("u_Fog", 21, fog * fog * 0.01F);
-      program.addUniformValue("u_Specular", 21, Filter.getFloat("specular", args, 0.0F));
+      program.add("u_Fog", 21, fog * fog * 0.01F);
+      program.add("u_Specular", 21, Filter.getFloat("specular", args, 0.0F));
       // Maps 0..100 onto 100..-100, so the default 50 sends 0.
-      program.addUniformValue("u_Intensity", 21, 100.0F - 2.0F * Filter.getFloat("intensity", args, 0.0F));
-      program.addUniformValue("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0.0F));
-      program.addUniformValue("u_Gamma", 21, Filter.getFloat("gamma", args, 0.0F));
+      program.add("u_Intensity", 21, 100.0F - 2.0F * Filter.getFloat("intensity", args, 0.0F));
+      program.add("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0.0F));
+      program.add("u_Gamma", 21, Filter.getFloat("gamma", args, 0.0F));
       float glow = Filter.getFloat("glow", args, 0.0F);
-      program.addUniformValue("u_Glow", 21, glow);
-      program.addUniformValue("u_BackgroundStyle", 21, Filter.getFloat("background_style", args, 0.0F));
+      program.add("u_Glow", 21, glow);
+      program.add("u_BackgroundStyle", 21, Filter.getFloat("background_style", args, 0.0F));
       String bkgMode = Filter.getString("background_mode", args, Constants.DOUBLE_PLANE);
-      program.addUniformValue("u_BackgroundMode", 10, Objects.equals(bkgMode, Constants.DOUBLE_PLANE) ? 1 : (Objects.equals(bkgMode, Constants.BOX_MAP) ? 2 : 0));
-      program.addUniformValue("u_AmbientColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, -7829368)));
-      program.addUniformValue("u_SourceColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color2", args, -7829368)));
-      program.addUniformValue("u_GlowColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color4", args, -7829368)));
+      program.add("u_BackgroundMode", 10, Objects.equals(bkgMode, Constants.DOUBLE_PLANE) ? 1 : (Objects.equals(bkgMode, Constants.BOX_MAP) ? 2 : 0));
+      program.add("u_AmbientColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, -7829368)));
+      program.add("u_SourceColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color2", args, -7829368)));
+      program.add("u_GlowColor", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color4", args, -7829368)));
       float lightX = Filter.getFloat("light_source_angle_x", args, 0.0F);
       float lightY = Filter.getFloat("light_source_angle_y", args, 0.0F);
       Matrix3f mat = new Matrix3f();
@@ -154,7 +154,7 @@ public final class SpongeDev extends ImageGeomTransformGL {
       // post-multiplication a vector is turned about x first, then about y.
       mat.rotate(lightY * 180.0F / 3.1415927F, 0.0F, 1.0F, 0.0F);
       mat.rotate(lightX * 180.0F / 3.1415927F, 1.0F, 0.0F, 0.0F);
-      program.addUniformValue("u_LightSourceTransform", 33, mat.getArray());
+      program.add("u_LightSourceTransform", 33, mat.getArray());
       // The mode is a packed bit field: six add/subtract flags, then a shape index (base 4), then four shape flags.
       int mode = Filter.getInt("mode", args, 0);
       int[] addSub = new int[11];
@@ -165,7 +165,7 @@ public final class SpongeDev extends ImageGeomTransformGL {
          mode /= 2;
       }
 
-      program.addUniformValue("u_AddSub", 205, addSub);
+      program.add("u_AddSub", 205, addSub);
       int[] shapes = new int[11];
       // Bits 6 and 7 form a shape index from 0 to 3. The loop below puts bits 8 to 11 into
       // shapes[1] to shapes[4], and higher bits are dropped. Example: mode 320 (64 + 256) gives no
@@ -178,7 +178,7 @@ public final class SpongeDev extends ImageGeomTransformGL {
          mode /= 2;
       }
 
-      program.addUniformValue("u_Shapes", 205, shapes);
+      program.add("u_Shapes", 205, shapes);
       float[] params = new float[22];
 
       // Eleven (real, imaginary) pairs driven by the seed, each at a higher rate (1.42^k and
@@ -195,9 +195,9 @@ public final class SpongeDev extends ImageGeomTransformGL {
          params[k * 2 + 1] = (float)(imagStrength * Math.sin(varr * 0.5 * Math.pow(1.52, exponent)) + imagOffset);
       }
 
-      program.addUniformValue("u_Params", 220, params);
+      program.add("u_Params", 220, params);
       // Glow is scaled to 0..1 here (50 becomes 0.5), while u_Glow above gets the raw value.
-      program.addUniformValue("u_GlowParams", 220, GlCompat.glowParams(glow / 100.0F, new float[0], new float[]{0.0F, 1.0F},
+      program.add("u_GlowParams", 220, GlCompat.glowParams(glow / 100.0F, new float[0], new float[]{0.0F, 1.0F},
             new float[]{0.0F, 1.0F, 0.0F, 1.0F}, new float[]{0.0F, 0.0F, 0.0F, 1.0F}, new float[0], new float[]{0.01F},
             new float[]{0.01F, 0.0F, 0.01F}, new float[]{0.0F, 0.0F, 0.01F}, new float[0],
             new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.01F}, new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.01F, 0.0F, 0.01F},

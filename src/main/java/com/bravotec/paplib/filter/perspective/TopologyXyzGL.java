@@ -11,8 +11,8 @@ import com.bravotec.paplib.filter.ImageTransformGL;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public final class TopologyXyzGL extends ImageGeomTransformGL {
 
     static {
         // One shader file serves every mode, so a single program id is enough.
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
     }
 
     @Override
@@ -50,33 +50,33 @@ public final class TopologyXyzGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) throws PropagateException {
-        program.addUniformValue("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()));
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) throws PropagateException {
+        program.add("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()));
         // Clamp the count to 1..1000.
         int count = Math.min(1000, Math.max(1, Filter.getInt("count", args, 16)));
-        program.addUniformValue("u_Count", 10, count);
+        program.add("u_Count", 10, count);
         // Three steps per count. The default 16 gives 48, and the clamp caps it at 3000.
-        program.addUniformValue("u_Steps", 10, count * 3);
-        program.addUniformValue("u_Overlap", 21, Filter.getFloat(OVERLAP, args, 0.0f));
+        program.add("u_Steps", 10, count * 3);
+        program.add("u_Overlap", 21, Filter.getFloat(OVERLAP, args, 0.0f));
         // Mode is rounded to a whole number but sent as a float. For example, 1.6 becomes 2.0.
-        program.addUniformValue("u_Mode", 21, (float) Math.round(Filter.getFloat("mode", args, 0.0f)));
-        program.addUniformValue("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0.0f));
+        program.add("u_Mode", 21, (float) Math.round(Filter.getFloat("mode", args, 0.0f)));
+        program.add("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0.0f));
         float outRatio = width / height;
         Bitmap tex1 = Filter.getBitmap("source2", args, null);
         if (tex1 != null) {
             float tex1Ratio = (float) tex1.getWidth() / tex1.getHeight();
-            program.setBitmapTexture(1, tex1, ImageTransformGL.Companion.getFitTransform(tex1Ratio, outRatio, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            program.addTexture(1, tex1, ImageTransformGL.Companion.getFitTransform(tex1Ratio, outRatio, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
         } else {
             // With no second bitmap, an all-zero 3x3 transform is still uploaded so the uniform
             // always holds a value.
-            program.addUniformValue("u_Tex1Transform", 33, new float[9]);
+            program.add("u_Tex1Transform", 33, new float[9]);
         }
         Bitmap tex2 = Filter.getBitmap("source3", args, null);
         if (tex2 != null) {
             float tex2Ratio = (float) tex2.getWidth() / tex2.getHeight();
-            program.setBitmapTexture(2, tex2, ImageTransformGL.Companion.getFitTransform(tex2Ratio, outRatio, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            program.addTexture(2, tex2, ImageTransformGL.Companion.getFitTransform(tex2Ratio, outRatio, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
         } else {
-            program.addUniformValue("u_Tex2Transform", 33, new float[9]);
+            program.add("u_Tex2Transform", 33, new float[9]);
         }
         Matrix4f modelMatrix = new Matrix4f();
         // The model sits model_scale units down -z. It defaults to 2.5, the same as
@@ -90,7 +90,7 @@ public final class TopologyXyzGL extends ImageGeomTransformGL {
         // The matrix is built only from a translation and rotations, so it is always invertible
         // and the in-place inverse succeeds.
         modelInv.inverse();
-        program.addUniformValue("u_InverseModel3DTransform", 34, modelInv.getArray());
+        program.add("u_InverseModel3DTransform", 34, modelInv.getArray());
     }
 
     @Override

@@ -5,8 +5,8 @@ import util.EvalArgs;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Same uniforms as Spiral1GL; only the "distort_spiral2" program file and the name differ.
  */
 public final class Spiral2GL extends ImageGeomTransformGL {
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     private static final String TAG = Spiral2GL.class.toString();
 
@@ -49,7 +49,7 @@ public final class Spiral2GL extends ImageGeomTransformGL {
 
     @Override
     @TargetApi(11)
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float width, float height, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         float dampening = Filter.getFloat("dampening", args, 0.0F);
         float count = Filter.getFloat("count", args, 0.0F);
         float intensity = Filter.getFloat("intensity", args, this.getDefaultIntensity());
@@ -57,9 +57,9 @@ public final class Spiral2GL extends ImageGeomTransformGL {
         // Dampening is applied together with count, not intensity. With no dampening argument, 0
         // is passed.
         float countValue = EvalArgs.evalPreArgs0(dampening, program, "u_Dampening", 21, count);
-        program.addUniformValue("u_Count", 21, countValue);
-        program.addUniformValue("u_Intensity", 21, intensity);
-        program.addUniformValue("u_Mirror", 10, mirror ? 1 : 0);
+        program.add("u_Count", 21, countValue);
+        program.add("u_Intensity", 21, intensity);
+        program.add("u_Mirror", 10, mirror ? 1 : 0);
         Bitmap source_bmp = Filter.getBitmap("source", args);
         // The cast before the division keeps the fraction, so a 1080x1920 source gives 0.5625, not
         // 0. A height of 0 yields Infinity or NaN.
@@ -69,10 +69,10 @@ public final class Spiral2GL extends ImageGeomTransformGL {
         float tex_scale = Filter.getFloat("tex_scale", args, 1.0F);
         float tex_angle = Filter.getFloat("tex_angle", args, 0.0F);
         // tex_x is left out of the fit transform (0 is passed) because it drives u_Phase.
-        program.addUniformValue("u_Tex0Transform", 33, ImageTransformGL.Companion.getFitTransform(aspect_ratio, width / height, 0.0F, tex_y, tex_scale, tex_angle).getArray());
+        program.add("u_Tex0Transform", 33, ImageTransformGL.Companion.getFitTransform(aspect_ratio, width / height, 0.0F, tex_y, tex_scale, tex_angle).getArray());
 
         // tex_x is not used as a texture offset but as the phase of the effect
-        program.addUniformValue("u_Phase", 21, tex_x);
+        program.add("u_Phase", 21, tex_x);
     }
 
     @Override

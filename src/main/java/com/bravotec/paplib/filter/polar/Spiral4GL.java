@@ -14,8 +14,8 @@ import com.bravotec.paplib.filter.IncorrectArgumentException;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public final class Spiral4GL extends ImageGeomTransformGL {
      * Assigned once per class at load. getProgramUid ignores args, so all Spiral4GL instances map
      * to the same program.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final class Companion {
         private Companion() {
@@ -118,16 +118,16 @@ public final class Spiral4GL extends ImageGeomTransformGL {
 
     @Override
     @TargetApi(11)
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float outputWidth, float outputHeight, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float outputWidth, float outputHeight, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         float distortion = getFloat("distortion", args, 0.0f);
         float count = getFloat("count", args, 0.0f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
         boolean mirror = getBoolean("mirror", args, false);
         // The value computeCount returns becomes u_Count. The program and the u_Distortion name
         // are passed along with it.
-        program.addUniformValue("u_Count", 0x15, EvalArgs.computeCount(distortion, program, "u_Distortion", 0x0015, count));
-        program.addUniformValue("u_Intensity", 0x15, intensity);
-        program.addUniformValue("u_Mirror", 0xa, mirror ? 1 : 0);
+        program.add("u_Count", 0x15, EvalArgs.computeCount(distortion, program, "u_Distortion", 0x0015, count));
+        program.add("u_Intensity", 0x15, intensity);
+        program.add("u_Mirror", 0xa, mirror ? 1 : 0);
         Bitmap image = getBitmap("source", args);
         // Width over height in float. A 1080x1920 source gives 0.5625, and a zero height yields
         // infinity or NaN without throwing.
@@ -138,11 +138,11 @@ public final class Spiral4GL extends ImageGeomTransformGL {
         float texAngle = getFloat("tex_angle", args, 0.0f);
         ImageTransformGL.Companion companion = ImageTransformGL.Companion;
         // The horizontal offset slot is fixed at 0. tex_x goes to u_Phase below instead.
-        program.addUniformValue("u_Tex0Transform", 0x21, companion.getFitTransform(width, outputWidth / outputHeight, 0.0f, texY, texScale, texAngle).getArray());
-        program.addUniformValue("u_Phase", 0x15, texX);
+        program.add("u_Tex0Transform", 0x21, companion.getFitTransform(width, outputWidth / outputHeight, 0.0f, texY, texScale, texAngle).getArray());
+        program.add("u_Phase", 0x15, texX);
         // Only this class sends u_Shadows. The default of 0 applies unless "shadows" was set after
         // create.
-        program.addUniformValue("u_Shadows", 0x15, getFloat("shadows", args, 0.0f));
+        program.add("u_Shadows", 0x15, getFloat("shadows", args, 0.0f));
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.bravotec.paplib.filter.IncorrectArgumentException;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public final class SpiralDrosteGL extends ImageGeomTransformGL {
      * Drawn once when the class loads and shared by all instances. getProgramUid never looks at
      * args.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     public static final class Companion {
         private Companion() {
@@ -124,16 +124,16 @@ public final class SpiralDrosteGL extends ImageGeomTransformGL {
 
     @Override
     @TargetApi(11)
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float outputWidth, float outputHeight, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float outputWidth, float outputHeight, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         float distortion = getFloat("distortion", args, 0.0f);
         float count = getFloat("count", args, 0.0f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
         boolean mirror = getBoolean("mirror", args, false);
         // u_Count comes from computeCount over distortion and count. The same call receives the
         // program and the u_Distortion name.
-        program.addUniformValue("u_Count", 0x15, EvalArgs.computeCount(distortion, program, "u_Distortion", 0x0015, count));
-        program.addUniformValue("u_Intensity", 0x15, intensity);
-        program.addUniformValue("u_Mirror", 0xa, mirror ? 1 : 0);
+        program.add("u_Count", 0x15, EvalArgs.computeCount(distortion, program, "u_Distortion", 0x0015, count));
+        program.add("u_Intensity", 0x15, intensity);
+        program.add("u_Mirror", 0xa, mirror ? 1 : 0);
         Bitmap image = getBitmap("source", args);
         // Source aspect as float division, so 800x600 gives about 1.333. A zero-height bitmap
         // produces infinity or NaN instead of an exception.
@@ -144,9 +144,9 @@ public final class SpiralDrosteGL extends ImageGeomTransformGL {
         float texAngle = getFloat("tex_angle", args, 0.0f);
         ImageTransformGL.Companion companion = ImageTransformGL.Companion;
         // The fit transform takes 0 where tex_x would go, so tex_x never shifts the texture here.
-        program.addUniformValue("u_Tex0Transform", 0x21, companion.getFitTransform(width, outputWidth / outputHeight, 0.0f, texY, texScale, texAngle).getArray());
+        program.add("u_Tex0Transform", 0x21, companion.getFitTransform(width, outputWidth / outputHeight, 0.0f, texY, texScale, texAngle).getArray());
         // tex_x is sent as the phase of the spiral.
-        program.addUniformValue("u_Phase", 0x15, texX);
+        program.add("u_Phase", 0x15, texX);
     }
 
     @Override

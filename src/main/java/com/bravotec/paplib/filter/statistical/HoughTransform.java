@@ -8,8 +8,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public final class HoughTransform extends ImageGeomTransformGL {
     /**
      * One id for the whole class: every instance reports it whatever the args are.
      */
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     private static final String TAG;
 
@@ -49,7 +49,7 @@ public final class HoughTransform extends ImageGeomTransformGL {
      * Adds no uniforms, and ignores f and f2.
      */
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float f, float f2, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float f, float f2, EvalContext evalContext) {
         Intrinsics.checkNotNullParameter(program, "program");
         Intrinsics.checkNotNullParameter(args, "args");
         Intrinsics.checkNotNullParameter(evalContext, "evalContext");

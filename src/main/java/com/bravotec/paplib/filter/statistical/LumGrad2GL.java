@@ -8,8 +8,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public final class LumGrad2GL extends ImageGeomTransformGL {
 
     public static final Companion Companion = new Companion(null);
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     private static final String TAG;
 
@@ -53,21 +53,21 @@ public final class LumGrad2GL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float f, float f2, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float f, float f2, EvalContext evalContext) {
         Intrinsics.checkNotNullParameter(program, "program");
         Intrinsics.checkNotNullParameter(args, "args");
         Intrinsics.checkNotNullParameter(evalContext, "evalContext");
         float mode = Filter.getFloat("mode", args, 0.0f);
         // The shader receives mode*0.06. The default 0 gives 0, and MODE_BLUEPRINT 5.4 gives
         // 0.324.
-        program.addUniformValue("u_Mode", 21, 0.06f * mode);
+        program.add("u_Mode", 21, 0.06f * mode);
         float intensity = Filter.getFloat("intensity", args, DEFAULT_INTENSITY);
         // u_Intensity = 10^(0.04*intensity - 2): 0 → 0.01, 50 → 1, 100 → 100. The default 29.4
         // gives about 0.15.
-        program.addUniformValue("u_Intensity", 21, (float) Math.pow(10.0d, (0.04f * intensity) - 2.0f));
+        program.add("u_Intensity", 21, (float) Math.pow(10.0d, (0.04f * intensity) - 2.0f));
         float lineWidth = Filter.getFloat("step", args, DEFAULT_LINE_WIDTH);
         // The "step" arg is sent unscaled as u_LineWidth.
-        program.addUniformValue("u_LineWidth", 21, lineWidth);
+        program.add("u_LineWidth", 21, lineWidth);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.GlResources;
-import app.render2.UniformProgram;
+import com.bravotec.util.GLUtilities;
+import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public final class Pp3dLumGradBlendGL extends ImageGeomTransformGL {
 
     public static final Companion Companion = new Companion(null);
 
-    private static long uid = GlResources.nextId();
+    private static long uid = GLUtilities.generateUid();
 
     /**
      * Wrapper over Filter.getFloat that takes the map first and the key second.
@@ -61,7 +61,7 @@ public final class Pp3dLumGradBlendGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(UniformProgram program, HashMap<String, Value> args, float f, float f2, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float f, float f2, EvalContext evalContext) {
         Intrinsics.checkNotNullParameter(program, "program");
         Intrinsics.checkNotNullParameter(args, "args");
         Intrinsics.checkNotNullParameter(evalContext, "evalContext");
@@ -71,10 +71,10 @@ public final class Pp3dLumGradBlendGL extends ImageGeomTransformGL {
         float fCompleteProgramFloat2 = completeProgramFloat(args, STRENGTH, 0.15f);
         float fCompleteProgramFloat3 = completeProgramFloat(args, "step", 2.0f);
         float fCompleteProgramFloat4 = completeProgramFloat(args, BLEND, 0.0f);
-        program.addUniformValue("u_Mode", 21, fCompleteProgramFloat);
-        program.addUniformValue("u_Intensity", 21, fCompleteProgramFloat2);
-        program.addUniformValue("u_LineWidth", 21, fCompleteProgramFloat3);
-        program.addUniformValue("u_Blend", 21, fCompleteProgramFloat4);
+        program.add("u_Mode", 21, fCompleteProgramFloat);
+        program.add("u_Intensity", 21, fCompleteProgramFloat2);
+        program.add("u_LineWidth", 21, fCompleteProgramFloat3);
+        program.add("u_Blend", 21, fCompleteProgramFloat4);
     }
 
     @Override

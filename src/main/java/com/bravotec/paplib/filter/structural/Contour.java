@@ -13,8 +13,8 @@ import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -40,29 +40,29 @@ public final class Contour extends ImageGeomTransformGL {
         TAG = string;
         // Assigned once when the class loads. getProgramUid returns it for every instance and
         // every argument set, so all Contour filters share one program id.
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
     }
 
     @Override
-    public void completeProgram(UniformProgram uniformProgram, HashMap<String, Value> hashMap, float outSizeX, float outSizeY, EvalContext evalContext) throws PropagateException {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram uniformProgram, HashMap<String, Value> hashMap, float outSizeX, float outSizeY, EvalContext evalContext) throws PropagateException {
         // "count" goes through the evaluator, so it may be an expression; create wraps it in a
         // Constant. A missing count gives 2.
-        uniformProgram.addUniformValue("u_Count", 21, EvalArgs.evalFloat(evalContext, "evalContext", "count", hashMap, 2.0f));
-        uniformProgram.addUniformValue("u_Thickness", 21, getFloat("thickness", hashMap, 10.0f));
+        uniformProgram.add("u_Count", 21, EvalArgs.evalFloat(evalContext, "evalContext", "count", hashMap, 2.0f));
+        uniformProgram.add("u_Thickness", 21, getFloat("thickness", hashMap, 10.0f));
         // ARGB ints: -16777216 is 0xFF000000, opaque black, and -1 is opaque white.
         int color1 = getInt("color1", hashMap, -16777216);
         int color2 = getInt("color2", hashMap, -1);
-        uniformProgram.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
-        uniformProgram.addUniformValue("u_Color2", 24, ImageTransformGLKt.colorToFloat4(color2));
+        uniformProgram.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
+        uniformProgram.add("u_Color2", 24, ImageTransformGLKt.colorToFloat4(color2));
         Bitmap bitmap = getBitmap("source2", hashMap, null);
         if (bitmap != null) {
             // Fit transform from the two aspect ratios, e.g. a 400x200 bitmap (2.0) into a
             // 1000x1000 output (1.0). Both heights must be non-zero or a ratio becomes infinite or
             // NaN.
-            uniformProgram.setBitmapTexture(1, bitmap, ImageTransformGL.Companion.getFitTransform((bitmap.getWidth() * 1.0f) / bitmap.getHeight(), outSizeX / outSizeY, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            uniformProgram.addTexture(1, bitmap, ImageTransformGL.Companion.getFitTransform((bitmap.getWidth() * 1.0f) / bitmap.getHeight(), outSizeX / outSizeY, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
         } else {
             // No second source: zero texture transform
-            uniformProgram.addUniformValue("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+            uniformProgram.add("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
         }
     }
 

@@ -13,8 +13,8 @@ import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -39,33 +39,33 @@ public final class GradientNormals extends ImageGeomTransformGL {
         String string = GradientNormals.class.toString();
         TAG = string;
         // This id is separate from those of the other structural filters.
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
     }
 
     @Override
-    public void completeProgram(UniformProgram uniformProgram, HashMap<String, Value> hashMap, float outSizeX, float outSizeY, EvalContext evalContext) throws PropagateException {
-        uniformProgram.addUniformValue("u_Count", 21, EvalArgs.evalFloat(evalContext, "evalContext", "count", hashMap, 2.0f));
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram uniformProgram, HashMap<String, Value> hashMap, float outSizeX, float outSizeY, EvalContext evalContext) throws PropagateException {
+        uniformProgram.add("u_Count", 21, EvalArgs.evalFloat(evalContext, "evalContext", "count", hashMap, 2.0f));
         // An explicit "thickness" wins; otherwise thickness is 1/thinness, so the 0.1 default
         // gives 10 and thinness 0.25 gives 4. Thinness 0 yields infinity, not an exception. The
         // thinness lookup runs even when thickness is set.
         float thickness = getFloat("thickness", hashMap, 1.0f / getFloat("thinness", hashMap, 0.1f));
         int color1 = getInt("color1", hashMap, -16777216);
         int color2 = getInt("color2", hashMap, -1);
-        uniformProgram.addUniformValue("u_Thickness", 21, thickness);
-        uniformProgram.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
-        uniformProgram.addUniformValue("u_Color2", 24, ImageTransformGLKt.colorToFloat4(color2));
+        uniformProgram.add("u_Thickness", 21, thickness);
+        uniformProgram.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
+        uniformProgram.add("u_Color2", 24, ImageTransformGLKt.colorToFloat4(color2));
         float dampening = getFloat("dampening", hashMap, 20.0f);
         // Squared and scaled by 1e-4: the default 20 gives 0.04 and 50 gives 0.25. The sign of a
         // negative value is lost.
-        uniformProgram.addUniformValue("u_Dampening", 21, dampening * dampening * 1.0E-4f);
+        uniformProgram.add("u_Dampening", 21, dampening * dampening * 1.0E-4f);
         // "mode" reaches the shader as a float style value, 0 when absent.
-        uniformProgram.addUniformValue("u_Style", 21, getFloat("mode", hashMap, 0.0f));
+        uniformProgram.add("u_Style", 21, getFloat("mode", hashMap, 0.0f));
         Bitmap bitmap = getBitmap("source2", hashMap, null);
         if (bitmap != null) {
-            uniformProgram.setBitmapTexture(1, bitmap, ImageTransformGL.Companion.getFitTransform((bitmap.getWidth() * 1.0f) / bitmap.getHeight(), outSizeX / outSizeY, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            uniformProgram.addTexture(1, bitmap, ImageTransformGL.Companion.getFitTransform((bitmap.getWidth() * 1.0f) / bitmap.getHeight(), outSizeX / outSizeY, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
         } else {
             // No second source: zero texture transform
-            uniformProgram.addUniformValue("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+            uniformProgram.add("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
         }
     }
 

@@ -13,8 +13,8 @@ import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.UniformProgram;
-import app.render2.GlResources;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
@@ -39,12 +39,12 @@ public final class PostImpressionism extends ImageGeomTransformGL {
         String string = PostImpressionism.class.toString();
         TAG = string;
         // Its own id, distinct from GradientNormals even though the program file names are alike.
-        uid = GlResources.nextId();
+        uid = GLUtilities.generateUid();
     }
 
     @Override
-    public void completeProgram(UniformProgram uniformProgram, HashMap<String, Value> hashMap, float outSizeX, float outSizeY, EvalContext evalContext) throws PropagateException {
-        uniformProgram.addUniformValue("u_Count", 21, EvalArgs.evalFloat(evalContext, "evalContext", "count", hashMap, 2.0f));
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram uniformProgram, HashMap<String, Value> hashMap, float outSizeX, float outSizeY, EvalContext evalContext) throws PropagateException {
+        uniformProgram.add("u_Count", 21, EvalArgs.evalFloat(evalContext, "evalContext", "count", hashMap, 2.0f));
         // An explicit thickness wins; otherwise it is 1/thinness, so the default thinness 0.1
         // gives 10 and thinness 0 gives infinity. The thinness lookup runs either way.
         float thickness = getFloat("thickness", hashMap, 1.0f / getFloat("thinness", hashMap, 0.1f));
@@ -53,27 +53,27 @@ public final class PostImpressionism extends ImageGeomTransformGL {
         // white.
         int color2 = getInt("color2", hashMap, -16777216);
         int color3 = getInt("color3", hashMap, -1);
-        uniformProgram.addUniformValue("u_Thickness", 21, thickness);
-        uniformProgram.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
-        uniformProgram.addUniformValue("u_Color2", 24, ImageTransformGLKt.colorToFloat4(color2));
-        uniformProgram.addUniformValue("u_Color3", 24, ImageTransformGLKt.colorToFloat4(color3));
+        uniformProgram.add("u_Thickness", 21, thickness);
+        uniformProgram.add("u_Color1", 24, ImageTransformGLKt.colorToFloat4(color1));
+        uniformProgram.add("u_Color2", 24, ImageTransformGLKt.colorToFloat4(color2));
+        uniformProgram.add("u_Color3", 24, ImageTransformGLKt.colorToFloat4(color3));
         float dampening = getFloat("dampening", hashMap, 20.0f);
         // Squared and scaled by 1e-4: the default 20 gives 0.04. Negative values lose their sign.
-        uniformProgram.addUniformValue("u_Dampening", 21, dampening * dampening * 1.0E-4f);
-        uniformProgram.addUniformValue("u_Style", 21, getFloat("mode", hashMap, 0.0f));
+        uniformProgram.add("u_Dampening", 21, dampening * dampening * 1.0E-4f);
+        uniformProgram.add("u_Style", 21, getFloat("mode", hashMap, 0.0f));
         // Argument names differ from uniform names: "phase" feeds u_Angle and "blend" feeds
         // u_Gradient.
-        uniformProgram.addUniformValue("u_Angle", 21, getFloat("phase", hashMap, 0.0f));
+        uniformProgram.add("u_Angle", 21, getFloat("phase", hashMap, 0.0f));
         // An absent "blend" gives 0 here, whereas both factories store 20. A factory-built filter
         // and one lacking the argument therefore send different values.
-        uniformProgram.addUniformValue("u_Gradient", 21, getFloat("blend", hashMap, 0.0f));
-        uniformProgram.addUniformValue("u_Variability", 21, getFloat("variability", hashMap, 0.0f));
+        uniformProgram.add("u_Gradient", 21, getFloat("blend", hashMap, 0.0f));
+        uniformProgram.add("u_Variability", 21, getFloat("variability", hashMap, 0.0f));
         Bitmap bitmap = getBitmap("source2", hashMap, null);
         if (bitmap != null) {
-            uniformProgram.setBitmapTexture(1, bitmap, ImageTransformGL.Companion.getFitTransform((bitmap.getWidth() * 1.0f) / bitmap.getHeight(), outSizeX / outSizeY, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
+            uniformProgram.addTexture(1, bitmap, ImageTransformGL.Companion.getFitTransform((bitmap.getWidth() * 1.0f) / bitmap.getHeight(), outSizeX / outSizeY, 0.0f, 0.0f, 1.0f, 0.0f).getArray());
         } else {
             // No second source: zero texture transform
-            uniformProgram.addUniformValue("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+            uniformProgram.add("u_Tex1Transform", 33, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
         }
     }
 
