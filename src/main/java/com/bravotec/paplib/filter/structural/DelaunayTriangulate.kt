@@ -2,7 +2,6 @@ package com.bravotec.paplib.filter.structural
 
 import color.ColorUtils
 import logging.Logger2
-import model.ColorModel
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -667,12 +666,11 @@ class DelaunayTriangulate : ImageTransform() {
             val inputs = arrayOf(
                     BitmapUtils.smear(source, 5),
                     BitmapUtils.smear(source, 1))
-            val colorModel = ColorModel(16)
             GLFrameBufferWorker.start(evalContext.context)
             try {
                 // If this throws, contourMap stays null and AlgoPointPick falls back to random
                 // sampling.
-                contourMap = GlRenderer.runFilter(evalContext, inputs, colorModel, width, height)
+                contourMap = GLFrameBufferWorker.runFilter(evalContext, inputs, width, height)
             } catch (t: Exception) {
                 // fallback on a random point distribution
                 Log.w("DelaunayTriangulate", "computeGaussianDiff: GL program failed, falling back to random point distribution", t)
