@@ -1,4 +1,4 @@
 package com.bravotec.paplib.engine;
 
-public final class CancelledException extends RuntimeException {
+public class CancelledException extends RuntimeException {
 }

@@ -1,17 +1,17 @@
 package com.bravotec.paplib.engine;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 
-import com.bravotec.glitch.GlitchActivity;
 import com.bravotec.paplib.filter.Value;
+import com.bravotec.util.Log;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.render2.Supplier;
-
-import logging.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,19 +26,72 @@ import java.util.HashMap;
 public final class DataProvider {
 
     public static final String TAG = DataProvider.class.toString();
-    /**
-     * Maps a key from keyFor to its descriptor. save and load persist this map.
-     */
-    public HashMap<String, DataProvider$DataDescriptor> descriptors;
-    public GlitchActivity activity;
-    public File cacheDir;
-    public HashMap<String, VideoFrameCache> frameCaches;
+
+    /** Declaration order matters: getSource switches on the ordinal. */
+    public enum Type {
+        FILE,
+        URI,
+        ASSET
+    }
+
+    /** A path inside the app's assets folder. */
+    public static final class Asset {
+        public final String path;
+
+        public Asset(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public String toString() {
+            return path;
+        }
+    }
 
     /**
-     * Returns a key for a supplied input that can be passed to Filters as an
-     * image filename arg.
+     * Where the data of a key is: path is what is read now (a local copy once cached), and
+     * originalPath where it came from.
      */
-    public static String keyFor(Object found) {
+    public static final class DataDescriptor {
+        public String path;
+        public Type type;
+        public String originalPath;
+
+        public DataDescriptor(String path, Type type, String originalPath) {
+            this.path = path;
+            this.type = type;
+            this.originalPath = originalPath;
+        }
+
+        /** Assets ship with the app and local files stay; only URIs need a copy. */
+        public boolean isCached() {
+            return type != Type.URI;
+        }
+    }
+
+    /** Assets named through getKey, the same for every provider. */
+    protected static final HashMap<String, DataDescriptor> assets = new HashMap<>();
+
+    /**
+     * Maps a key from getKey to its descriptor. saveToSharedPreferences and
+     * loadFromSharedPreferences persist this map.
+     */
+    public HashMap<String, DataDescriptor> descriptors = new HashMap<>();
+    public Context context;
+    public File cacheDir;
+    public HashMap<String, VideoFrameCache> frameCaches = new HashMap<>();
+
+    public DataProvider(Context context, File cacheDir) {
+        this.context = context;
+        this.cacheDir = cacheDir;
+        cacheDir.mkdirs();
+    }
+
+    /**
+     * Returns a key for a supplied input (File, Uri or Asset) that can be passed to Filters as an
+     * image filename arg. An asset's key can be used by any provider.
+     */
+    public static String getKey(Object found) {
         // Files use their canonical path, so two paths to the same file get one key. Other types,
         // or a failed canonicalization, give null.
         String basis = null;
@@ -50,20 +103,27 @@ public final class DataProvider {
             }
         else if (found instanceof Uri)
             basis = found.toString();
-        else if (found instanceof AssetPath)
-            basis = ((AssetPath) found).path;
+        else if (found instanceof Asset)
+            basis = ((Asset) found).path;
         if (basis == null) return null;
-        // The hash gives a fixed-form key, and cacheLocally also uses it as a file name.
-        return Value.getSHA1(basis);
+        // The hash gives a fixed-form key, and cacheCopy also uses it as a file name.
+        String key = Value.getSHA1(basis);
+        if (found instanceof Asset) {
+            synchronized (assets) {
+                if (!assets.containsKey(key))
+                    assets.put(key, new DataDescriptor(basis, Type.ASSET, basis));
+            }
+        }
+        return key;
     }
 
     /**
      * If the key's data is not cached, copies it into the cache directory and
      * switches its descriptor to type FILE.
      */
-    public synchronized void cacheLocally(String key) throws Exception {
+    public synchronized void cacheCopy(String key) throws Exception {
         // The key must be registered; otherwise uriDescriptor is null here.
-        var uriDescriptor = descriptors.get(key);
+        var uriDescriptor = getDescriptor(key);
         if (uriDescriptor.isCached())
             return;
         // The cached copy is named after the key inside cacheDir.
@@ -89,21 +149,21 @@ public final class DataProvider {
         // originalPath is left unchanged.
         uriDescriptor.path = cachedFile.getAbsolutePath();
         // From here on openStream reads the local copy through FileStreamSupplier.
-        uriDescriptor.type = DataProvider$Type.FILE;
-        Logger2.x(TAG, "Made cached copy of " + key + " to " + cachedFile);
+        uriDescriptor.type = Type.FILE;
+        Log.d(TAG, "Made cached copy of " + key + " to " + cachedFile);
     }
 
     /**
      * Cache all uncached files.
      */
-    public synchronized void cacheAllUncached() {
+    public synchronized void cacheCopyAllUncached() {
         // Each key is tried separately, so one failing source is logged and does not stop the
         // others.
         for (var key : descriptors.keySet()) {
             try {
-                cacheLocally(key);
+                cacheCopy(key);
             } catch (Throwable e) {
-                Logger2.x(TAG, "cacheCopyAllUncached: skipping " + key + " (" + e + ")");
+                Log.d(TAG, "cacheCopyAllUncached: skipping " + key + " (" + e + ")");
             }
         }
     }
@@ -113,17 +173,18 @@ public final class DataProvider {
      * Returns an inputstream to the registered data or null if not registered.
      */
     public synchronized InputStream openStream(String key) {
-        var streamSupplier = resolveSupplier(key);
+        var streamSupplier = getSource(key);
         // The caller must close the returned stream.
         return streamSupplier == null ? null : (InputStream) streamSupplier.eval();
     }
 
-    public Supplier resolveSupplier(String key) {
-        var descriptor = descriptors.get(key);
+    /** The stream source of a key, null if the key is unknown. */
+    public Supplier getSource(String key) {
+        var descriptor = getDescriptor(key);
         if (descriptor == null)
             return null;
         // This switches on ordinal, so it depends on the declaration order FILE, URI, ASSET in
-        // DataProvider$Type. Reordering those constants changes which supplier is built.
+        // Type. Reordering those constants changes which supplier is built.
         return switch (descriptor.type.ordinal()) {
             case 0 -> new FileStreamSupplier(descriptor);
             case 1 -> new UriAssetStreamSupplier(this, descriptor, 0);
@@ -132,11 +193,32 @@ public final class DataProvider {
         };
     }
 
+    /** The descriptor put for the key, or the asset named by it. */
+    protected synchronized DataDescriptor getDescriptor(String key) {
+        var descriptor = descriptors.get(key);
+        if (descriptor == null) {
+            synchronized (assets) {
+                descriptor = assets.get(key);
+            }
+        }
+        return descriptor;
+    }
+
+    /**
+     * Records an asset key made by getKey with this provider, so that it is saved with the rest.
+     */
+    public synchronized void prepare(String key) {
+        if (!descriptors.containsKey(key)) {
+            var descriptor = getDescriptor(key);
+            if (descriptor != null) descriptors.put(key, descriptor);
+        }
+    }
+
     /**
      * Gets the original path for the key. Returns null for unregistered keys.
      */
     public String getOriginalPath(String key) {
-        var descriptor = descriptors.get(key);
+        var descriptor = getDescriptor(key);
         return descriptor == null ? null : descriptor.originalPath;
     }
 
@@ -145,7 +227,7 @@ public final class DataProvider {
      * {@code time} (0 to 1 over the frame count). Below Android P a blank
      * 100x100 bitmap is returned.
      */
-    public Bitmap getVideoFrame(String videoKey, float time) {
+    public Bitmap getFrame(String videoKey, float time) {
         Bitmap result;
         // getFrameAtIndex and getFramesAtIndex need API 28, which is why older versions get the
         // blank bitmap.
@@ -160,19 +242,20 @@ public final class DataProvider {
                 // The retriever is reused, but its data source is set again on every call.
                 cache.retriever = new MediaMetadataRetriever();
             }
-            var type = descriptors.get(videoKey) == null ? null : descriptors.get(videoKey).type;
-            var path = descriptors.get(videoKey) == null ? null : descriptors.get(videoKey).path;
-            if (type == DataProvider$Type.FILE)
+            var descriptor = getDescriptor(videoKey);
+            var type = descriptor == null ? null : descriptor.type;
+            var path = descriptor == null ? null : descriptor.path;
+            if (type == Type.FILE)
                 cache.retriever.setDataSource(path);
             else {
                 var pathName = Uri.parse(path);
-                cache.retriever.setDataSource(activity, pathName);
+                cache.retriever.setDataSource(context, pathName);
             }
             // Both metadata values are parsed as longs. A missing value makes parseLong throw.
             var duration = Long.parseLong(cache.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            Logger2.x(TAG, "$$$$$$$$$$$ duration: " + duration);
+            Log.d(TAG, "$$$$$$$$$$$ duration: " + duration);
             var frames = Long.parseLong(cache.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT));
-            Logger2.x(TAG, "$$$$$$$$$$$ frames: " + frames);
+            Log.d(TAG, "$$$$$$$$$$$ frames: " + frames);
             // time 0 selects the first frame and 1 the last. With 101 frames and time 0.5, this
             // gives round(100 * 0.5) = 50.
             var frameIndex = Math.round((frames - 1) * time);
@@ -203,7 +286,7 @@ public final class DataProvider {
                         cache.frameCache.remove(keys.get(i));
                         ++removed;
                     }
-                    Logger2.x(TAG, "$$$$$$$$$$$ removed " + removed + " frames from cache");
+                    Log.d(TAG, "$$$$$$$$$$$ removed " + removed + " frames from cache");
                 }
             }
 
@@ -217,38 +300,38 @@ public final class DataProvider {
     /**
      * Load all keys from shared preferences.
      */
-    public synchronized void load(GlitchActivity activity) {
-        // Mode 0 is a private preferences file. save writes to the same "data" file and
-        // "dataProvider" entry.
-        var prefs = activity.getSharedPreferences("data", 0);
+    public synchronized void loadFromSharedPreferences(Context context) {
+        // Mode 0 is a private preferences file. saveToSharedPreferences writes to the same "data"
+        // file and "dataProvider" entry.
+        var prefs = context.getSharedPreferences("data", 0);
         var json = prefs.getString("dataProvider", "{}");
         try {
-            var obj = new p4.d_2().b(json, new DataProvider$4().b);
+            Object obj = new Gson().fromJson(json, new TypeToken<HashMap<String, DataDescriptor>>() {}.getType());
             // If parsing fails or gives something other than a HashMap, the existing descriptors
             // are kept.
             if (obj instanceof HashMap)
-                descriptors = (HashMap<String, DataProvider$DataDescriptor>) obj;
-            Logger2.x(TAG, "Loaded " + descriptors.size() + " keys to dataProvider");
+                descriptors = (HashMap<String, DataDescriptor>) obj;
+            Log.d(TAG, "Loaded " + descriptors.size() + " keys to dataProvider");
         } catch (Exception e) {
         }
     }
 
     /**
-     * Register one input, which must be a File, Uri or AssetPath. If its key
+     * Register one input, which must be a File, Uri or Asset. If its key
      * is already registered, nothing changes. Returns the key for use by
      * filters.
      */
-    public synchronized String register(Object found) {
+    public synchronized String putData(Object found) {
         // An input that is already registered returns its key without replacing its descriptor, so
-        // a switch to FILE made by cacheLocally survives.
-        var result = keyFor(found);
+        // a switch to FILE made by cacheCopy survives.
+        var result = getKey(found);
         if (!descriptors.containsKey(result)) {
             if (found instanceof File)
-                descriptors.put(result, new DataProvider$DataDescriptor(Uri.fromFile((File) found).toString(), DataProvider$Type.FILE, Uri.fromFile((File) found).toString()));
+                descriptors.put(result, new DataDescriptor(((File) found).getAbsolutePath(), Type.FILE, Uri.fromFile((File) found).toString()));
             else if (found instanceof Uri)
-                descriptors.put(result, new DataProvider$DataDescriptor(found.toString(), DataProvider$Type.URI, found.toString()));
-            else if (found instanceof AssetPath)
-                descriptors.put(result, new DataProvider$DataDescriptor(((AssetPath) found).path, DataProvider$Type.ASSET, ((AssetPath) found).path));
+                descriptors.put(result, new DataDescriptor(found.toString(), Type.URI, found.toString()));
+            else if (found instanceof Asset)
+                descriptors.put(result, new DataDescriptor(((Asset) found).path, Type.ASSET, ((Asset) found).path));
         }
         return result;
     }
@@ -256,15 +339,15 @@ public final class DataProvider {
     /**
      * Save all keys to shared preferences.
      */
-    public synchronized void save(Activity activity) {
-        var prefs = activity.getSharedPreferences("data", 0);
+    public synchronized void saveToSharedPreferences(Context context) {
+        var prefs = context.getSharedPreferences("data", 0);
         var json = "{}";
         try {
             // If serialization fails, "{}" is stored and replaces any previously saved keys.
-            json = new p4.d_2().g(descriptors);
+            json = new Gson().toJson(descriptors);
         } catch (Exception e) {
         }
-        Logger2.x(TAG, "DataProvider saved : " + json);
+        Log.d(TAG, "DataProvider saved : " + json);
         // apply writes to disk asynchronously.
         prefs.edit().putString("dataProvider", json).apply();
     }

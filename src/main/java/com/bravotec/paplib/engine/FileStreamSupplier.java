@@ -2,7 +2,7 @@ package com.bravotec.paplib.engine;
 
 import app.render2.Supplier;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,9 +13,9 @@ import java.io.FileNotFoundException;
  */
 public final class FileStreamSupplier implements Supplier {
 
-    public final DataProvider$DataDescriptor descriptor;
+    public final DataProvider.DataDescriptor descriptor;
 
-    public FileStreamSupplier(DataProvider$DataDescriptor descriptor) {
+    public FileStreamSupplier(DataProvider.DataDescriptor descriptor) {
         this.descriptor = descriptor;
     }
 
@@ -26,7 +26,7 @@ public final class FileStreamSupplier implements Supplier {
     @Override
     public final Object eval() {
         try {
-            Logger2.x(DataProvider.TAG, ">>>>>>>>>>>>>>>>>>> generated inputstream: File " + descriptor.path);
+            Log.d(DataProvider.TAG, ">>>>>>>>>>>>>>>>>>> generated inputstream: File " + descriptor.path);
             // descriptor.path is used as a plain file-system path.
             return new FileInputStream(new File(descriptor.path));
         } catch (FileNotFoundException e) {

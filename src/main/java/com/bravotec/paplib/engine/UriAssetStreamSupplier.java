@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.render2.Supplier;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -16,9 +16,9 @@ public final class UriAssetStreamSupplier implements Supplier {
 
     public final int kind;
     public final DataProvider provider;
-    public final DataProvider$DataDescriptor descriptor;
+    public final DataProvider.DataDescriptor descriptor;
 
-    public UriAssetStreamSupplier(DataProvider provider, DataProvider$DataDescriptor descriptor, int kind) {
+    public UriAssetStreamSupplier(DataProvider provider, DataProvider.DataDescriptor descriptor, int kind) {
         this.kind = kind;
         this.provider = provider;
         this.descriptor = descriptor;
@@ -33,10 +33,10 @@ public final class UriAssetStreamSupplier implements Supplier {
         switch (kind) {
             case 0 -> {
                 try {
-                    Logger2.x(DataProvider.TAG, ">>>>>>>>>>>>>>>>>>> generated inputstream: Uri " + descriptor.path);
+                    Log.d(DataProvider.TAG, ">>>>>>>>>>>>>>>>>>> generated inputstream: Uri " + descriptor.path);
                     // The path is parsed as a URI string and opened through the application
                     // context's resolver.
-                    return provider.activity.getApplicationContext().getContentResolver().openInputStream(Uri.parse(descriptor.path));
+                    return provider.context.getApplicationContext().getContentResolver().openInputStream(Uri.parse(descriptor.path));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
@@ -48,9 +48,9 @@ public final class UriAssetStreamSupplier implements Supplier {
             }
             default -> {
                 try {
-                    Logger2.x(DataProvider.TAG, ">>>>>>>>>>>>>>>>>>> generated inputstream: Asset " + descriptor.path);
+                    Log.d(DataProvider.TAG, ">>>>>>>>>>>>>>>>>>> generated inputstream: Asset " + descriptor.path);
                     // The path is relative to the app's assets folder.
-                    return provider.activity.getAssets().open(descriptor.path);
+                    return provider.context.getAssets().open(descriptor.path);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -1,0 +1,7 @@
+package com.bravotec.paplib.engine;
+
+/**
+ * The rendering engine an app brings (App.newEngine).
+ */
+public class Engine {
+}
