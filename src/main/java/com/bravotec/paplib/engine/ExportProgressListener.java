@@ -2,7 +2,7 @@ package com.bravotec.paplib.engine;
 
 import android.content.Intent;
 
-import app.receiver2.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Progress listener for the export rendering pipeline. At most every 500 ms
@@ -41,7 +41,7 @@ public final class ExportProgressListener implements ProgressListener {
             intent.putExtra("progress", overallPercent);
             intent.putExtra("batch_index", service.batchIndex);
             intent.putExtra("batch_total", service.batchTotal);
-            b_2.a(service).b(intent);
+            LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
         }
     }
 }

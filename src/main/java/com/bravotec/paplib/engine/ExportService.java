@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -16,22 +17,7 @@ import android.os.PowerManager;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
-
-import foreground.ForegroundCompat;
-
-import logging.Logger2;
-
-import channels.NotificationChannels;
-
-import app.compat.ReceiverCompat;
-
-import app.receiver.TaskRunner;
-
-import broadcast.BroadcastHelper;
-
-import app.render2.GlRenderer;
-
-import result.ExportResult;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravotec.paplib.R;
 import com.bravotec.paplib.filter.Cache;
@@ -39,6 +25,10 @@ import com.bravotec.paplib.filter.EmptyCache;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.MultithreadedEvaluator;
 import com.bravotec.paplib.filter.UsageCache;
+import com.bravotec.util.Bitmaps;
+import com.bravotec.util.Dimensions;
+import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,19 +51,28 @@ public class ExportService extends Service
      */
     private static final String ACTION_CANCEL = "com.bravotec.paplib.CANCEL_EXPORT";
 
+    /** Outcome of a finished export, kept until an activity consumes it. */
+    public static class PendingResult {
+        public final boolean success;
+        public final String filePath;
+        public final String error;
+
+        public PendingResult(boolean success, String filePath, String error) {
+            this.success = success;
+            this.filePath = filePath;
+            this.error = error;
+        }
+    }
+
     /** Result from the most recently completed export.
      *  Written once per export completion (on success or failure). */
-    public static volatile ExportResult lastExportResult;
+    protected static PendingResult pendingResult;
 
     // Job queue
-    public static final LinkedList<RenderJob> pendingJobs = new LinkedList<>();
+    public static final LinkedList<ExportRequest> pendingJobs = new LinkedList<>();
 
     // State
     public volatile boolean running = false;
-    /**
-     * True while this service holds a GlRenderer use taken in startJob. onDestroy releases it.
-     */
-    public boolean cacheAcquired = false;
 
     // Current export progress
     public int batchIndex;
@@ -96,10 +95,20 @@ public class ExportService extends Service
     public PowerManager.WakeLock wakeLock;
 
     /**
+     * Returns the result of the last finished export once, then null until the next one.
+     */
+    public static synchronized PendingResult consumePendingResult()
+    {
+        PendingResult result = pendingResult;
+        pendingResult = null;
+        return result;
+    }
+
+    /**
      * Enqueue a render job. Safe to call from any thread.
      * Starts the service if not already running.
      */
-    public static void enqueue(Context context, RenderJob job)
+    public static void enqueue(Context context, ExportRequest job)
     {
         // The job is queued before the service is started so that processNext finds it. All access
         // to pendingJobs locks on the list itself.
@@ -109,11 +118,11 @@ public class ExportService extends Service
         }
 
         Intent intent = new Intent(context, ExportService.class);
-        // On API 26+ the start goes through ReceiverCompat. onStartCommand then promotes the
-        // service to the foreground.
+        // On API 26+ the service is started as a foreground service. onStartCommand then
+        // promotes it to the foreground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            ReceiverCompat.startForegroundCompat(context, intent);
+            context.startForegroundService(intent);
         }
         else
         {
@@ -131,8 +140,8 @@ public class ExportService extends Service
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // Channels exist only from API 26. The builders below post to channel id "export".
-            NotificationChannel channel = NotificationChannels.create();
-            NotificationChannels.register(channel);
+            NotificationChannel channel = new NotificationChannel(
+                "export", getString(R.string.export), NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
         }
     }
@@ -155,14 +164,6 @@ public class ExportService extends Service
         {
             evaluator.pause();
             evaluator = null;
-        }
-
-        // Release GL thread reference
-        if (cacheAcquired)
-        {
-            // Releases the GlRenderer use taken in startJob.
-            GlRenderer.releaseThread();
-            cacheAcquired = false;
         }
 
         // Release wake lock
@@ -207,8 +208,8 @@ public class ExportService extends Service
         {
             // Both branches post notification 9001 with indeterminate progress. saveBitmap updates
             // that same id.
-            ForegroundCompat.startForeground(this,
-                buildProgressNotification(0, true));
+            startForeground(9001,
+                buildProgressNotification(0, true), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }
         else
         {
@@ -233,7 +234,7 @@ public class ExportService extends Service
 
     public final void processNext()
     {
-        RenderJob job;
+        ExportRequest job;
         synchronized (pendingJobs)
         {
             job = pendingJobs.poll();
@@ -253,7 +254,7 @@ public class ExportService extends Service
         startJob(job);
     }
 
-    public final void startJob(RenderJob job)
+    public final void startJob(final ExportRequest job)
     {
         // Set up batch progress for notification display
         batchIndex = job.batchIndex;
@@ -268,26 +269,13 @@ public class ExportService extends Service
         wakeLock.acquire(10 * 60 * 1000L); // 10 min max
 
         // Ensure GL thread is running
-        Context appCtx = getApplicationContext();
-        boolean startThread;
-        // The user count changes under GlRenderer.lock. The thread is started only when no
-        // instance exists, and outside the lock.
-        synchronized (GlRenderer.lock)
-        {
-            GlRenderer.users++;
-            startThread = GlRenderer.instance == null && appCtx != null;
-        }
-        if (startThread)
-        {
-            GlRenderer.start(appCtx);
-        }
-        cacheAcquired = true;
+        GLFrameBufferWorker.start(getApplicationContext());
 
         // Resolve cache
-        Cache cache;
-        // flag selects an EmptyCache and a fresh evaluator. Otherwise the job's own cache is used,
-        // or a new UsageCache of 100_000_000.
-        if (job.flag)
+        final Cache cache;
+        // recompute selects an EmptyCache and a fresh evaluator. Otherwise the job's own cache is
+        // used, or a new UsageCache of 100_000_000.
+        if (job.recompute)
         {
             cache = new EmptyCache();
         }
@@ -297,7 +285,7 @@ public class ExportService extends Service
         }
 
         // Create a fresh evaluator
-        if (job.flag)
+        if (job.recompute)
         {
             evaluator = new MultithreadedEvaluator();
             // runFilterPipeline evaluates on the queue named "main".
@@ -305,16 +293,83 @@ public class ExportService extends Service
         }
 
         Thread worker = new Thread(
-            new TaskRunner(this, job, cache, 3, false),
+            new Runnable() {
+                @Override
+                public void run() {
+                    runJob(job, cache);
+                }
+            },
             "ExportService-worker");
         worker.start();
+    }
+
+    /**
+     * Renders (when recompute is set) or takes the job's bitmap, brings it to the requested size
+     * and saves it; then the next job starts.
+     */
+    protected void runJob(ExportRequest job, Cache cache)
+    {
+        try {
+            Bitmap bitmap;
+            // A null bitmap is reported as an error and skips saving, but the cleanup in finally
+            // still runs.
+            if (job.recompute) {
+                bitmap = runFilterPipeline(this, job, cache);
+            } else {
+                bitmap = job.bitmap;
+            }
+            if (bitmap == null) {
+                reportError("No bitmap to save", job);
+                return;
+            }
+            // Exact dimensions win over a target pixel count. A count of 0 or less keeps the
+            // bitmap's size.
+            Dimensions target = job.targetDimensions;
+            if (target == null && job.targetPixelCount > 0) {
+                target = Bitmaps.getDimensions(
+                    (float) bitmap.getWidth() / bitmap.getHeight(), job.targetPixelCount);
+            }
+            if (target != null
+                && (target.width != bitmap.getWidth() || target.height != bitmap.getHeight())) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, target.width, target.height, true);
+            }
+            saveBitmap(this, bitmap, job);
+        } catch (CancelledException e) {
+            Log.d(TAG, "Export cancelled");
+            // The cancellation notification is shown only for batch exports. The result
+            // broadcast is sent in every case.
+            if (batchTotal > 0) {
+                notificationManager.notify(9002, buildErrorNotification(
+                    getString(2131886145, savedCount, batchTotal)));
+                stopForeground(true);
+            }
+            broadcastResult(false, null, "Cancelled", job);
+        } catch (OutOfMemoryError e) {
+            // Out-of-memory is caught separately so the error report can still be sent after
+            // asking for garbage collection.
+            System.gc();
+            reportError("Out of memory", job);
+        } catch (Throwable t) {
+            Log.e(TAG, "Export failed: " + t.getMessage());
+            reportError(t.getMessage(), job);
+        } finally {
+            if (job.recompute && evaluator != null) {
+                evaluator.shutdown();
+                evaluator = null;
+            }
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+                wakeLock = null;
+            }
+            processNext();
+        }
     }
 
     /**
      * Blocks the calling thread until evaluation finishes, so it must not run on the main thread.
      * service.evaluator must be set. Throws RuntimeException if the evaluation reports an error.
      */
-    public static Bitmap runFilterPipeline(ExportService service, RenderJob job, Cache cache)
+    public static Bitmap runFilterPipeline(ExportService service, ExportRequest job, Cache cache)
     {
         // Build evaluation context
         IndexedTask task = new IndexedTask(0);
@@ -323,9 +378,10 @@ public class ExportService extends Service
         long[] lastProgress = { 0 };
         task.addListener(new ExportProgressListener(service, lastProgress));
 
-        EvalContext context = new EvalContext(service.getApplicationContext(), null);
+        EvalContext context = new EvalContext();
+        context.context = service.getApplicationContext();
         context.dataProvider = job.dataProvider;
-        context.maxBitmapSize = job.maxHeight;
+        context.maxBitmapSize = job.targetPixelCount;
         context.cache = cache;
         context.preview = true;
         context.task = task;
@@ -336,7 +392,7 @@ public class ExportService extends Service
         final Bitmap[] result = new Bitmap[1];
         final String[] error = new String[1];
 
-        service.evaluator.eval(job.filter, "main", context, new EvalWaiter(result, lock, done, error));
+        service.evaluator.eval(job.filterGraph, "main", context, new EvalWaiter(result, lock, done, error));
 
         synchronized (lock)
         {
@@ -370,25 +426,24 @@ public class ExportService extends Service
      * Updates progress, writes the file, registers it with MediaStore, then notifies and
      * broadcasts. An IOException reports an error instead.
      */
-    public static void saveBitmap(ExportService service, Bitmap bitmap, RenderJob job)
+    public static void saveBitmap(ExportService service, Bitmap bitmap, ExportRequest job)
     {
         // Foreground progress — update indeterminate progress notification
         service.notificationManager.notify(9001,
             service.buildProgressNotification(100, true));
 
         // Ensure output directory exists
-        if (!job.outputFile.exists())
+        if (!job.outputDir.exists())
         {
-            // outputFile is the directory; the file goes inside it under outputName.
-            job.outputFile.mkdirs();
+            job.outputDir.mkdirs();
         }
 
         // Write the image file
-        File outFile = new File(job.outputFile, job.outputName);
+        File outFile = new File(job.outputDir, job.fileName);
         try
         {
             FileOutputStream fos = new FileOutputStream(outFile);
-            bitmap.compress(job.compressFormat, job.maxWidth, fos);
+            bitmap.compress(job.format, job.quality, fos);
             fos.close();
 
             // Register with MediaStore
@@ -397,7 +452,7 @@ public class ExportService extends Service
                 new String[] { outFile.getAbsolutePath() },
                 null, null);
 
-            Logger2.info(TAG, "Export saved: " + outFile.getAbsolutePath());
+            Log.d(TAG, "Export saved: " + outFile.getAbsolutePath());
             service.savedCount++;
 
             // Completion — broadcast + notification
@@ -408,7 +463,7 @@ public class ExportService extends Service
             {
                 // Batch complete — show summary
                 service.notificationManager.notify(9002,
-                    service.buildSavedNotification(job.batchTotal, job.outputFile));
+                    service.buildSavedNotification(job.batchTotal, job.outputDir));
                 service.stopForeground(true);
             }
             else if (!isBatch)
@@ -423,7 +478,7 @@ public class ExportService extends Service
         }
         catch (IOException e)
         {
-            Logger2.error(TAG, "IO error saving: " + e.getMessage());
+            Log.e(TAG, "IO error saving: " + e.getMessage());
             // On an IO failure, the error notification and failure broadcast are sent, but
             // stopForeground is not called here.
             service.reportError("Write error: " + e.getMessage(), job);
@@ -434,10 +489,13 @@ public class ExportService extends Service
     // Broadcasting
     // ----------------------------------------------------------------
 
-    public final void broadcastResult(boolean success, String filePath, String error, RenderJob job)
+    public final void broadcastResult(boolean success, String filePath, String error, ExportRequest job)
     {
-        // lastExportResult is set before the broadcast, so receivers can read it.
-        lastExportResult = new ExportResult(7, filePath, error, success);
+        // The pending result is set before the broadcast, so receivers can read it.
+        synchronized (ExportService.class)
+        {
+            pendingResult = new PendingResult(success, filePath, error);
+        }
 
         Intent intent = new Intent("com.bravotec.paplib.EXPORT_DONE");
         intent.putExtra("success", success);
@@ -445,7 +503,7 @@ public class ExportService extends Service
         if (error != null) intent.putExtra("error", error);
         intent.putExtra("batch_index", job.batchIndex);
         intent.putExtra("batch_total", job.batchTotal);
-        BroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     // ----------------------------------------------------------------
@@ -469,10 +527,10 @@ public class ExportService extends Service
         Intent openIntent = new Intent(Intent.ACTION_VIEW);
         // The authority is the package name plus ".provider", and it must match the declared
         // provider.
-        Uri contentUri = FileProvider.d(
+        Uri contentUri = FileProvider.getUriForFile(
             this,
-            outFile,
-            getApplicationContext().getPackageName() + ".provider");
+            getApplicationContext().getPackageName() + ".provider",
+            outFile);
         openIntent.setDataAndType(contentUri, "image/*");
         // The viewer gets read access to this content URI only through this flag.
         openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -537,7 +595,7 @@ public class ExportService extends Service
         return builder.build();
     }
 
-    public final void reportError(String error, RenderJob job)
+    public final void reportError(String error, ExportRequest job)
     {
         // Shares id 9002 with the success notifications, so it replaces them.
         notificationManager.notify(9002,

@@ -1,6 +1,6 @@
 package com.bravotec.paplib.engine;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -59,7 +59,7 @@ public abstract class ProgressReporter {
             wc.progress = p;
 
         } else {
-            Logger2.warn(TAG, "---- reportProgress on " + name + " does not exist");
+            Log.w(TAG, "---- reportProgress on " + name + " does not exist");
         }
         float total = computeProgress();
         synchronized (this) {
@@ -82,7 +82,7 @@ public abstract class ProgressReporter {
         if (wc != null) {
             wc.progress = p;
         } else {
-            Logger2.warn(TAG, "---- reportProgress on " + name + " does not exist");
+            Log.w(TAG, "---- reportProgress on " + name + " does not exist");
         }
         float total = computeProgress();
         synchronized (this) {

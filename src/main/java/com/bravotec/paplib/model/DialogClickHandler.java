@@ -2,7 +2,7 @@ package com.bravotec.paplib.model;
 
 import android.content.DialogInterface;
 
-import app.ui.PapActivity;
+import com.bravotec.paplib.ui.PapActivity;
 
 /**
  * Action 0 opens the store listing. Any other value only records the choice and dismisses.
@@ -29,8 +29,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 PapActivity host2 = (PapActivity)this.host;
                 // Saved before the store listing opens.
                 ui2.save(host2);
-                host2.openPlayStoreListing();
-                host2.trackEvent();
+                host2.rateApp();
+                host2.sendGoogleAnalyticsEvent("Rating", PapActivity.GA_YES, "");
                 dialogInterface.dismiss();
                 break;
             }
@@ -39,7 +39,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 uIState2.dontProposeRating = true;
                 PapActivity host2 = (PapActivity)this.host;
                 uIState2.save(host2);
-                host2.trackEvent();
+                host2.sendGoogleAnalyticsEvent("Rating", PapActivity.GA_NEVER, "");
                 dialogInterface.dismiss();
             }
         }

@@ -17,6 +17,6 @@ public final class LinearGradientFactory implements Evaluator2 {
      */
     @Override
     public Object eval() {
-        return FilterPresets.createLinearGradient(posterizeCount, angle);
+        return Shapes.createLinearGradient(posterizeCount, angle);
     }
 }

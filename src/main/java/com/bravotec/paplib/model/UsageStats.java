@@ -1,21 +1,14 @@
 package com.bravotec.paplib.model;
 
-import actions.ClickAction;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
-import app.ui.PapActivity;
-
+import com.bravotec.paplib.ui.PapActivity;
+import com.bravotec.util.Log;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.bravotec.glitch.GlitchActivity;
-
-import logging.Logger2;
-
-import app.glitch.ui.ActionRunnable;
 
 import java.util.ArrayList;
 
@@ -54,6 +47,10 @@ public final class UsageStats {
      * 0 means no action has been recorded yet.
      */
     public long lastActionDate = 0;
+    /**
+     * When the next ad may show, in epoch milliseconds; 0 means at once. Not stored.
+     */
+    public long timeOfNextAd = 0;
 
     /**
      * Milestones are 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, then every multiple of 10000.
@@ -72,7 +69,7 @@ public final class UsageStats {
                 (count >= 10000 && (count % 10000 == 0)));
     }
 
-    public final void onFilterRun(PapActivity activity) {
+    public final void filterRun(PapActivity activity) {
         filterRunCount++;
         checkSession(activity);
         // Only every 100th run is saved here. Runs since the last save stay in memory until some
@@ -81,7 +78,7 @@ public final class UsageStats {
             save(activity);
         }
         if (isMilestone(filterRunCount)) {
-            activity.trackScreen();
+            activity.sendGoogleAnalyticsEvent("Usage", "Filters run", "" + filterRunCount);
         }
     }
 
@@ -110,7 +107,7 @@ public final class UsageStats {
         if (lastActionDelta > 30 * 60 * 1000) {
             sessionStartDates.add(now);
             sessionCount++;
-            Logger2.log("UsageStats", "sessionCount: " + sessionCount);
+            Log.d("UsageStats", "sessionCount: " + sessionCount);
             // The gap checks below are skipped when there was no previous action.
             if (lastActionDate != 0) {
                 // Long literals keep 90 days (7,776,000,000 ms) from overflowing int arithmetic.
@@ -120,27 +117,23 @@ public final class UsageStats {
                     }
                 }
             }
-            activity.trackEvent();
-            activity.trackScreen();
-
-            String userId = activity.model.user.id;
-            activity.trackScreen();
+            activity.sendGoogleAnalyticsEvent(PapActivity.GA_SESSION, "Start", "" + sessionCount);
         }
         // Updated on every action, so a session lasts as long as actions keep coming less than 30
         // minutes apart.
         lastActionDate = now;
     }
 
-    public final void onImageLoaded(PapActivity activity) {
+    public final void imageLoad(PapActivity activity) {
         imagesLoaded++;
         checkSession(activity);
         save(activity);
         if (isMilestone(imagesLoaded)) {
-            activity.trackScreen();
+            activity.sendGoogleAnalyticsEvent("Usage", "Images loaded", "" + imagesLoaded);
         }
     }
 
-    public final synchronized void load(GlitchActivity activity) {
+    public final synchronized void loadFromPreferences(Context activity) {
         // The key names below must match save exactly. Some differ from the field names
         // (filtersRunCount, filterRunCountForLastRatingProposal, lastSessionStartDates). Missing
         // keys fall back to 0 or false.
@@ -164,16 +157,16 @@ public final class UsageStats {
         // value.
         String sessionStartDatesJSON = sp.getString("lastSessionStartDates", "[]");
         try {
-            p4.d_2 gson = new p4.d_2();
+            Gson gson = new Gson();
             TypeToken<ArrayList> typeToken = new TypeToken<ArrayList>() {
             };
-            Object val = gson.b(sessionStartDatesJSON, typeToken.b);
+            Object val = gson.fromJson(sessionStartDatesJSON, typeToken.getType());
             if (val instanceof ArrayList) {
                 this.sessionStartDates = (ArrayList) val;
             }
         } catch (Exception e) {
         }
-        String usageStatsJSON = new p4.d_2().g(this);
+        String usageStatsJSON = new Gson().toJson(this);
         Log.d(TAG, "Loaded UsageStats: " + usageStatsJSON);
     }
 
@@ -186,18 +179,24 @@ public final class UsageStats {
         proposedRatingCount++;
         filterRunCountAtLastRatingProposal = filterRunCount;
 
-        activity.trackEvent();
+        activity.sendGoogleAnalyticsEvent("Rating", "Propose", "" + proposedRatingCount);
 
-        AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-        adb.setTitle(((GlitchActivity) activity.environment.activity).getString(2131886250));
-        adb.setMessage(((GlitchActivity) activity.environment.activity).getString(2131886249));
+        final AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+        adb.setTitle(activity.getApp().getRateAppTitle());
+        adb.setMessage(activity.getApp().getRateAppText());
 
         adb.setPositiveButton(activity.getString(2131886251), new DialogClickHandler(this, activity, 0));
-        adb.setNeutralButton(activity.getString(2131886248), new ClickAction(1, activity));
+        // "Later" only closes the dialog; the next proposal waits for another 300 runs.
+        adb.setNeutralButton(activity.getString(2131886248), null);
         adb.setNegativeButton(activity.getString(2131886247), new DialogClickHandler(this, activity, 1));
 
         // The dialog is posted to the UI thread, so this method can be called from other threads.
-        activity.runOnUiThread(new ActionRunnable(27, adb));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                adb.show();
+            }
+        });
     }
 
     /**
@@ -209,7 +208,7 @@ public final class UsageStats {
         // If serializing the start dates throws, "[]" is stored and the saved list is cleared.
         String startDatesJSON = "[]";
         try {
-            startDatesJSON = new p4.d_2().g(sessionStartDates);
+            startDatesJSON = new Gson().toJson(sessionStartDates);
         } catch (Exception e) {
         }
         Log.d(TAG, "UsageStats: imagesSaved=" + imagesSaved + " filtersRun=" + filterRunCount);
@@ -230,38 +229,30 @@ public final class UsageStats {
                 .putBoolean("hardwareWarningShown", hardwareWarningShown)
                 .putInt("adCount", adCount)
                 .commit();
-        String usageStatsJSON = new p4.d_2().g(this);
+        String usageStatsJSON = new Gson().toJson(this);
         Log.d(TAG, "Saved UsageStats: " + usageStatsJSON);
     }
 
-    public final void onImageSaved(PapActivity activity) {
+    public final void imageSave(PapActivity activity) {
         imagesSaved++;
         checkSession(activity);
         // Runs before save so the proposal counters go out in the same write.
         maybeProposeRating(activity);
         save(activity);
 
-        Model model = activity.model;
-        model.update();
-
-        activity.trackEvent();
         if (isMilestone(imagesSaved)) {
-            activity.trackScreen();
+            activity.sendGoogleAnalyticsEvent("Usage", "Images saved", "" + imagesSaved);
         }
     }
 
-    public final void onImageShared(PapActivity activity) {
+    public final void imageShare(PapActivity activity) {
         imagesShared++;
         checkSession(activity);
         maybeProposeRating(activity);
         save(activity);
 
-        Model model = activity.model;
-        model.update();
-
-        activity.trackEvent();
         if (isMilestone(imagesShared)) {
-            activity.trackScreen();
+            activity.sendGoogleAnalyticsEvent("Usage", "Images shared", "" + imagesShared);
         }
     }
 

@@ -1,20 +1,25 @@
 package com.bravotec.paplib.model;
 
-import com.bravotec.paplib.engine.AssetPath;
+import android.content.Context;
+
 import com.bravotec.paplib.engine.DataProvider;
 import com.bravotec.paplib.filter.Blend;
+import com.bravotec.paplib.filter.Blur;
 import com.bravotec.paplib.filter.Constant;
+import com.bravotec.paplib.filter.DisplacementImage;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.LoadImage;
 import com.bravotec.paplib.filter.NamedFilter;
+import com.bravotec.paplib.filter.SpiralImage;
 import com.bravotec.paplib.filter.generator.LinearGradientGL;
-
-import app.shape.ToolHandler;
+import com.bravotec.paplib.filter.generator.NoiseImage;
+import com.bravotec.paplib.filter.generator.RadialGradientGL;
 
 /**
- * Holds filter builders. The presets array is filled once in the static initializer.
+ * Area-of-effect shapes and the operations on them. The presets array is filled once in the
+ * static initializer.
  */
-public abstract class FilterPresets {
+public abstract class Shapes {
 
     public static Blend blend(Filter source, Filter source2, String type) {
         Blend gradient  = new Blend();
@@ -37,17 +42,42 @@ public abstract class FilterPresets {
         return gradient;
     }
 
+    /**
+     * A disc of color1 on color2 (swapped when inverted); radius is relative to the picture and
+     * ratio gives the share of it that is hard edged.
+     */
+    public static Filter circle(float ratio, float radius, boolean inverted, int color1, int color2) {
+        return RadialGradientGL.create(inverted ? color2 : color1, inverted ? color1 : color2, 0.0f, 0.0f, radius, ratio / radius * 100.0f);
+    }
+
+    /** Moves the shape's pixels by a 20 x 20 noise field, by intensity. */
+    public static Filter perturbate(Filter shape, float intensity) {
+        Filter noise = new NoiseImage();
+        noise.setArg("width", new Constant(20));
+        noise.setArg("height", new Constant(20));
+        Filter result = new DisplacementImage();
+        result.setArg("source", shape);
+        result.setArg("source2", noise);
+        result.setArg("intensity", new Constant(intensity));
+        return result;
+    }
+
+    /** Blurs the shape's edges; radius as Blur takes it. */
+    public static Filter soften(Filter shape, int radius) {
+        return Blur.create(shape, radius);
+    }
+
     public static final NamedFilter[] presets;
 
     /**
      * The uri is prefixed with "aoe/" and registered with the data provider. The image loads from
-     * the URI returned by registration, not from the raw path.
+     * the key returned by registration, not from the raw path.
      */
-    public static NamedFilter createImageFilter(DataProvider dataProvider, String uri, String name) {
+    public static NamedFilter loadedFromAssets(Context context, DataProvider dataProvider, String uri, String name, boolean requiresPro) {
         LoadImage image = new LoadImage();
-        String assetUri = dataProvider.register(new AssetPath("aoe/".concat(uri)));
+        String assetUri = dataProvider.putData(new DataProvider.Asset("aoe/".concat(uri)));
         image.setArg("uri", new Constant(assetUri));
-        return new NamedFilter(name, image, true);
+        return new NamedFilter(name, image, requiresPro);
     }
 
 
@@ -72,7 +102,11 @@ public abstract class FilterPresets {
         NamedFilter smallRoundGradientExt = new NamedFilter("Small circle gradient (ext)", new RadialGradientFactory(0.5f, 1.0f, false));
         NamedFilter bigRoundGradientExt = new NamedFilter("Big circle gradient (ext)", new RadialGradientFactory(0.7f, 0.8f, false));
 
-        NamedFilter spiralGradient = new NamedFilter("Spiral", new ToolHandler(17), true);
+        NamedFilter spiralGradient = new NamedFilter("Spiral", () -> {
+            Filter spiral = new SpiralImage();
+            spiral.setArg("source", createLinearGradient(256, 0.0f));
+            return spiral;
+        }, true);
 
         // As with the other shapes, the "(ext)" variants differ only by inverted being false.
         NamedFilter smallSquare = new NamedFilter("Small square", new RoundedRectangleFactory(0.5f, true));
