@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +31,8 @@ public class CustomAspectRatio {
     }
 
     private static final String PREF_KEY = "custom_aspect_ratios";
-    private static final p4.d_2 gson = new p4.d_2();
-    private static final Type LIST_TYPE = new w4.a_2<ArrayList<CustomAspectRatio>>(){}.b;
+    private static final Gson gson = new Gson();
+    private static final Type LIST_TYPE = new TypeToken<ArrayList<CustomAspectRatio>>(){}.getType();
 
     /**
      * Never returns null. A missing key, a parse failure or a null parse result all give an empty
@@ -42,7 +45,7 @@ public class CustomAspectRatio {
             return new ArrayList<>();
         }
         try {
-            List<CustomAspectRatio> result = gson.b(json, LIST_TYPE);
+            List<CustomAspectRatio> result = gson.fromJson(json, LIST_TYPE);
             return result != null ? result : new ArrayList<>();
         } catch (Exception e) {
             return new ArrayList<>();
@@ -55,7 +58,7 @@ public class CustomAspectRatio {
     public static void save(Context context, List<CustomAspectRatio> ratios) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
-                .putString(PREF_KEY, gson.g(ratios))
+                .putString(PREF_KEY, gson.toJson(ratios))
                 .apply();
     }
 
