@@ -73,6 +73,11 @@ public class ExportService extends Service
 
     // State
     public volatile boolean running = false;
+    /**
+     * True while this service holds a GLFrameBufferWorker use taken in startJob. onDestroy
+     * releases it.
+     */
+    public boolean cacheAcquired = false;
 
     // Current export progress
     public int batchIndex;
@@ -164,6 +169,14 @@ public class ExportService extends Service
         {
             evaluator.pause();
             evaluator = null;
+        }
+
+        // Release GL thread reference
+        if (cacheAcquired)
+        {
+            // Releases the GLFrameBufferWorker use taken in startJob.
+            GLFrameBufferWorker.releaseThread();
+            cacheAcquired = false;
         }
 
         // Release wake lock
@@ -269,7 +282,21 @@ public class ExportService extends Service
         wakeLock.acquire(10 * 60 * 1000L); // 10 min max
 
         // Ensure GL thread is running
-        GLFrameBufferWorker.start(getApplicationContext());
+        Context appCtx = getApplicationContext();
+        boolean startThread;
+        // The user count changes under GLFrameBufferWorker.lock, so an activity stopping the
+        // worker meanwhile defers its quit until releaseThread. The thread is started only when no
+        // instance exists, and outside the lock.
+        synchronized (GLFrameBufferWorker.lock)
+        {
+            GLFrameBufferWorker.users++;
+            startThread = GLFrameBufferWorker.instance == null && appCtx != null;
+        }
+        if (startThread)
+        {
+            GLFrameBufferWorker.start(appCtx);
+        }
+        cacheAcquired = true;
 
         // Resolve cache
         final Cache cache;
@@ -357,6 +384,8 @@ public class ExportService extends Service
                 evaluator.shutdown();
                 evaluator = null;
             }
+            GLFrameBufferWorker.releaseThread();
+            cacheAcquired = false;
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
                 wakeLock = null;
