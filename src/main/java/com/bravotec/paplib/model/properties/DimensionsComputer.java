@@ -8,10 +8,9 @@ import com.bravotec.util.Function1;
 /**
  * Source property "dimensions": the width and height of the source bitmap.
  */
-public class DimensionsComputer implements Function1 {
+public class DimensionsComputer implements Function1<Bitmap, Dimensions> {
     @Override
-    public Object eval(Object bitmap) {
-        Bitmap b = (Bitmap) bitmap;
-        return new Dimensions(b.getWidth(), b.getHeight());
+    public Dimensions eval(Bitmap bitmap) {
+        return new Dimensions(bitmap.getWidth(), bitmap.getHeight());
     }
 }
