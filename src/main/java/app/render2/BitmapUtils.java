@@ -15,7 +15,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
 
-import exif.ExifReader;
+import android.media.ExifInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -318,7 +318,7 @@ public abstract class BitmapUtils {
           try {
             // An absent tag reads as 1, meaning no rotation. Values other than 1, 3, 6 and 8 map
             // to -1.
-            int orientation = ExifReader.read(imageStream).getAttributeInt("Orientation", 1);
+            int orientation = new ExifInterface(imageStream).getAttributeInt("Orientation", 1);
             switch(orientation) {
               case 1: // normal
                 rotation = 0;

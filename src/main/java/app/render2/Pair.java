@@ -1,7 +1,5 @@
 package app.render2;
 
-import app.strings.ModificationError;
-
 /**
  * A two-value holder that accepts nulls. Two pairs are equal when each part is equal or both parts
  * are null.
@@ -96,6 +94,6 @@ public final class Pair {
       text = value.toString();
     }
 
-    return new String(ModificationError.appendJoin(builder, text, "}"));
+    return builder.append(text).append("}").toString();
   }
 }

@@ -3,10 +3,5 @@ package app.render2;
 /**
  * Tests one {@code Object} and returns a {@code boolean}.
  */
-public interface Predicate {
-
-  /**
-   * No null rule is fixed here. Implementations decide.
-   */
-  boolean eval(Object arg);
+public interface Predicate<T> extends com.bravotec.util.TypedPredicate<T> {
 }

@@ -1,8 +1,6 @@
 package app.render2;
 
-import app.logging.Logger2;
-import app.text.LogSettings;
-import app.widget.AnimationTask;
+import com.bravotec.util.Log;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -16,23 +14,33 @@ public abstract class RunOnce {
 	 */
 	public static void runOnce(String key, Activity activity, Runnable task) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-		String key_ = LogSettings.concat("runOnce_", key);
+		String key_ = "runOnce_" + key;
 		if(!prefs.getBoolean(key_, false)) {
 		try {
 		task.run();
 		prefs.edit().putBoolean(key_, true).commit();
 		} catch(Throwable e) {
-		Logger2.logException(logTag, "runOnce: " + e.getMessage());
+		Log.e(logTag, "runOnce: " + e.getMessage());
 		}
 		}
 	}
 
 	public static void runOnceAsync(String key, Activity activity, Runnable r) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-		String key_ = LogSettings.concat("runOnce_", key);
+		String key_ = "runOnce_" + key;
 		if(!prefs.getBoolean(key_, false)) {
-		AnimationTask task = new AnimationTask(r, prefs, key_);
-		task.start();
+		// The flag is stored after the task returns normally, on a thread of its own.
+		new Thread() {
+		@Override
+		public void run() {
+		try {
+		r.run();
+		prefs.edit().putBoolean(key_, true).commit();
+		} catch(Throwable e) {
+		Log.e(logTag, "runOnce: " + e.getMessage());
+		}
+		}
+		}.start();
 		}
 	}
 
@@ -49,7 +57,7 @@ public abstract class RunOnce {
 		r.run();
 		prefs.edit().putInt(key_, count + 1).commit();
 		} catch(Throwable e) {
-		Logger2.logException(logTag, "runNTimes: " + e.getMessage());
+		Log.e(logTag, "runNTimes: " + e.getMessage());
 		}
 		}
 	}

@@ -1,14 +1,10 @@
 package app.render2;
 
-/** Integer width and height. */
-public final class Size {
-
-  public int width;
-  public int height;
+/** Integer width and height: the program's Dimensions. */
+public final class Size extends com.bravotec.util.Dimensions {
 
   public Size(int w, int h) {
-    width = w;
-    height = h;
+    super(w, h);
   }
 
   @Override

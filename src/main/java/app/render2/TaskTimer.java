@@ -4,7 +4,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 
 /** Chronometer utility to time task execution  */
-public final class TaskTimer {
+public class TaskTimer {
   public final static String tag = TaskTimer.class.toString();
   public final HashMap totals = new HashMap();
   public String taskName;
@@ -12,6 +12,11 @@ public final class TaskTimer {
   public long firstNanos = 0;
   public String indent = "";
   public final DecimalFormat format;
+
+  /** Starts no task. */
+  public TaskTimer() {
+    format = new DecimalFormat("#.##");
+  }
 
   public TaskTimer(String startTask) {
     new DecimalFormat("#.#");
@@ -45,7 +50,7 @@ public final class TaskTimer {
       currentTotal += (stopNanos - startNanos);
       totals.put(taskName, currentTotal);
     } else {
-      logging.Logger2.log(tag,"Chrono stopping when no task was started");
+      com.bravotec.util.Log.d(tag,"Chrono stopping when no task was started");
     }
   }
 
@@ -64,9 +69,9 @@ public final class TaskTimer {
         value = 0l;
       }
       // Multiplying nanoseconds by 1e-6 gives milliseconds, so 2500000 ns prints 2.5.
-      logging.Logger2.log(tag, this.indent + key + ": " + format.format(value * 1e-6f));
+      com.bravotec.util.Log.d(tag, this.indent + key + ": " + format.format(value * 1e-6f));
       total += value;
     }
-    logging.Logger2.log(tag,"TOTAL: " + format.format(total * 1e-6f));
+    com.bravotec.util.Log.d(tag,"TOTAL: " + format.format(total * 1e-6f));
   }
 }

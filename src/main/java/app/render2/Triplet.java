@@ -1,63 +1,9 @@
 package app.render2;
 
-/** Holds three elements. */
-public final class Triplet {
-  public final Object first;
-  public final Object second;
-  public final Object third;
+/** Holds three elements: the program's com.bravotec.util.Triplet. */
+public final class Triplet<A, B, C> extends com.bravotec.util.Triplet<A, B, C> {
 
-  /** Constructs a triplet from the three elements. May be any type, including {@code null}. */
-  public Triplet(Object a, Object b, Object c) {
-    first = a;
-    second = b;
-    third = c;
-  }
-
-  @Override
-  public final boolean equals(Object o) {
-
-    if (!(o instanceof Triplet)) {
-      return false;
-    }
-    Triplet other = (Triplet) o;
-
-    // Two nulls are equal, and a null never equals a non-null. Non-null elements compare with
-    // their own equals.
-    if (first == null && other.first != null) return false;
-    if (other.first == null && first != null) return false;
-    if (first != null && !first.equals(other.first)) return false;
-
-    if (second == null && other.second != null) return false;
-    if (other.second == null && second != null) return false;
-    if (second != null && !second.equals(other.second)) return false;
-
-    if (third == null && other.third != null) return false;
-    if (other.third == null && third != null) return false;
-    if (third != null && !third.equals(other.third)) return false;
-
-    return true;
-  }
-
-  @Override
-  public final int hashCode() {
-    // XOR ignores order, so Triplet(a, b, c) and Triplet(b, a, c) hash alike though they are not
-    // equal. Two equal non-null elements cancel, e.g. Triplet(x, x, null) hashes to 0.
-    int seed = 0;
-    seed ^= first == null ? 0 : first.hashCode();
-    seed ^= second == null ? 0 : second.hashCode();
-    seed ^= third == null ? 0 : third.hashCode();
-    return seed;
-  }
-
-  @Override
-  public final String toString() {
-    StringBuilder sb = new StringBuilder("Triplet{");
-    sb.append(first == null ? "null" : first.toString());
-    sb.append(", ");
-    sb.append(second == null ? "null" : second.toString());
-    sb.append(", ");
-    sb.append(third == null ? "null" : third.toString());
-    sb.append("}");
-    return new String(sb);
+  public Triplet(A a, B b, C c) {
+    super(a, b, c);
   }
 }

@@ -1,12 +1,12 @@
 package com.bravotec.paplib.filter;
 
-import memory.Logger2;
+import com.bravotec.paplib.memory.MemoryFreeable;
 
 /**
  * Abstract key to Value store. The hooks below do nothing by default, so subclasses override only
  * what they support.
  */
-public abstract class Cache implements Logger2 {
+public abstract class Cache implements MemoryFreeable {
 
     public abstract void set(String key, Object obj);
 

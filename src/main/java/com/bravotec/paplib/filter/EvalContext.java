@@ -1,12 +1,10 @@
 package com.bravotec.paplib.filter;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
-
-import app.brush.ProgressiveBrush;
 
 import com.bravotec.paplib.engine.DataProvider;
 import com.bravotec.paplib.engine.ProgressReporter;
@@ -14,7 +12,7 @@ import com.bravotec.paplib.filter.progressive.ProgressiveState;
 
 import java.util.ArrayList;
 
-import memory.MemoryManager;
+import com.bravotec.paplib.memory.MemoryManager;
 
 import static android.os.Build.VERSION_CODES.HONEYCOMB;
 
@@ -42,7 +40,8 @@ public class EvalContext {
 
     public int outOfMemoryErrors = 0;
 
-    public ProgressiveBrush interaction = null;
+    /** The running ui.util.ProgressiveInteraction, if any. */
+    public Object interaction = null;
 
     public Cache cache;
     public String requestedSHA1;
@@ -95,20 +94,20 @@ public class EvalContext {
         // is created.
         if(originalSHA1 != null && cache instanceof UsageCache) {
             Value v = cache.get(originalSHA1);
-            Logger2.log(TAG, "%%%%%%%%%%% getWritableBitmap for " + originalSHA1 + " got " + v);
+            Log.d(TAG, "%%%%%%%%%%% getWritableBitmap for " + originalSHA1 + " got " + v);
             if(v != null) {
                 if(v.getValue() instanceof Bitmap) {
                     Bitmap b = (Bitmap) v.getValue();
                     if (b.getWidth() == width && b.getHeight() == height) {
                         cache.remove(originalSHA1);
-                        Logger2.log(TAG, "%%%%%%%%%%% Reusing bitmap " + b);
+                        Log.d(TAG, "%%%%%%%%%%% Reusing bitmap " + b);
                         return b;
                     }
                 } else if(v.getValue() instanceof ScaledBitmap) {
                     Bitmap b = ((ScaledBitmap) v.getValue()).bitmap;
                     if (b.getWidth() == width && b.getHeight() == height) {
                         cache.remove(originalSHA1);
-                        Logger2.log(TAG, "%%%%%%%%%%% Reusing scaled bitmap " + b);
+                        Log.d(TAG, "%%%%%%%%%%% Reusing scaled bitmap " + b);
                         return b;
                     }
                 }

@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import com.bravotec.paplib.engine.ProgressReporter;
 
@@ -33,7 +33,7 @@ public class Evaluator {
             String name = f.getArgName(i);
             values.put(name, doEval(f.getArg(name), p, session));
             if(values.get(name) == null)
-                Logger2.log(TAG, "!!!!!!!!!!!!!!!!!!!!!!! " + f.getArg(name).out() + " returned null");
+                Log.d(TAG, "!!!!!!!!!!!!!!!!!!!!!!! " + f.getArg(name).out() + " returned null");
             shas.put(name, values.get(name).getSHA1());
         }
 
@@ -41,11 +41,11 @@ public class Evaluator {
         String sha1 = Value.getSHA1(sig);
 
         Value v = cache.get(sha1);
-        Logger2.log(TAG, "//////// eval: " + f.out());
-        Logger2.log(TAG, "//////// sig: " + sig);
-        Logger2.log(TAG, "//////// sha: " + sha1);
-        Logger2.log(TAG, "//////// value: " + v);
-        Logger2.log(TAG, "////////");
+        Log.d(TAG, "//////// eval: " + f.out());
+        Log.d(TAG, "//////// sig: " + sig);
+        Log.d(TAG, "//////// sha: " + sha1);
+        Log.d(TAG, "//////// value: " + v);
+        Log.d(TAG, "////////");
 
         // A cache hit still reports completion, so progress matches the tasks registered in
         // preEval.
@@ -54,7 +54,7 @@ public class Evaluator {
             return v;
         }
         else {
-            Logger2.log(TAG, "///////// direct eval for " + f.out() + " with values: " + values.toString());
+            Log.d(TAG, "///////// direct eval for " + f.out() + " with values: " + values.toString());
 
             long start = System.nanoTime();
 
@@ -101,7 +101,7 @@ public class Evaluator {
 
         long elapsed = System.nanoTime() - evalStartTime;
 
-        Logger2.log(TAG, "////////////!!!!!!!!!!!! eval complete - total time: " + (double)elapsed * 1e-6 + " compute time: " + (double)evalProperTime*1e-6);
+        Log.d(TAG, "////////////!!!!!!!!!!!! eval complete - total time: " + (double)elapsed * 1e-6 + " compute time: " + (double)evalProperTime*1e-6);
         return v;
     }
 

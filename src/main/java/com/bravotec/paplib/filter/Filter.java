@@ -7,10 +7,7 @@ import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.type.Array;
 import com.bravotec.paplib.filter.type.Type;
 
-import app.filter.Comparisons;
-import decode.ArrayDecoder;
-import app.util.CollectionUtil;
-import app.render2.Predicate;
+import com.bravotec.util.TypedPredicate;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,10 +20,11 @@ import java.util.Objects;
 
 import lombok.SneakyThrows;
 
-import p4.d_2;
-import p4.e;
-import p4.f_2;
-import p4.i_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public abstract class Filter implements FilterListener {
   public static final HashMap<String, Object> PRIORITY_0 = new HashMap<>();
@@ -300,7 +298,7 @@ public abstract class Filter implements FilterListener {
    * Created lazily by addRef.
    */
   protected HashMap<String, Filter> refs = null;
-  public static d_2 GSON = new d_2();
+  public static Gson GSON = new Gson();
   protected String SHA1 = null;
 
   public abstract Filter copy();
@@ -369,7 +367,7 @@ public abstract class Filter implements FilterListener {
     return false;
   }
 
-  public abstract Value eval(ProgressReporter progress, HashMap<String, Value> args, String parentSHA, EvalContext ec);
+  public abstract Value eval(ProgressReporter progress, HashMap<String, Value> args, String parentSHA, EvalContext ec) throws EvalException;
 
   public boolean validateArgs(int width, int height, int density, HashMap<String, PreValue> preArgs) {
     return false;
@@ -612,7 +610,7 @@ public abstract class Filter implements FilterListener {
       for (String param : argNames) {
         Filter arg1 = args.get(param);
         Filter arg2 = of.args.get(param);
-        if (Comparisons.areEqual(arg1, arg2) == false) {
+        if (Objects.equals(arg1, arg2) == false) {
           return false;
         }
       }
@@ -643,7 +641,7 @@ public abstract class Filter implements FilterListener {
       for (String arg1 : f1.argNames) {
         Filter op1 = f1.args.get(arg1);
         Filter op2 = f2.args.get(arg1);
-        if (Comparisons.areEqual(op1, op2) == false) {
+        if (Objects.equals(op1, op2) == false) {
           return false;
         }
       }
@@ -958,7 +956,7 @@ public abstract class Filter implements FilterListener {
     return false;
   }
 
-  public boolean replaceAll(Predicate p, Filter replacement) {
+  public boolean replaceAll(TypedPredicate<? super Filter> p, Filter replacement) {
     boolean changed = false;
     // setArg on an existing name leaves argNames untouched, so replacing inside this loop does not
     // change the list being iterated.
@@ -978,7 +976,7 @@ public abstract class Filter implements FilterListener {
   /**
    * Depth-first in argNames order; stops at the first match anywhere in the tree.
    */
-  public boolean replaceFirst(Predicate p, Filter replacement) {
+  public boolean replaceFirst(TypedPredicate<? super Filter> p, Filter replacement) {
     for (String param : argNames) {
       Filter target = args.get(param);
       if (p.eval(target)) {
@@ -1078,7 +1076,7 @@ public abstract class Filter implements FilterListener {
    * The interned map may be shared across calls so that nodes already decoded are reused.
    */
   public static Filter inJSON(String js, HashMap<Integer, Filter> interned) {
-    e item = CollectionUtil.parse(js).g();
+    JsonArray item = JsonParser.parseString(js).getAsJsonArray();
     try {
       return decodeJSONArray(item, interned);
     } catch (Exception ex) {
@@ -1087,34 +1085,34 @@ public abstract class Filter implements FilterListener {
     }
   }
 
-  public static Filter decodeJSONArray(e values, HashMap<Integer, Filter> interned)
+  public static Filter decodeJSONArray(JsonArray values, HashMap<Integer, Filter> interned)
 
   {
     Filter node = null;
-    Integer hashCode = (Integer) GSON.c(values.m(0), int.class);
+    Integer hashCode = GSON.fromJson(values.get(0), int.class);
     // A missing hash code fails here, outside the try below. The exception reaches inJSON's catch
     // and ends as a null result.
     Objects.requireNonNull(hashCode);
-    String className = (String) GSON.c(values.m(1), String.class);
+    String className = GSON.fromJson(values.get(1), String.class);
     try {
       // Entries are keyed by the hash code written by outJSON; a code seen before returns the
       // already built node, so shared subtrees decode to one shared instance.
       if (interned.containsKey(hashCode))
         return interned.get(hashCode);
       if ("constant".equals(className)) {
-        Type t = Type.inJSON(values.m(2));
-        f_2 argv = values.m(3);
+        Type t = Type.inJSON(values.get(2));
+        JsonElement argv = values.get(3);
         if (t instanceof com.bravotec.paplib.filter.type.Boolean)
-          node = new Constant(Boolean.valueOf(argv.d()));
+          node = new Constant(Boolean.valueOf(argv.getAsBoolean()));
         else if (t instanceof com.bravotec.paplib.filter.type.Float)
-          node = new Constant(Float.valueOf(argv.e()));
+          node = new Constant(Float.valueOf(argv.getAsFloat()));
         else if (t instanceof com.bravotec.paplib.filter.type.Integer)
-          node = new Constant(Integer.valueOf(argv.f()));
+          node = new Constant(Integer.valueOf(argv.getAsInt()));
         else if (t instanceof com.bravotec.paplib.filter.type.String)
-          node = new Constant(argv.k());
+          node = new Constant(argv.getAsString());
         else if (t instanceof Array) {
-          Serializable array = ArrayDecoder.decode(argv);
-          node = new Constant(array);
+          Serializable array = GSON.fromJson(argv, int[].class);
+          node = new Constant(array, t);
         }
         // Only the five handled types produce a node. Any other type throws here; the catch below
         // then returns the still null node, and nothing is interned for it.
@@ -1131,17 +1129,17 @@ public abstract class Filter implements FilterListener {
         // same hash code resolves to this instance instead of recursing again. A node that fails
         // midway stays in the table in its partial state.
         interned.put(hashCode, node);
-        f_2 argv = values.m(2);
-        if (argv instanceof i_2) {
-          i_2 opts = (i_2) argv;
+        JsonElement argv = values.get(2);
+        if (argv instanceof JsonObject) {
+          JsonObject opts = (JsonObject) argv;
 
-          for (Map.Entry<String, f_2> entry : opts.T.entrySet()) {
+          for (Map.Entry<String, JsonElement> entry : opts.entrySet()) {
             String param = entry.getKey();
-            f_2 childHashCode = entry.getValue();
+            JsonElement childHashCode = entry.getValue();
             // Argument entries that are not themselves arrays are skipped, so the rebuilt node
             // simply lacks those arguments.
-            if (childHashCode instanceof e) {
-              node.setArg(param, decodeJSONArray((e) childHashCode, interned));
+            if (childHashCode instanceof JsonArray) {
+              node.setArg(param, decodeJSONArray((JsonArray) childHashCode, interned));
             }
           }
         }

@@ -2,9 +2,9 @@ package com.bravotec.paplib.filter;
 
 import java.util.HashMap;
 
-import json.JsonMap;
-import json.JsonPart;
-import jsonparse.JsonDecoder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Contains a set of filters that represent a particular evaluation state.
@@ -25,7 +25,7 @@ public class FilterState {
 
     public static FilterState inJSON(String jsonString)
     {
-        return inJSON(JsonDecoder.parse(jsonString));
+        return inJSON(JsonParser.parseString(jsonString));
     }
 
     /**
@@ -41,24 +41,24 @@ public class FilterState {
         source = s;
     }
 
-    public static FilterState inJSON(JsonPart json)
+    public static FilterState inJSON(JsonElement json)
     {
         HashMap<Integer, Filter> filterIndexMap = new HashMap<Integer, Filter>();
 
         // Input must be a map with a "state" array and integer "result", "pre" and "source"
         // entries. Any failure, including missing keys or indices not found after decoding,
         // becomes an IllegalArgumentException without a message.
-        if(!(json instanceof JsonMap))
+        if(!(json instanceof JsonObject))
             throw new IllegalArgumentException();
-        JsonMap o = (JsonMap)(json.asMap());
+        JsonObject o = json.getAsJsonObject();
 
         try
         {
-            Filter.decodeJSONArray(o.get("state").asArray(), filterIndexMap);
+            Filter.decodeJSONArray(o.get("state").getAsJsonArray(), filterIndexMap);
 
-            Filter r_filter = filterIndexMap.get(o.get("result").asInt());
-            Filter pre_filter = filterIndexMap.get(o.get("pre").asInt());
-            Filter source_filter = filterIndexMap.get(o.get("source").asInt());
+            Filter r_filter = filterIndexMap.get(o.get("result").getAsInt());
+            Filter pre_filter = filterIndexMap.get(o.get("pre").getAsInt());
+            Filter source_filter = filterIndexMap.get(o.get("source").getAsInt());
 
             if(r_filter == null || pre_filter == null || source_filter == null)
                 throw new IllegalArgumentException();

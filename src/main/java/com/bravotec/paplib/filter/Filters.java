@@ -5,7 +5,6 @@ import android.graphics.Color;
 import app.render2.Pair;
 import app.render2.Predicate;
 import app.render2.Producer;
-import lists.ListAccess;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +42,7 @@ public class Filters {
             f = f.getArg(path.get(i));
             if (f == null) return;
         }
-        f.setArg((String) ListAccess.fromEnd(1, path), newChild);
+        f.setArg(path.get(path.size() - 1), newChild);
     }
 
     // Changes f in place. Only names that f itself declares are looked at, so extra keys in args
@@ -507,7 +506,7 @@ public class Filters {
 
     public static boolean isGeometric(ArrayList<String> argPath) {
         if (argPath.isEmpty()) return false;
-        return isGeometric((String) ListAccess.fromEnd(1, argPath));
+        return isGeometric(argPath.get(argPath.size() - 1));
     }
 
     // Reads names outermost first, because ArgPath.get(0) is the outermost. An empty path returns

@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter;
 
-import logging.Logger2;
-import memory.MemoryFreeable;
+import com.bravotec.util.Log;
+import com.bravotec.paplib.memory.MemoryFreeable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -205,7 +205,7 @@ public class History implements MemoryFreeable {
         }
         undoStates.addLast(currentState);
         currentState = redoStates.removeFirst();
-        Logger2.log(TAG, "&&&&&&&&&&&&&&&&&&&&& UNPOPPED : " + currentState);
+        Log.d(TAG, "&&&&&&&&&&&&&&&&&&&&& UNPOPPED : " + currentState);
         fireHistoryChanged();
         return currentState;
     }
@@ -235,7 +235,7 @@ public class History implements MemoryFreeable {
 
         redoStates.addFirst(currentState);
         currentState = undoStates.removeLast();
-        Logger2.log(TAG, "&&&&&&&&&&&&&&&&&&&&& POPPED : " + currentState);
+        Log.d(TAG, "&&&&&&&&&&&&&&&&&&&&& POPPED : " + currentState);
 
         fireHistoryChanged();
 
@@ -271,7 +271,7 @@ public class History implements MemoryFreeable {
             }
             redoStates.clear();
         }
-        Logger2.log(TAG, "&&&&&&&&&&&&&&&&&&&&& PUSHED : " + currentState);
+        Log.d(TAG, "&&&&&&&&&&&&&&&&&&&&& PUSHED : " + currentState);
 
         fireHistoryChanged();
     }

@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import java.util.ArrayList;
 
@@ -63,17 +63,17 @@ public class HistoryDeprecated {
     }
 
     public void debugLog() {
-        Logger2.log(TAG, "&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&");
-        Logger2.log(TAG, "&&&&&&&&&& [" + startAbsoluteIndex + " - " + currentAbsoluteIndex + " - " + lastItemAbsoluteIndex + "] : " + size);
+        Log.d(TAG, "&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&");
+        Log.d(TAG, "&&&&&&&&&& [" + startAbsoluteIndex + " - " + currentAbsoluteIndex + " - " + lastItemAbsoluteIndex + "] : " + size);
         if (size > 0) {
             int i = startAbsoluteIndex;
             do {
                 String s = (i == currentAbsoluteIndex) ? "&&&-----> " : "&&&       ";
-                Logger2.log(TAG, s + i + ": " + states.get(i));
+                Log.d(TAG, s + i + ": " + states.get(i));
                 i = (i + 1) % maxSize;
             } while (i != lastItemAbsoluteIndex);
         }
-        Logger2.log(TAG, "&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&");
+        Log.d(TAG, "&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&");
     }
 
     public boolean isEmpty() {
@@ -95,7 +95,7 @@ public class HistoryDeprecated {
         }
         currentAbsoluteIndex = (currentAbsoluteIndex + maxSize - 1) % maxSize;
         FilterState state = states.get(currentAbsoluteIndex);
-        Logger2.log(TAG, "&&&&&&&&&&&&&&&&&&&&& POPPED : " + state);
+        Log.d(TAG, "&&&&&&&&&&&&&&&&&&&&& POPPED : " + state);
         debugLog();
         return state;
     }
@@ -109,7 +109,7 @@ public class HistoryDeprecated {
 
         currentAbsoluteIndex = (currentAbsoluteIndex + 1) % maxSize;
         FilterState state = states.get(currentAbsoluteIndex);
-        Logger2.log(TAG, "&&&&&&&&&&&&&&&&&&&&& UNPOPPED : " + state);
+        Log.d(TAG, "&&&&&&&&&&&&&&&&&&&&& UNPOPPED : " + state);
         debugLog();
         return state;
     }
@@ -138,7 +138,7 @@ public class HistoryDeprecated {
             size--;
         }
 
-        Logger2.log(TAG, "&&&&&&&&&&&&&&&&&&&&& PUSHED : " + state);
+        Log.d(TAG, "&&&&&&&&&&&&&&&&&&&&& PUSHED : " + state);
         debugLog();
     }
 }

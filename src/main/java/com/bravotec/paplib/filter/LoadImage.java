@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import android.graphics.Bitmap;
 
@@ -67,7 +67,7 @@ public class LoadImage extends ImageFilter {
                 img = BitmapUtils.decodeSampled(s, maxWidth, maxHeight, context.maxBitmapSize);
             }
 
-            Logger2.log(TAG,"---------------------------------------- loadImage : " + uri + " = " + img);
+            Log.d(TAG,"---------------------------------------- loadImage : " + uri + " = " + img);
 
             if (img == null) {
                 throw new EvalException();

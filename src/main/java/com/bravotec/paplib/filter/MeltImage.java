@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import android.graphics.Bitmap;
 
@@ -51,7 +51,7 @@ public class MeltImage extends ImageTransform {
         // try to reuse cache
         if (lastSourceSHA1 != null && lastSHA1 != null && ctx.cache != null) {
 
-            Logger2.log(TAG, "MeltImage: existring last " + lastIterations);
+            Log.d(TAG, "MeltImage: existring last " + lastIterations);
 
             final Value sourceActual = params.get("source");
             final String sourceActualSHA1 = sourceActual.getSHA1();
@@ -88,7 +88,7 @@ public class MeltImage extends ImageTransform {
         Bitmap result = (Bitmap) resAndReuseInfo.first;
 
         if ((Boolean)resAndReuseInfo.second) {
-            Logger2.log(TAG, "MeltImage: reusing from " + lastIterations + " to " + iterations);
+            Log.d(TAG, "MeltImage: reusing from " + lastIterations + " to " + iterations);
         }
 
         // On reuse only the extra iterations run. Example: last 100 and now 150 means 50 more.
@@ -106,7 +106,7 @@ public class MeltImage extends ImageTransform {
 
     public void run(Bitmap image, int iterations) {
 
-        Logger2.log(TAG, "MeltImage: run " + iterations + " iterations");
+        Log.d(TAG, "MeltImage: run " + iterations + " iterations");
 
         final int width = image.getWidth();
         final int height = image.getHeight();

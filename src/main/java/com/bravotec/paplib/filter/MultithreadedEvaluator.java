@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -448,7 +448,7 @@ public class MultithreadedEvaluator {
                // A pending progressive state is returned once instead of the result, is cleared,
                // and skips the cache write and SHA1 tag.
                if (evalContext.progressiveState != null) {
-                  Logger2.log(TAG, ">>>>>>>>>>>>>>>>>>>>>>> PROGRESSIVE RETURN VALUE");
+                  Log.d(TAG, ">>>>>>>>>>>>>>>>>>>>>>> PROGRESSIVE RETURN VALUE");
                   returnValue = evalContext.progressiveState;
                   evalContext.progressiveState = null;
                } else {

@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -101,7 +101,7 @@ public class ScaledImage extends ImageTransform {
                     ++scale;
                 }
 
-                Logger2.log(TAG, ">>>>>>>>>>>>>>>> upscaling to scale="+(scale-1)+" pixelCount="+pixelCount);
+                Log.d(TAG, ">>>>>>>>>>>>>>>> upscaling to scale="+(scale-1)+" pixelCount="+pixelCount);
 
                 return BitmapUtils.scaleToArea(source, pixelCount, false);
             }

@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Wraps an object with a hex SHA-1 key, used for cache lookups and signatures.
@@ -134,6 +134,6 @@ public class Value {
         return GSON.toJson(x);
     }
 
-    public static JsonConverter GSON = new JsonConverter();
+    public static Gson GSON = new Gson();
 
 }

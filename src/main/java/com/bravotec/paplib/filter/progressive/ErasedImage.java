@@ -4,7 +4,7 @@ import app.glitch.ui.ActionRunnable;
 import app.filter.Comparisons;
 import app.util.CollectionUtil;
 import lists.ListAccess;
-import logging.Logger2;
+import com.bravotec.util.Log;
 import app.render2.BoundedCache;
 import app.render2.Supplier;
 import app.render2.TaskTimer;
@@ -288,7 +288,7 @@ public class ErasedImage extends ImageTransform implements Progressive {
         // segment. Eight floats (four points) become three strokes. The caller's list is replaced
         // in place.
         if (ctx != null && ctx.task != null) {
-            Logger2.log(TAG, "%%%%%%%%%%%%%% strokes explode");
+            Log.d(TAG, "%%%%%%%%%%%%%% strokes explode");
             ArrayList<HashMap<String, Object>> explodedStrokes = new ArrayList<>();
             for (HashMap<String, Object> s : strokes) {
                 ArrayList<Float> poss = (ArrayList<Float>) s.get("xy");
@@ -366,7 +366,7 @@ public class ErasedImage extends ImageTransform implements Progressive {
         // taken.
         boolean useTwoBuffered = (areaBbox / areaImage > 0.1f) && tmp != null;
 
-        Logger2.log(TAG, "%%%%%%%%%%%%%%%%%%%%% applying " + strokes.size() + " strokes");
+        Log.d(TAG, "%%%%%%%%%%%%%%%%%%%%% applying " + strokes.size() + " strokes");
 
         int cur = 0;
         for (HashMap<String, Object> s : strokes) {

@@ -25,7 +25,7 @@ import app.render2.TaskTimer;
 
 import app.util.CollectionUtil;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 import memory.MemoryManager;
 import lists.ListAccess;
 
@@ -264,12 +264,12 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 		bmp.setPixels(pixels, startX, width, startX, 0, w, height);
 		long t = System.nanoTime();
 
-		Logger2.log(TAG, "$$$$$$$$$$$$$$ Pixel sort time = " + (Math.round((t - t0)*1e-6) ) + "ms");
-		Logger2.log(TAG, "$$$$$$$$$$$$$$   Pixel sort prep = " + (Math.round((prep - t0)*1e-6) ) + "ms");
-		Logger2.log(TAG, "$$$$$$$$$$$$$$   Pixel sort setPixels = " + (Math.round((t - s0)*1e-6) ) + "ms");
-		Logger2.log(TAG, "$$$$$$$$$$$$$$   Pixel sort columns = " + (Math.round((columns)*1e-6) ) + "ms");
-		Logger2.log(TAG, "$$$$$$$$$$$$$$   Pixel sort alloc = " + (Math.round((setpixels)*1e-6) ) + "ms");
-		Logger2.log(TAG, "$$$$$$$$$$$$$$   Pixel sort sort = " + (Math.round((sort)*1e-6) ) + "ms");
+		Log.d(TAG, "$$$$$$$$$$$$$$ Pixel sort time = " + (Math.round((t - t0)*1e-6) ) + "ms");
+		Log.d(TAG, "$$$$$$$$$$$$$$   Pixel sort prep = " + (Math.round((prep - t0)*1e-6) ) + "ms");
+		Log.d(TAG, "$$$$$$$$$$$$$$   Pixel sort setPixels = " + (Math.round((t - s0)*1e-6) ) + "ms");
+		Log.d(TAG, "$$$$$$$$$$$$$$   Pixel sort columns = " + (Math.round((columns)*1e-6) ) + "ms");
+		Log.d(TAG, "$$$$$$$$$$$$$$   Pixel sort alloc = " + (Math.round((setpixels)*1e-6) ) + "ms");
+		Log.d(TAG, "$$$$$$$$$$$$$$   Pixel sort sort = " + (Math.round((sort)*1e-6) ) + "ms");
 	}
 
 	static public void pixelSort3(Bitmap bmp, final ProgressiveState state, float x,
@@ -357,11 +357,11 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 		bmp.setPixels(pixels, startX, width, startX, 0, w, height);
 		long t = System.nanoTime();
 
-		Logger2.log(TAG, "$$$$$$$$$$$$$$ Pixel sort time = " + (Math.round((t - t0)*1e-6) ) + "ms");
-		Logger2.log(TAG, "$$$$$$$$$$$$$$   Pixel sort prep = " + (Math.round((prep - t0)*1e-6) ) + "ms");
-		Logger2.log(TAG, "$$$$$$$$$$$$$$   Pixel sort setPixels = " + (Math.round((t - s0)*1e-6) ) + "ms");
-		Logger2.log(TAG, "$$$$$$$$$$$$$$   Pixel sort columns = " + (Math.round((columns)*1e-6) ) + "ms");
-		Logger2.log(TAG, "$$$$$$$$$$$$$$   Pixel sort sort = " + (Math.round((sort)*1e-6) ) + "ms and " + swaps + " swaps");
+		Log.d(TAG, "$$$$$$$$$$$$$$ Pixel sort time = " + (Math.round((t - t0)*1e-6) ) + "ms");
+		Log.d(TAG, "$$$$$$$$$$$$$$   Pixel sort prep = " + (Math.round((prep - t0)*1e-6) ) + "ms");
+		Log.d(TAG, "$$$$$$$$$$$$$$   Pixel sort setPixels = " + (Math.round((t - s0)*1e-6) ) + "ms");
+		Log.d(TAG, "$$$$$$$$$$$$$$   Pixel sort columns = " + (Math.round((columns)*1e-6) ) + "ms");
+		Log.d(TAG, "$$$$$$$$$$$$$$   Pixel sort sort = " + (Math.round((sort)*1e-6) ) + "ms and " + swaps + " swaps");
 	}
 
 	/**
@@ -564,7 +564,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 			float fx, float fy, final HashMap<String, Value> args,
 			String interpolationMode, final EvalContext evalContext)
 			throws PropagateException {
-		Logger2.log(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval()");
+		Log.d(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval()");
 		// Each eval starts from a fresh copy of the source, so the global pass and all strokes are
 		// applied again from scratch.
 		final ProgressiveState state = this.start(args, evalContext);
@@ -587,9 +587,9 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 		// strokes can continue on it.
 		if (evalContext.interaction != null && ((Filter) evalContext.interaction.filter).equals(this)) {
 			evalContext.progressiveState = state;
-			Logger2.log(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval() set evalContext.progressiveState");
+			Log.d(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval() set evalContext.progressiveState");
 		} else {
-			Logger2.log(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval() progressiveState NOT SET! " + (evalContext.interaction == null ? " interaction==null" : 
+			Log.d(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval() progressiveState NOT SET! " + (evalContext.interaction == null ? " interaction==null" : 
 				"filters don't match " + this + " vs " + evalContext.interaction.filter));
 		}
 		
@@ -737,7 +737,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 	 * six-element array.
 	 */
 	static public final void quickSortTest(int[] pixels, final int offset, int start, int end, int inc) {
-		Logger2.log(TAG, "£££££££££ quick sort (" + start + ", " + end +"): " + r0.m(CollectionUtil.box(pixels)));
+		Log.d(TAG, "£££££££££ quick sort (" + start + ", " + end +"): " + r0.m(CollectionUtil.box(pixels)));
 		if (start >= end)
 			return;
 		
@@ -750,7 +750,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 		pixels[startK] = pixels[kK];
 		pixels[kK] = t;
 		int pivot = pixels[startK];
-		Logger2.log(TAG, "£££££££££ intermediate pre array: (" + start + ", " + end +"): " + r0.m(CollectionUtil.box(pixels)) + " k= 1 pivot=" + pivot);
+		Log.d(TAG, "£££££££££ intermediate pre array: (" + start + ", " + end +"): " + r0.m(CollectionUtil.box(pixels)) + " k= 1 pivot=" + pivot);
 		// move every element below the pivot into the lower part
 		k = 1; //the next value right of the pivot
 		int mid = 1; //the value that will swap on first lower than pivot
@@ -763,7 +763,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 				pixels[(start+k)*inc+offset] = t0;
 				mid++;
 			}
-			Logger2.log(TAG, "£££££££££ step " + k + ": " + r0.m(CollectionUtil.box(pixels)) + " k= " + mid + " pivot=" + pivot);
+			Log.d(TAG, "£££££££££ step " + k + ": " + r0.m(CollectionUtil.box(pixels)) + " k= " + mid + " pivot=" + pivot);
 			k++;
 		}
 		k = mid+start;
@@ -771,8 +771,8 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 		int t0 = pixels[startK];
 		pixels[startK] = pixels[midk];
 		pixels[midk] = t0;
-		Logger2.log(TAG, "£££££££££ intermediate sorted array: (" + start + ", " + end +"): " + r0.m(CollectionUtil.box(pixels)) + " k= " + mid + " pivot=" + pivot);
-		Logger2.log(TAG, "£££££££££");
+		Log.d(TAG, "£££££££££ intermediate sorted array: (" + start + ", " + end +"): " + r0.m(CollectionUtil.box(pixels)) + " k= " + mid + " pivot=" + pivot);
+		Log.d(TAG, "£££££££££");
 
 		// recursively descend for each half array
 		quickSortTest(pixels, offset, start, k-2, inc);
@@ -929,9 +929,9 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 	
 	static public void test() {
 		int[] a = new int[] { 2, 5, 1, 4, 6, 3};
-		Logger2.log(TAG, "£££££££££ initial array: " + r0.m(CollectionUtil.box(a)));
+		Log.d(TAG, "£££££££££ initial array: " + r0.m(CollectionUtil.box(a)));
 		PixelSortedImage.quickSortTest(a, 0, 0, a.length - 1, 1);
-		Logger2.log(TAG, "£££££££££ sorted array: " + r0.m(CollectionUtil.box(a)));
+		Log.d(TAG, "£££££££££ sorted array: " + r0.m(CollectionUtil.box(a)));
 	}
 	
 	// Sorts runs of similar colours along the direction given by the phase.

@@ -24,7 +24,7 @@ import com.bravotec.paplib.filter.Value;
 
 import lists.ListAccess;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
     @Override
     public Bitmap eval(ProgressReporter reporter, Bitmap original, float time, float cacheScaleFactor, HashMap<String, Value> ptable, String ptableKey, EvalContext evalContext) throws PropagateException {
 
-        Logger2.debug(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval()");
+        Log.d(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval()");
 
         ProgressiveState state = start(ptable, evalContext);
 
@@ -121,12 +121,12 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
 
         // State is handed to the context only when its interaction targets this very filter.
         if ((evalContext.interaction == null) || (!evalContext.interaction.filter.equals(this))) {
-            Logger2.debug(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval() progressiveState NOT SET! " +
+            Log.d(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval() progressiveState NOT SET! " +
                     ((evalContext.interaction == null) ? " interaction==null" :
                             "filters don't match " + this + " vs " + evalContext.interaction.filter));
         } else {
             evalContext.progressiveState = state;
-            Logger2.debug(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval() set evalContext.progressiveState");
+            Log.d(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval() set evalContext.progressiveState");
         }
         return state.result;
     }

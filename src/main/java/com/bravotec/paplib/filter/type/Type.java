@@ -2,7 +2,11 @@ package com.bravotec.paplib.filter.type;
 
 import com.bravotec.paplib.filter.ScaledBitmap;
 
-import java.util.ArrayList;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
 import java.util.List;
 
 public class Type {
@@ -38,7 +42,7 @@ public class Type {
     }
 
     public static Type inJSON(java.lang.String jsonText) {
-        return inJSON(j3.f_2.N(jsonText));
+        return inJSON(JsonParser.parseString(jsonText));
     }
 
     public java.lang.String outJSON() {
@@ -49,11 +53,11 @@ public class Type {
      * Reads either a bare class-name string or an array, ["Bitmap", w, h] or ["Array",
      * elementType]. Any other shape, arity or name throws IllegalArgumentException.
      */
-    public static Type inJSON(p4.f_2 element) {
-        if (element instanceof p4.j) {
-            p4.j jsonObject = element.j();
-            if (jsonObject.T instanceof java.lang.String) {
-                java.lang.String className = jsonObject.k();
+    public static Type inJSON(JsonElement element) {
+        if (element instanceof JsonPrimitive) {
+            JsonPrimitive jsonObject = element.getAsJsonPrimitive();
+            if (jsonObject.isString()) {
+                java.lang.String className = jsonObject.getAsString();
                 // The name is resolved relative to this package, so "Float" loads the Float type
                 // beside this class.
                 java.lang.String toInstantiate = Type.class.getPackage().getName() + "." + className;
@@ -65,22 +69,22 @@ public class Type {
                     // falls through to the IllegalArgumentException below
                 }
             }
-        } else if (element instanceof p4.e) {
-            p4.e array = element.g();
-            ArrayList<p4.f_2> objects = array.T;
+        } else if (element instanceof JsonArray) {
+            JsonArray array = element.getAsJsonArray();
+            JsonArray objects = array;
             if (objects.size() > 0) {
-                p4.f_2 className = array.m(0);
-                if (className instanceof p4.j && className.j().T instanceof java.lang.String) {
-                    java.lang.String name = className.k();
+                JsonElement className = array.get(0);
+                if (className instanceof JsonPrimitive && className.getAsJsonPrimitive().isString()) {
+                    java.lang.String name = className.getAsString();
                     if ("Bitmap".equals(name)) {
                         if (objects.size() == 3) {
-                            p4.f_2 arg1 = array.m(1);
-                            p4.f_2 arg2 = array.m(2);
-                            return new Bitmap(arg1.f(), arg2.f());
+                            JsonElement arg1 = array.get(1);
+                            JsonElement arg2 = array.get(2);
+                            return new Bitmap(arg1.getAsInt(), arg2.getAsInt());
                         }
                     } else if ("Array".equals(name)) {
                         if (objects.size() == 2) {
-                            p4.f_2 arg1 = array.m(1);
+                            JsonElement arg1 = array.get(1);
                             // Recursive, so the element type may itself be a nested array form.
                             return new Array(inJSON(arg1));
                         }

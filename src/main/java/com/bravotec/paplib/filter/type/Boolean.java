@@ -1,0 +1,8 @@
+package com.bravotec.paplib.filter.type;
+
+public class Boolean extends Type {
+    public static Boolean INSTANCE = new Boolean();
+
+    public Boolean() {
+    }
+}

@@ -1,0 +1,78 @@
+package com.bravotec.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import app.render2.BitmapUtils;
+
+/** Bitmap helpers, under the names the program calls them (bodies in BitmapUtils). */
+public abstract class Bitmaps extends BitmapUtils {
+
+    public static void setContext(Context c) {
+        context = c;
+    }
+
+    /** The size of the given aspect ratio and about maxPixels pixels. */
+    public static Dimensions getDimensions(float aspectRatio, int maxPixels) {
+        return sizeForArea(maxPixels, aspectRatio);
+    }
+
+    /** width x height fitted within maxWidth, maxHeight and maxPixels (non-positive: no limit). */
+    public static Dimensions getDimensions(int width, int height, int maxWidth, int maxHeight, int maxPixels) {
+        return fitWithin(width, height, maxWidth, maxHeight, maxPixels);
+    }
+
+    /** Like getDimensions, with neither side above maxLength (0: no limit). */
+    public static Dimensions getDimensionsWithMaxLength(float aspectRatio, int pixels, int maxLength) {
+        return sizeForAreaLimited(pixels, maxLength, aspectRatio);
+    }
+
+    public static float getLuminance(int color) {
+        return brightness(color);
+    }
+
+    public static int interpolateColors(float value, int first, int second, int... others) {
+        return interpolateColor(value, first, second, others);
+    }
+
+    public static Bitmap copy(Bitmap source) {
+        return copyUnfiltered(source);
+    }
+
+    public static void drawBitmapInCircle(Bitmap source, Bitmap target, float cx, float cy, float r) {
+        drawCircleCropped(source, target, cx, cy, r);
+    }
+
+    /** Scaled uniformly to about area pixels. */
+    public static Bitmap scale(Bitmap bitmap, int area) {
+        return scaleToArea(bitmap, area, true);
+    }
+
+    /** Scaled down uniformly to fit within maxWidth x maxHeight. */
+    public static Bitmap scale(Bitmap bitmap, int maxWidth, int maxHeight) {
+        return downscaleTo(bitmap, maxWidth, maxHeight);
+    }
+
+    public static Bitmap scaleIfNeeded(Bitmap bitmap, int maxWidth, int maxHeight) {
+        return downscaleTo(bitmap, maxWidth, maxHeight);
+    }
+
+    /** Scaled to exactly width x height. */
+    public static Bitmap resize(Bitmap bitmap, int width, int height) {
+        return scaleTo(bitmap, width, height);
+    }
+
+    /** As "#AARRGGBB". */
+    public static String getColorHexString(int color) {
+        return String.format("#%08X", color);
+    }
+
+    /** The colour with its saturation multiplied by factor (capped at full saturation). */
+    public static int mulSaturation(int color, float factor) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[1] = Math.min(1f, hsv[1] * factor);
+        return Color.HSVToColor(Color.alpha(color), hsv);
+    }
+}

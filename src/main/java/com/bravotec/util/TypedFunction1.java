@@ -1,0 +1,6 @@
+package com.bravotec.util;
+
+/** A function of one argument. */
+public interface TypedFunction1<A, R> {
+    R eval(A a);
+}

@@ -1,0 +1,6 @@
+package com.bravotec.util;
+
+/** Tests one value. */
+public interface TypedPredicate<T> {
+    boolean eval(T t);
+}

@@ -1,0 +1,6 @@
+package com.bravotec.util.math
+
+/** A real function of one variable. */
+interface MathFun {
+    fun get(x: Float): Float
+}
