@@ -1,7 +1,5 @@
 package app.render2;
 
-/**
- * Tests one {@code Object} and returns a {@code boolean}.
- */
+/** Tests one value. */
 public interface Predicate<T> extends com.bravotec.util.TypedPredicate<T> {
 }

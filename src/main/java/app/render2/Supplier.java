@@ -1,10 +1,5 @@
 package app.render2;
 
-/** Produces an {@code Object}. */
-public interface Supplier {
-
-  /**
-   * decodeSampled expects a new InputStream from each call.
-   */
-  Object eval();
+/** Produces a value (decodeSampled expects a new InputStream from each call). */
+public interface Supplier<T> extends com.bravotec.util.Generator<T> {
 }

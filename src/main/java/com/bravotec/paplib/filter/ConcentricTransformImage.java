@@ -12,7 +12,6 @@ import android.graphics.RectF;
 
 import com.bravotec.paplib.engine.ProgressReporter;
 
-import eval.EvalArgs;
 
 import java.util.HashMap;
 
@@ -97,10 +96,10 @@ public class ConcentricTransformImage extends ImageTransform {
             ys = (float) (i) / count; // from 1/count to 1
             if (reporter != null)
                 reporter.reportProgress(Integer.toString(hashCode()), (float) (i) / count);
-            float mf = EvalArgs.interpolate(size, sf, ys, sf);
+            float mf = sf + (size - sf) * ys;
             float theoffsetx = (offsetx * ys);
             float theoffsety = (offsety * ys);
-            float thezoom = EvalArgs.interpolate(zoom, 1, ys, 1);
+            float thezoom = 1 + (zoom - 1) * ys;
             float themask_x = (mask_x * ys);
             float themask_y = (mask_y * ys);
             Path p = CutoutMirrorImage.makePath(startx, starty, mf * max / 2, type);

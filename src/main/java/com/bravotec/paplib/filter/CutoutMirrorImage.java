@@ -183,7 +183,7 @@ public class CutoutMirrorImage extends ImageTransform {
         // fully transparent.
         switch (type) {
             case TRIANGLE:
-                android.support.v4.media.session.b_2.u(path, 3, x, y, size);
+                addPolygon(path, 3, x, y, size);
                 break;
             case RECTANGLE:
                 path.addRect(x - size, y - size, x + size, y + size, Path.Direction.CW);
@@ -196,19 +196,19 @@ public class CutoutMirrorImage extends ImageTransform {
                 path.close();
                 break;
             case HEXAGON:
-                android.support.v4.media.session.b_2.u(path, 6, x, y, size);
+                addPolygon(path, 6, x, y, size);
                 break;
             case PENTAGON:
-                android.support.v4.media.session.b_2.u(path, 5, x, y, size);
+                addPolygon(path, 5, x, y, size);
                 break;
             case STAR4:
-                android.support.v4.media.session.b_2.v(path, 4, x, y, size * 0.41f, size);
+                addStar(path, 4, x, y, size * 0.41f, size);
                 break;
             case STAR5:
-                android.support.v4.media.session.b_2.v(path, 5, x, y, size * 0.45f, size);
+                addStar(path, 5, x, y, size * 0.45f, size);
                 break;
             case STAR6:
-                android.support.v4.media.session.b_2.v(path, 6, x, y, size * 0.6f, size);
+                addStar(path, 6, x, y, size * 0.6f, size);
                 break;
             case HEART:
                 // The tip is at y + size and the two lobes meet at y - cutout * chalf. With size
@@ -226,7 +226,7 @@ public class CutoutMirrorImage extends ImageTransform {
                 path.close();
                 break;
             case SUN:
-                android.support.v4.media.session.b_2.v(path, 24, x, y, size * 0.93f, size);
+                addStar(path, 24, x, y, size * 0.93f, size);
                 break;
             case CIRCLE:
                 path.addCircle(x, y, size, Path.Direction.CW);
@@ -347,5 +347,30 @@ public class CutoutMirrorImage extends ImageTransform {
         }
 
         return changed;
+    }
+
+    /** Adds a regular polygon of n corners around (x, y), one corner straight up at distance r. */
+    static void addPolygon(Path path, int n, float x, float y, float r) {
+        for (int i = 0; i < n; i++) {
+            double a = -Math.PI / 2 + 2 * Math.PI * i / n;
+            float px = x + r * (float) Math.cos(a);
+            float py = y + r * (float) Math.sin(a);
+            if (i == 0) path.moveTo(px, py);
+            else path.lineTo(px, py);
+        }
+        path.close();
+    }
+
+    /** Adds a star of n points around (x, y): points at distance outer, hollows at inner. */
+    static void addStar(Path path, int n, float x, float y, float inner, float outer) {
+        for (int i = 0; i < 2 * n; i++) {
+            double a = -Math.PI / 2 + Math.PI * i / n;
+            float r = i % 2 == 0 ? outer : inner;
+            float px = x + r * (float) Math.cos(a);
+            float py = y + r * (float) Math.sin(a);
+            if (i == 0) path.moveTo(px, py);
+            else path.lineTo(px, py);
+        }
+        path.close();
     }
 }

@@ -5,10 +5,19 @@ import com.bravotec.util.Log;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.Script;
+import android.renderscript.ScriptIntrinsicBlur;
+
+import app.render2.BitmapUtils;
 
 import com.bravotec.paplib.engine.DataProvider;
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.progressive.ProgressiveState;
+import com.bravotec.paplib.image.ScriptC_distort;
+import com.bravotec.paplib.image.ScriptC_distort2;
+import com.bravotec.paplib.image.ScriptC_generate;
 
 import java.util.ArrayList;
 
@@ -23,6 +32,12 @@ public class EvalContext {
     public static final String TAG = EvalContext.class.toString();
 
     public Context context;
+
+    /** The RenderScript of the application (shared, made with the first context given). */
+    public RenderScript renderScript;
+
+    /** Scripts handed back by releaseScript, to be handed out again. */
+    protected final ArrayList<Script> releasedScripts = new ArrayList<Script>();
     /**
      * Used for managing the allocation of memory.
      */
@@ -124,12 +139,56 @@ public class EvalContext {
     @Deprecated
     public EvalContext(Context context) {
         this.context = context;
+        initRenderScript();
     }
 
     @TargetApi(HONEYCOMB)
     public EvalContext(Context context, ProgressReporter task) {
         this.context = context;
         this.task = task;
+        initRenderScript();
+    }
+
+    protected void initRenderScript() {
+        synchronized (BitmapUtils.class) {
+            if (BitmapUtils.renderScript == null && context != null)
+                BitmapUtils.renderScript = RenderScript.create(context.getApplicationContext());
+        }
+        renderScript = BitmapUtils.renderScript;
+    }
+
+    /** A released script of the given class, or null. */
+    protected synchronized <T extends Script> T takeScript(Class<T> type) {
+        for (int i = 0; i < releasedScripts.size(); i++) {
+            if (type.isInstance(releasedScripts.get(i)))
+                return type.cast(releasedScripts.remove(i));
+        }
+        return null;
+    }
+
+    /** The script is done with and can be handed out again. */
+    public synchronized void releaseScript(Script script) {
+        releasedScripts.add(script);
+    }
+
+    public ScriptC_distort getScriptC_distort() {
+        ScriptC_distort s = takeScript(ScriptC_distort.class);
+        return s != null ? s : new ScriptC_distort(renderScript);
+    }
+
+    public ScriptC_distort2 getScriptC_distort2() {
+        ScriptC_distort2 s = takeScript(ScriptC_distort2.class);
+        return s != null ? s : new ScriptC_distort2(renderScript);
+    }
+
+    public ScriptC_generate getScriptC_generate() {
+        ScriptC_generate s = takeScript(ScriptC_generate.class);
+        return s != null ? s : new ScriptC_generate(renderScript);
+    }
+
+    public ScriptIntrinsicBlur getScriptBlur() {
+        ScriptIntrinsicBlur s = takeScript(ScriptIntrinsicBlur.class);
+        return s != null ? s : ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
     }
 
 }

@@ -158,7 +158,8 @@ public class GeneralSplit extends CenteredEffectWithIntensityImage2 {
             // also gives null.
             float aspectRatio = getFloat("aspect_ratio", args, 0f);
             return aspectRatio == 0f ? null : aspectRatio;
-        } catch (EvalException e) {
+        } catch (Exception e) {
+            // getFloat throws the error value's PropagateException without declaring it
             e.printStackTrace();
             return null;
         }

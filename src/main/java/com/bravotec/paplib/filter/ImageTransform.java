@@ -1,6 +1,8 @@
 package com.bravotec.paplib.filter;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.renderscript.Matrix3f;
 import android.renderscript.Script;
 
 import com.bravotec.paplib.engine.ProgressReporter;
@@ -98,7 +100,7 @@ public abstract class ImageTransform extends ImageFilter {
      */
     @Override
     public PreValue preEval(HashMap<String, PreValue> args, EvalContext evalContext) {
-        Type sourceType = getType("source", args, com.bravotec.paplib.filter.type.Bitmap.INSTANCE);
+        Type sourceType = getResultType(getType("source", args, com.bravotec.paplib.filter.type.Bitmap.INSTANCE));
         Type type = sourceType;
         int pixelCount = evalContext.maxBitmapSize > 0 ? evalContext.maxBitmapSize : 1024 * 1024;
         if (sourceType instanceof com.bravotec.paplib.filter.type.Bitmap) {
@@ -110,6 +112,30 @@ public abstract class ImageTransform extends ImageFilter {
             }
         }
         return new PreValue(null, null, type, getComputationTimeModel().getComputationTimeEstimate(pixelCount));
+    }
+
+    /** The type of the result for a source of the given type: the same, by default. */
+    public Type getResultType(Type sourceType) {
+        return sourceType;
+    }
+
+    /**
+     * Appends to transform the map from output to input coordinates that centres the output on
+     * the input, scaled so that the input covers the whole output.
+     */
+    public static void applyCenteredOverfit(Matrix3f transform, int inWidth, int inHeight, int outWidth, int outHeight) {
+        float scale = Math.min((float) inWidth / outWidth, (float) inHeight / outHeight);
+        transform.translate(inWidth / 2.0f, inHeight / 2.0f);
+        transform.scale(scale, scale);
+        transform.translate(-outWidth / 2.0f, -outHeight / 2.0f);
+    }
+
+    /** The same map as a graphics Matrix. */
+    public static void applyCenteredOverfit(Matrix transform, int inWidth, int inHeight, int outWidth, int outHeight) {
+        float scale = Math.min((float) inWidth / outWidth, (float) inHeight / outHeight);
+        transform.preTranslate(inWidth / 2.0f, inHeight / 2.0f);
+        transform.preScale(scale, scale);
+        transform.preTranslate(-outWidth / 2.0f, -outHeight / 2.0f);
     }
 
     /** The source size, scaled down to maxPixelCount pixels when above it (0: no cap). */
