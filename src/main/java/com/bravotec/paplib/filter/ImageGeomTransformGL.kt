@@ -3,7 +3,7 @@ package com.bravotec.paplib.filter
 import android.annotation.TargetApi
 import android.graphics.Bitmap
 import com.bravotec.util.GLFrameBufferWorker
-import app.render2.TaskTimer
+import com.bravotec.util.Chrono
 import com.bravotec.gui.FluidSelector
 import com.bravotec.paplib.engine.CancelledException
 import com.bravotec.paplib.engine.ProgressReporter
@@ -49,7 +49,7 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
                       args: HashMap<String, Value>, sha1sig: String, evalContext: EvalContext): Bitmap {
         var currentInputBitmap = preProcess(parentTaskReporter, bitmap, args, evalContext)
         if (LOG) Log.d(TAG, "GLTIME --------------------------------")
-        val taskTimer = if (LOG) TaskTimer("ImageGeomTransformGL:prep") else null
+        val taskTimer = if (LOG) Chrono("ImageGeomTransformGL:prep") else null
         // taskTimer is non-null only when LOG is set, so every use is guarded by LOG.
         if (LOG) taskTimer!!.indent = "GLTIME "
 

@@ -9,7 +9,7 @@ import com.bravotec.util.Chrono
 import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.util.GLUtilities
 import com.bravotec.util.Log
-import com.bravotec.gui.SliderView
+import com.bravotec.gui.FluidSelector
 
 /**
  * Base for filters that run one generated fragment program per pass, each pass reading the
@@ -31,12 +31,12 @@ abstract class ImagePerPixelTransformGL : ImageTransformGL() {
 		// postProcess.
 		var bitmapSrc = preProcess(progressProxy, bitmapSrc, args, evalContext)
 		if (LOG) Log.d(TAG, "GLTIME --------------------------------")
-		val timer = if (LOG) TaskTimer("ImageGeomTransformGL:prep") else null
+		val timer = if (LOG) Chrono("ImageGeomTransformGL:prep") else null
 		if (LOG) timer!!.indent = "GLTIME "
 
 		GLFrameBufferWorker.start(evalContext.context)
 
-		val passHandler = passHandler
+		val passHandler = getPassHandler()
 		// endPass at the bottom of the loop advances the handler, and passReady decides whether
 		// another pass runs.
 		while (passHandler.passReady(args)) {

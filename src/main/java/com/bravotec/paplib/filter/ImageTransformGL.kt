@@ -1994,9 +1994,9 @@ int ndfCharForSlot(int slot, int nint, bool neg, int decimals, float ipart, floa
             // sqrt(1,000,000) = 0.002. With maxPixelCount 0 the tolerance is 2 / 0.0, which is
             // infinite.
             if ((aspectRatio < 0
-                            || MathUtils.approxEqual(aspectRatio, idealAspectRatio,
+                            || MathUtils.approxEqual(aspectRatio.toDouble(), idealAspectRatio.toDouble(),
                             2 / Math.sqrt(maxPixelCount.toDouble())))
-                    && (maxPixelCount == 0 || MathUtils.approxEqual(pxCount, maxPixelCount, 0.01))) {
+                    && (maxPixelCount == 0 || MathUtils.approxEqual(pxCount.toDouble(), maxPixelCount.toDouble(), 0.01))) {
                 return Dimensions(inputWidth, inputHeight)
             }
             // A budget of 0 keeps the input pixel count, and a negative ratio falls back to the
