@@ -3,6 +3,10 @@ package com.bravotec.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 import app.render2.BitmapUtils;
 
@@ -74,5 +78,38 @@ public abstract class Bitmaps extends BitmapUtils {
         Color.colorToHSV(color, hsv);
         hsv[1] = Math.min(1f, hsv[1] * factor);
         return Color.HSVToColor(Color.alpha(color), hsv);
+    }
+
+    /** Gaussian blur of the given radius with the shared RenderScript and blur intrinsic. */
+    public static Bitmap rsAndResizeBlur(Bitmap source, float radius) {
+        synchronized (BitmapUtils.class) {
+            if (renderScript == null)
+                renderScript = RenderScript.create(context);
+            if (blurScript == null)
+                blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        }
+        return rsAndResizeBlur(source, radius, renderScript, blurScript);
+    }
+
+    /**
+     * Gaussian blur of the given radius. The intrinsic blurs up to 25 pixels, so for a larger
+     * radius the bitmap is blurred at a reduced size and scaled back.
+     */
+    public static Bitmap rsAndResizeBlur(Bitmap source, float radius, RenderScript rs, ScriptIntrinsicBlur blur) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        float scale = radius > 25f ? 25f / radius : 1f;
+        Bitmap input = scale < 1f ? Bitmap.createScaledBitmap(source,
+                Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)), true) : source;
+        Allocation in = Allocation.createFromBitmap(rs, input);
+        Allocation out = Allocation.createTyped(rs, in.getType());
+        blur.setRadius(Math.min(25f, radius * scale));
+        blur.setInput(in);
+        blur.forEach(out);
+        Bitmap result = Bitmap.createBitmap(input.getWidth(), input.getHeight(), Bitmap.Config.ARGB_8888);
+        out.copyTo(result);
+        in.destroy();
+        out.destroy();
+        return scale < 1f ? Bitmap.createScaledBitmap(result, width, height, true) : result;
     }
 }

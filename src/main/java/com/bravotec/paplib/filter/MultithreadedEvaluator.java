@@ -7,12 +7,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.render2.BitmapUtils;
-import app.ui.PapActivity;
+import com.bravotec.paplib.ui.PapActivity;
 
 import com.bravotec.paplib.engine.CancelledException;
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.type.Type;
-import com.bravotec.paplib.model.EditorModel;
+import com.bravotec.paplib.model.Model;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class MultithreadedEvaluator {
             // Preview needs evalContext.context to be a PapActivity; any other context fails this
             // cast.
             float permittedComputationTime =
-                    ((PapActivity)evalContext.context).entitlements.maxPreviewComputationTime;
+                    ((PapActivity)evalContext.context).getModel().getSettings().maxPreviewComputationTime;
             float totalPreviewTime;
             // Sizes are tried from the largest down. Index 0 is never tried inside the loop; it is
             // only the fallback when no larger size fits the permitted time. A time exactly equal
@@ -1024,7 +1024,7 @@ public class MultithreadedEvaluator {
       return sha1 + "<" + size;
    }
 
-   public boolean validateArgs(EditorModel model, Filter filter, int maxBitmapSize) {
+   public boolean validateArgs(Model model, Filter filter, int maxBitmapSize) {
 
       Cache cache = defaultCache;
 
