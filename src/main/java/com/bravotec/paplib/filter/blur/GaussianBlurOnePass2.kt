@@ -10,7 +10,7 @@ import com.bravotec.paplib.filter.EvalException
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.ImageTransformGL
 import com.bravotec.paplib.filter.Value
-import log.Logger2
+import com.bravotec.util.Log
 import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.util.GLUtilities
 import app.render2.TaskTimer
@@ -48,7 +48,7 @@ class GaussianBlurOnePass2 : ImageTransformGL() {
 		srcWidth: Float, srcHeight: Float, args: HashMap<String, Value>,
 		sha1sig: String, evalContext: EvalContext,
 	): Bitmap {
-		if (LOG) Logger2.log(TAG, "GLTIME --------------------------------")
+		if (LOG) Log.d(TAG, "GLTIME --------------------------------")
 		val timer = if (LOG) TaskTimer("ImageGeomTransformGL:prep") else null
 		if (LOG) timer!!.indent = "GLTIME "
 
@@ -101,9 +101,9 @@ class GaussianBlurOnePass2 : ImageTransformGL() {
 		if (LOG) timer!!.dump(TAG)
 		// Cancellation and EvalException pass through unchanged; any other error becomes a plain
 		// EvalException.
-		if (result.error != null) {
-			if (result.error is CancelledException) throw result.error as CancelledException
-			if (result.error is EvalException) throw result.error as EvalException
+		if (result.throwable != null) {
+			if (result.throwable is CancelledException) throw result.throwable as CancelledException
+			if (result.throwable is EvalException) throw result.throwable as EvalException
 			throw EvalException()
 		}
 

@@ -17,7 +17,7 @@ import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.ImageTransformGL
 import com.bravotec.paplib.filter.Value
 
-import logging.Logger2
+import com.bravotec.util.Log
 
 /**
  * Blurs in two GL passes: the first runs the vertical shader on the bitmap, and the second runs
@@ -61,7 +61,7 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
 
     @TargetApi(17)
     override fun eval(progress: ProgressReporter?, tex: Bitmap?, outWidth: Float, outHeight: Float, args: HashMap<String, Value>, finalSignature: String, context: EvalContext): Bitmap? {
-        if (LOG) Logger2.log(TAG, "GLTIME --------------------------------")
+        if (LOG) Log.d(TAG, "GLTIME --------------------------------")
         // The timer exists only when LOG is set, and every timer!! below is guarded by the same
         // flag.
         val timer = if (LOG) TaskTimer("ImageGeomTransformGL:prep") else null
@@ -133,9 +133,9 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
 
         // A cancellation or an EvalException is rethrown unchanged, and any other error becomes a
         // plain EvalException, so the second pass never starts after a failed first pass.
-        if (result0.error != null) {
-            if (result0.error is CancelledException) throw result0.error!!
-            if (result0.error is EvalException) throw result0.error!!
+        if (result0.throwable != null) {
+            if (result0.throwable is CancelledException) throw result0.throwable!!
+            if (result0.throwable is EvalException) throw result0.throwable!!
             throw EvalException()
         }
 
@@ -155,7 +155,7 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
                 getFloat("tex_scale", args, 1.0f), getFloat("tex_angle", args, 0.0f))
         // The first pass's output texture is bound on unit 0 as u_Tex0; the error check above is
         // what lets textureId be read with !!.
-        program1.add("u_Tex0", 110, 0, result0.textureId!!)
+        program1.add("u_Tex0", 110, 0, result0.texId)
         program1.add("u_Tex0Transform", 33, blurX_fitXf.array)
         program1.add("u_Tex0Dim", 22, floatArrayOf(correctedWidth, correctedHeight))
 
@@ -173,9 +173,9 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
         if (LOG) timer!!.reset()
         if (LOG) timer!!.dump(TAG)
 
-        if (result1.error != null) {
-            if (result1.error is CancelledException) throw result1.error!!
-            if (result1.error is EvalException) throw result1.error!!
+        if (result1.throwable != null) {
+            if (result1.throwable is CancelledException) throw result1.throwable!!
+            if (result1.throwable is EvalException) throw result1.throwable!!
             throw EvalException()
         }
 

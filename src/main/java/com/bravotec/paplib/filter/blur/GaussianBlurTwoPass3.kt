@@ -14,7 +14,7 @@ import java.util.HashMap
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
-import logging.Logger2
+import com.bravotec.util.Log
 import app.render2.BitmapUtils
 import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.util.GLUtilities
@@ -68,7 +68,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
         // Zero returns the source bitmap itself and starts no GL work.
         if (intensity == 0f) return src
 
-        if (LOG) Logger2.log(TAG, "GLTIME --------------------------------")
+        if (LOG) Log.d(TAG, "GLTIME --------------------------------")
 
         val timer = if (LOG) TaskTimer("MultipassBlur") else null
         if (LOG) timer!!.indent = "GLTIME "
@@ -88,7 +88,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
         // Worked example: intensity 4 on a 1000x1000 bitmap gives intensityEdited 8 and blurSize
         // 2000/4*64*0.0001 = 3.2. The /4 is integer division, so a width+height of 2001 also gives
         // 500.
-        Logger2.log(TAG, "@@@@@@@@@@@@@@ blur at intensity=" + intensity + " width= " + inputWidth + " => radius=" + blurSize)
+        Log.d(TAG, "@@@@@@@@@@@@@@ blur at intensity=" + intensity + " width= " + inputWidth + " => radius=" + blurSize)
         val output = resizeAndBlur(evalContext, src, blurSize, inputWidth, inputHeight, inputWidth, inputHeight, tileSize)
         if (LOG) { timer?.stop(); timer?.dump(TAG) }
         if (output==null) throw EvalException()
@@ -157,10 +157,10 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
         // radius2 = round(90/4) = 23 on a quarter-size copy, and lastRadius = round(100-4-92) = 4.
         // At radius 40: passes 2, firstWidth 2, radius2 16, lastRadius 6.
         if (radius<40) {
-            Logger2.log(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in one (x2) pass")
+            Log.d(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in one (x2) pass")
             output = blurRadius(evalContext, source, radius, inputWidth, inputHeight, outputWidth, outputHeight, tileSize)
         } else {
-            Logger2.log(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in 3 (x2) passes")
+            Log.d(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in 3 (x2) passes")
             val firstPass = 25f
             val passes = max(2.0, ceil(((radius-6)/(firstPass))).toDouble()).toInt()
             // The first radius equals the pass count, capped at 25.

@@ -41,7 +41,7 @@ class LensBlurGL : ImageGeomTransformGL() {
     }
 
     // Two passes: vertical shader first, then horizontal shader
-    override fun getPassHandler(): MultiPassHandler? {
+    override fun getPassHandler(): MultiPassHandler {
         return object : MultiPassHandler() {
 
             var intensity = 0f

@@ -14,7 +14,7 @@ import com.bravotec.paplib.filter.ImageTransformGL
 import com.bravotec.paplib.filter.MaskBlend
 import com.bravotec.paplib.filter.PropagateException
 import com.bravotec.paplib.filter.Value
-import logging.Logger2
+import com.bravotec.util.Log
 import app.render2.BitmapUtils
 import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.util.GLFrameBufferWorker.RenderResult
@@ -180,7 +180,7 @@ class ColorAdjustGL : ImageTransformGL() {
             // adjusted.
             return result ?: throw EvalException()
         }
-        if (LOG) Logger2.log(TAG, "GLTIME --------------------------------")
+        if (LOG) Log.d(TAG, "GLTIME --------------------------------")
         val timer: TaskTimer? = if (!LOG) null else TaskTimer("MultipassBlur")
         if (LOG) timer!!.indent = "GLTIME "
 
@@ -195,7 +195,7 @@ class ColorAdjustGL : ImageTransformGL() {
                 else blurIntensity
         // (width + height) / 4 is an integer division
         val radius = 0.0001f * ((srcWidth + srcHeight) / 4 * blurFactor * blurFactor)
-        Logger2.log(TAG, "@@@@@@@@@@@@@@ blur at intensity=" + blurIntensity + " width= " + srcWidth + " => radius=" + radius)
+        Log.d(TAG, "@@@@@@@@@@@@@@ blur at intensity=" + blurIntensity + " width= " + srcWidth + " => radius=" + radius)
         // result is non-null here because both branches above assign it.
         result = resizeAndBlur(evalContext, result!!, radius, sourceMask, blendType, invertArea, sourceMaskTransform,
                 srcWidth, srcHeight,
@@ -232,7 +232,7 @@ class ColorAdjustGL : ImageTransformGL() {
         // The blur-vignetting pass runs only when blurVignetting is nonzero. Its output replaces
         // the source of the color_adjustments pass.
         if (blurVignetting != 0f) {
-            Logger2.log(TAG, "@@@@@@@@@@@@@@ ajust pass1 (blurv) with source " + reducedVignetting)
+            Log.d(TAG, "@@@@@@@@@@@@@@ ajust pass1 (blurv) with source " + reducedVignetting)
             val programV = prepareProgram(evalContext, "color_blurv", uidaV, reducedVignetting, srcWidth, srcHeight, outWidth, outHeight)
             programV.add("u_ModelTransform", 33, modelTransform.getArray())
             programV.add("u_InverseModelTransform", 33, ImageTransformGL.inverse(modelTransform).array)
@@ -244,7 +244,7 @@ class ColorAdjustGL : ImageTransformGL() {
             reducedVignetting = errorResult.bitmap
         }
 
-        Logger2.log(TAG, "@@@@@@@@@@@@@@ ajust pass2 with source " + reducedVignetting)
+        Log.d(TAG, "@@@@@@@@@@@@@@ ajust pass2 with source " + reducedVignetting)
         val programH = prepareProgram(evalContext, "color_adjustments", uidaH, reducedVignetting, srcWidth, srcHeight, outWidth, outHeight)
         programH.add("u_ModelTransform", 33, modelTransform.getArray())
         programH.add("u_InverseModelTransform", 33, ImageTransformGL.inverse(modelTransform).array)
@@ -339,10 +339,10 @@ class ColorAdjustGL : ImageTransformGL() {
                       srcWidth: Int, srcHeight: Int, outWidth: Int, outHeight: Int, tileSize: Int): Bitmap {
         // Below 40 a single vertical-plus-horizontal blur is enough, and nothing is resized.
         if (radius < 40f) {
-            Logger2.log(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in one (x2) pass")
+            Log.d(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in one (x2) pass")
             return blurRadius(evalContext, source, radius, srcWidth, srcHeight, outWidth, outHeight, tileSize)
         }
-        Logger2.log(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in 3 (x2) passes")
+        Log.d(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in 3 (x2) passes")
         // For a radius of 40 or more, the blur is split into three blurs. With radius 100:
         // reducedRadius 94, downscale max(2, ceil(3.76)) = 4, firstRadius 4, secondRadius round(90
         // / 4) = 23 at quarter size (about 92 full-size pixels), thirdRadius round(100 - 4 - 92) =

@@ -29,7 +29,7 @@ class ColorDispersionGL : ImageGeomTransformGL() {
 
     override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {
 
-        val intensity = getFloat("intensity", args, getDefaultIntensity())
+        val intensity = getFloat("intensity", args, defaultIntensity)
         program.add("u_Intensity", 21, intensity)
 
         // With a fixed default seed, the pattern is the same on every run unless random_seed is

@@ -90,7 +90,7 @@ public final class VoronoiGL extends ImageGeomTransformGL {
         Distribution distribution = distributions.get(mode);
         // Each center uses half of the available uniform vectors. For example, with 256 available
         // at most 128 centers are sent, so Spiral's 300 is capped.
-        int maxCount = GlRenderer.maxUniformVectors / 2;
+        int maxCount = GLFrameBufferWorker.maxArraySize / 2;
         // A null distribution gives a count of 0, and then no centers or displacements are
         // uploaded.
         int count = Math.min(maxCount, distribution != null ? distribution.getCount() : 0);

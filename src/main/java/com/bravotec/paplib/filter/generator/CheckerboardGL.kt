@@ -49,7 +49,7 @@ class CheckerboardGL : ImageGeomTransformGL() {
         return "checkerboard_gl"
     }
 
-    override fun getProgramFileName(): String? {
+    override fun getProgramFileName(): String {
         return "generator_checkerboard"
     }
 

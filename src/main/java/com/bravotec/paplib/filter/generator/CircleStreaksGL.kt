@@ -45,7 +45,7 @@ class CircleStreaksGL : ImageGeomTransformGL() {
         return "circle_streaks_gl"
     }
 
-    override fun getProgramFileName(): String? {
+    override fun getProgramFileName(): String {
         return "generator_circle_streaks"
     }
 

@@ -46,7 +46,7 @@ class Circuit : ImageGeomTransformGL() {
         return "generator_circuit"
     }
 
-    override fun getProgramFileName(): String? {
+    override fun getProgramFileName(): String {
         return "generator_circuit"
     }
 

@@ -53,7 +53,7 @@ class CitySkyline : ImageGeomTransformGL() {
         return "generator_city_skyline"
     }
 
-    override fun getProgramFileName(): String? {
+    override fun getProgramFileName(): String {
         return "generator_city_skyline"
     }
 

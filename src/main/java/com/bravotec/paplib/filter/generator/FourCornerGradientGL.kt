@@ -49,7 +49,7 @@ class FourCornerGradientGL : ImageGeomTransformGL() {
         return "four_corner_gradient_gl"
     }
 
-    override fun getProgramFileName(): String? {
+    override fun getProgramFileName(): String {
         return "generator_four_corner_gradient"
     }
 

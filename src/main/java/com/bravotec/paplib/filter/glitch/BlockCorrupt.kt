@@ -86,9 +86,12 @@ class BlockCorrupt : ImageGeomTransformGL() {
             return BlockCorrupt().apply {
                 setArg("source", source)
                 // setArg returns a value that accepts further setArg calls, so these three chain.
-                setArg("count", count).setArg("regularity", regularity).setArg("intensity", intensity)
+                setArg("count", count)
+                setArg("regularity", regularity)
+                setArg("intensity", intensity)
                 setArg("distortion", 0.0f)
-                setArg("model_x", 0.0f).setArg("model_y", 0.0f)
+                setArg("model_x", 0.0f)
+                setArg("model_y", 0.0f)
                 setArg("model_angle", 0.0f)
                 setArg("model_scale", scale)
                 setArg("balance", 0.0f)
@@ -113,7 +116,8 @@ class BlockCorrupt : ImageGeomTransformGL() {
             // The count 3 is written after the base create() has stored the caller's count, so it
             // overwrites it.
             return create(source, count, regularity, intensity, scale).also {
-                it.setArg("perturbation", perturbation).setArg("count", 3)
+                it.setArg("perturbation", perturbation)
+                it.setArg("count", 3)
             }
         }
 
@@ -134,7 +138,8 @@ class BlockCorrupt : ImageGeomTransformGL() {
             // This builds on the perturbation variant, so count is 3 here too. balance then
             // replaces the 0 stored by the base create().
             return create(source, count, regularity, intensity, scale, perturbation).also {
-                it.setArg("balance", balance).setArg("radius_variability", radiusVariability)
+                it.setArg("balance", balance)
+                it.setArg("radius_variability", radiusVariability)
             }
         }
     }

@@ -42,7 +42,7 @@ class Iridize : ImagePerPixelTransformGL() {
         val balance = Filter.getFloat("balance", args, 0f)
         program.add("u_Balance", 21, balance)
 
-        val intensity = Filter.getFloat("intensity", args, getDefaultIntensity())
+        val intensity = Filter.getFloat("intensity", args, defaultIntensity)
         program.add("u_Intensity", 21, intensity)
 
         // Without a "mode" arg this is 0, but all factories below set 300, so 0 only shows up when

@@ -44,8 +44,8 @@ class IteratedCellsGL : ImageGeomTransformGL() {
         // An explicit "variability" wins; otherwise it is 100 minus regularity, so regularity 70
         // gives 30 and both absent give 0.
         val variability = Filter.getFloat("variability", args, 100f - regularity)
-        val distortion = Filter.getFloat("distortion", args, getDefaultIntensity())
-        val intensity = Filter.getFloat("intensity", args, getDefaultIntensity())
+        val distortion = Filter.getFloat("distortion", args, defaultIntensity)
+        val intensity = Filter.getFloat("intensity", args, defaultIntensity)
         val perturbation = Filter.getFloat("perturbation", args, 0f)
         val lowResColorBleed = Filter.getFloat("lowres_color_bleed", args, 0f)
 
@@ -56,7 +56,7 @@ class IteratedCellsGL : ImageGeomTransformGL() {
         program.add("u_Intensity", 21, intensity)
         program.add("u_Perturbation", 21, perturbation)
         program.add("u_LowResColorBleed", 21, lowResColorBleed)
-        program.add("u_Seed", 21, Filter.getFloat("random_seed", args, getDefaultIntensity()))
+        program.add("u_Seed", 21, Filter.getFloat("random_seed", args, defaultIntensity))
 
         // Read as an Int and sent as an integer, unlike the float uniforms above; defaults to 1 if
         // unset.

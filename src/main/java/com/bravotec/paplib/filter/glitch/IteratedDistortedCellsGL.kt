@@ -40,7 +40,7 @@ class IteratedDistortedCellsGL : ImageGeomTransformGL() {
         // If "variability" is absent it is 100 minus regularity; with no regularity either, that
         // is 100 - 100 = 0.
         val variability = Filter.getFloat("variability", args, 100f - regularity)
-        val intensity = Filter.getFloat("intensity", args, getDefaultIntensity())
+        val intensity = Filter.getFloat("intensity", args, defaultIntensity)
         val perturbation = Filter.getFloat("perturbation", args, 0f)
         val lowResColorBleed = Filter.getFloat("lowres_color_bleed", args, 0f)
 
@@ -52,7 +52,7 @@ class IteratedDistortedCellsGL : ImageGeomTransformGL() {
         program.add("u_Intensity", 21, intensity * intensity * 0.001f)
         program.add("u_Perturbation", 21, perturbation)
         program.add("u_LowResColorBleed", 21, lowResColorBleed)
-        program.add("u_Seed", 21, Filter.getFloat("random_seed", args, getDefaultIntensity()))
+        program.add("u_Seed", 21, Filter.getFloat("random_seed", args, defaultIntensity))
 
         // Sent as an integer and defaults to 1 when no "count" arg is set.
         val count = Filter.getInt("count", args, 1)

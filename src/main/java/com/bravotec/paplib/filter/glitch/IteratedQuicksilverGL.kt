@@ -36,7 +36,7 @@ class IteratedQuicksilverGL : ImageGeomTransformGL() {
     override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>,
                                  outWidth: Float, outHeight: Float, evalContext: EvalContext) {
 
-        val intensity = Filter.getFloat("intensity", args, getDefaultIntensity())
+        val intensity = Filter.getFloat("intensity", args, defaultIntensity)
         // Squared and scaled: intensity 50 sends 25 and 100 sends 100, and the sign of intensity
         // is lost.
         program.add("u_Intensity", 21, intensity*intensity*0.01f)

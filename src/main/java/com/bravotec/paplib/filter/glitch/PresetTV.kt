@@ -56,7 +56,7 @@ class PresetTV : ImageGeomTransformGL() {
         return filter
     }
 
-    override fun getProgramFileName(): String? {
+    override fun getProgramFileName(): String {
         return "glitch_preset_tv"
     }
 

@@ -105,7 +105,7 @@ class QuadPartDichotomic : ImageGeomTransformGL() {
         return filter
     }
 
-    override fun getProgramFileName(): String? {
+    override fun getProgramFileName(): String {
         return "glitch_quadpartition_dichotomic"
     }
 

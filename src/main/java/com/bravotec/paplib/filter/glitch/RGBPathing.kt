@@ -54,7 +54,7 @@ class RGBPathing : ImageGeomTransformGL() {
         return filter
     }
 
-    override fun getProgramFileName(): String? {
+    override fun getProgramFileName(): String {
         return "glitch_rgb_pathing"
     }
 

@@ -60,7 +60,7 @@ class RadialInterpolate : ImageGeomTransformGL() {
         return filter
     }
 
-    override fun getProgramFileName(): String? {
+    override fun getProgramFileName(): String {
         return "glitch_radial_interpolate"
     }
 

@@ -33,10 +33,10 @@ class SquareShuffleCorruption : ImageGeomTransformGL() {
         // gives 70. With neither set it is 0, the most regular.
         val variability = getFloat("variability", args, 100f - getFloat("regularity", args, 100f))
 
-        val intensity = getFloat("intensity", args, getDefaultIntensity())
+        val intensity = getFloat("intensity", args, defaultIntensity)
         // Distortion falls back to the default intensity, not to the "intensity" arg, so setting
         // only intensity leaves distortion at the default.
-        val distortion = getFloat("distortion", args, getDefaultIntensity())
+        val distortion = getFloat("distortion", args, defaultIntensity)
 
         val perturbation = getFloat("perturbation", args, 0f)
         val lowResColorBleed = getFloat("lowres_color_bleed", args, 0f)
@@ -52,7 +52,7 @@ class SquareShuffleCorruption : ImageGeomTransformGL() {
         program.add("u_LowResColorBleed", 21, lowResColorBleed)
         // Without "random_seed" the seed is the default intensity rather than 0. The factories set
         // it to 0.
-        program.add("u_Seed", 21, getFloat("random_seed", args, getDefaultIntensity()))
+        program.add("u_Seed", 21, getFloat("random_seed", args, defaultIntensity))
         program.add("u_Dampening", 21, getFloat("dampening", args, 0f))
         // The "phase" arg drives the rotation uniform.
         program.add("u_Rotation", 21, getFloat("phase", args, 0f))

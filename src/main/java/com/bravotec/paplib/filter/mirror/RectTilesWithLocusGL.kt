@@ -21,11 +21,11 @@ class RectTilesWithLocusGL : ImageGeomTransformGL() {
         val slope = tan(PI / 2 - getFloat("perspective", args, 0f)).toFloat()
         val distortion = getFloat("distortion", args, 0f)
         val subAspectRatio = getFloat("sub_aspect_ratio", args, 0f)
-        // When absent, both intensity and lowres_color_bleed fall back to getDefaultIntensity().
+        // When absent, both intensity and lowres_color_bleed fall back to defaultIntensity.
         // create sets lowres_color_bleed to 0 explicitly, so that fallback matters only for args
         // built elsewhere.
-        val intensity = getFloat("intensity", args, getDefaultIntensity())
-        val lowresColorBleed = getFloat("lowres_color_bleed", args, getDefaultIntensity())
+        val intensity = getFloat("intensity", args, defaultIntensity)
+        val lowresColorBleed = getFloat("lowres_color_bleed", args, defaultIntensity)
 
         // The exponential mapping keeps the ratio positive and makes 0 neutral. 0 gives 1, 10
         // gives about 1.344 and -10 gives about 0.744, with each unit scaling by 3%.

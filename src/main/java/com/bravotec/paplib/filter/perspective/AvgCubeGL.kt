@@ -37,7 +37,7 @@ class AvgCubeGL : ImageGeomTransformGL() {
 
     @Throws(EvalException::class)
     override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, evalContext: EvalContext): Unit {
-        program.add("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()))
+        program.add("u_Intensity", 21, Filter.getFloat("intensity", args, defaultIntensity))
         program.add("u_Dampening", 21, Filter.getFloat("dampening", args, 0.0f))
 
         val model_x = Filter.getFloat("model_x", args, 0.0f)

@@ -44,7 +44,7 @@ class HeightMapBalls : ImageGeomTransformGL() {
 
     @Throws(EvalException::class)
     override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, evalContext: EvalContext): Unit {
-        program.add("u_Intensity", 21, Filter.getFloat("intensity", args, getDefaultIntensity()))
+        program.add("u_Intensity", 21, Filter.getFloat("intensity", args, defaultIntensity))
         program.add("u_ColorScheme", 21, Filter.getFloat("color_scheme", args, 0.0f))
 
         // Each optional overlay is fitted from its own aspect ratio to the output's. For example,

@@ -81,7 +81,7 @@ class HeightMapTriangleSurfaceTest1 : ImageGeomTransformGL() {
 
 	override fun getProgramFileName(): String = "perspective_height_map_triangle_surface_with_frame_test1"
 
-	override fun getName(): String = programFileName
+	override fun getName(): String = getProgramFileName()
 
 	override fun supplyInverseModelTransform(): Boolean {
 		return true

@@ -59,7 +59,7 @@ class HeightMapWireframe3 : ImageGeomTransformGL() {
     {
         program.add("u_Intensity",
                 21, // float
-                Filter.getFloat("intensity", args, getDefaultIntensity()))
+                Filter.getFloat("intensity", args, defaultIntensity))
 
         program.add("u_Mode", 10, // int
                 Filter.getInt("mode", args, 0))

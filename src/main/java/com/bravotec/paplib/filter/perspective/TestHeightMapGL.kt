@@ -35,7 +35,7 @@ class TestHeightMapGL : ImageGeomTransformGL() {
             evalContext: EvalContext) {
 
         program.add("u_Intensity", 21,
-                Filter.getFloat("intensity", args, getDefaultIntensity()))
+                Filter.getFloat("intensity", args, defaultIntensity))
         program.add("u_Count", 10,
                 Filter.getInt("count", args, 100))
         program.add("u_ColorScheme", 21,

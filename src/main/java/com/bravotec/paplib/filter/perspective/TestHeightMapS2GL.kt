@@ -112,7 +112,7 @@ class TestHeightMapS2GL : ImageGeomTransformGL() {
     }
 
     override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {
-        program.add("u_Intensity", 21, getFloat("intensity", args,getDefaultIntensity()))
+        program.add("u_Intensity", 21, getFloat("intensity", args,defaultIntensity))
         program.add("u_Count", 10,getInt("count", args,100))
         program.add("u_ColorScheme", 21,getFloat("color_scheme", args,0f))
         val image2bitmap: Bitmap? = getBitmap("source2", args, null)

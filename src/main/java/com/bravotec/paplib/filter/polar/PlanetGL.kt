@@ -30,7 +30,7 @@ class PlanetGL : ImageGeomTransformGL() {
     override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {
         val dampening = getFloat("dampening", args, 0.0f)
         val blend = getFloat("blend", args, 0.0f)
-        val intensity = getFloat("intensity", args, getDefaultIntensity())
+        val intensity = getFloat("intensity", args, defaultIntensity)
         // The shader gets mirror as the integer 1 or 0, not as a boolean.
         val mirror = if (getBoolean("mirror", args, false)) 1 else 0
         program.add("u_Dampening", 21, dampening)

@@ -18,7 +18,7 @@ class PolarInverseGL : ImageGeomTransformGL() {
 
     override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {
         val dampening = getFloat("dampening", args, 0.0f)
-        val intensity = getFloat("intensity", args, getDefaultIntensity())
+        val intensity = getFloat("intensity", args, defaultIntensity)
         // The shader reads mirror as an int, 1 or 0.
         val mirror: Int = if (getBoolean("mirror", args, false)) 1 else 0
         program.add("u_Dampening", 21, dampening)

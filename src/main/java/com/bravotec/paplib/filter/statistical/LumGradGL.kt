@@ -25,7 +25,7 @@ class LumGradGL : ImageGeomTransformGL() {
      * Returns one uid whatever the args, so every instance shares one compiled program and only
      * the uniforms differ.
      */
-    override fun getProgramUid(args: HashMap<String?, Value>): Long {
+    override fun getProgramUid(args: HashMap<String, Value>): Long {
         return uid
     }
 
@@ -35,7 +35,7 @@ class LumGradGL : ImageGeomTransformGL() {
 
     @Throws(EvalException::class)
     override fun completeProgram(
-        program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String?, Value>,
+        program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>,
         outWidth: Float, outHeight: Float,
         evalCtx: EvalContext
     ) {

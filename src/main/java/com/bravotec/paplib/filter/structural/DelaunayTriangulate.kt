@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.structural
 
 import color.ColorUtils
-import logging.Logger2
+import com.bravotec.util.Log
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -450,7 +450,7 @@ class DelaunayTriangulate : ImageTransform() {
                         break
                     }
                 }
-                Logger2.log(TAG, ">>>>>>>>>>>>>>>> cascade ${pendingTriangles.size}")
+                Log.d(TAG, ">>>>>>>>>>>>>>>> cascade ${pendingTriangles.size}")
             }
             finishedTriangles.addAll(pendingTriangles)
             return finishedTriangles
@@ -491,9 +491,9 @@ class DelaunayTriangulate : ImageTransform() {
                         // skips further checks, and the remaining pending triangles go to the
                         // result unflipped.
                         if (cascadeLoop > 20){
-                            Logger2.log(TAG, ">>>>>>>>>>>>>>>> cascade loop $cascadeLoop: $t $at")
+                            Log.d(TAG, ">>>>>>>>>>>>>>>> cascade loop $cascadeLoop: $t $at")
                             if (cascadeLoop > 20) {
-                                Logger2.log(TAG, ">>>>>>>>>>>>>>>> cascade loop break")
+                                Log.d(TAG, ">>>>>>>>>>>>>>>> cascade loop break")
                                 abortProcess = true
                             }
                         }
@@ -857,7 +857,7 @@ class DelaunayTriangulate : ImageTransform() {
                         return Pair(t, p)
                     }
                 }
-                Logger2.log(TAG, ">>>>> Couldn't find triangle containing point ${p} AT ALL in ${width} x ${height}")
+                Log.d(TAG, ">>>>> Couldn't find triangle containing point ${p} AT ALL in ${width} x ${height}")
             }
             throw RuntimeException("No available points")
         }
@@ -901,9 +901,9 @@ class DelaunayTriangulate : ImageTransform() {
             points.addAll(pointsA.sortedBy { (_, fitness ) -> fitness }.map{(x, _ ) -> x})
 
             val ms2 = System.currentTimeMillis()
-            Logger2.log(TAG, "%%%%%%%%%%%% point distrib ${iterations} in ${ms2 - ms1} ms")
+            Log.d(TAG, "%%%%%%%%%%%% point distrib ${iterations} in ${ms2 - ms1} ms")
 
-            Logger2.log(TAG, "%%%%%%%%%%%% Triangulate will use ${points.size} points")
+            Log.d(TAG, "%%%%%%%%%%%% Triangulate will use ${points.size} points")
 
             // The grid has to be built before super.prepareRun(), because the two starting
             // triangles are registered through addTriangle(), which indexes triangleGrid.
@@ -1449,14 +1449,14 @@ class DelaunayTriangulate : ImageTransform() {
                             val inside1 = pixel == Color.WHITE
                             val inside2 = triangle.contains(p)
                             if (inside1 != inside2) {
-                                Logger2.log(Filter.TAG, "####### contains error at $p for $triangle actual inside: $inside1")
+                                Log.d(Filter.TAG, "####### contains error at $p for $triangle actual inside: $inside1")
                                 errors++
                             }
                         }
                     }
                 }
             }
-            Logger2.log(Filter.TAG, "####### done testing - $errors errors.")
+            Log.d(Filter.TAG, "####### done testing - $errors errors.")
         }
     }
 }

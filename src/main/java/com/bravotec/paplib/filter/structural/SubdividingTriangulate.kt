@@ -16,7 +16,7 @@ import com.bravotec.paplib.filter.Value
 import java.util.LinkedList
 import java.util.Random
 import kotlin.math.max
-import logging.Logger2
+import com.bravotec.util.Log
 import app.util.CollectionUtil
 
 class SubdividingTriangulate : ImageTransform() {
@@ -535,7 +535,7 @@ class SubdividingTriangulate : ImageTransform() {
                 val s = segments[i + 1]
                 val ss = measure(s!!)
                 if (fs < ss) {
-                    Logger2.log(Filter.TAG, "************* PROBLEM! " + f + "(" + fs + ") < " + s + "(" + ss + ")")
+                    Log.d(Filter.TAG, "************* PROBLEM! " + f + "(" + fs + ") < " + s + "(" + ss + ")")
                 }
             }
         }
@@ -550,15 +550,15 @@ class SubdividingTriangulate : ImageTransform() {
             for (tri in triangles) {
                 if (!tri.u.inTriangle(tri)) {
                     errorCount++
-                    Logger2.log(Filter.TAG, "Segment " + tri.u + " not in parent triangle " + tri)
+                    Log.d(Filter.TAG, "Segment " + tri.u + " not in parent triangle " + tri)
                 }
                 if (!tri.v.inTriangle(tri)) {
                     errorCount++
-                    Logger2.log(Filter.TAG, "Segment " + tri.v + " not in parent triangle " + tri)
+                    Log.d(Filter.TAG, "Segment " + tri.v + " not in parent triangle " + tri)
                 }
                 if (!tri.w.inTriangle(tri)) {
                     errorCount++
-                    Logger2.log(Filter.TAG, "Segment " + tri.w + " not in parent triangle " + tri)
+                    Log.d(Filter.TAG, "Segment " + tri.w + " not in parent triangle " + tri)
                 }
 
                 // all triangle's segment's point must be in triangle's point list.
@@ -591,24 +591,24 @@ class SubdividingTriangulate : ImageTransform() {
                 for (tri in seg.triangles!!) {
                     if (!tri.hasSegment(seg)) {
                         errorCount++
-                        Logger2.log(Filter.TAG, "Triangle " + tri + " does not contain child segment " + seg)
+                        Log.d(Filter.TAG, "Triangle " + tri + " does not contain child segment " + seg)
                     }
                     if (!tri.hasVertex(seg.a)) {
                         errorCount++
-                        Logger2.log(Filter.TAG, "Triangle " + tri + " does not contain vertex " + seg.a)
+                        Log.d(Filter.TAG, "Triangle " + tri + " does not contain vertex " + seg.a)
                     }
                     if (!tri.hasVertex(seg.b)) {
                         errorCount++
-                        Logger2.log(Filter.TAG, "Triangle " + tri + " does not contain vertex " + seg.b)
+                        Log.d(Filter.TAG, "Triangle " + tri + " does not contain vertex " + seg.b)
                     }
                 }
             }
 
 
             if (errorCount == 0) {
-                Logger2.log(Filter.TAG, ">>>>>>>>>>>>> model VALIDATED!")
+                Log.d(Filter.TAG, ">>>>>>>>>>>>> model VALIDATED!")
             } else {
-                Logger2.log(Filter.TAG, ">>>>>>>>>>>>> model BROKEN! " + errorCount + " + error!")
+                Log.d(Filter.TAG, ">>>>>>>>>>>>> model BROKEN! " + errorCount + " + error!")
             }
         }
 
@@ -627,7 +627,7 @@ class SubdividingTriangulate : ImageTransform() {
             paint.strokeWidth = max(1.0, 100 / Math.sqrt(segments.size.toDouble())).toFloat()
             for (t in segments) {
                 if (t.a.x == 1467f && t.a.y == 0f && t.b.x == 1100.25f && t.b.y == 297.75f || t.b.x == 1467f && t.b.y == 0f && t.a.x == 1100.25f && t.a.y == 297.75f) {
-                    Logger2.log(Filter.TAG, "corner segment:" + t)
+                    Log.d(Filter.TAG, "corner segment:" + t)
                 }
 
                 if (measure(t) < -8000f) {
@@ -1073,21 +1073,21 @@ class SubdividingTriangulate : ImageTransform() {
                 val t1a = originalSegment.triangles!![0].getOpposite(originalSegment.b)
                 val t1b = originalSegment.triangles!![1].getOpposite(originalSegment.b)
                 if (tmpA.intercepts(t0a) || tmpA.intercepts(t0b) || tmpB.intercepts(t1a) || tmpB.intercepts(t1b)) {
-                    Logger2.log(Filter.TAG, "=========================================== PROBLEM!")
-                    Logger2.log(Filter.TAG, "original triangles: " + CollectionUtil.describe(originalSegment.triangles))
-                    Logger2.log(Filter.TAG, "joined convex:" + CollectionUtil.describe(areas))
-                    Logger2.log(Filter.TAG, "best point:" + bestPosition)
+                    Log.d(Filter.TAG, "=========================================== PROBLEM!")
+                    Log.d(Filter.TAG, "original triangles: " + CollectionUtil.describe(originalSegment.triangles))
+                    Log.d(Filter.TAG, "joined convex:" + CollectionUtil.describe(areas))
+                    Log.d(Filter.TAG, "best point:" + bestPosition)
                     if (tmpA.intercepts(t0a)) {
-                        Logger2.log(Filter.TAG, tmpA.toString() + " intercepts " + t0a + " at " + getLineIntersection(tmpA, t0a))
+                        Log.d(Filter.TAG, tmpA.toString() + " intercepts " + t0a + " at " + getLineIntersection(tmpA, t0a))
                     }
                     if (tmpA.intercepts(t0b)) {
-                        Logger2.log(Filter.TAG, tmpA.toString() + " intercepts " + t0b + " at " + getLineIntersection(tmpA, t0b))
+                        Log.d(Filter.TAG, tmpA.toString() + " intercepts " + t0b + " at " + getLineIntersection(tmpA, t0b))
                     }
                     if (tmpB.intercepts(t1a)) {
-                        Logger2.log(Filter.TAG, tmpB.toString() + " intercepts " + t1a + " at " + getLineIntersection(tmpB, t1a))
+                        Log.d(Filter.TAG, tmpB.toString() + " intercepts " + t1a + " at " + getLineIntersection(tmpB, t1a))
                     }
                     if (tmpB.intercepts(t1b)) {
-                        Logger2.log(Filter.TAG, tmpB.toString() + " intercepts " + t1b + " at " + getLineIntersection(tmpB, t1b))
+                        Log.d(Filter.TAG, tmpB.toString() + " intercepts " + t1b + " at " + getLineIntersection(tmpB, t1b))
                     }
                 }
             }
@@ -1275,7 +1275,7 @@ class SubdividingTriangulate : ImageTransform() {
             }
             p.x = bestPosition.x
             p.y = bestPosition.y
-            Logger2.log(Filter.TAG, ">>>> Gradient iterations : " + i + " step :  " + step)
+            Log.d(Filter.TAG, ">>>> Gradient iterations : " + i + " step :  " + step)
 
             // invalidate cache
             for (t1 in newTriangles) {

@@ -10,11 +10,11 @@ import java.util.HashMap
 class Lotus : Mode() {
     override fun getName() : String = Shapes.LOTUS.toString()
 
-    override fun getHeaderCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getHeaderCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         return "#include polygon"
     }
 
-    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         // The edge rises linearly from 1-k at a=0 to 1.0 at a=1 and falls back for a>1. k is 0.5
         // up to six sides, e.g. 0.25 at twelve.
         return """

@@ -10,11 +10,11 @@ import java.util.HashMap
 class Polygon : Mode() {
     override fun getName() : String = Shapes.EQ_TRIANGLE.toString()
 
-    override fun getHeaderCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getHeaderCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         return "#include polygon"
     }
 
-    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         // a is mirrored about 1.0, and d is compared with cos(alpha)/cos(da), the distance to a
         // straight side. At a=1, da=alpha, so corners reach 1.0.
         return """

@@ -10,11 +10,11 @@ import java.util.HashMap
 class PolygonBorder : Mode() {
     override fun getName() : String = Shapes.EQ_TRIANGLE.toString()
 
-    override fun getHeaderCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getHeaderCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         return "#include polygon"
     }
 
-    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         // Dividing d by the edge distance makes the band relative to the shape, so u_Thickness 10
         // keeps r in (0.9, 1.0) at every angle. The commented line used an absolute band.
         return """

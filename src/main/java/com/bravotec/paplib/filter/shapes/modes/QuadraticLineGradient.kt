@@ -10,7 +10,7 @@ import java.util.HashMap
 class QuadraticLineGradient : Mode() {
     override fun getName() : String = Shapes.SPLIT2.toString()
 
-    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         // Bands follow the parity of floor(|Y|^(1.9+u_Thickness/100)), so they narrow away from
         // zero. Negative y swaps filled and empty bands.
         return """

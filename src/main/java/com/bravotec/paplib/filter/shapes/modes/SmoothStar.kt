@@ -10,11 +10,11 @@ import java.util.HashMap
 class SmoothStar : Mode() {
     override fun getName() : String = Shapes.SMOOTH_STAR.toString()
 
-    override fun getHeaderCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getHeaderCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         return "#include polygon"
     }
 
-    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         // A cosine bump gives an edge of 1-k at a=0 and a=2, and 1.0 at a=1. For six or fewer
         // sides that is 0.5 up to 1.0.
         return """

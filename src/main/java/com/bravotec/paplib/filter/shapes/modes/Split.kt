@@ -10,7 +10,7 @@ import java.util.HashMap
 class Split : Mode() {
     override fun getName() : String = Shapes.SPLIT1.toString()
 
-    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         // Fills the half-plane where u.y is negative. Points with u.y exactly 0 stay outside.
         return """
             return vec4(0.0, 0.0, 0.0, u.y<0.0 ? 1.0 : 0.0);

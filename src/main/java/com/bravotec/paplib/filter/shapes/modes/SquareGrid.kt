@@ -10,7 +10,7 @@ import java.util.HashMap
 class SquareGrid : Mode() {
     override fun getName() : String = Shapes.SQUARE_GRID.toString()
 
-    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         // Only the [-1,1] square is drawn. v maps each of N×N cells to [-1,1], and u_Thickness 10
         // fills |v|≤0.9, leaving gaps between cells.
         return """

@@ -10,11 +10,11 @@ import java.util.HashMap
 class Star : Mode() {
     override fun getName() : String = Shapes.STAR.toString()
 
-    override fun getHeaderCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getHeaderCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         return "#include polygon"
     }
 
-    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         // The edge is the straight line from (1-k, 0) to the corner (cos alpha, sin alpha). X,Y is
         // where the ray at angle da meets it, so R runs from 1-k to 1.
         return """

@@ -10,7 +10,7 @@ import java.util.HashMap
 class Stripes1 : Mode() {
     override fun getName() : String = Shapes.STRIPES1.toString()
 
-    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         // Stripes repeat every 2.0 in y. Each period's seeded random value shifts its filled
         // length from 1.0, scaled by u_Variability as a percentage.
         return """

@@ -10,7 +10,7 @@ import java.util.HashMap
 class TriCircle : Mode() {
     override fun getName() : String = Shapes.TRI_CIRCLE.toString()
 
-    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String? {
+    override fun getInsideCode(args : HashMap<String, Value>, evalContext : EvalContext) : String {
         // Three unit circles are offset by r = u_Separation/50. Alpha is the parity of how many
         // contain u, so areas inside exactly two circles stay empty.
         return """
