@@ -6,18 +6,19 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.widget.HorizontalScrollView;
 
-import app.ui.ToolbarView;
+import com.bravotec.gui.Toolbar;
+import com.bravotec.paplib.R;
 
 /**
  * Horizontal scroller that draws arrow markers at edges with more content beyond them, when the
- * editor's showScrollArrows is set.
+ * toolbar's showScrollHint is set.
  */
 public final class FadeScrollView extends HorizontalScrollView {
-    public final ToolbarView editor;
+    public final Toolbar editor;
     public float leftFade = 0.0f;
     public float rightFade = 0.0f;
 
-    public FadeScrollView(ToolbarView toolbarView, Context context) {
+    public FadeScrollView(Toolbar toolbarView, Context context) {
         super(context);
         this.editor = toolbarView;
     }
@@ -68,7 +69,7 @@ public final class FadeScrollView extends HorizontalScrollView {
     @Override
     public final void draw(Canvas canvas) {
         super.draw(canvas);
-        if (this.editor.showScrollArrows) {
+        if (this.editor.showScrollHint) {
             float left = this.leftFade;
             if (left > 0.0f) {
                 drawFadeArrow(left, canvas, 1.0f);

@@ -1,9 +1,6 @@
 package com.bravotec.gui;
 
 import app.widget.ColorChannel;
-import widget.ColorModel;
-import app.widget.ObservableValue;
-import app.widget.ValueListener;
 import app.widget.ViewColorUtils;
 
 import android.content.Context;
@@ -17,10 +14,10 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 
 /**
- * Slider for one RGB, HSV or alpha channel of a colour held in an ObservableValue. The slider
+ * Slider for one RGB, HSV or alpha channel of a colour held in a ColorModel. The slider
  * position and that channel follow each other both ways.
  */
-public class ColorComponentSelector extends ColorSlider implements ValueListener {
+public class ColorComponentSelector extends ColorSlider implements ColorModelListener {
 	// Debugging
 	private static final String TAG = ColorComponentSelector.class.toString();
 
@@ -33,25 +30,21 @@ public class ColorComponentSelector extends ColorSlider implements ValueListener
 	}
 
 	/**
-	 * The model must be an ObservableValue. The listener is removed from the previous model under
-	 * that model's lock, so updates never come from two models.
+	 * The listener is removed from the previous model, so updates never come from two models.
 	 */
 	public void setModel(ColorModel model) {
 		if (this.model != null) {
-			ObservableValue previous = (ObservableValue) this.model;
-			synchronized (previous) {
-				previous.listeners.remove(this);
-			}
+			this.model.removeListener(this);
 		}
 
 		this.model = model;
-		((ObservableValue) model).addListener(this);
+		model.addListener(this);
 		value = getComponentValue();
 		postInvalidate();
 	}
 
 	@Override
-	public final void onValueChanged(int newValue) {
+	public final void colorChanged(int newValue) {
 		value = getComponentValue();
 		postInvalidate();
 	}
@@ -65,10 +58,7 @@ public class ColorComponentSelector extends ColorSlider implements ValueListener
 		if (model == null) {
 			argb = Color.BLACK;
 		} else {
-			ObservableValue observable = (ObservableValue) model;
-			synchronized (observable) {
-				argb = observable.value;
-			}
+			argb = model.getColor();
 		}
 		int r = Color.red(argb);
 		int g = Color.green(argb);
@@ -108,13 +98,9 @@ public class ColorComponentSelector extends ColorSlider implements ValueListener
 
 		// Reads the current colour, replaces only this channel and writes it back, so the other
 		// channels keep their values.
-		ObservableValue model = (ObservableValue) this.model;
-		int value;
-		synchronized (model) {
-			value = model.value;
-		}
+		int value = model.getColor();
 		value = combineComponent(value, component, lum);
-		model.setValue(value);
+		model.setColor(value);
 		super.setValue(lum);
 	}
 

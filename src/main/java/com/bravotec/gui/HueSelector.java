@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.bravotec.paplib.R;
 
+import app.widget.ColorChannel;
+
 /**
  * Shows a hue slider and its value in degrees; both are driven by one colour model that starts as
  * opaque red (0xffff0000).
@@ -49,9 +51,9 @@ public class HueSelector extends FrameLayout {
         // root attaches the layout's children to this frame.
         rootView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.hue_selector, this);
 
-        initComponentSelector(R.id.selector_hue_selector, ColorComponentSelector.Component.HUE);
+        initComponentSelector(R.id.selector_hue_selector, ColorChannel.HUE);
 
-        hueSelector = initComponentSelector(R.id.selector_hue_selector, ColorComponentSelector.Component.HUE);
+        hueSelector = initComponentSelector(R.id.selector_hue_selector, ColorChannel.HUE);
 
         hueValue = (TextView) rootView.findViewById(R.id.selector_hue_value);
 
@@ -72,7 +74,7 @@ public class HueSelector extends FrameLayout {
         });
     }
 
-    protected ColorComponentSelector initComponentSelector(int id, ColorComponentSelector.Component comp) {
+    protected ColorComponentSelector initComponentSelector(int id, ColorChannel comp) {
         ColorComponentSelector selector = (ColorComponentSelector) rootView.findViewById(id);
 
         selector.setComponent(comp);

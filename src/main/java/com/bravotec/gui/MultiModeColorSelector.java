@@ -11,6 +11,8 @@ import android.widget.ToggleButton;
 
 import com.bravotec.paplib.R;
 
+import app.widget.ColorChannel;
+
 /**
  * Color picker with three mutually exclusive panels (swatch grid, RGB sliders, HSL sliders). All
  * panels read and write one shared DefaultColorModel, so a change in any panel shows up in the
@@ -123,22 +125,22 @@ public class MultiModeColorSelector extends FrameLayout {
         hslButton = (ToggleButton)rootView.findViewById(R.id.hsl_button);
         hslButton.setOnClickListener(new ShowListener(hslContainer));
 
-        initComponentSelector(R.id.color_selector_red_selector, ColorComponentSelector.Component.RED);
-        initComponentSelector(R.id.color_selector_green_selector, ColorComponentSelector.Component.GREEN);
-        initComponentSelector(R.id.color_selector_blue_selector, ColorComponentSelector.Component.BLUE);
-        initComponentSelector(R.id.color_selector_hue_selector, ColorComponentSelector.Component.HUE);
-        initComponentSelector(R.id.color_selector_saturation_selector, ColorComponentSelector.Component.SATURATION);
-        initComponentSelector(R.id.color_selector_luminosity_selector, ColorComponentSelector.Component.LUMINOSITY);
-        initComponentSelector(R.id.color_selector_alpha_selector, ColorComponentSelector.Component.ALPHA);
+        initComponentSelector(R.id.color_selector_red_selector, ColorChannel.RED);
+        initComponentSelector(R.id.color_selector_green_selector, ColorChannel.GREEN);
+        initComponentSelector(R.id.color_selector_blue_selector, ColorChannel.BLUE);
+        initComponentSelector(R.id.color_selector_hue_selector, ColorChannel.HUE);
+        initComponentSelector(R.id.color_selector_saturation_selector, ColorChannel.SATURATION);
+        initComponentSelector(R.id.color_selector_luminosity_selector, ColorChannel.LUMINOSITY);
+        initComponentSelector(R.id.color_selector_alpha_selector, ColorChannel.ALPHA);
 
-        redSelector = initComponentSelector(R.id.color_selector_red_selector, ColorComponentSelector.Component.RED);
-        greenSelector = initComponentSelector(R.id.color_selector_green_selector, ColorComponentSelector.Component.GREEN);
-        blueSelector = initComponentSelector(R.id.color_selector_blue_selector, ColorComponentSelector.Component.BLUE);
-        hueSelector = initComponentSelector(R.id.color_selector_hue_selector, ColorComponentSelector.Component.HUE);
-        saturationSelector = initComponentSelector(R.id.color_selector_saturation_selector, ColorComponentSelector.Component.SATURATION);
-        luminositySelector = initComponentSelector(R.id.color_selector_luminosity_selector, ColorComponentSelector.Component.LUMINOSITY);
-        alphaSelector = initComponentSelector(R.id.color_selector_alpha_selector, ColorComponentSelector.Component.ALPHA);
-        alphaSelector2 = initComponentSelector(R.id.color_selector_alpha2_selector, ColorComponentSelector.Component.ALPHA);
+        redSelector = initComponentSelector(R.id.color_selector_red_selector, ColorChannel.RED);
+        greenSelector = initComponentSelector(R.id.color_selector_green_selector, ColorChannel.GREEN);
+        blueSelector = initComponentSelector(R.id.color_selector_blue_selector, ColorChannel.BLUE);
+        hueSelector = initComponentSelector(R.id.color_selector_hue_selector, ColorChannel.HUE);
+        saturationSelector = initComponentSelector(R.id.color_selector_saturation_selector, ColorChannel.SATURATION);
+        luminositySelector = initComponentSelector(R.id.color_selector_luminosity_selector, ColorChannel.LUMINOSITY);
+        alphaSelector = initComponentSelector(R.id.color_selector_alpha_selector, ColorChannel.ALPHA);
+        alphaSelector2 = initComponentSelector(R.id.color_selector_alpha2_selector, ColorChannel.ALPHA);
 
         redValue = (TextView) rootView.findViewById(R.id.color_selector_red_value);
         greenValue = (TextView) rootView.findViewById(R.id.color_selector_green_value);
@@ -172,7 +174,7 @@ public class MultiModeColorSelector extends FrameLayout {
      * Finds the selector by id and binds it to the shared model. A missing id or a view of another
      * type throws here.
      */
-    protected ColorComponentSelector initComponentSelector(int id, ColorComponentSelector.Component component) {
+    protected ColorComponentSelector initComponentSelector(int id, ColorChannel component) {
         ColorComponentSelector sel = (ColorComponentSelector) rootView.findViewById(id);
         sel.setComponent(component);
         sel.setModel(colorModel);

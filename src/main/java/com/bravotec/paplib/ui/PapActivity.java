@@ -52,7 +52,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.material.snackbar.Snackbar;
 import com.bravotec.gui.PictureView;
-import com.bravotec.gui.Progress;
+import com.bravotec.gui.ProgressView;
 import com.bravotec.iap.DefaultIAPHandler;
 import com.bravotec.iap.IAPHandler;
 import com.bravotec.paplib.App;
@@ -374,7 +374,7 @@ public class PapActivity extends Activity implements Observer, SharedPreferences
 
     protected CoordinatorLayout coordinatorLayout;
 
-    protected Progress progress;
+    protected ProgressView progress;
     private ProgressDialog progressDialog;
     private ProgressDialog saveProgressDialog;
     private int batchFailureCount;
@@ -1911,7 +1911,7 @@ public class PapActivity extends Activity implements Observer, SharedPreferences
             }
         }
 
-        progress = (Progress) findViewById(R.id.progress);
+        progress = (ProgressView) findViewById(R.id.progress);
         progress.setVisibility(View.GONE);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);

@@ -1,4 +1,4 @@
-package app.widget;
+package com.bravotec.gui;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,12 +13,13 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
+
 import java.util.Collection;
 import java.util.HashMap;
 
 /* image toggle button with a label. Action methods are called via
  * the OnCheckedChangeListener interface method. */
-public class ToggleActionButton extends ToggleButton {
+public class ToolbarToggleButton extends ToggleButton {
 
 	public String label;
 	public Bitmap icon;
@@ -32,7 +33,7 @@ public class ToggleActionButton extends ToggleButton {
 	public final int disabledColor = 0xff888888;
 	public boolean showProRestriction = false;
 	public boolean showNewBadge = false;
-	public ToggleListener toggleAction;
+	public ToggleAction toggleAction;
 	/**
 	 * Its values run after toggleAction in dispatchCheckedChanged, in HashMap order.
 	 */
@@ -40,16 +41,16 @@ public class ToggleActionButton extends ToggleButton {
 	public final Paint paint = new Paint();
 	public boolean fitLabelToWidth = false;
 
-	public ToggleActionButton(final Context context) {
+	public ToolbarToggleButton(final Context context) {
 		super(context);
-		if (ToggleActionButton.proBadge == null) {
-			ToggleActionButton.proBadge = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+		if (ToolbarToggleButton.proBadge == null) {
+			ToolbarToggleButton.proBadge = BitmapFactory.decodeResource(getResources(), R.drawable.access_pro);
 		}
 		// With dispatchRestoreInstanceState emptied below, the checked state is never restored by
 		// the framework.
 		setSaveEnabled(false);
-		setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.toolbar_height), getResources().getDimensionPixelSize(R
-				.dimen.toolbar_height)));
+		setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.toolbar_size), getResources().getDimensionPixelSize(R
+				.dimen.toolbar_size)));
 		setBackgroundDrawable(getResources().getDrawable(R.drawable.top_bottom_edge));
 	}
 
@@ -128,7 +129,7 @@ public class ToggleActionButton extends ToggleButton {
 		}
 
 		if (showProRestriction) {
-			canvas.drawBitmap(ToggleActionButton.proBadge, canvas.getWidth() - ToggleActionButton.proBadge.getWidth(), 0.0f, paint);
+			canvas.drawBitmap(ToolbarToggleButton.proBadge, canvas.getWidth() - ToolbarToggleButton.proBadge.getWidth(), 0.0f, paint);
 		}
 
 		// Right triangle in the top-right corner with legs 70% of the width: width 100 gives legs
@@ -241,22 +242,38 @@ public class ToggleActionButton extends ToggleButton {
 	 */
 	public final void dispatchCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 		if (toggleAction != null) {
-			toggleAction.onToggle(buttonView, isChecked);
+			toggleAction.run(buttonView, isChecked);
 		}
-		for (final ToggleListener action : (Collection<ToggleListener>) actions.values()) {
-			action.onToggle(buttonView, isChecked);
+		for (final ToggleAction action : (Collection<ToggleAction>) actions.values()) {
+			action.run(buttonView, isChecked);
 		}
 	}
 
-	public ToggleListener getToggleAction() {
+	/**
+	 * Adds or replaces, under name, an action that runs after the toggle action; null removes it.
+	 */
+	public void setExtraToggleAction(final String name, final ToggleAction action) {
+		if (action == null) {
+			actions.remove(name);
+		} else {
+			actions.put(name, action);
+		}
+	}
+
+	public ToggleAction getToggleAction() {
 		return toggleAction;
 	}
 
-	public void setToggleAction(final ToggleListener a) {
+	public void setToggleAction(final ToggleAction a) {
 		this.toggleAction = a;
 		/* listen for check changes only while an action is set */
 		if (a != null) {
-			setOnCheckedChangeListener(new CheckChangeHandler(0, this));
+			setOnCheckedChangeListener(new OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					dispatchCheckedChanged(buttonView, isChecked);
+				}
+			});
 		} else {
 			// With no listener attached, dispatchCheckedChanged is not called, so entries in
 			// actions stop firing too.

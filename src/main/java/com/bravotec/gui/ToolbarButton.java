@@ -1,4 +1,4 @@
-package app.widget;
+package com.bravotec.gui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -8,8 +8,9 @@ import android.graphics.Paint;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+
 /* image button with a label */
-public final class LabeledImageButton extends ImageButton {
+public class ToolbarButton extends ImageButton {
 
 	public String label;
 	public Bitmap icon;
@@ -22,17 +23,17 @@ public final class LabeledImageButton extends ImageButton {
 	public boolean showProRestriction = false;
 	public final Paint paint = new Paint();
 
-	public LabeledImageButton(final Context context) {
+	public ToolbarButton(final Context context) {
 		super(context);
-		if (LabeledImageButton.proBadge == null) {
-			LabeledImageButton.proBadge = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+		if (ToolbarButton.proBadge == null) {
+			ToolbarButton.proBadge = BitmapFactory.decodeResource(getResources(), R.drawable.access_pro);
 		}
 		// The framework does not save or restore this button's state; its look is set only from
 		// code.
 		setSaveEnabled(false);
-		// Square, with toolbar_height on both sides.
-		setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.toolbar_height), getResources().getDimensionPixelSize(R.dimen
-				.toolbar_height)));
+		// Square, with toolbar_size on both sides.
+		setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.toolbar_size), getResources().getDimensionPixelSize(R.dimen
+				.toolbar_size)));
 		setBackgroundDrawable(getResources().getDrawable(R.drawable.top_bottom_edge));
 	}
 
@@ -70,7 +71,7 @@ public final class LabeledImageButton extends ImageButton {
 
 		if (showProRestriction) {
 			// Badge goes in the top-right corner.
-			canvas.drawBitmap(LabeledImageButton.proBadge, canvas.getWidth() - LabeledImageButton.proBadge.getWidth(), 0.0f, paint);
+			canvas.drawBitmap(ToolbarButton.proBadge, canvas.getWidth() - ToolbarButton.proBadge.getWidth(), 0.0f, paint);
 		}
 	}
 

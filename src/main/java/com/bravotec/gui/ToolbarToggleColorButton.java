@@ -1,18 +1,19 @@
-package app.widget;
+package com.bravotec.gui;
 
 import android.content.Context;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+
 /* toggle button showing a color swatch */
-public final class ColorSwatchButton extends ToggleActionButton {
+public class ToolbarToggleColorButton extends ToolbarToggleButton {
 
 	public BitmapShader shader;
 	public int color;
 	public float borderWidth;
 
-	public ColorSwatchButton(final Context context) {
+	public ToolbarToggleColorButton(final Context context) {
 		super(context);
 	}
 
