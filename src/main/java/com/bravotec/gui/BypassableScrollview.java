@@ -1,6 +1,6 @@
 package com.bravotec.gui;
 
-import util.Logger2;
+import com.bravotec.util.Log;
 
 import app.widget.ViewColorUtils;
 
@@ -32,11 +32,11 @@ public class BypassableScrollview extends ScrollView {
 		case MotionEvent.ACTION_POINTER_UP:
 		case MotionEvent.ACTION_UP:
 			upTime = System.currentTimeMillis();
-			Logger2.log(TAG, ">>>>>>>> UP duration=" + (upTime - downTime) + " distance=" + moveDistance);
+			Log.d(TAG, ">>>>>>>> UP duration=" + (upTime - downTime) + " distance=" + moveDistance);
 			// A tap is under 200 ms from down to up with under 0.5 cm travelled in total. A
 			// pointer-up also ends the gesture.
 			if ((upTime - downTime) < 200 && moveDistance < 0.5f) {
-				Logger2.log(TAG, ">>>>>>> TAPPED " + tapAction);
+				Log.d(TAG, ">>>>>>> TAPPED " + tapAction);
 				if (tapAction != null) {
 					tapAction.run();
 				}

@@ -1,8 +1,6 @@
 package com.bravotec.gui;
 
 import app.widget.ColorChannel;
-import widget.ColorModel;
-import app.widget.ObservableValue;
 import app.widget.ViewColorUtils;
 
 import android.content.Context;
@@ -42,28 +40,23 @@ public abstract class ColorSlider extends View
         paint.setAntiAlias(true);
 
         ColorComponentSelector selector = (ColorComponentSelector) this;
-        ObservableValue source = selector.colorValue;
+        ColorModel model = selector.model;
         int color;
-        if (source == null)
+        if (model == null)
         {
             color = Color.BLACK;
         }
         else
         {
-            // colorValue must be a ColorModel. Its lock is held only while reading the colour.
-            ColorModel model = (ColorModel) source;
-            synchronized (model)
-            {
-                color = model.color;
-            }
+            color = model.getColor();
         }
 
         RectF bounds = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
-        Paint bitmapPaint = selector.bitmapPaint;
+        Paint bitmapPaint = selector.paint2;
         // Alpha gradients are drawn over a background shader
-        if (selector.channel == ColorChannel.ALPHA)
+        if (selector.component == ColorChannel.ALPHA)
         {
-            bitmapPaint.setShader(selector.checkerShader);
+            bitmapPaint.setShader(selector.shader);
             canvas.drawRect(bounds, bitmapPaint);
         }
         // Without filtering, the 256x1 bitmap stretches as distinct steps instead of being
@@ -72,10 +65,10 @@ public abstract class ColorSlider extends View
         // i / 255 covers 0..1 inclusive; i = 128 gives about 0.502.
         for (int i = 0; i <= 255; i++)
         {
-            selector.gradientPixels[i] = selector.withComponent(color, selector.channel, i / 255f);
+            selector.pixels[i] = selector.combineComponent(color, selector.component, i / 255f);
         }
-        selector.gradientBitmap.setPixels(selector.gradientPixels, 0, 256, 0, 0, 256, 1);
-        canvas.drawBitmap(selector.gradientBitmap, selector.srcRect, bounds, bitmapPaint);
+        selector.gradientBitmap.setPixels(selector.pixels, 0, 256, 0, 0, 256, 1);
+        canvas.drawBitmap(selector.gradientBitmap, selector.rect, bounds, bitmapPaint);
         // The shader is cleared so later uses of bitmapPaint don't draw the checker pattern.
         bitmapPaint.setShader(null);
 
