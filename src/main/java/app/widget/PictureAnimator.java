@@ -1,14 +1,10 @@
 package app.widget;
 
-import android.app.Activity;
-
-import app.glitch.ui.ActionRunnable;
-
 import com.bravotec.gui.PictureView;
 
 /**
  * Kind 0 decays a fling and any other kind decays a zoom. View fields are changed on this thread,
- * and each roughly 16 ms step posts an ActionRunnable to the UI thread.
+ * and each roughly 16 ms step posts clampTranslation and applyMatrix to the UI thread.
  */
 public final class PictureAnimator extends Thread
 {
@@ -48,7 +44,13 @@ public final class PictureAnimator extends Thread
 					view.scrollDy *= 0.9f;
 					view.translationX += view.scrollDx;
 					view.translationY += view.scrollDy;
-					((Activity) view.getContext()).runOnUiThread(new ActionRunnable(10, this));
+					view.post(new Runnable() {
+						@Override
+						public void run() {
+							view.clampTranslation();
+							view.applyMatrix();
+						}
+					});
 				}
 				break;
 			default:
@@ -82,7 +84,13 @@ public final class PictureAnimator extends Thread
 							view.midPoint.y - (view.midPoint.y - view.translationY) *
 									                  view.currentScale /
 									                  oldScale;
-					((Activity) view.getContext()).runOnUiThread(new ActionRunnable(11, this));
+					view.post(new Runnable() {
+						@Override
+						public void run() {
+							view.clampTranslation();
+							view.applyMatrix();
+						}
+					});
 				}
 				break;
 		}

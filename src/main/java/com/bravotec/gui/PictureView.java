@@ -5,10 +5,6 @@ import app.widget.PictureLayoutListener;
 import app.widget.AffineTransform;
 import app.widget.ViewColorUtils;
 
-import app.config.AppliedEffect;
-import app.config.ParamBinding;
-
-import app.log.Logger2;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -24,22 +20,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bravotec.paplib.filter.Filter;
-import com.bravotec.paplib.model.EditorModel;
+import com.bravotec.util.Log;
+import com.bravotec.util.SizeCappedList;
 
-import app.ui.InteractionMode;
-import app.ui.EditorFragment;
-import app.ui.MatrixState;
-
-import app.render2.BoundedList;
 import app.render2.Size;
 
-import app.brush.ProgressiveBrush;
-import app.model.EffectModel;
-import app.util.GlCompat;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 
 public class PictureView extends ImageView implements View.OnTouchListener
@@ -49,7 +35,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
     public PictureView(Context ctx, AttributeSet attributes)
     {
         super(ctx, attributes);
-        Logger2.debug(TAG, ">>>>>>>>> init");
+        Log.d(TAG, ">>>>>>>>> init");
         // MATRIX is required for setImageMatrix to take effect.
         setScaleType(ScaleType.MATRIX);
         this.setOnTouchListener(this);
@@ -62,14 +48,10 @@ public class PictureView extends ImageView implements View.OnTouchListener
     @Override
     public final boolean performClick()
     {
-        Logger2.debug(TAG, "TAP:!!!!");
-        for (MatrixState m : delegates)
+        Log.d(TAG, "TAP:!!!!");
+        for (Listener l : listeners)
         {
-            EditorFragment owner = m.owner;
-            if (owner.currentTool() == InteractionMode.Interaction)
-            {
-                ProgressiveBrush brush = owner.model.brush;
-            }
+            l.onClick();
         }
         return super.performClick();
     }
@@ -98,7 +80,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
         return (float) Math.sqrt(x * x + y * y);
     }
 
-    public final PointF midpoint = new PointF();
+    public final PointF midPoint = new PointF();
 
     public Bitmap original;
 
@@ -113,20 +95,21 @@ public class PictureView extends ImageView implements View.OnTouchListener
     public final ArrayList scaleSteps = new ArrayList();
     public float stepScale = 0;
     /**
-     * Horizontal stretch factor applied on top of currentScale. applyBitmap resets it to 1.
+     * Horizontal stretch factor applied on top of currentScale: the pixel aspect ratio that
+     * setImageBitmap sets.
      */
     public float zoomFactor = 1;
     public float currentScale = 0;
     public float translationX = 0;
     public float translationY = 0;
-    public float deltaX = 0;
-    public float deltaY = 0;
-    public float currentZoomSpeed = 1;
+    public float scrollDx = 0;
+    public float scrollDy = 0;
+    public float zoomSpeed = 1;
     public float prevPinchDistance;
     public float prevPinchSpanX;
     public float prevPinchSpanY;
-    public float scaleXRatio = 1;
-    public float scaleYRatio = 1;
+    public float scaleRatioX = 1;
+    public float scaleRatioY = 1;
     public float lastTouchX;
     public float lastTouchY;
     public float prevTouchX;
@@ -137,9 +120,9 @@ public class PictureView extends ImageView implements View.OnTouchListener
 
     public long lastTouchTime = 0;
 
-    public final BoundedList touchPoints = new BoundedList(5);
-    public final BoundedList zoomHistory = new BoundedList(5);
-    public boolean centerRequested = false;
+    public final SizeCappedList<PointF> touchPoints = new SizeCappedList<PointF>(5);
+    public final SizeCappedList<Float> zoomHistory = new SizeCappedList<Float>(5);
+    public boolean centerPending = false;
 
     public AffineTransform getCurrentRelativePositions()
     {
@@ -188,7 +171,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
                 // for this draw.
                 if (getWidth() == 0 || getHeight() == 0 || imageWidth == 0 || imageHeight == 0)
                 {
-                    Logger2.debug(TAG, "Cannot center now");
+                    Log.d(TAG, "Cannot center now");
                 }
                 else
                 {
@@ -200,11 +183,11 @@ public class PictureView extends ImageView implements View.OnTouchListener
                     float yRatio = (float)getHeight() / imageHeight;
                     float scale = Math.min(xRatio, yRatio);
                     currentScale = Math.max(currentScale, scale);
-                    Logger2.debug(TAG, "view: " + getWidth()+" "+getHeight());
-                    Logger2.debug(TAG, "translation was " + translationX + " " + translationY);
+                    Log.d(TAG, "view: " + getWidth()+" "+getHeight());
+                    Log.d(TAG, "translation was " + translationX + " " + translationY);
                     translationX = (float)getWidth() / 2 - zoomFactor* imageWidth* currentScale / 2;
                     translationY = (float)getHeight() / 2 - imageHeight* currentScale / 2;
-                    Logger2.debug(TAG, "translation now " + translationX + " " + translationY);
+                    Log.d(TAG, "translation now " + translationX + " " + translationY);
                     applyMatrix();
                     savedMatrix.set(getImageMatrix());
                     baseMatrix.set(getImageMatrix());
@@ -217,19 +200,65 @@ public class PictureView extends ImageView implements View.OnTouchListener
     }
 
 
-    public final HashSet<MatrixState> delegates = new HashSet<>();
+    /**
+     * Told of taps, touches, drags and pinches on the picture and of every change of its matrix.
+     * Touch positions go as view coordinates, bitmap pixels and fractions of the bitmap width.
+     */
+    public interface Listener
+    {
+        void onClick();
+
+        void onNonConsumedMouseUp();
+
+        void onMatrixChange(Matrix matrix);
+
+        void onTouchDown(float x, float y, float where, float size, float pressure, float timeEllapsed, int pointerCount, int pointerIndex);
+
+        void onTouchUp(float x, float y, float where, float size, float pressure, float timeEllapsed, int pointerCount, int pointerIndex);
+
+        void onTranslation(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4, float x5, float y5, float x6, float y6, int pointerCount, int pointerIndex);
+
+        void onScale(float x1, float y1, float x2, float y2, float x3);
+    }
+
+    /**
+     * A Listener that ignores everything; override what you need.
+     */
+    public static class DefaultListener implements Listener
+    {
+        public void onClick() {}
+
+        public void onNonConsumedMouseUp() {}
+
+        public void onMatrixChange(Matrix matrix) {}
+
+        public void onTouchDown(float x, float y, float where, float size, float pressure, float timeEllapsed, int pointerCount, int pointerIndex) {}
+
+        public void onTouchUp(float x, float y, float where, float size, float pressure, float timeEllapsed, int pointerCount, int pointerIndex) {}
+
+        public void onTranslation(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4, float x5, float y5, float x6, float y6, int pointerCount, int pointerIndex) {}
+
+        public void onScale(float x1, float y1, float x2, float y2, float x3) {}
+    }
+
+    public final HashSet<Listener> listeners = new HashSet<>();
+
+    public void addListener(Listener listener)
+    {
+        listeners.add(listener);
+    }
 
     @Override
     public final void onRestoreInstanceState(Parcelable state)
     {
-        Logger2.debug(TAG, ">>>>>>>>> onRestoreInstanceState");
+        Log.d(TAG, ">>>>>>>>> onRestoreInstanceState");
         if (state instanceof Bundle)
         {
             Bundle bundle = (Bundle) state;
             currentScale = bundle.getFloat("currentScale");
             translationX = bundle.getFloat("currentTranslationX");
             translationY = bundle.getFloat("currentTranslationY");
-            Logger2.debug(TAG, ">>>>>>>>> currentScale = " + currentScale + " currentTX=" + translationX + " currentTy=" + translationY);
+            Log.d(TAG, ">>>>>>>>> currentScale = " + currentScale + " currentTX=" + translationX + " currentTy=" + translationY);
             applyMatrix();
             state = bundle.getParcelable("instanceState");
         }
@@ -240,7 +269,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
     @Override
     public final Parcelable onSaveInstanceState()
     {
-        Logger2.debug(TAG, ">>>>>>>>> onSaveInstanceState");
+        Log.d(TAG, ">>>>>>>>> onSaveInstanceState");
         Bundle bundle = new Bundle();
         // The superclass state is nested under "instanceState" so restore can unwrap it.
         bundle.putParcelable("instanceState", super.onSaveInstanceState());
@@ -277,18 +306,9 @@ public class PictureView extends ImageView implements View.OnTouchListener
                 lastTouchY = ev.getY();
                 AffineTransform ct9 = getCurrentRelativePositions();
 
-                for (MatrixState m : delegates)
+                for (Listener l : listeners)
                 {
-                    EditorFragment owner = m.owner;
-                    if (owner.currentTool() == InteractionMode.Interaction)
-                    {
-                        ProgressiveBrush pp = owner.model.brush;
-                        if (pp != null)
-                        {
-                            // hand the relative touch position to the brush
-                            pp.z(ct9.rx, ct9.ry);
-                        }
-                    }
+                    l.onTouchDown(ct9.tx, ct9.ty, ct9.dx, ct9.dy, ct9.rx, ct9.ry, imageWidth, imageHeight);
                 }
                 prevTouchX = ev.getX();
                 prevTouchY = ev.getY();
@@ -304,8 +324,9 @@ public class PictureView extends ImageView implements View.OnTouchListener
                 // and the mode returns to INACTIVE.
                 if (action == MotionEvent.ACTION_UP && totalDistance < ViewColorUtils.dpToPx(getContext(), 5))
                 {
-                    for (MatrixState m : delegates)
+                    for (Listener l : listeners)
                     {
+                        l.onNonConsumedMouseUp();
                     }
                 }
 
@@ -342,23 +363,13 @@ public class PictureView extends ImageView implements View.OnTouchListener
                 }
                 touchMode = INACTIVE;
                 AffineTransform ct3 = getCurrentRelativePositions();
-                for (MatrixState m : delegates)
+                for (Listener l : listeners)
                 {
-                    EditorFragment owner = m.owner;
-                    if (owner.currentTool() == InteractionMode.Interaction)
-                    {
-                        ProgressiveBrush brush = owner.model.brush;
-                    }
+                    l.onTouchUp(ct3.tx, ct3.ty, ct3.dx, ct3.dy, ct3.rx, ct3.ry, imageWidth, imageHeight);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                Logger2.debug(TAG, "@@@@@@@@@@@@@@@@ action index: " + ev.getActionIndex());
-                if (ev.getActionIndex() == 2)
-                {
-                    for (MatrixState m : delegates)
-                    {
-                    }
-                }
+                Log.d(TAG, "@@@@@@@@@@@@@@@@ action index: " + ev.getActionIndex());
                 // spacing reads pointers 0 and 1, so it must only be called while two pointers are
                 // down.
                 prevPinchDistance = spacing(ev);
@@ -369,18 +380,18 @@ public class PictureView extends ImageView implements View.OnTouchListener
                     touchMode = ZOOMING;
                     float midX = (ev.getX(0) + ev.getX(1)) / 2;
                     float midY = (ev.getY(0) + ev.getY(1)) / 2;
-                    midpoint.set(midX, midY);
+                    midPoint.set(midX, midY);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 lastTouchTime = System.currentTimeMillis();
                 if (touchMode == DRAGGING)
                 {
-                    deltaX = ev.getX() - prevTouchX;
-                    deltaY = ev.getY() - prevTouchY;
-                    totalDistance += Math.sqrt(deltaX * deltaX + deltaY * deltaY);
+                    scrollDx = ev.getX() - prevTouchX;
+                    scrollDy = ev.getY() - prevTouchY;
+                    totalDistance += Math.sqrt(scrollDx * scrollDx + scrollDy * scrollDy);
 
-                    touchPoints.add(new PointF(deltaX, deltaY));
+                    touchPoints.add(new PointF(scrollDx, scrollDy));
                     boolean doFlick = false;
 
                     if (!flicked)
@@ -388,27 +399,27 @@ public class PictureView extends ImageView implements View.OnTouchListener
                         // A left flick counts only when the image's right edge already sits at or
                         // inside the view's right edge. A right flick needs the left edge at or
                         // right of 0. The 0.001 allows for float rounding after clamping.
-                        if (deltaX < -flickThreshold && translationX + imageWidth * zoomFactor * currentScale <= getWidth() + 0.001f)
+                        if (scrollDx < -flickThreshold && translationX + imageWidth * zoomFactor * currentScale <= getWidth() + 0.001f)
                         {
-                            Logger2.debug(TAG, "@@@@@@@@@@@ flickLeft");
+                            Log.d(TAG, "@@@@@@@@@@@ flickLeft");
                             // flicked stays true until the finger lifts, so a gesture fires at
                             // most one flick.
                             flicked = true;
                             onFlickLeft();
                             doFlick = true;
                         }
-                        else if (deltaX > flickThreshold && translationX >= -0.001f)
+                        else if (scrollDx > flickThreshold && translationX >= -0.001f)
                         {
-                            Logger2.debug(TAG, "@@@@@@@@@@@ flickRight");
+                            Log.d(TAG, "@@@@@@@@@@@ flickRight");
                             flicked = true;
                             onFlickRight();
                             doFlick = true;
                         }
-                        else if (deltaY < -flickThreshold && translationY + imageHeight * currentScale <= getHeight() + 0.001f)
+                        else if (scrollDy < -flickThreshold && translationY + imageHeight * currentScale <= getHeight() + 0.001f)
                         {
                             doFlick = true;
                         }
-                        else if (deltaY > flickThreshold && translationY >= -0.001f)
+                        else if (scrollDy > flickThreshold && translationY >= -0.001f)
                         {
                             doFlick = true;
                         }
@@ -425,8 +436,8 @@ public class PictureView extends ImageView implements View.OnTouchListener
                             AffineTransform ct = getCurrentRelativePositions();
                             // Converts the screen delta to bitmap pixels vertically. Horizontally
                             // it ignores zoomFactor.
-                            float scaledDx = deltaX / currentScale;
-                            float scaledDy = deltaY / currentScale;
+                            float scaledDx = scrollDx / currentScale;
+                            float scaledDy = scrollDy / currentScale;
                             Bitmap b = getBitmap();
                             float rdx = 0;
                             float rdy = 0;
@@ -437,76 +448,15 @@ public class PictureView extends ImageView implements View.OnTouchListener
                                 rdx = scaledDx/(float)b.getWidth();
                                 rdy = scaledDy/(float)b.getWidth();
                             }
-                            for (MatrixState m : delegates)
+                            for (Listener l : listeners)
                             {
-                                float rx = ct.rx;
-                                float ry = ct.ry;
-                                float originalWidth = imageWidth;
-                                float originalHeiht = imageHeight;
-                                EditorFragment owner = m.owner;
-                                InteractionMode tool = owner.currentTool();
-                                ProgressiveBrush pp;
-                                if (tool == InteractionMode.Interaction && (pp = owner.model.brush) != null)
-                                {
-                                    pp.A(rx, ry, rdx, rdy);
-                                }
-                                else if (tool == InteractionMode.ColorPick)
-                                {
-                                    float dx = ct.dx;
-                                    float dy = ct.dy;
-                                    Logger2.debug(EditorFragment.TAG, "Color pick at "+ct.tx+","+ct.ty+" / "+dx+","+dy+" / "+rx+","+ry);
-                                    Bitmap b2 = owner.model.modifiedBitmap;
-                                    if (b2 != null)
-                                    {
-                                        // The relative position is multiplied back by the width of
-                                        // modifiedBitmap, so the pick lands at the same spot even
-                                        // if that bitmap's size differs from the displayed one.
-                                        // The bounds check drops picks outside it.
-                                        int rxx = Math.round(b2.getWidth()*rx);
-                                        int ryy = Math.round(b2.getWidth()*ry);
-                                        if (rxx>=0 && ryy>=0 && rxx<b2.getWidth() && ryy<b2.getHeight())
-                                        {
-                                            int pix = b2.getPixel(rxx, ryy);
-                                            Logger2.debug(EditorFragment.TAG, "color pick: "+pix);
-                                        }
-                                    }
-                                }
-                                else
-                                {
-                                    AppliedEffect pe = owner.effect;
-                                    if (pe != null && originalWidth != 0 && originalHeiht != 0)
-                                    {
-                                        try
-                                        {
-                                            InteractionMode mode = owner.currentTool();
-                                            EffectModel model = owner.model;
-                                            HashMap bindings = pe.translationBindings;
-                                            // The binding for the current tool is looked up first,
-                                            // falling back to the "default" entry. With neither,
-                                            // the drag changes nothing.
-                                            ParamBinding binding = (ParamBinding) bindings.get(mode);
-                                            if (binding == null)
-                                            {
-                                                binding = (ParamBinding) bindings.get("default");
-                                            }
-                                            if (binding != null)
-                                            {
-                                                binding.drawAt(pe, mode, model, deltaX, deltaY, scaledDx, scaledDy, rdx, rdy);
-                                            }
-                                        }
-                                        catch (Throwable ex)
-                                        {
-                                            String msg = "Exception in onDelegatedTranslation: " + GlCompat.describe(ex);
-                                            Logger2.error(EditorFragment.TAG, msg);
-                                        }
-                                    }
-                                }
+                                l.onTranslation(ct.tx, ct.ty, ct.dx, ct.dy, ct.rx, ct.ry, scrollDx, scrollDy, scaledDx, scaledDy, rdx, rdy, imageWidth, imageHeight);
                             }
                         }
                         else
                         {
-                            translationX += deltaX;
-                            translationY += deltaY;
+                            translationX += scrollDx;
+                            translationY += scrollDy;
                             clampTranslation();
                             applyMatrix();
                         }
@@ -516,9 +466,9 @@ public class PictureView extends ImageView implements View.OnTouchListener
                 }
                 else if (touchMode == ZOOMING)
                 {
-                    deltaX = ev.getX() - prevTouchX;
-                    deltaY = ev.getY() - prevTouchY;
-                    totalDistance += Math.sqrt(deltaX * deltaX + deltaY * deltaY);
+                    scrollDx = ev.getX() - prevTouchX;
+                    scrollDy = ev.getY() - prevTouchY;
+                    totalDistance += Math.sqrt(scrollDx * scrollDx + scrollDy * scrollDy);
                     float newDistance = spacing(ev);
                     float newSpanX = Math.abs(ev.getX(0) - ev.getX(1));
                     float newSpanY = Math.abs(ev.getY(0) - ev.getY(1));
@@ -532,73 +482,27 @@ public class PictureView extends ImageView implements View.OnTouchListener
                         // Ratio of finger spacing since the previous move, not since pinch start.
                         // prevPinchDistance is over 5 px here, because ZOOMING is only entered
                         // when the spacing was over 5 px.
-                        currentZoomSpeed = newDistance / prevPinchDistance;
+                        zoomSpeed = newDistance / prevPinchDistance;
                         // A span that was zero reports a ratio of 0 rather than dividing by zero.
-                        scaleXRatio = prevPinchSpanX > 0 ? (newSpanX / prevPinchSpanX) : 0;
-                        scaleYRatio = prevPinchSpanY > 0 ? (newSpanY / prevPinchSpanY) : 0;
-                        zoomHistory.add(currentZoomSpeed);
+                        scaleRatioX = prevPinchSpanX > 0 ? (newSpanX / prevPinchSpanX) : 0;
+                        scaleRatioY = prevPinchSpanY > 0 ? (newSpanY / prevPinchSpanY) : 0;
+                        zoomHistory.add(zoomSpeed);
                         if (delegateTouchMotion)
                         {
-                            for (MatrixState m : delegates)
+                            for (Listener l : listeners)
                             {
-                                EditorFragment owner = m.owner;
-                                if (owner.currentTool() == InteractionMode.Interaction && owner.model.brush != null)
-                                {
-                                }
-                                else
-                                {
-                                    InteractionMode mode = owner.currentTool();
-                                    AppliedEffect pe = owner.effect;
-                                    if (pe != null)
-                                    {
-                                        // A failing binding is only logged, so one bad effect
-                                        // cannot end the gesture or stop the other delegates.
-                                        try
-                                        {
-                                            HashMap bindings = pe.scaleBindings;
-                                            ParamBinding binding = (ParamBinding) bindings.get(mode);
-                                            if (binding == null)
-                                            {
-                                                binding = (ParamBinding) bindings.get("default");
-                                            }
-                                            String argNames[] = binding == null ? null : binding.paramNames;
-                                            if (argNames != null)
-                                            {
-                                                EffectModel model = owner.model;
-                                                HashMap scaleBindings = pe.scaleBindings;
-                                                ParamBinding b = (ParamBinding) scaleBindings.get(mode);
-                                                if (b == null)
-                                                {
-                                                    b = (ParamBinding) scaleBindings.get("default");
-                                                }
-                                                // If invert is set, the parameters scale opposite to
-                                                // the pinch, so spreading the fingers divides them
-                                                // by the ratio.
-                                                float scale = b == null ? 0 : b.invert ? (1f / currentZoomSpeed) : currentZoomSpeed;
-                                                for (Filter f : pe.getFilters(mode))
-                                                {
-                                                    model.scaleArgs(f, scale, argNames);
-                                                }
-                                            }
-                                        }
-                                        catch (Throwable ex)
-                                        {
-                                            String msg = "Exception in onDelegatedScale: " + GlCompat.describe(ex);
-                                            Logger2.error(EditorFragment.TAG, msg);
-                                        }
-                                    }
-                                }
+                                l.onScale(midPoint.x, midPoint.y, zoomSpeed, scaleRatioX, scaleRatioY);
                             }
                         }
                         else
                         {
                             applyScaleSteps();
-                            // Keeps the pinch midpoint fixed on screen: tx' = mx - (mx - tx) *
+                            // Keeps the pinch midPoint fixed on screen: tx' = mx - (mx - tx) *
                             // new/old. For example, with mx 500, tx 100 and scale 1 to 2, tx
-                            // becomes 500 - 400*2 = -300. The midpoint is taken at pointer-down
+                            // becomes 500 - 400*2 = -300. The midPoint is taken at pointer-down
                             // and is not updated while pinching.
-                            translationX = midpoint.x - (midpoint.x - translationX) * currentScale / oldScale;
-                            translationY = midpoint.y - (midpoint.y - translationY) * currentScale / oldScale;
+                            translationX = midPoint.x - (midPoint.x - translationX) * currentScale / oldScale;
+                            translationY = midPoint.y - (midPoint.y - translationY) * currentScale / oldScale;
                             clampTranslation();
                             applyMatrix();
                         }
@@ -611,8 +515,8 @@ public class PictureView extends ImageView implements View.OnTouchListener
             default:
                 break;
         }
-        // In delegated mode the view's matrix is left untouched. Gestures then change the
-        // delegates' state, not the picture's position.
+        // In delegated mode the view's matrix is left untouched. Gestures then go to the
+        // listeners, not to the picture's position.
         if (!delegateTouchMotion)
         {
             view.setImageMatrix(savedMatrix);
@@ -646,29 +550,32 @@ public class PictureView extends ImageView implements View.OnTouchListener
      */
     public final void averageTouchPoints()
     {
-        deltaX = 0;
-        deltaY = 0;
+        scrollDx = 0;
+        scrollDy = 0;
         if (touchPoints.isEmpty()) return;
         for (Object o : touchPoints)
         {
             PointF p = (PointF) o;
-            deltaX += p.x;
-            deltaY += p.y;
+            scrollDx += p.x;
+            scrollDy += p.y;
         }
         int size = touchPoints.size();
-        deltaX /= size;
-        deltaY /= size;
+        scrollDx /= size;
+        scrollDy /= size;
 
     }
 
-    public final void applyBitmap(Bitmap b, Resources res)
+    /**
+     * aspect is the pixel aspect ratio: the image is stretched horizontally by it.
+     */
+    public final void setImageBitmap(Bitmap b, float aspect, Resources res)
     {
         original = b;
         BitmapDrawable bmd = new BitmapDrawable(res, original);
         // No filtering, so zoomed pixels stay as sharp blocks.
         bmd.setFilterBitmap(false);
         super.setImageDrawable(bmd);
-        zoomFactor = 1;
+        zoomFactor = aspect;
         savedMatrix.set(getImageMatrix());
         baseMatrix.set(getImageMatrix());
         // A null bitmap keeps the previous imageWidth and imageHeight.
@@ -679,15 +586,15 @@ public class PictureView extends ImageView implements View.OnTouchListener
         }
     }
 
-    public final synchronized void setBitmapAndCenter(Bitmap b, Resources res)
+    public final synchronized void setImageBitmapAndFit(Bitmap b, float aspect, Resources res)
     {
-        applyBitmap(b, res);
+        setImageBitmap(b, aspect, res);
         centerImage();
     }
 
-    public final synchronized void replaceBitmapKeepZoom(Bitmap b, Resources res)
+    public final synchronized void setImageBitmapAndPreserveTransform(Bitmap b, float aspect, Resources res)
     {
-        // The old size must be read before applyBitmap replaces original. With no previous bitmap,
+        // The old size must be read before setImageBitmap replaces original. With no previous bitmap,
         // the scale is left as it was.
         Size lastSize = null;
         if (original!=null)
@@ -695,7 +602,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
             lastSize = new Size(original.getWidth(), original.getHeight());
         }
         Matrix lastMatrix = new Matrix(savedMatrix);
-        applyBitmap(b, res);
+        setImageBitmap(b, aspect, res);
         if (lastSize!=null)
         {
             rescaleToSize(lastSize);
@@ -704,7 +611,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
 
     public final synchronized void replaceBitmapSafely(Bitmap b, Resources res)
     {
-        replaceBitmapKeepZoom(b, res);
+        setImageBitmapAndPreserveTransform(b, zoomFactor, res);
     }
 
     /**
@@ -724,74 +631,10 @@ public class PictureView extends ImageView implements View.OnTouchListener
 
     public final void syncDelegateMatrices()
     {
-        for (MatrixState m : delegates)
+        Matrix imageMatrix = getImageMatrix();
+        for (Listener l : listeners)
         {
-            Matrix imageMatrix = getImageMatrix();
-            EditorFragment owner = m.owner;
-            owner.objectLayerView.setMatrix(imageMatrix);
-            owner.pixelGridView.setMatrix(imageMatrix);
-            owner.bitmapSelectionView.setMatrix(imageMatrix);
-            if (owner.pictureView.getBitmap() != null)
-            {
-                Matrix mm2 = new Matrix(imageMatrix);
-                EditorModel model = owner.model;
-                Bitmap bitmap = owner.pictureView.getBitmap();
-                // bitmap size that one unit of the second object layer maps to
-                float resolution;
-                if (bitmap == null)
-                {
-                    resolution = 0;
-                }
-                else
-                {
-                    int width = bitmap.getWidth();
-                    int height = bitmap.getHeight();
-                    // The ordinal picks which bitmap length one unit of objectLayerView2
-                    // represents. For example, a 1000x600 bitmap gives 1000, 300, 500, about
-                    // 1166.2 for the diagonal, 1000, 600, and 600 by default.
-                    switch (model.resolutionMode.ordinal())
-                    {
-                        case 1:
-                            resolution = width;
-                            break;
-                        case 2:
-                            resolution = height / 2f;
-                            break;
-                        case 3:
-                            resolution = width / 2f;
-                            break;
-                        case 4:
-                            resolution = (float) Math.sqrt(height * height + width * width);
-                            break;
-                        case 5:
-                            resolution = Math.max(width, height);
-                            break;
-                        case 6:
-                            resolution = Math.min(width, height);
-                            break;
-                        default:
-                            resolution = height;
-                            break;
-                    }
-                }
-                if (resolution > 0)
-                {
-                    // After these pre-operations, point (0,0) of objectLayerView2 maps to the
-                    // bitmap centre and (1,0) maps one resolution to its right.
-                    mm2.preTranslate((float) owner.pictureView.getBitmap().getWidth()*0.5f, (float) owner.pictureView.getBitmap().getHeight()*0.5f);
-                    mm2.preScale(resolution, resolution);
-                    owner.objectLayerView2.setMatrix(mm2);
-                }
-            }
-            float[] values = m.matrix;
-            imageMatrix.getValues(values);
-            // values[0] and values[4] are the x and y scale of the matrix. maxValue keeps the
-            // smaller of the two.
-            float maxValue = Math.min(values[0], values[4]);
-            if (maxValue != m.maxValue)
-            {
-                m.maxValue = maxValue;
-            }
+            l.onMatrixChange(imageMatrix);
         }
     }
 
@@ -872,7 +715,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
     }
 
     /**
-     * Moves currentScale by currentZoomSpeed but makes it stick at each value in scaleSteps.
+     * Moves currentScale by zoomSpeed but makes it stick at each value in scaleSteps.
      * stepScale is NaN on the first pinch move of a gesture, which only resets it to 0 with no
      * snapping. After that, 0 means "not held" and any other value is the product of pinch ratios
      * since a step was crossed.
@@ -880,7 +723,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
     public final void applyScaleSteps()
     {
         float oldScale = currentScale;
-        float targetScale = oldScale * currentZoomSpeed;
+        float targetScale = oldScale * zoomSpeed;
         boolean snapped = false;
         if (!Float.isNaN(stepScale))
         {
@@ -909,7 +752,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
                             // shrunk to below 1.5/2.25, about two thirds, of where it crossed. For
                             // example, ratios of 0.9 per move give 0.9, 0.81, 0.729, then 0.656,
                             // which releases.
-                            stepScale *= currentZoomSpeed;
+                            stepScale *= zoomSpeed;
                             if (stepScale >= 1.5f / 2.25f)
                             {
                                 currentScale = scaleStep;
@@ -919,7 +762,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
                                 currentScale = targetScale;
                                 stepScale = 0;
                             }
-                            Logger2.debug(TAG, ">>>>>>>>>>> Scale step at " + scaleStep + " currentScale = " + currentScale + " stepScale=" + stepScale + " currentZoomSpeed=" + currentZoomSpeed);
+                            Log.d(TAG, ">>>>>>>>>>> Scale step at " + scaleStep + " currentScale = " + currentScale + " stepScale=" + stepScale + " zoomSpeed=" + zoomSpeed);
                             snapped = true;
                         }
                         else if (targetScale > scaleStep && currentScale <= scaleStep)
@@ -931,7 +774,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
                             // When zooming in, the scale is held until the product passes 1.5. For
                             // example, step 2.0 and ratio 1.2 per move give 1.2 and 1.44, both
                             // held, then 1.728, which releases to the target and clears stepScale.
-                            stepScale *= currentZoomSpeed;
+                            stepScale *= zoomSpeed;
                             if (stepScale > 1.5f)
                             {
                                 currentScale = targetScale;
@@ -941,7 +784,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
                             {
                                 currentScale = scaleStep;
                             }
-                            Logger2.debug(TAG, "<<<<<<<<<<<<< Scale step at " + scaleStep + " currentScale = " + currentScale + " stepScale=" + stepScale + " currentZoomSpeed=" + currentZoomSpeed);
+                            Log.d(TAG, "<<<<<<<<<<<<< Scale step at " + scaleStep + " currentScale = " + currentScale + " stepScale=" + stepScale + " zoomSpeed=" + zoomSpeed);
                             snapped = true;
                         }
                     }
@@ -962,26 +805,25 @@ public class PictureView extends ImageView implements View.OnTouchListener
     }
 
     /**
-     * Like centerImage, but fits the image into the band between the top and bottom insets and
-     * uses the full width.
+     * Like centerImage, but fits the image into the area inside the four insets.
      */
-    public final void centerImageInArea(float top, float bottom)
+    public final void fitImageToViewBounds(float left, float top, float right, float bottom)
     {
         int w = getWidth();
         int h = getHeight();
         if (w == 0 || h == 0 || imageWidth == 0 || imageHeight == 0)
         {
-            centerRequested = true;
+            centerPending = true;
         }
         else
         {
-            centerRequested = false;
-            float wavail = w - 0 - 0;
+            centerPending = false;
+            float wavail = w - left - right;
             float havail = h - top - bottom;
             float xRatio = wavail / (imageWidth * zoomFactor);
             float yRatio = havail / (float) imageHeight;
             currentScale = Math.min(xRatio, yRatio);
-            translationX = (wavail) / 2 + 0 - imageWidth * zoomFactor * currentScale / 2;
+            translationX = (wavail) / 2 + left - imageWidth * zoomFactor * currentScale / 2;
             translationY = (havail) / 2 + top - imageHeight * currentScale / 2;
             applyMatrix();
             savedMatrix.set(getImageMatrix());
@@ -991,7 +833,7 @@ public class PictureView extends ImageView implements View.OnTouchListener
 
     /**
      * Fits the whole image and centres it. Until the view and image both have a size, this only
-     * sets centerRequested.
+     * sets centerPending.
      */
     public final void centerImage()
     {
@@ -999,11 +841,11 @@ public class PictureView extends ImageView implements View.OnTouchListener
         int h = getHeight();
         if (w == 0 || h == 0 || imageWidth == 0 || imageHeight == 0)
         {
-            centerRequested = true;
+            centerPending = true;
         }
         else
         {
-            centerRequested = false;
+            centerPending = false;
             float xRatio = w / (imageWidth * zoomFactor);
             float yRatio = h / (float) imageHeight;
             currentScale = Math.min(xRatio, yRatio);

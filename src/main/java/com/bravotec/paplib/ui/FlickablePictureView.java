@@ -1,6 +1,6 @@
 package com.bravotec.paplib.ui;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -42,11 +42,11 @@ public class FlickablePictureView extends PictureView {
 
     @Override
     public final void onFlickLeft() {
-        Logger2.log(TAG, "flick left " + scrollDx);
+        Log.d(TAG, "flick left " + scrollDx);
     }
 
     @Override
     public final void onFlickRight() {
-        Logger2.log(TAG, "flick right " + scrollDx);
+        Log.d(TAG, "flick right " + scrollDx);
     }
 }

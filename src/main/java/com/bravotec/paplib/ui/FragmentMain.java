@@ -96,6 +96,8 @@ import com.bravotec.util.Triplet;
 import com.bravotec.util.TypedFunction0;
 import com.bravotec.util.TypedThunk1;
 import com.bravotec.util.TypedThunk2;
+
+import app.widget.OutlineMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -335,7 +337,7 @@ public abstract class FragmentMain extends Fragment {
                 syncBlendModeButtons();
             }
             viewManager.showInPage(cancelConfirmAOEToolbar);
-            selectionView.setDisplayMode(BitmapSelectionView.DisplayMode.BOTH);
+            selectionView.setDisplayMode(OutlineMode.BOTH);
             background.setBackgroundColor(getResources().getColor(R.color.backgroundSelectionColor));
             if (mainToolbar != null) viewManager.hide(mainToolbar);
             if (topToolbar != null) viewManager.hide(topToolbar);
@@ -2868,7 +2870,7 @@ public abstract class FragmentMain extends Fragment {
                 // Both put back the default background and the contour display.
                 model.popSavedAreaOfEffect();
                 background.setBackgroundColor(getResources().getColor(R.color.backgroundDefaultColor));
-                selectionView.setDisplayMode(BitmapSelectionView.DisplayMode.CONTOUR);
+                selectionView.setDisplayMode(OutlineMode.CONTOUR);
             }
         });
         viewManager.addAction("CANCEL_AOE", new Runnable() {
@@ -2876,7 +2878,7 @@ public abstract class FragmentMain extends Fragment {
             public void run() {
                 model.restoreSavedAreaOfEffect();
                 background.setBackgroundColor(getResources().getColor(R.color.backgroundDefaultColor));
-                selectionView.setDisplayMode( BitmapSelectionView.DisplayMode.CONTOUR );
+                selectionView.setDisplayMode( OutlineMode.CONTOUR );
             }
         });
         viewManager.addAction("CONFIRM_FILTER", new Runnable() {
