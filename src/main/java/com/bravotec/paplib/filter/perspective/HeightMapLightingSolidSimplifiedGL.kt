@@ -19,14 +19,11 @@ import kotlin.jvm.JvmStatic
  * Only the model, light and color uniforms are set.
  */
 class HeightMapLightingSolidSimplifiedGL : ImageGeomTransformGL() {
-    override val name: String
-        get() = "planar_height_map_lighting"
+    override fun getName(): String = "planar_height_map_lighting"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val tileSize: Int
-        get() = 256
+    override fun getTileSize(): Int = 256
 
     override fun getProgramFileName(): String {
         return "perspective_continuous_solid_height_map_lighting_simplified"
