@@ -16,7 +16,7 @@ class BrokenGlassGL(model: Model) : DynamicEffectType("Broken Glass", {
         setArg("width", Constant(s))
         setArg("height", Constant(s))
     }, 75f)
-}, arrayOf(Parameters.Utils_2.INTENSITY, "moveAndScale")) {
+}, arrayOf(Parameters.Utils.INTENSITY, "moveAndScale")) {
     init {
         applySetRefAction(model, "source", "this")
         applySetRefAction(model, "intensity", "this")

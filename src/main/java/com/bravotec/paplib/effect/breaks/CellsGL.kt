@@ -12,7 +12,7 @@ class CellsGL(model: Model) :
          * than 100f.
          */
         com.bravotec.paplib.filter.distort.CellsGL.create(model.preFilter, 50f, 10f, 4f, 0f, 100f, 100f)
-    }, arrayOf(Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.DISTORTION, Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils_2.REGULARITY, Parameters.Utils_2.RANDOMSEED, Parameters.Utils_2.PIXELATION, Parameters.Utils_2.PERTURBATION, "moveAndScale")
+    }, arrayOf(Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.DISTORTION, Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils.REGULARITY, Parameters.Utils.RANDOMSEED, Parameters.Utils.PIXELATION, Parameters.Utils.PERTURBATION, "moveAndScale")
     ) {
     init {
         // Every name is bound to "this", including phase, variability and radius, which have no

@@ -11,7 +11,7 @@ class CellsWithRotationGL(model: Model) :
          * Same arguments as CellsGL except the first, which is 100f rather than 50f.
          */
         com.bravotec.paplib.filter.glitch.CellsWithRotationGL.create(model.preFilter, 100f, 10f, 4f, 0f, 100f, 100f)
-    }, arrayOf(Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils_2.REGULARITY, Parameters.Utils_2.RANDOMSEED, Parameters.Utils_2.PERTURBATION, "moveAndScale")
+    }, arrayOf(Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils.REGULARITY, Parameters.Utils.RANDOMSEED, Parameters.Utils.PERTURBATION, "moveAndScale")
     ) {
     init {
         // Binds the same names as CellsGL, including distortion and pixelation, though neither is

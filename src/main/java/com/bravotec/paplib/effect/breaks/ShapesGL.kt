@@ -18,14 +18,14 @@ class ShapesGL(model: Model, name: String, mode: Shapes, showRegularityParam: Bo
             setArg("regularity", regularity)
             setArg("view_scale", viewScale)
         }
-    }, arrayOf(Parameters.Utils_2.DAMPENING_RELATIVE, Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, "moveAndScale", "moveAndScaleShape")
+    }, arrayOf(Parameters.Utils.DAMPENING_RELATIVE, Parameters.Utils.VIEW_ANGLE, Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, "moveAndScale", "moveAndScaleShape")
     ) {
     init {
         // Regularity and random-seed controls are added only when showRegularityParam is true, but
         // the regularity and random bindings below always apply.
         if (showRegularityParam) {
-            addFunctionalViewGroup(Parameters.Utils_2.REGULARITY)
-            addFunctionalViewGroup(Parameters.Utils_2.RANDOMSEED)
+            addFunctionalViewGroup(Parameters.Utils.REGULARITY)
+            addFunctionalViewGroup(Parameters.Utils.RANDOMSEED)
         }
         applySetRefAction(model, "phase", "this")
         applySetRefAction(model, "source", "this")

@@ -10,7 +10,7 @@ class ShuffleGL(model: Model) : DynamicEffectType("Square Shuffle", {
      * Fixed creation values: 0f, 0f, 0.12f and 20f.
      */
     com.bravotec.paplib.filter.distort.ShuffleGL.create(model.preFilter, 0f, 0f, 0.12f, 20f)
-}, arrayOf(Parameters.Utils_2.INTENSITY, Parameters.Utils_2.ANGLE, Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.PERSPECTIVE, "moveAndScale")
+}, arrayOf(Parameters.Utils.INTENSITY, Parameters.Utils.ANGLE, Parameters.Utils.VIEW_ANGLE, Parameters.Utils.PERSPECTIVE, "moveAndScale")
 ) {
     init {
         applySetRefAction(model, "phase", "this")

@@ -12,7 +12,7 @@ class StripesGL(model: Model) :
          * Fixed STRIPES1 shape with model scale 20f, against the 0.05f default in ShapesGL.
          */
         com.bravotec.paplib.filter.shapes.ShapesGL.createDisplacement(model.preFilter, Shapes.STRIPES1.toString(), 20f, 0.05f, 0f)
-    }, arrayOf(Parameters.Utils_2.DAMPENING_RELATIVE, Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, "moveAndScale", "moveAndScaleShape")
+    }, arrayOf(Parameters.Utils.DAMPENING_RELATIVE, Parameters.Utils.VIEW_ANGLE, Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, "moveAndScale", "moveAndScaleShape")
     ) {
     init {
         applySetRefAction(model, "phase", "this")

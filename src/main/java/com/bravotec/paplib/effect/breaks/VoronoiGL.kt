@@ -12,7 +12,7 @@ class VoronoiGL(model: Model, name: String, mode: String) :
          * CellsWithRotationGL.
          */
         com.bravotec.paplib.filter.distort.VoronoiGL.create(model.preFilter, mode, 100f, 10f, 4f, 0f, 100f, 100f)
-    }, arrayOf(Parameters.Utils_2.INTENSITY, Parameters.Utils_2.DISTORTION, Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils_2.REGULARITY, Parameters.Utils_2.PIXELATION, Parameters.Utils_2.PERTURBATION, "moveAndScale")
+    }, arrayOf(Parameters.Utils.INTENSITY, Parameters.Utils.DISTORTION, Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils.REGULARITY, Parameters.Utils.PIXELATION, Parameters.Utils.PERTURBATION, "moveAndScale")
     ) {
     init {
         // Unlike CellsGL, random is not bound and RANDOMSEED is absent from the parameter array.

@@ -24,8 +24,8 @@ public class Colorize extends DynamicEffectType {
                                 0xff0000ff);
                     }
                 },
-                Parameters.Utils_2.getINTENSITY(),
-                Parameters.Utils_2.getSATURATION(),
+                Parameters.Utils.getINTENSITY(),
+                Parameters.Utils.getSATURATION(),
                 "color1");
 
         // Control dependencies

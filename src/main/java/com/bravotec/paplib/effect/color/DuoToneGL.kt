@@ -4,7 +4,7 @@ import android.graphics.Color
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.color.NToneGL
 import com.bravotec.paplib.model.Model
-import com.bravotec.paplib.ui.Parameters.Utils_2 as Utils
+import com.bravotec.paplib.ui.Parameters.Utils as Utils
 
 /**
  * All parameters target "this", the NToneGL root; no other refs are added here.

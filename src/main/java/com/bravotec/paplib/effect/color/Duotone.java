@@ -26,9 +26,9 @@ public class Duotone extends DynamicEffectType {
                                                  Color.rgb(255, 80, 12));
                   }
               },
-              Parameters.Utils_2.getINTENSITY(),
-              Parameters.Utils_2.getSATURATION(),
-              Parameters.Utils_2.getNORMALIZE(),
+              Parameters.Utils.getINTENSITY(),
+              Parameters.Utils.getSATURATION(),
+              Parameters.Utils.getNORMALIZE(),
               "color1");
 
         // Control dependencies

@@ -6,7 +6,7 @@ import com.bravotec.paplib.filter.color.EmphasizeByPaletteGL
 import com.bravotec.paplib.filter.palette.PaletteToImageJ
 import com.bravotec.paplib.filter.type.Array
 import com.bravotec.paplib.model.Model
-import com.bravotec.paplib.ui.Parameters.Utils_2 as Utils
+import com.bravotec.paplib.ui.Parameters.Utils as Utils
 
 class EmphasizePaletteForChroma(model:Model) : DynamicEffectType(
         "Palette Emphasis",

@@ -7,7 +7,7 @@ import com.bravotec.paplib.filter.palette.PaletteToImageJ
 import com.bravotec.paplib.filter.type.Array
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2 as Utils
+import com.bravotec.paplib.ui.Parameters.Utils as Utils
 
 class EmphasizePaletteForGlitch(model: Model, fragment:FragmentMain)
     : LocusEffectType(model, fragment,"Palette Emphasis",

@@ -7,7 +7,7 @@ import com.bravotec.paplib.filter.palette.PaletteToImageJ
 import com.bravotec.paplib.filter.structural.Contour
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2 as Utils
+import com.bravotec.paplib.ui.Parameters.Utils as Utils
 
 class HeatMap(model: Model, fragment:FragmentMain): LocusEffectType(model, fragment,"Heat Map",
     {

@@ -3,7 +3,7 @@ package com.bravotec.paplib.effect.color
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2 as Utils
+import com.bravotec.paplib.ui.Parameters.Utils as Utils
 
 class HueDisplacementGL(model: Model)
     : DynamicEffectType("Hue Displacement",

@@ -4,7 +4,7 @@ import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.model.PictureReferential
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2 as Utils
+import com.bravotec.paplib.ui.Parameters.Utils as Utils
 import com.bravotec.paplib.ui.util.CircularManipulator
 
 class HueFanGL(model: Model, fragment:FragmentMain)

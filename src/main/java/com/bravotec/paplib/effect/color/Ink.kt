@@ -4,7 +4,7 @@ import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.color.BWInkGL
 import com.bravotec.paplib.filter.color.ColorAdjustGL
 import com.bravotec.paplib.model.Model
-import com.bravotec.paplib.ui.Parameters.Utils_2 as Utils
+import com.bravotec.paplib.ui.Parameters.Utils as Utils
 
 class Ink(model:Model): DynamicEffectType("Ink",
         {

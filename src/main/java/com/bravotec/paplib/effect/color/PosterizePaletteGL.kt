@@ -5,7 +5,7 @@ import com.bravotec.paplib.filter.color.ColorAdjustGL
 import com.bravotec.paplib.filter.color.PosterizeByPaletteGL
 import com.bravotec.paplib.filter.palette.PaletteToImageJ
 import com.bravotec.paplib.model.Model
-import com.bravotec.paplib.ui.Parameters.Utils_2 as Utils
+import com.bravotec.paplib.ui.Parameters.Utils as Utils
 
 class PosterizePaletteGL(model: Model) : DynamicEffectType("Palette Posterize", {
         val adjust = ColorAdjustGL.create(model.preFilter, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 5.0f)

@@ -28,9 +28,9 @@ public class Quadtone extends DynamicEffectType {
                                                   Color.rgb(255, 128, 0));
                   }
               },
-              Parameters.Utils_2.getINTENSITY(),
-              Parameters.Utils_2.getSATURATION(),
-              Parameters.Utils_2.getNORMALIZE(),
+              Parameters.Utils.getINTENSITY(),
+              Parameters.Utils.getSATURATION(),
+              Parameters.Utils.getNORMALIZE(),
               "color1",
               "color2",
               "color3"

@@ -23,9 +23,9 @@ public class SelectiveDesaturation extends DynamicEffectType {
                                                      -100.0f);
                   }
               },
-              Parameters.Utils_2.getHUE(),
-              Parameters.Utils_2.getSATURATION2(),
-              Parameters.Utils_2.getFALLOFF());
+              Parameters.Utils.getHUE(),
+              Parameters.Utils.getSATURATION2(),
+              Parameters.Utils.getFALLOFF());
 
         // Control dependencies
         applySetRefAction(model, "saturation", "this");

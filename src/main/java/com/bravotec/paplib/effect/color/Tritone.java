@@ -27,9 +27,9 @@ public class Tritone extends DynamicEffectType {
                                                  Color.rgb(128, 192, 255));
                   }
               },
-              Parameters.Utils_2.getINTENSITY(),
-              Parameters.Utils_2.getSATURATION(),
-              Parameters.Utils_2.getNORMALIZE(),
+              Parameters.Utils.getINTENSITY(),
+              Parameters.Utils.getSATURATION(),
+              Parameters.Utils.getNORMALIZE(),
               "color1",
               "color2"
               );

@@ -31,12 +31,12 @@ class GradientFromSourceGL(model: Model) : DynamicEffectType(
         }
     },
     arrayOf(
-        Parameters.Utils_2.GRADIENT_ITEM,
-        Parameters.Utils_2.DISTORTION,
-        Parameters.Utils_2.VIEW_ANGLE,
-        Parameters.Utils_2.HUE,
-        Parameters.Utils_2.ASPECT_RATIO,
-        Parameters.Utils_2.POSTERIZE,
+        Parameters.Utils.GRADIENT_ITEM,
+        Parameters.Utils.DISTORTION,
+        Parameters.Utils.VIEW_ANGLE,
+        Parameters.Utils.HUE,
+        Parameters.Utils.ASPECT_RATIO,
+        Parameters.Utils.POSTERIZE,
         "moveAndScale",
         "moveAndScaleShape"
     )

@@ -18,12 +18,12 @@ class GradientsGL(model: Model) : DynamicEffectType(
         )
     },
     arrayOf(
-        Parameters.Utils_2.MODEL_ANGLE,
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.COLOR_VARIABILITY,
-        Parameters.Utils_2.RANDOMSEED,
-        Parameters.Utils_2.ASPECT_RATIO,
-        Parameters.Utils_2.POSTERIZE,
+        Parameters.Utils.MODEL_ANGLE,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.COLOR_VARIABILITY,
+        Parameters.Utils.RANDOMSEED,
+        Parameters.Utils.ASPECT_RATIO,
+        Parameters.Utils.POSTERIZE,
         "moveAndScale"
     )
 ) {

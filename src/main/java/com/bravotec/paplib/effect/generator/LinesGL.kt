@@ -14,11 +14,11 @@ class LinesGL(model: Model) : DynamicEffectType(
     "Lines",
     { com.bravotec.paplib.filter.generator.LinesGL.create(Color.BLACK, Color.WHITE, 10f, 0f) },
     arrayOf(
-        Parameters.Utils_2.MODEL_ANGLE,
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.COLOR2A,
-        Parameters.Utils_2.ASPECT_RATIO,
-        Parameters.Utils_2.THICKNESS,
+        Parameters.Utils.MODEL_ANGLE,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.COLOR2A,
+        Parameters.Utils.ASPECT_RATIO,
+        Parameters.Utils.THICKNESS,
         "moveAndScale"
     )
 ) {

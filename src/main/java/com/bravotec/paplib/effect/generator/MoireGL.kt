@@ -14,16 +14,16 @@ class MoireGL(model: Model) : DynamicEffectType(
     "Moire",
     { com.bravotec.paplib.filter.generator.MoireGL.create(Color.BLACK, Color.WHITE, 1f, 0f) },
     arrayOf(
-        Parameters.Utils_2.MODEL_ANGLE,
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.COLOR2A,
-        Parameters.Utils_2.THICKNESS,
-        Parameters.Utils_2.INTENSITY1,
-        Parameters.Utils_2.INTENSITY2,
-        Parameters.Utils_2.INTENSITY3,
-        Parameters.Utils_2.INTENSITY4,
-        Parameters.Utils_2.INTENSITY5,
-        Parameters.Utils_2.ASPECT_RATIO,
+        Parameters.Utils.MODEL_ANGLE,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.COLOR2A,
+        Parameters.Utils.THICKNESS,
+        Parameters.Utils.INTENSITY1,
+        Parameters.Utils.INTENSITY2,
+        Parameters.Utils.INTENSITY3,
+        Parameters.Utils.INTENSITY4,
+        Parameters.Utils.INTENSITY5,
+        Parameters.Utils.ASPECT_RATIO,
         "moveAndScale"
     )
 ) {

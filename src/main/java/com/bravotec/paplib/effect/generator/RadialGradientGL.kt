@@ -14,12 +14,12 @@ class RadialGradientGL(model: Model) : DynamicEffectType(
     "Radial Gradient",
     { com.bravotec.paplib.filter.generator.RadialGradientGL.create(Color.BLACK, Color.WHITE) },
     arrayOf(
-        Parameters.Utils_2.HARDNESS,
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.COLOR2A,
-        Parameters.Utils_2.ASPECT_RATIO,
-        Parameters.Utils_2.POSTERIZE,
-        Parameters.Utils_2.MODEL_ANGLE,
+        Parameters.Utils.HARDNESS,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.COLOR2A,
+        Parameters.Utils.ASPECT_RATIO,
+        Parameters.Utils.POSTERIZE,
+        Parameters.Utils.MODEL_ANGLE,
         "moveAndScale"
     )
 ) {

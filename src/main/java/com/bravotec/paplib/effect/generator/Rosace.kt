@@ -19,12 +19,12 @@ class Rosace(model: Model) : DynamicEffectType(
         )
     },
     arrayOf(
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.COLOR2A,
-        Parameters.Utils_2.ASPECT_RATIO,
-        Parameters.Utils_2.RANDOMSEED,
-        Parameters.Utils_2.MODEL_ANGLE,
-        Parameters.Utils_2.PERSPECTIVE,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.COLOR2A,
+        Parameters.Utils.ASPECT_RATIO,
+        Parameters.Utils.RANDOMSEED,
+        Parameters.Utils.MODEL_ANGLE,
+        Parameters.Utils.PERSPECTIVE,
         "moveAndScale"
     )
 ) {

@@ -21,14 +21,14 @@ class RoundedRectangleGL(model: Model) : DynamicEffectType(
         )
     },
     arrayOf(
-        Parameters.Utils_2.HARDNESS,
-        Parameters.Utils_2.ROUNDEDNESS,
-        Parameters.Utils_2.SUB_ASPECT_RATIO,
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.COLOR2A,
-        Parameters.Utils_2.POSTERIZE,
-        Parameters.Utils_2.ASPECT_RATIO,
-        Parameters.Utils_2.MODEL_ANGLE,
+        Parameters.Utils.HARDNESS,
+        Parameters.Utils.ROUNDEDNESS,
+        Parameters.Utils.SUB_ASPECT_RATIO,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.COLOR2A,
+        Parameters.Utils.POSTERIZE,
+        Parameters.Utils.ASPECT_RATIO,
+        Parameters.Utils.MODEL_ANGLE,
         "moveAndScale"
     )
 ) {

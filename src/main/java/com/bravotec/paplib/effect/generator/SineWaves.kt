@@ -20,15 +20,15 @@ class SineWaves(model: Model) : DynamicEffectType(
         )
     },
     arrayOf(
-        Parameters.Utils_2.REGULARITY,
-        Parameters.Utils_2.RANDOMSEED,
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.COLOR2A,
-        Parameters.Utils_2.COLOR3A,
-        Parameters.Utils_2.INTENSITY,
-        Parameters.Utils_2.ASPECT_RATIO,
-        Parameters.Utils_2.PERSPECTIVE,
-        Parameters.Utils_2.MODEL_ANGLE,
+        Parameters.Utils.REGULARITY,
+        Parameters.Utils.RANDOMSEED,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.COLOR2A,
+        Parameters.Utils.COLOR3A,
+        Parameters.Utils.INTENSITY,
+        Parameters.Utils.ASPECT_RATIO,
+        Parameters.Utils.PERSPECTIVE,
+        Parameters.Utils.MODEL_ANGLE,
         "moveAndScale"
     )
 ) {

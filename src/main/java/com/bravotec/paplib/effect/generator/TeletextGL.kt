@@ -17,10 +17,10 @@ class TeletextGL(model: Model) : DynamicEffectType(
         )
     },
     arrayOf(
-        Parameters.Utils_2.REGULARITY,
-        Parameters.Utils_2.PERSPECTIVE,
-        Parameters.Utils_2.MODEL_ANGLE,
-        Parameters.Utils_2.ASPECT_RATIO,
+        Parameters.Utils.REGULARITY,
+        Parameters.Utils.PERSPECTIVE,
+        Parameters.Utils.MODEL_ANGLE,
+        Parameters.Utils.ASPECT_RATIO,
         "moveAndScale"
     )
 ) {

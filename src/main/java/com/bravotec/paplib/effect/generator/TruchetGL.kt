@@ -18,14 +18,14 @@ class TruchetGL(model: Model) : DynamicEffectType(
         )
     },
     arrayOf(
-        Parameters.Utils_2.LEVELS,
-        Parameters.Utils_2.TILE_MODE,
-        Parameters.Utils_2.REGULARITY,
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.COLOR2A,
-        Parameters.Utils_2.ASPECT_RATIO,
-        Parameters.Utils_2.BALANCE,
-        Parameters.Utils_2.MODEL_ANGLE,
+        Parameters.Utils.LEVELS,
+        Parameters.Utils.TILE_MODE,
+        Parameters.Utils.REGULARITY,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.COLOR2A,
+        Parameters.Utils.ASPECT_RATIO,
+        Parameters.Utils.BALANCE,
+        Parameters.Utils.MODEL_ANGLE,
         "moveAndScale"
     )
 ) {

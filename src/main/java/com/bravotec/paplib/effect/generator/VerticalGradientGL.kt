@@ -16,11 +16,11 @@ class VerticalGradientGL(model: Model) : DynamicEffectType(
     "Vertical Gradient",
     { LinearGradientGL.create(Color.BLACK, Color.WHITE, (PI / 2).toFloat()) },
     arrayOf(
-        Parameters.Utils_2.MODEL_ANGLE,
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.COLOR2A,
-        Parameters.Utils_2.ASPECT_RATIO,
-        Parameters.Utils_2.POSTERIZE,
+        Parameters.Utils.MODEL_ANGLE,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.COLOR2A,
+        Parameters.Utils.ASPECT_RATIO,
+        Parameters.Utils.POSTERIZE,
         "moveAndScale"
     )
 ) {

@@ -18,15 +18,15 @@ class VoronoiGems(model: Model) : DynamicEffectType(
         )
     },
     arrayOf(
-        Parameters.Utils_2.REGULARITY,
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.ASPECT_RATIO,
-        Parameters.Utils_2.COLOR_VARIABILITY,
-        Parameters.Utils_2.SHADOWS,
-        Parameters.Utils_2.DISPERSION,
-        Parameters.Utils_2.SPECULAR,
-        Parameters.Utils_2.GAMMA,
-        Parameters.Utils_2.MODEL_ANGLE,
+        Parameters.Utils.REGULARITY,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.ASPECT_RATIO,
+        Parameters.Utils.COLOR_VARIABILITY,
+        Parameters.Utils.SHADOWS,
+        Parameters.Utils.DISPERSION,
+        Parameters.Utils.SPECULAR,
+        Parameters.Utils.GAMMA,
+        Parameters.Utils.MODEL_ANGLE,
         "moveAndScale"
     )
 ) {

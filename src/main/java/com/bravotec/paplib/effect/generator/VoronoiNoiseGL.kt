@@ -8,9 +8,9 @@ import com.bravotec.paplib.ui.Parameters
 class VoronoiNoiseGL(model: Model) : DynamicEffectType(
     "Voronoi Noise",
     { com.bravotec.paplib.filter.generator.VoronoiNoiseGL.create(-0x1, -0x1000000, 10.0f, 1) },
-    arrayOf(Parameters.Utils_2.COUNT_1_10, Parameters.Utils_2.REGULARITY, Parameters.Utils_2.COLOR1A,
-            Parameters.Utils_2.COLOR2A, Parameters.Utils_2.ASPECT_RATIO, Parameters.Utils_2.POSTERIZE,
-            Parameters.Utils_2.MODEL_ANGLE, "moveAndScale")
+    arrayOf(Parameters.Utils.COUNT_1_10, Parameters.Utils.REGULARITY, Parameters.Utils.COLOR1A,
+            Parameters.Utils.COLOR2A, Parameters.Utils.ASPECT_RATIO, Parameters.Utils.POSTERIZE,
+            Parameters.Utils.MODEL_ANGLE, "moveAndScale")
 ) {
     init {
         applySetRefAction(model, "color", "this")

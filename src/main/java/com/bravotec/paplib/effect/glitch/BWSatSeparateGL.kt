@@ -9,7 +9,7 @@ class BWSatSeparateGL(model: Model) : DynamicEffectType(
     "Pop", { com.bravotec.paplib.filter.glitch.BWSatSeparateGL.create(
         model.preFilter, 100.0f,
         50.0f
-    ) }, arrayOf(Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.BALANCE, "moveAndScale")) {
+    ) }, arrayOf(Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.BALANCE, "moveAndScale")) {
 
     init {
         applySetRefAction(model, "intensity", "this")

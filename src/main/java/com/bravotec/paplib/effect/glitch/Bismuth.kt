@@ -11,9 +11,9 @@ class Bismuth(model: Model, fragment: FragmentMain) : LocusEffectType(model, fra
     { BrightnessDependentOffsetGL.create(
         model.preFilter, 10.0f
     ) },
-    Parameters.Utils_2.INTENSITY_RELATIVE,
-    Parameters.Utils_2.ANGLE,
-    Parameters.Utils_2.LOCUS_MODE_WITH_CD,
+    Parameters.Utils.INTENSITY_RELATIVE,
+    Parameters.Utils.ANGLE,
+    Parameters.Utils.LOCUS_MODE_WITH_CD,
     "moveAndScaleLocus")
 {
         init {

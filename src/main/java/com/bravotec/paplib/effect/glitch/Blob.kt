@@ -9,10 +9,10 @@ class Blob(model: Model, fragment: FragmentMain) :
     LocusEffectType(
         model, fragment, "Blob",
         { com.bravotec.paplib.filter.glitch.Blob.create(model.preFilter, 0.0f, 0.0f, 0.1f, 1500, 0.0f, 0.0f) },
-        Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.BALANCE, Parameters.Utils_2.DISTORTION,
-        Parameters.Utils_2.PIXELATION, Parameters.Utils_2.MODE_0_8191, Parameters.Utils_2.MODE2_0_3455,
-        Parameters.Utils_2.COUNT_1_10000, Parameters.Utils_2.SHADOWS, Parameters.Utils_2.POWER,
-        Parameters.Utils_2.COLOR1A, Parameters.Utils_2.COLOR2A, Parameters.Utils_2.LOCUS_MODE_WITH_CD,
+        Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.BALANCE, Parameters.Utils.DISTORTION,
+        Parameters.Utils.PIXELATION, Parameters.Utils.MODE_0_8191, Parameters.Utils.MODE2_0_3455,
+        Parameters.Utils.COUNT_1_10000, Parameters.Utils.SHADOWS, Parameters.Utils.POWER,
+        Parameters.Utils.COLOR1A, Parameters.Utils.COLOR2A, Parameters.Utils.LOCUS_MODE_WITH_CD,
         "moveAndScaleLocus", "moveAndScaleShape", "offset"
     ) {
 

@@ -10,10 +10,10 @@ class BlockCorrupt(model: Model, fragment: FragmentMain) :
                 model, fragment, "Corrupt",
                 { com.bravotec.paplib.filter.glitch.BlockCorrupt.create(model.preFilter, 10,
                         5.0f, 10.0f, 1.0f, 0.0F, 100.0f, 100.0f) },
-                Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.COUNT_1_100,
-                Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils_2.REGULARITY,
-                Parameters.Utils_2.RANDOMSEED,
-                Parameters.Utils_2.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus") {
+                Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.COUNT_1_100,
+                Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils.REGULARITY,
+                Parameters.Utils.RANDOMSEED,
+                Parameters.Utils.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus") {
 
     // Each call binds one model argument by name to the top-level filter, which is the "this" ref.
     init {

@@ -8,8 +8,8 @@ import com.bravotec.paplib.ui.Parameters
 class BlockCorrupt2(model: Model, fragment: FragmentMain) : LocusEffectType(
     model, fragment, "Color", { com.bravotec.paplib.filter.glitch.BlockCorrupt2.create(model.preFilter, 10,
     5.0f, 100.0f, 0.3f, 0.0f, 100.0f, 100.0f) },
-    Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.COUNT_1_100, Parameters.Utils_2.RANDOMSEED,
-    Parameters.Utils_2.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus"
+    Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.COUNT_1_100, Parameters.Utils.RANDOMSEED,
+    Parameters.Utils.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus"
 ) {
 
     init {

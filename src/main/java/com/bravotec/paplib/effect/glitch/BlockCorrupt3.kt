@@ -8,8 +8,8 @@ import com.bravotec.paplib.ui.Parameters
 class BlockCorrupt3(model: Model, fragment: FragmentMain) :
     LocusEffectType(model, fragment, "Channel",
         { com.bravotec.paplib.filter.glitch.BlockCorrupt3.create(model.preFilter, 3, 100.0f, 0.3f, 10.0f) },
-        Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.COUNT_1_100, Parameters.Utils_2.RANDOMSEED,
-        Parameters.Utils_2.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus") {
+        Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.COUNT_1_100, Parameters.Utils.RANDOMSEED,
+        Parameters.Utils.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus") {
 
     init {
         // Bindings go by argument name onto the top-level filter ("this").

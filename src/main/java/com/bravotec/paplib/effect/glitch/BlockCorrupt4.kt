@@ -9,8 +9,8 @@ class BlockCorrupt4(model: Model, fragment: FragmentMain) : LocusEffectType(
     model, fragment, "Position",
     { com.bravotec.paplib.filter.glitch.BlockCorrupt4.create(model.preFilter, 10,
     5.0f, 30.0f, 0.25f, 0.0F, 100.0f, 100.0f) },
-    Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.COUNT_1_100, Parameters.Utils_2.RANDOMSEED,
-    Parameters.Utils_2.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus"
+    Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.COUNT_1_100, Parameters.Utils.RANDOMSEED,
+    Parameters.Utils.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus"
 ) {
 
     init {

@@ -9,7 +9,7 @@ class BlockCorrupt5(model: Model, fragment: FragmentMain) :
     LocusEffectType(model, fragment,"Overflow",
         { com.bravotec.paplib.filter.glitch.BlockCorrupt5.create(model.preFilter, 10, 5.0f,
         30.0f, 0.1f, 0.0f, 100.0f, 100.0f) },
-        Parameters.Utils_2.COUNT_1_100, Parameters.Utils_2.RANDOMSEED, Parameters.Utils_2.LOCUS_MODE_WITH_CD,
+        Parameters.Utils.COUNT_1_100, Parameters.Utils.RANDOMSEED, Parameters.Utils.LOCUS_MODE_WITH_CD,
         "moveAndScale", "moveAndScaleLocus") {
 
     init {

@@ -13,10 +13,10 @@ class BlockFade(model: Model, fragment: FragmentMain) :
                         model.preFilter, 80.0f, 10.0f, 98.0f, 30.0f,
                         (-Math.PI / 2).toFloat(),
                         0xFFFF00FF.toInt(), 0xFF00FFFF.toInt()) },
-                Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.DAMPENING_RELATIVE,
-                Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils_2.REGULARITY,
-                Parameters.Utils_2.RANDOMSEED, Parameters.Utils_2.COLOR1A, Parameters.Utils_2.COLOR2A,
-                Parameters.Utils_2.LOCUS_MODE_WITH_CD, "moveAndScaleShape",
+                Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.DAMPENING_RELATIVE,
+                Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils.REGULARITY,
+                Parameters.Utils.RANDOMSEED, Parameters.Utils.COLOR1A, Parameters.Utils.COLOR2A,
+                Parameters.Utils.LOCUS_MODE_WITH_CD, "moveAndScaleShape",
                 "moveAndScaleLocus") {
 
     init {

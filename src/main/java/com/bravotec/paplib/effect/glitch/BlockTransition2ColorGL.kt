@@ -3,14 +3,14 @@ package com.bravotec.paplib.effect.glitch
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.glitch.BlockTransition2Color
 import com.bravotec.paplib.model.Model
-import com.bravotec.paplib.ui.COLOR1A
-import com.bravotec.paplib.ui.COLOR2A
-import com.bravotec.paplib.ui.DAMPENING_RELATIVE
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR1A
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR2A
+import com.bravotec.paplib.ui.Parameters.Utils.DAMPENING_RELATIVE
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.INTENSITY_RELATIVE
-import com.bravotec.paplib.ui.MODEL_ANGLE_NAMED_ANGLE
-import com.bravotec.paplib.ui.RANDOMSEED
-import com.bravotec.paplib.ui.REGULARITY
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY_RELATIVE
+import com.bravotec.paplib.ui.Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.RANDOMSEED
+import com.bravotec.paplib.ui.Parameters.Utils.REGULARITY
 import com.bravotec.util.Generator
 
 /**
@@ -42,17 +42,17 @@ class BlockTransition2ColorGL(model: Model)
 
         // The rotate gesture drives model_scale, the same name as the slider added below.
         add2xTranslation(
-                delegationMode = FragmentMain.DelegationMode.Window,
-                xName = "model_x",
-                yName = "model_y",
-                xyGrouped = true,
-                rotName = "model_scale",
-                angleName = "model_angle"
+                FragmentMain.DelegationMode.Window,
+                "model_x",
+                "model_y",
+                true,
+                "model_scale",
+                "model_angle"
         )
         addScaling(
-                delegationMode = FragmentMain.DelegationMode.Window,
-                names = arrayOf("model_scale"),
-                sliderLinkedToName = true
+                FragmentMain.DelegationMode.Window,
+                arrayOf("model_scale"),
+                true
         )
 
         addChecked("moveAndScale")

@@ -48,9 +48,9 @@ class Blueprint(model: Model, fragment: FragmentMain) :
              */
             scaling
         },
-    arrayOf(Parameters.Utils_2.ASPECT_RATIO, Parameters.Utils_2.COUNT_1_32, Parameters.Utils_2.RANDOMSEED,
-        Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.THICKNESS, Parameters.Utils_2.COLOR1A_PRO,
-        Parameters.Utils_2.COLOR2A_PRO,
+    arrayOf(Parameters.Utils.ASPECT_RATIO, Parameters.Utils.COUNT_1_32, Parameters.Utils.RANDOMSEED,
+        Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.THICKNESS, Parameters.Utils.COLOR1A_PRO,
+        Parameters.Utils.COLOR2A_PRO,
         "moveAndScale1", "moveAndScale2", "moveAndScaleShape")
 ) {
 

@@ -35,7 +35,7 @@ class BreakDichotomic(model: Model, fragment: FragmentMain) : LocusEffectType(mo
         // Pan and scale both go through ScaleAndPanShape, so gestures edit the shape's model_x,
         // model_y and model_scale.
         add2xTranslation(FragmentMain.DelegationMode.ScaleAndPanShape, "model_x", "model_y")
-        addScaling(FragmentMain.DelegationMode.ScaleAndPanShape, "model_scale", anisotropic = false)
+        addScaling(FragmentMain.DelegationMode.ScaleAndPanShape, "model_scale", false)
         // Of the two modes given to the base class, "moveAndScaleShape" starts checked.
         addChecked("moveAndScaleShape")
     }

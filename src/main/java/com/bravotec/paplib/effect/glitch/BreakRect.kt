@@ -24,7 +24,7 @@ class BreakRect(model: Model, fragment: FragmentMain) : LocusEffectType(model, f
         // The fourth argument is the anisotropic flag; false here matches the non-anisotropic
         // scaling below.
         add2xTranslation(FragmentMain.DelegationMode.Window, "model_x", "model_y", false)
-        addScaling(FragmentMain.DelegationMode.Window, "model_scale", anisotropic = false)
+        addScaling(FragmentMain.DelegationMode.Window, "model_scale", false)
         // "moveAndScale" starts checked, not "moveAndScaleLocus", so gestures first move the
         // window.
         addChecked("moveAndScale")

@@ -25,7 +25,7 @@ class CathodicRayGL(model: Model) : DynamicEffectType(
 
         // Not anisotropic, matching the uniform model_scale gesture added next.
         add2xTranslation(FragmentMain.DelegationMode.Window, "model_x", "model_y", false)
-        addScaling(FragmentMain.DelegationMode.Window, "model_scale", anisotropic = false)
+        addScaling(FragmentMain.DelegationMode.Window, "model_scale", false)
         addChecked("moveAndScale")
 
         // Called last, after the references and gestures are registered.

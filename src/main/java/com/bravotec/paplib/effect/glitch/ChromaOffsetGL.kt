@@ -18,7 +18,7 @@ class ChromaOffsetGL(model: Model, fragment: FragmentMain) : LocusEffectType(mod
         // Not anisotropic; model_scale is passed as the uniform scale, the same key the scaling
         // gesture below edits.
         add2xTranslation(FragmentMain.DelegationMode.Window, "model_x", "model_y", false, "model_scale")
-        addScaling(FragmentMain.DelegationMode.Window, "model_scale", anisotropic = false)
+        addScaling(FragmentMain.DelegationMode.Window, "model_scale", false)
         // "moveAndScale" starts checked rather than "moveAndScaleLocus".
         addChecked("moveAndScale")
         setPro()

@@ -26,8 +26,8 @@ class ColorPickAliased(model: Model, fragment: FragmentMain) : LocusEffectType(m
 
         // Anisotropic pan, with model_scale as the uniform scale key shared with the scaling
         // below.
-        add2xTranslation(FragmentMain.DelegationMode.Window, "model_x", "model_y", anisotropic=true, uniformScale = "model_scale")
-        addScaling(FragmentMain.DelegationMode.Window, "model_scale", anisotropic = true)
+        add2xTranslation(FragmentMain.DelegationMode.Window, "model_x", "model_y", true, "model_scale")
+        addScaling(FragmentMain.DelegationMode.Window, "model_scale", true)
         // "moveAndScale" starts checked rather than "moveAndScaleLocus".
         addChecked("moveAndScale")
         setPro()

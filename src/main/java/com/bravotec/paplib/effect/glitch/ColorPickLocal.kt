@@ -27,7 +27,7 @@ class ColorPickLocal(model: Model, fragment: FragmentMain) : LocusEffectType(mod
         // The positional true is the anisotropic flag; unlike its siblings, no uniform scale key
         // is given.
         add2xTranslation(FragmentMain.DelegationMode.Window, "model_x", "model_y", true)
-        addScaling(FragmentMain.DelegationMode.Window, "model_scale", anisotropic = true)
+        addScaling(FragmentMain.DelegationMode.Window, "model_scale", true)
         // "moveAndScale" starts checked rather than "moveAndScaleLocus".
         addChecked("moveAndScale")
 

@@ -8,9 +8,9 @@ import com.bravotec.paplib.filter.ScaledImage
 import com.bravotec.paplib.filter.progressive.PixelSortedImage
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2.ANGLE_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.RESOLUTION_2500
+import com.bravotec.paplib.ui.Parameters.Utils.ANGLE_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY
+import com.bravotec.paplib.ui.Parameters.Utils.RESOLUTION_2500
 import java.util.HashMap
 
 class PixelSort(model: Model, fragment: FragmentMain) : DynamicEffectType(
@@ -38,9 +38,8 @@ class PixelSort(model: Model, fragment: FragmentMain) : DynamicEffectType(
     }
 
     // The export wraps the current filter in createMaxRoundUpscale.
-    override val finalizedFilter: Filter get() = ScaledImage.createMaxRoundUpscale(filter)
-    override val previewFilter: Filter?
-        get() {
+    override fun getFinalizedFilter(): Filter = ScaledImage.createMaxRoundUpscale(filter)
+    override fun getPreviewFilter(): Filter? {
             // No preview while the effect has no filter.
             val thisFilter = filter ?: return null
             val newArgs = HashMap<String, Filter>()

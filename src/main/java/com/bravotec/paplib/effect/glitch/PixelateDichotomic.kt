@@ -5,12 +5,12 @@ import com.bravotec.paplib.filter.palette.PaletteToImageJ
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode.ScaleAndPanShape
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR1A
-import com.bravotec.paplib.ui.Parameters.Utils_2.LOCUS_MODE_WITH_CD
-import com.bravotec.paplib.ui.Parameters.Utils_2.PALETTES_8BIT
-import com.bravotec.paplib.ui.Parameters.Utils_2.RANDOMSEED
-import com.bravotec.paplib.ui.Parameters.Utils_2.REGULARITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.THICKNESS
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR1A
+import com.bravotec.paplib.ui.Parameters.Utils.LOCUS_MODE_WITH_CD
+import com.bravotec.paplib.ui.Parameters.Utils.PALETTES_8BIT
+import com.bravotec.paplib.ui.Parameters.Utils.RANDOMSEED
+import com.bravotec.paplib.ui.Parameters.Utils.REGULARITY
+import com.bravotec.paplib.ui.Parameters.Utils.THICKNESS
 
 class PixelateDichotomic(model: Model, fragment: FragmentMain) : LocusEffectType(
     model, fragment,

@@ -5,9 +5,9 @@ import com.bravotec.paplib.filter.palette.PaletteToImageJ
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode.Window
-import com.bravotec.paplib.ui.Parameters.Utils_2.BALANCE
-import com.bravotec.paplib.ui.Parameters.Utils_2.DITHERING
-import com.bravotec.paplib.ui.Parameters.Utils_2.LOCUS_MODE_WITH_CD
+import com.bravotec.paplib.ui.Parameters.Utils.BALANCE
+import com.bravotec.paplib.ui.Parameters.Utils.DITHERING
+import com.bravotec.paplib.ui.Parameters.Utils.LOCUS_MODE_WITH_CD
 
 class PixelateVariableVariant(model: Model, fragment: FragmentMain) : LocusEffectType(
     model, fragment,

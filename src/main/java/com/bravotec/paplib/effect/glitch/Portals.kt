@@ -5,10 +5,10 @@ import com.bravotec.paplib.filter.glitch.GeomBreak6
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode.ScaleAndPanShape
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode.Window
-import com.bravotec.paplib.ui.Parameters.Utils_2.COUNT_1_100
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.VIEW_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.COUNT_1_100
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY
+import com.bravotec.paplib.ui.Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.VIEW_ANGLE
 
 class Portals(model: Model) : DynamicEffectType(
     "Portals",

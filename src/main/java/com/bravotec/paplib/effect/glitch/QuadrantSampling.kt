@@ -5,19 +5,19 @@ import com.bravotec.paplib.filter.glitch.QuadrantSamplingGL
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode.ScaleAndPanShape
-import com.bravotec.paplib.ui.Parameters.Utils_2.ASPECT_RATIO
-import com.bravotec.paplib.ui.Parameters.Utils_2.BACKGROUND_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR1A_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR2A_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR3A_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR4A_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.COUNT_1_10
-import com.bravotec.paplib.ui.Parameters.Utils_2.DETAIL
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY_RELATIVE
-import com.bravotec.paplib.ui.Parameters.Utils_2.RANDOMSEED
-import com.bravotec.paplib.ui.Parameters.Utils_2.REGULARITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.SUBDIVISION
-import com.bravotec.paplib.ui.Parameters.Utils_2.THICKNESS
+import com.bravotec.paplib.ui.Parameters.Utils.ASPECT_RATIO
+import com.bravotec.paplib.ui.Parameters.Utils.BACKGROUND_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR1A_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR2A_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR3A_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR4A_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.COUNT_1_10
+import com.bravotec.paplib.ui.Parameters.Utils.DETAIL
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY_RELATIVE
+import com.bravotec.paplib.ui.Parameters.Utils.RANDOMSEED
+import com.bravotec.paplib.ui.Parameters.Utils.REGULARITY
+import com.bravotec.paplib.ui.Parameters.Utils.SUBDIVISION
+import com.bravotec.paplib.ui.Parameters.Utils.THICKNESS
 
 class QuadrantSampling(model: Model, fragment: FragmentMain) : LocusEffectType(
     model, fragment,

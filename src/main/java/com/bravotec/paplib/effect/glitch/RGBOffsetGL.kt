@@ -5,7 +5,7 @@ import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode.ScaleAndPanBlue
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode.ScaleAndPanGreen
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode.ScaleAndPanRed
-import com.bravotec.paplib.ui.Parameters.Utils_2.VIGNETTING
+import com.bravotec.paplib.ui.Parameters.Utils.VIGNETTING
 
 class RGBOffsetGL(model: Model) : DynamicEffectType(
     "RGB Offset",

@@ -4,10 +4,10 @@ import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode.Window
-import com.bravotec.paplib.ui.Parameters.Utils_2.ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.COUNT_1_1000
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY_RELATIVE
-import com.bravotec.paplib.ui.Parameters.Utils_2.LOCUS_MODE_WITH_CD
+import com.bravotec.paplib.ui.Parameters.Utils.ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.COUNT_1_1000
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY_RELATIVE
+import com.bravotec.paplib.ui.Parameters.Utils.LOCUS_MODE_WITH_CD
 
 class RGBPathing(model: Model, fragment: FragmentMain) : LocusEffectType(
     model, fragment, "Statistical Pathing",

@@ -5,10 +5,10 @@ import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.model.PictureReferential
 import com.bravotec.paplib.ui.FragmentMain
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode.ScaleAndPanShape
-import com.bravotec.paplib.ui.Parameters.Utils_2.ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.COUNT_1_10000
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODEL_ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.THICKNESS
+import com.bravotec.paplib.ui.Parameters.Utils.ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.COUNT_1_10000
+import com.bravotec.paplib.ui.Parameters.Utils.MODEL_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.THICKNESS
 import com.bravotec.paplib.ui.util.CircularManipulator
 
 class RadialInterpolateBroken(model: Model, fragment: FragmentMain) : DynamicEffectType(

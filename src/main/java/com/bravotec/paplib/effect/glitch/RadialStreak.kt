@@ -5,9 +5,9 @@ import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.model.PictureReferential
 import com.bravotec.paplib.ui.FragmentMain
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode.ScaleAndPanShape
-import com.bravotec.paplib.ui.Parameters.Utils_2.COUNT_1_1000
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODEL_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.COUNT_1_1000
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY
+import com.bravotec.paplib.ui.Parameters.Utils.MODEL_ANGLE
 import com.bravotec.paplib.ui.util.CircularManipulator
 
 class RadialStreak(model: Model, fragment: FragmentMain) : DynamicEffectType(

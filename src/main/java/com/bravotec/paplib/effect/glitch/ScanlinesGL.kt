@@ -3,12 +3,12 @@ package com.bravotec.paplib.effect.glitch
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2.BRIGHTNESS_IN
-import com.bravotec.paplib.ui.Parameters.Utils_2.DAMPENING
-import com.bravotec.paplib.ui.Parameters.Utils_2.DISTORTION
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY_RELATIVE
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.RESOLUTION_AS_COUNT_1000
+import com.bravotec.paplib.ui.Parameters.Utils.BRIGHTNESS_IN
+import com.bravotec.paplib.ui.Parameters.Utils.DAMPENING
+import com.bravotec.paplib.ui.Parameters.Utils.DISTORTION
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY_RELATIVE
+import com.bravotec.paplib.ui.Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.RESOLUTION_AS_COUNT_1000
 
 /**
  * Scanline effect over the model's pre-filter. Window mode is used for both pan and scale, so the

@@ -5,18 +5,18 @@ import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.filter.glitch.Schema1GL
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR1A_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR2A_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR3A_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR_VARIABILITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.COUNT_1_10_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY_RELATIVE
-import com.bravotec.paplib.ui.Parameters.Utils_2.LOCUS_MODE_WITH_CD
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.RANDOMSEED
-import com.bravotec.paplib.ui.Parameters.Utils_2.REGULARITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.SUB_ASPECT_RATIO
-import com.bravotec.paplib.ui.Parameters.Utils_2.THICKNESS
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR1A_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR2A_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR3A_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR_VARIABILITY
+import com.bravotec.paplib.ui.Parameters.Utils.COUNT_1_10_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY_RELATIVE
+import com.bravotec.paplib.ui.Parameters.Utils.LOCUS_MODE_WITH_CD
+import com.bravotec.paplib.ui.Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.RANDOMSEED
+import com.bravotec.paplib.ui.Parameters.Utils.REGULARITY
+import com.bravotec.paplib.ui.Parameters.Utils.SUB_ASPECT_RATIO
+import com.bravotec.paplib.ui.Parameters.Utils.THICKNESS
 
 /**
  * Locus effect shown as "Memory Map", not under its class name.

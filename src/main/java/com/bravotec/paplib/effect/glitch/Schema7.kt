@@ -5,12 +5,12 @@ import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.filter.glitch.Schema7GL
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR1A_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR2A_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.LOCUS_MODE_WITH_CD
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.RANDOMSEED
-import com.bravotec.paplib.ui.Parameters.Utils_2.SUB_ASPECT_RATIO
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR1A_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR2A_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.LOCUS_MODE_WITH_CD
+import com.bravotec.paplib.ui.Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.RANDOMSEED
+import com.bravotec.paplib.ui.Parameters.Utils.SUB_ASPECT_RATIO
 
 /**
  * Locus effect shown as "Figure", with the smallest parameter list in this set.

@@ -6,14 +6,14 @@ import com.bravotec.paplib.filter.glitch.QuadPartDichotomic
 import com.bravotec.paplib.filter.palette.PaletteToImageJ
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2.BALANCE
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR1A
-import com.bravotec.paplib.ui.Parameters.Utils_2.LOCUS_MODE_WITH_CD
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODE_0_10
-import com.bravotec.paplib.ui.Parameters.Utils_2.PALETTES_8BIT
-import com.bravotec.paplib.ui.Parameters.Utils_2.RANDOMSEED
-import com.bravotec.paplib.ui.Parameters.Utils_2.REGULARITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.THICKNESS
+import com.bravotec.paplib.ui.Parameters.Utils.BALANCE
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR1A
+import com.bravotec.paplib.ui.Parameters.Utils.LOCUS_MODE_WITH_CD
+import com.bravotec.paplib.ui.Parameters.Utils.MODE_0_10
+import com.bravotec.paplib.ui.Parameters.Utils.PALETTES_8BIT
+import com.bravotec.paplib.ui.Parameters.Utils.RANDOMSEED
+import com.bravotec.paplib.ui.Parameters.Utils.REGULARITY
+import com.bravotec.paplib.ui.Parameters.Utils.THICKNESS
 
 /**
  * Builds a two-filter chain: a palette filter whose output feeds QuadPartDichotomic.

@@ -4,9 +4,9 @@ import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.glitch.LogisticShift2
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2.COUNT_1_100
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY_RELATIVE
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.COUNT_1_100
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY_RELATIVE
+import com.bravotec.paplib.ui.Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE
 
 /**
  * Shown as "Shift 2" and built on LogisticShift2.

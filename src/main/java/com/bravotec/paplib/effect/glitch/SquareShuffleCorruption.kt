@@ -3,13 +3,13 @@ package com.bravotec.paplib.effect.glitch
 import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2.ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR1A_PRO
-import com.bravotec.paplib.ui.Parameters.Utils_2.DAMPENING_RELATIVE
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY_RELATIVE
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODEL_ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.RANDOMSEED
-import com.bravotec.paplib.ui.Parameters.Utils_2.REGULARITY
+import com.bravotec.paplib.ui.Parameters.Utils.ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR1A_PRO
+import com.bravotec.paplib.ui.Parameters.Utils.DAMPENING_RELATIVE
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY_RELATIVE
+import com.bravotec.paplib.ui.Parameters.Utils.MODEL_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.RANDOMSEED
+import com.bravotec.paplib.ui.Parameters.Utils.REGULARITY
 
 /**
  * Shown as "Corrupt 6". Arguments, bound keys and gestures are identical to

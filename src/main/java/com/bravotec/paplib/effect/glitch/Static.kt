@@ -3,12 +3,12 @@ package com.bravotec.paplib.effect.glitch
 import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.LOCUS_MODE_WITH_CD
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.RANDOMSEED
-import com.bravotec.paplib.ui.Parameters.Utils_2.REGULARITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.THICKNESS
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY
+import com.bravotec.paplib.ui.Parameters.Utils.LOCUS_MODE_WITH_CD
+import com.bravotec.paplib.ui.Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.RANDOMSEED
+import com.bravotec.paplib.ui.Parameters.Utils.REGULARITY
+import com.bravotec.paplib.ui.Parameters.Utils.THICKNESS
 
 /**
  * Shown as "Static", the same display name as Static2.

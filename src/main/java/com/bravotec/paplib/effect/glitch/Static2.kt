@@ -3,18 +3,18 @@ package com.bravotec.paplib.effect.glitch
 import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2.BALANCE
-import com.bravotec.paplib.ui.Parameters.Utils_2.BRIGHTNESS_MUL
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR_SCHEME
-import com.bravotec.paplib.ui.Parameters.Utils_2.CONTRAST
-import com.bravotec.paplib.ui.Parameters.Utils_2.COVERAGE
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.LOCUS_MODE_WITH_CD
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODE
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.RANDOMSEED
-import com.bravotec.paplib.ui.Parameters.Utils_2.REGULARITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.SUB_ASPECT_RATIO
+import com.bravotec.paplib.ui.Parameters.Utils.BALANCE
+import com.bravotec.paplib.ui.Parameters.Utils.BRIGHTNESS_MUL
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR_SCHEME
+import com.bravotec.paplib.ui.Parameters.Utils.CONTRAST
+import com.bravotec.paplib.ui.Parameters.Utils.COVERAGE
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY
+import com.bravotec.paplib.ui.Parameters.Utils.LOCUS_MODE_WITH_CD
+import com.bravotec.paplib.ui.Parameters.Utils.MODE
+import com.bravotec.paplib.ui.Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.RANDOMSEED
+import com.bravotec.paplib.ui.Parameters.Utils.REGULARITY
+import com.bravotec.paplib.ui.Parameters.Utils.SUB_ASPECT_RATIO
 
 /**
  * Shown as "Static", the same display name as Static, so the two cannot be told apart by name.

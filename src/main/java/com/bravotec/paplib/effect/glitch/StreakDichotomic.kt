@@ -3,7 +3,7 @@ package com.bravotec.paplib.effect.glitch
 import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class StreakDichotomic(model: Model, fragment: FragmentMain)
     : LocusEffectType(model, fragment, "Patchwork Streak", {
@@ -13,13 +13,13 @@ class StreakDichotomic(model: Model, fragment: FragmentMain)
      */
     com.bravotec.paplib.filter.glitch.StreakDichotomic.create(model.preFilter, 20f, 0.04f, 0f, 0f)
 },
-        Utils_2.MODE_0_10,
-        if (model.settings.hasDev()) Utils_2.COUNT_1_100 else Utils_2.COUNT_1_10,
-        Utils_2.INTENSITY_RELATIVE,
-        Utils_2.RANDOMSEED,
-        Utils_2.REGULARITY,
-        Utils_2.LOCUS_MODE_WITH_CD,
-        uiGroupAction1 = "moveAndScaleLocus", uiGroupAction2 = "moveAndScaleShape") {
+        Utils.MODE_0_10,
+        if (model.settings.hasDev()) Utils.COUNT_1_100 else Utils.COUNT_1_10,
+        Utils.INTENSITY_RELATIVE,
+        Utils.RANDOMSEED,
+        Utils.REGULARITY,
+        Utils.LOCUS_MODE_WITH_CD,
+        "moveAndScaleLocus", "moveAndScaleShape") {
 
     init {
         applySetRefAction(model, "color", "this")

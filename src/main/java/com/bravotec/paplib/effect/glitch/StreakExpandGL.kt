@@ -3,7 +3,7 @@ package com.bravotec.paplib.effect.glitch
 import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class StreakExpandGL(model: Model, framgent: FragmentMain) : LocusEffectType(model, framgent, "Streak/Expand", {
     /**
@@ -11,8 +11,8 @@ class StreakExpandGL(model: Model, framgent: FragmentMain) : LocusEffectType(mod
      * the rest.
      */
     com.bravotec.paplib.filter.glitch.StreakExpandGL.create(model.preFilter, 0.1f)
-}, Utils_2.ASPECT_RATIO, Utils_2.MODEL_ANGLE_NAMED_ANGLE, Utils_2.LOCUS_MODE_WITH_CD,
-        uiGroupAction1 = "moveAndScale", uiGroupAction2 = "moveAndScaleLocus") {
+}, Utils.ASPECT_RATIO, Utils.MODEL_ANGLE_NAMED_ANGLE, Utils.LOCUS_MODE_WITH_CD,
+        "moveAndScale", "moveAndScaleLocus") {
 
     init {
         applySetRefAction(model, "phase", "this")

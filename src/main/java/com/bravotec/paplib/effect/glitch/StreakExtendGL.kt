@@ -3,7 +3,7 @@ package com.bravotec.paplib.effect.glitch
 import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class StreakExtendGL(model: Model, framgent: FragmentMain) : LocusEffectType(model, framgent, "Streak/Extend", {
     /**
@@ -11,7 +11,7 @@ class StreakExtendGL(model: Model, framgent: FragmentMain) : LocusEffectType(mod
      * parameters can change.
      */
     com.bravotec.paplib.filter.glitch.StreakExtendGL.create(model.preFilter, 0.3f, 0f)
-}, Utils_2.MODEL_ANGLE_NAMED_ANGLE, Utils_2.LENGTH, Utils_2.SHADOWS, Utils_2.LOCUS_MODE_WITH_CD, uiGroupAction1 = "moveAndScale", uiGroupAction2 = "moveAndScaleLocus") {
+}, Utils.MODEL_ANGLE_NAMED_ANGLE, Utils.LENGTH, Utils.SHADOWS, Utils.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus") {
 
     init {
         applySetRefAction(model, "phase", "this")

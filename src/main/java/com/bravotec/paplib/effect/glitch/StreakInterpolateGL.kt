@@ -3,7 +3,7 @@ package com.bravotec.paplib.effect.glitch
 import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class StreakInterpolateGL(model: Model, framgent: FragmentMain) : LocusEffectType(model, framgent, "Streak/Interpolate", {
     /**
@@ -11,7 +11,7 @@ class StreakInterpolateGL(model: Model, framgent: FragmentMain) : LocusEffectTyp
      * to COUNT_1_10000.
      */
     com.bravotec.paplib.filter.glitch.StreakInterpolateGL.create(model.preFilter, 0.1f, 1f)
-}, Utils_2.COUNT_1_10000, Utils_2.BALANCE, Utils_2.LENGTH, Utils_2.MODEL_ANGLE_NAMED_ANGLE, Utils_2.LOCUS_MODE_WITH_CD, uiGroupAction1 = "moveAndScale", uiGroupAction2 = "moveAndScaleLocus") {
+}, Utils.COUNT_1_10000, Utils.BALANCE, Utils.LENGTH, Utils.MODEL_ANGLE_NAMED_ANGLE, Utils.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus") {
 
     init {
         applySetRefAction(model, "phase", "this")

@@ -3,7 +3,7 @@ package com.bravotec.paplib.effect.glitch
 import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class StreakTiled(model: Model, fragment: FragmentMain) : LocusEffectType(model, fragment, "Tiled Streaks", {
     /**
@@ -12,11 +12,11 @@ class StreakTiled(model: Model, fragment: FragmentMain) : LocusEffectType(model,
      */
     com.bravotec.paplib.filter.glitch.StreakTiled.create(model.preFilter, 0f, 10f, 100f)
 },
-        Utils_2.BALANCE,
-        Utils_2.RANDOMSEED,
-        Utils_2.REGULARITY,
-        Utils_2.MODEL_ANGLE,
-        Utils_2.LOCUS_MODE_WITH_CD, uiGroupAction1 = "moveAndScaleLocus", uiGroupAction2 = "moveAndScaleShape") {
+        Utils.BALANCE,
+        Utils.RANDOMSEED,
+        Utils.REGULARITY,
+        Utils.MODEL_ANGLE,
+        Utils.LOCUS_MODE_WITH_CD, "moveAndScaleLocus", "moveAndScaleShape") {
 
     init {
         applySetRefAction(model, "color", "this")

@@ -6,7 +6,7 @@ import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.effect.delegation.DelegationTranslationWithRotation
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class StreakedStripes(model: Model, fragment: FragmentMain) : LocusEffectType(model, fragment, "Streaked Stripes", {
     /**
@@ -14,8 +14,8 @@ class StreakedStripes(model: Model, fragment: FragmentMain) : LocusEffectType(mo
      * control can replace it.
      */
     com.bravotec.paplib.filter.glitch.StreakedStripes.create(model.preFilter, 20f, 0f, 5f, 70f, Color.argb(128, 255, 255, 255))
-}, Utils_2.COLOR1A_PRO, Utils_2.THICKNESS, Utils_2.BALANCE, Utils_2.REGULARITY, Utils_2.RANDOMSEED, Utils_2.SHADOWS, Utils_2.MODEL_ANGLE_NAMED_ANGLE,
-        Utils_2.LOCUS_MODE_WITH_CD, uiGroupAction1 = "moveAndScaleShape", uiGroupAction2 = "moveAndScaleLocus") {
+}, Utils.COLOR1A_PRO, Utils.THICKNESS, Utils.BALANCE, Utils.REGULARITY, Utils.RANDOMSEED, Utils.SHADOWS, Utils.MODEL_ANGLE_NAMED_ANGLE,
+        Utils.LOCUS_MODE_WITH_CD, "moveAndScaleShape", "moveAndScaleLocus") {
 
     init {
         applySetRefAction(model, "regularity", "this")

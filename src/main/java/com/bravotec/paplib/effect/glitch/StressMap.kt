@@ -7,7 +7,7 @@ import com.bravotec.paplib.filter.glitch.DefectPap2GL
 import com.bravotec.paplib.filter.statistical.LumGradGL
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class StressMap(model: Model, fragment: FragmentMain) : LocusEffectType(model, fragment, "Stress Map", {
     /**
@@ -44,8 +44,8 @@ class StressMap(model: Model, fragment: FragmentMain) : LocusEffectType(model, f
     linear.addRef("lum", lum)
     linear
 }
-,Utils_2.LOCUS_MODE_WITH_CD,
-uiGroupAction1 = "moveAndScale", uiGroupAction2 = "moveAndScaleShape", uiGroupAction3 = "moveAndScaleLocus") {
+,Utils.LOCUS_MODE_WITH_CD,
+"moveAndScale", "moveAndScaleShape", "moveAndScaleLocus") {
 
     init {
         // The locus setting goes to the lum filter, not to the blend itself.
@@ -54,8 +54,8 @@ uiGroupAction1 = "moveAndScale", uiGroupAction2 = "moveAndScaleShape", uiGroupAc
         // Delegated filters are chosen per mode before that mode's gestures are added; Window
         // gestures drive the triangles view, rotatable.
         setAsDelegatedFilters(FragmentMain.DelegationMode.Window, "triangles")
-        add2xTranslation(FragmentMain.DelegationMode.Window, "view_x", "view_y", rotatable = true, scaleArg = "view_scale", angleArg = "view_angle")
-        addScaling(FragmentMain.DelegationMode.Window, arrayOf("view_scale"), rotatable = true)
+        add2xTranslation(FragmentMain.DelegationMode.Window, "view_x", "view_y", true, "view_scale", "view_angle")
+        addScaling(FragmentMain.DelegationMode.Window, arrayOf("view_scale"), true)
 
         // ScaleAndPanShape gestures drive the defect filter's model arguments, without rotation.
         setAsDelegatedFilters(FragmentMain.DelegationMode.ScaleAndPanShape, "defect")

@@ -3,13 +3,13 @@ package com.bravotec.paplib.effect.glitch
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class TextAlien(model: Model) : DynamicEffectType("Alien", {
     com.bravotec.paplib.filter.glitch.TextAlien.create(model.preFilter, -1)
-}, arrayOf(Utils_2.MODE_0_4095,
-        Utils_2.MODEL_ANGLE_NAMED_ANGLE,
-        Utils_2.COLOR1A_PRO, "moveAndScale")) {
+}, arrayOf(Utils.MODE_0_4095,
+        Utils.MODEL_ANGLE_NAMED_ANGLE,
+        Utils.COLOR1A_PRO, "moveAndScale")) {
 
     init {
         applySetRefAction(model, "intensity", "this")

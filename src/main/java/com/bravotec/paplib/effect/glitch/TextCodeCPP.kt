@@ -11,7 +11,7 @@ import com.bravotec.paplib.ui.Parameters
  * Assigning a new code0 therefore changes the text of every filter created afterwards. The
  * "moveAndScale" entry in the parameter array must match the name passed to addChecked below.
  */
-class TextCodeCPP(model: Model) : DynamicEffectType("C++", { Text.create(model.preFilter, code0, -1) }, arrayOf(Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils_2.COLOR1A, "moveAndScale")) {
+class TextCodeCPP(model: Model) : DynamicEffectType("C++", { Text.create(model.preFilter, code0, -1) }, arrayOf(Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils.COLOR1A, "moveAndScale")) {
 
     // This block runs only after the superclass constructor has received the factory and the
     // parameter array, so every call below acts on an already constructed DynamicEffectType.

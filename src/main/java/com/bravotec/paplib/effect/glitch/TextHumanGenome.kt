@@ -4,13 +4,13 @@ import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.glitch.TextDNA
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class TextHumanGenome(model: Model) : DynamicEffectType("DNA", {
     TextDNA.create(model.preFilter, -1)
-}, arrayOf(Utils_2.MODE_0_4095,
-        Utils_2.MODEL_ANGLE_NAMED_ANGLE,
-        Utils_2.COLOR1A, "moveAndScale")) {
+}, arrayOf(Utils.MODE_0_4095,
+        Utils.MODEL_ANGLE_NAMED_ANGLE,
+        Utils.COLOR1A, "moveAndScale")) {
 
     init {
         applySetRefAction(model, "intensity", "this")

@@ -4,14 +4,14 @@ import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.glitch.TextVHS
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.Utils_2
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class VHSText(model: Model) : DynamicEffectType("VHS", {
     TextVHS.create(model.preFilter)
 }, arrayOf(
-        Utils_2.BLUR,
-        Utils_2.MODE_0_4095,
-        Utils_2.COLOR1A, "moveAndScale")) {
+        Utils.BLUR,
+        Utils.MODE_0_4095,
+        Utils.COLOR1A, "moveAndScale")) {
 
     init {
         applySetRefAction(model, "intensity", "this")

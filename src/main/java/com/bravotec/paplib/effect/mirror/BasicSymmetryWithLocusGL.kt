@@ -28,8 +28,8 @@ class BasicSymmetryWithLocusGL(
          */
         filter.setArg("aspect_ratio", .8f)
         filter
-    }, Parameters.Utils_2.ASPECT_RATIO,
-    Parameters.Utils_2.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleShape", "moveAndScaleLocus")
+    }, Parameters.Utils.ASPECT_RATIO,
+    Parameters.Utils.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleShape", "moveAndScaleLocus")
 {
     init {
         applySetRefAction(model, "aspect_ratio", "this")

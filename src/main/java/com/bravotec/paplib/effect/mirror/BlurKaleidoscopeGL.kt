@@ -13,8 +13,8 @@ class BlurKaleidoscopeGL(model: Model) : DynamicEffectType(
         com.bravotec.paplib.filter.mirror.BlurKaleidoscopeGL.create(model.preFilter, 1.25f)
     },
     arrayOf(
-        Parameters.Utils_2.TEX_ANGLE, Parameters.Utils_2.MODEL_ANGLE,
-        Parameters.Utils_2.BLUR, Parameters.Utils_2.VIGNETTING, Parameters.Utils_2.OFFSET1D, Parameters.Utils_2.PERSPECTIVE, Parameters.Utils_2.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape")
+        Parameters.Utils.TEX_ANGLE, Parameters.Utils.MODEL_ANGLE,
+        Parameters.Utils.BLUR, Parameters.Utils.VIGNETTING, Parameters.Utils.OFFSET1D, Parameters.Utils.PERSPECTIVE, Parameters.Utils.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape")
 )
 {
     init {

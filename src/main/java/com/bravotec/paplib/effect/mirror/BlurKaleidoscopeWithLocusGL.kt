@@ -16,8 +16,8 @@ class BlurKaleidoscopeWithLocusGL(model: Model, fragment: FragmentMain) :
         {
             com.bravotec.paplib.filter.mirror.BlurKaleidoscopeWithLocusGL.create(model.preFilter, 1.25f)
         },
-        Parameters.Utils_2.TEX_ANGLE, Parameters.Utils_2.MODEL_ANGLE,
-        Parameters.Utils_2.BLUR, Parameters.Utils_2.VIGNETTING, Parameters.Utils_2.OFFSET1D, Parameters.Utils_2.PERSPECTIVE, Parameters.Utils_2.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleShape", "moveAndScaleLocus"
+        Parameters.Utils.TEX_ANGLE, Parameters.Utils.MODEL_ANGLE,
+        Parameters.Utils.BLUR, Parameters.Utils.VIGNETTING, Parameters.Utils.OFFSET1D, Parameters.Utils.PERSPECTIVE, Parameters.Utils.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleShape", "moveAndScaleLocus"
     )
 {
     init {

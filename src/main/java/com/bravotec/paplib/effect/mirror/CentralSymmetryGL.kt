@@ -16,8 +16,8 @@ class CentralSymmetryGL(model: Model) : DynamicEffectType(
             0f, (Math.PI / 4.0).toFloat()
         )
     }, arrayOf(
-        Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils_2.VIEW_ANGLE,
-        Parameters.Utils_2.THICKNESS, Parameters.Utils_2.COLOR1A, Parameters.Utils_2.PERSPECTIVE, Parameters.Utils_2.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape"))
+        Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils.VIEW_ANGLE,
+        Parameters.Utils.THICKNESS, Parameters.Utils.COLOR1A, Parameters.Utils.PERSPECTIVE, Parameters.Utils.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape"))
 {
     init {
         applySetRefAction(model, "perspective", "this")

@@ -15,7 +15,7 @@ class CentralSymmetryWithLocusGL(model: Model, fragment: FragmentMain) :
              */
             com.bravotec.paplib.filter.mirror.CentralSymmetryWithLocusGL.create(model.preFilter, 1f, (Math.PI / 4.0).toFloat())
         },
-        Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils_2.THICKNESS, Parameters.Utils_2.COLOR1A, Parameters.Utils_2.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleShape", "moveAndScaleLocus"
+        Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils.THICKNESS, Parameters.Utils.COLOR1A, Parameters.Utils.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleShape", "moveAndScaleLocus"
     )
 {
     init {

@@ -13,8 +13,8 @@ class HexKaleidoscopeGL(model: Model) : DynamicEffectType(
         com.bravotec.paplib.filter.mirror.HexKaleidoscopeGL.create(model.preFilter, 3f)
     },
     arrayOf(
-        Parameters.Utils_2.TEX_ANGLE, Parameters.Utils_2.MODEL_ANGLE,
-        Parameters.Utils_2.PERSPECTIVE, Parameters.Utils_2.OFFSET1D, Parameters.Utils_2.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape")
+        Parameters.Utils.TEX_ANGLE, Parameters.Utils.MODEL_ANGLE,
+        Parameters.Utils.PERSPECTIVE, Parameters.Utils.OFFSET1D, Parameters.Utils.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape")
 )
 {
     init {

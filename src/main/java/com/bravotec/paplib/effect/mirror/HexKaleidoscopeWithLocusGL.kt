@@ -17,8 +17,8 @@ class HexKaleidoscopeWithLocusGL(model: Model, fragment: FragmentMain) :
         {
             com.bravotec.paplib.filter.mirror.HexKaleidoscopeWithLocusGL.create(model.preFilter, 3f)
         },
-        Parameters.Utils_2.TEX_ANGLE,
-        Parameters.Utils_2.MODEL_ANGLE, Parameters.Utils_2.PERSPECTIVE, Parameters.Utils_2.OFFSET1D, Parameters.Utils_2.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleShape", "moveAndScaleLocus"
+        Parameters.Utils.TEX_ANGLE,
+        Parameters.Utils.MODEL_ANGLE, Parameters.Utils.PERSPECTIVE, Parameters.Utils.OFFSET1D, Parameters.Utils.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleShape", "moveAndScaleLocus"
     )
 {
     init {

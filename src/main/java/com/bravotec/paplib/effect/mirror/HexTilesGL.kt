@@ -13,7 +13,7 @@ class HexTilesGL(model: Model) : DynamicEffectType(
          */
         com.bravotec.paplib.filter.mirror.HexTilesGL.create(model.preFilter, 10f, 10f, 10f)
     }, arrayOf(
-        Parameters.Utils_2.INTENSITY, Parameters.Utils_2.DISTORTION, Parameters.Utils_2.PIXELATION, Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.PERSPECTIVE, "moveAndScale"))
+        Parameters.Utils.INTENSITY, Parameters.Utils.DISTORTION, Parameters.Utils.PIXELATION, Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils.VIEW_ANGLE, Parameters.Utils.PERSPECTIVE, "moveAndScale"))
 {
     init {
         applySetRefAction(model, "distortion", "this")

@@ -14,7 +14,7 @@ class HexTilesWithLocusGL(model: Model, fragment: FragmentMain) :
         {
             com.bravotec.paplib.filter.mirror.HexTilesWithLocusGL.create(model.preFilter, 10f, 10f, 10f)
         },
-        Parameters.Utils_2.INTENSITY, Parameters.Utils_2.DISTORTION, Parameters.Utils_2.PIXELATION, Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.PERSPECTIVE, Parameters.Utils_2.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus"
+        Parameters.Utils.INTENSITY, Parameters.Utils.DISTORTION, Parameters.Utils.PIXELATION, Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE, Parameters.Utils.VIEW_ANGLE, Parameters.Utils.PERSPECTIVE, Parameters.Utils.LOCUS_MODE_WITH_CD, "moveAndScale", "moveAndScaleLocus"
     )
 {
     init {

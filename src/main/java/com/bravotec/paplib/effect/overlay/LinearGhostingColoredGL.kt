@@ -15,8 +15,8 @@ import com.bravotec.paplib.ui.util.CircularManipulator
 class LinearGhostingColoredGL(model: Model, fragment: FragmentMain) : DynamicEffectType(
         "Ghosting Colored",
         {com.bravotec.paplib.filter.glitch.LinearGhostingColoredGL.create(model.preFilter, 5f, 100f, 0f, Color.RED, 30f, 0f, 0.5f, 1f)},
-        arrayOf(Parameters.Utils_2.DAMPENING, Parameters.Utils_2.COUNT_1_100, Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE,
-                Parameters.Utils_2.COLOR1A, Parameters.Utils_2.TOLERANCE, "moveAndScaleShape")
+        arrayOf(Parameters.Utils.DAMPENING, Parameters.Utils.COUNT_1_100, Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE,
+                Parameters.Utils.COLOR1A, Parameters.Utils.TOLERANCE, "moveAndScaleShape")
 ) {
     init {
         val w = fragment.objectLayerView2

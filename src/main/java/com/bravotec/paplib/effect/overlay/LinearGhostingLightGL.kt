@@ -13,7 +13,7 @@ import com.bravotec.paplib.ui.util.CircularManipulator
 class LinearGhostingLightGL(model: Model, fragment: FragmentMain) : DynamicEffectType(
         "Ghosting Light",
         {com.bravotec.paplib.filter.glitch.LinearGhostingLightGL.create(model.preFilter, 5f, 100f, 50f, 0f, 0.5f, 1f)},
-        arrayOf(Parameters.Utils_2.DAMPENING, Parameters.Utils_2.COUNT_1_100, Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE,
+        arrayOf(Parameters.Utils.DAMPENING, Parameters.Utils.COUNT_1_100, Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE,
                 "moveAndScaleShape")
 ) {
     init {

@@ -9,13 +9,12 @@ import com.bravotec.paplib.ui.Parameters
 class AvgCubeGL(model: Model) : DynamicEffectType(
         "Transparent Cube 3D",
         {com.bravotec.paplib.filter.perspective.AvgCubeGL.create(model.preFilter, 0f, 0f, 1f, 5f)},
-        arrayOf(Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.DAMPENING_RELATIVE, Parameters.Utils_2.VIEW_ANGLE,
-                Parameters.Utils_2.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape", "modelRotation")
+        arrayOf(Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.DAMPENING_RELATIVE, Parameters.Utils.VIEW_ANGLE,
+                Parameters.Utils.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape", "modelRotation")
 ) {
     // The getter builds a fresh filter on every read. The fixed rotation (0.1, -0.4), view scale
     // 2.1 and intensity 20 are set on the result of filter.copy(), not on filter.
-    override val previewFilter: Filter
-        get() {
+    override fun getPreviewFilter(): Filter {
             val renderFilter = filter.copy()
             renderFilter.setArg("rotation_x", 0.1f)
             renderFilter.setArg("rotation_y", -0.4f)

@@ -9,14 +9,13 @@ import com.bravotec.paplib.ui.Parameters
 class CubeGL(model: Model) : DynamicEffectType(
         "Cube 3D",
         {com.bravotec.paplib.filter.perspective.CubeGL.create(model.preFilter, 0f, 0f, 1f)},
-        arrayOf(Parameters.Utils_2.INTENSITY, Parameters.Utils_2.REFLECTIVITY, Parameters.Utils_2.BACKGROUND_MODE, Parameters.Utils_2.VIEW_ANGLE,
-                Parameters.Utils_2.ASPECT_RATIO, Parameters.Utils_2.OBJECT_COLOR, Parameters.Utils_2.GLOW_COLOR, Parameters.Utils_2.BACKGROUND_COLOR,
+        arrayOf(Parameters.Utils.INTENSITY, Parameters.Utils.REFLECTIVITY, Parameters.Utils.BACKGROUND_MODE, Parameters.Utils.VIEW_ANGLE,
+                Parameters.Utils.ASPECT_RATIO, Parameters.Utils.OBJECT_COLOR, Parameters.Utils.GLOW_COLOR, Parameters.Utils.BACKGROUND_COLOR,
                 "moveAndScale", "moveAndScaleShape", "modelRotation")
 ) {
     // Each read returns a new filter. Rotation (0.1, -0.4) and view scale 2.1 are set on the
     // copy() result, while filter keeps its own values.
-    override val previewFilter: Filter
-        get() {
+    override fun getPreviewFilter(): Filter {
             val renderFilter = filter.copy()
             renderFilter.setArg("rotation_x", 0.1f)
             renderFilter.setArg("rotation_y", -0.4f)

@@ -11,12 +11,11 @@ import com.bravotec.paplib.ui.Parameters
 class CubeMapGL(model: Model) : DynamicEffectType(
         "Cube Map",
         {Background3DGL.create(model.preFilter, Constants.BOX_MAP, 0f, 0f, 1f)},
-        arrayOf(Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.ASPECT_RATIO, "moveAndScale", "modelRotation")
+        arrayOf(Parameters.Utils.VIEW_ANGLE, Parameters.Utils.ASPECT_RATIO, "moveAndScale", "modelRotation")
 ) {
     // A new filter is built on each read, with rotation (0.1, -0.4) and view scale 2.1 set on the
     // copy() result.
-    override val previewFilter: Filter
-        get() {
+    override fun getPreviewFilter(): Filter {
             val renderFilter = filter.copy()
             renderFilter.setArg("rotation_x", 0.1f)
             renderFilter.setArg("rotation_y", -0.4f)

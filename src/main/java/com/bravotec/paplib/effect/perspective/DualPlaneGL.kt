@@ -11,12 +11,11 @@ import com.bravotec.paplib.ui.Parameters
 class DualPlaneGL(model: Model) : DynamicEffectType(
         "Double Plane",
         {Background3DGL.create(model.preFilter, Constants.DOUBLE_PLANE, 0f, 0f, 1f)},
-        arrayOf(Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.COLOR1A, Parameters.Utils_2.ASPECT_RATIO, "moveAndScale", "modelRotation")
+        arrayOf(Parameters.Utils.VIEW_ANGLE, Parameters.Utils.COLOR1A, Parameters.Utils.ASPECT_RATIO, "moveAndScale", "modelRotation")
 ) {
     // Every read builds a new filter. The rotation (0.1, -0.4) and view scale 2.1 go onto the
     // copy() result rather than onto filter.
-    override val previewFilter: Filter
-        get() {
+    override fun getPreviewFilter(): Filter {
             val renderFilter = filter.copy()
             renderFilter.setArg("rotation_x", 0.1f)
             renderFilter.setArg("rotation_y", -0.4f)

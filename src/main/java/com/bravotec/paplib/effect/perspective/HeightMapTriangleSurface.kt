@@ -3,18 +3,18 @@ package com.bravotec.paplib.effect.perspective
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.model.Model
-import com.bravotec.paplib.ui.ASPECT_RATIO
-import com.bravotec.paplib.ui.BACKGROUND_IMAGE
-import com.bravotec.paplib.ui.DEPTH_MAP2
+import com.bravotec.paplib.ui.Parameters.Utils.ASPECT_RATIO
+import com.bravotec.paplib.ui.Parameters.Utils.BACKGROUND_IMAGE
+import com.bravotec.paplib.ui.Parameters.Utils.DEPTH_MAP2
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.INTENSITY_RELATIVE
-import com.bravotec.paplib.ui.OBJECT_COLOR
-import com.bravotec.paplib.ui.REFLECTIVITY
-import com.bravotec.paplib.ui.RESOLUTION_AS_COUNT
-import com.bravotec.paplib.ui.SMOOTHING
-import com.bravotec.paplib.ui.SOURCE_COLOR
-import com.bravotec.paplib.ui.SPECULAR
-import com.bravotec.paplib.ui.VIEW_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY_RELATIVE
+import com.bravotec.paplib.ui.Parameters.Utils.OBJECT_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.REFLECTIVITY
+import com.bravotec.paplib.ui.Parameters.Utils.RESOLUTION_AS_COUNT
+import com.bravotec.paplib.ui.Parameters.Utils.SMOOTHING
+import com.bravotec.paplib.ui.Parameters.Utils.SOURCE_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.SPECULAR
+import com.bravotec.paplib.ui.Parameters.Utils.VIEW_ANGLE
 import com.bravotec.util.Generator
 
 /**
@@ -69,39 +69,39 @@ class HeightMapTriangleSurface(model: Model)
         // Each delegation mode gets its own pan names. The ModelRotation and ScaleAndPanShape
         // modes both scale model_scale, so that scale is shared between them.
         add2xTranslation(
-                delegationMode = FragmentMain.DelegationMode.ModelRotation,
-                xName = "rotation_x",
-                yName = "rotation_y"
+                FragmentMain.DelegationMode.ModelRotation,
+                "rotation_x",
+                "rotation_y"
         )
         addScaling(
-                delegationMode = FragmentMain.DelegationMode.ModelRotation,
-                names = arrayOf("model_scale"),
-                sliderLinkedToName = true
+                FragmentMain.DelegationMode.ModelRotation,
+                arrayOf("model_scale"),
+                true
         )
 
         add2xTranslation(
-                delegationMode = FragmentMain.DelegationMode.ScaleAndPanShape,
-                xName = "model_x",
-                yName = "model_y"
+                FragmentMain.DelegationMode.ScaleAndPanShape,
+                "model_x",
+                "model_y"
         )
         addScaling(
-                delegationMode = FragmentMain.DelegationMode.ScaleAndPanShape,
-                names = arrayOf("model_scale"),
-                sliderLinkedToName = true
+                FragmentMain.DelegationMode.ScaleAndPanShape,
+                arrayOf("model_scale"),
+                true
         )
 
         // In Window mode the rotate gesture drives view_scale, the same value as the slider below.
         add2xTranslation(
-                delegationMode = FragmentMain.DelegationMode.Window,
-                xName = "view_x",
-                yName = "view_y",
-                xyGrouped = true,
-                rotName = "view_scale"
+                FragmentMain.DelegationMode.Window,
+                "view_x",
+                "view_y",
+                true,
+                "view_scale"
         )
         addScaling(
-                delegationMode = FragmentMain.DelegationMode.Window,
-                names = arrayOf("view_scale"),
-                sliderLinkedToName = true
+                FragmentMain.DelegationMode.Window,
+                arrayOf("view_scale"),
+                true
         )
 
         addChecked("modelRotation")

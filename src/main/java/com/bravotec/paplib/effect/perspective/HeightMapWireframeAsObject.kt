@@ -27,10 +27,10 @@ class HeightMapWireframeAsObject(model: Model) : DynamicEffectType("Wireframe Ob
     filter.setArg("transparency_mode", 0)
     filter
 }, arrayOf(
-    Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.THICKNESS, Parameters.Utils_2.GLOW,
-    Parameters.Utils_2.MODE_0_10, Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.DEPTH_MAP,
-    Parameters.Utils_2.BACKGROUND_IMAGE, Parameters.Utils_2.COLOR1A,
-    Parameters.Utils_2.RESOLUTION_AS_COUNT, "moveAndScale", "moveAndScaleShape", "modelRotation"
+    Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.THICKNESS, Parameters.Utils.GLOW,
+    Parameters.Utils.MODE_0_10, Parameters.Utils.VIEW_ANGLE, Parameters.Utils.DEPTH_MAP,
+    Parameters.Utils.BACKGROUND_IMAGE, Parameters.Utils.COLOR1A,
+    Parameters.Utils.RESOLUTION_AS_COUNT, "moveAndScale", "moveAndScaleShape", "modelRotation"
 )) {
     init {
         // With no "blur" ref on this filter, depth is routed to "this".

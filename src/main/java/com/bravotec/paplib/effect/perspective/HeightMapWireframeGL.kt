@@ -24,7 +24,7 @@ class HeightMapWireframeGL(model: Model) : DynamicEffectType("Wireframe (legacy)
     filter1.addRef("blur", filter)
     filter1
 }, arrayOf(
-    Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.THICKNESS, Parameters.Utils_2.GLOW, Parameters.Utils_2.SMOOTHING, Parameters.Utils_2.COLOR_SCHEME, Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.DEPTH_MAP2, Parameters.Utils_2.BACKGROUND_IMAGE, Parameters.Utils_2.ASPECT_RATIO, Parameters.Utils_2.COLOR1A, Parameters.Utils_2.COUNT_1_1000, "moveAndScale", "moveAndScaleShape", "modelRotation")) {
+    Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.THICKNESS, Parameters.Utils.GLOW, Parameters.Utils.SMOOTHING, Parameters.Utils.COLOR_SCHEME, Parameters.Utils.VIEW_ANGLE, Parameters.Utils.DEPTH_MAP2, Parameters.Utils.BACKGROUND_IMAGE, Parameters.Utils.ASPECT_RATIO, Parameters.Utils.COLOR1A, Parameters.Utils.COUNT_1_1000, "moveAndScale", "moveAndScaleShape", "modelRotation")) {
     init {
         applySetRefAction(model, "source", "this")
         applySetRefAction(model, "blur", "blur")

@@ -13,7 +13,7 @@ import com.bravotec.paplib.ui.Parameters
 class InfiniteGL(model: Model) : DynamicEffectType("Infinite 3D", {
     val filter = com.bravotec.paplib.filter.perspective.InfiniteGL.create(model.preFilter, 0f, 0f, 1f)
     filter
-},arrayOf(Parameters.Utils_2.INTENSITY, Parameters.Utils_2.MODE_0_4095, Parameters.Utils_2.REFLECTIVITY, Parameters.Utils_2.RADIUS, Parameters.Utils_2.REGULARITY, Parameters.Utils_2.RANDOMSEED, Parameters.Utils_2.BACKGROUND_MODE, Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape", "modelRotation")) {
+},arrayOf(Parameters.Utils.INTENSITY, Parameters.Utils.MODE_0_4095, Parameters.Utils.REFLECTIVITY, Parameters.Utils.RADIUS, Parameters.Utils.REGULARITY, Parameters.Utils.RANDOMSEED, Parameters.Utils.BACKGROUND_MODE, Parameters.Utils.VIEW_ANGLE, Parameters.Utils.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape", "modelRotation")) {
     init {
         applySetRefAction(model, "source", "this")
         // Every action targets "this", since this filter adds no refs.

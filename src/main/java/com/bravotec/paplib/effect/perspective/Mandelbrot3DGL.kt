@@ -13,7 +13,7 @@ import com.bravotec.paplib.ui.Parameters
 class Mandelbrot3DGL(model: Model) : DynamicEffectType("Mandelbrot 3D", {
     val filter = com.bravotec.paplib.filter.perspective.Mandelbrot3DGL.create(model.preFilter, 0f, 0f, 1f)
     filter
-},arrayOf(Parameters.Utils_2.INTENSITY, Parameters.Utils_2.REFLECTIVITY, Parameters.Utils_2.COUNT_1_100, Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape", "modelRotation")) {
+},arrayOf(Parameters.Utils.INTENSITY, Parameters.Utils.REFLECTIVITY, Parameters.Utils.COUNT_1_100, Parameters.Utils.VIEW_ANGLE, Parameters.Utils.ASPECT_RATIO, "moveAndScale", "moveAndScaleShape", "modelRotation")) {
     init {
         // Only these six args are forwarded, matching the shorter parameter list.
         applySetRefAction(model, "source", "this")

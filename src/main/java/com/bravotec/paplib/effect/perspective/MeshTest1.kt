@@ -33,7 +33,7 @@ class MeshTest1(model: Model) : DynamicEffectType("Mesh T1", {
     filter1.addRef("blur", filter)
     filter1
 }, arrayOf(
-    Parameters.Utils_2.INTENSITY_RELATIVE, Parameters.Utils_2.REFLECTIVITY, Parameters.Utils_2.GLOW, Parameters.Utils_2.SMOOTHING, Parameters.Utils_2.NORMAL_SMOOTHING, Parameters.Utils_2.THICKNESS, Parameters.Utils_2.VIEW_ANGLE, Parameters.Utils_2.DEPTH_MAP2, Parameters.Utils_2.BACKGROUND_IMAGE, Parameters.Utils_2.ASPECT_RATIO, Parameters.Utils_2.COLOR1A, Parameters.Utils_2.OBJECT_COLOR, Parameters.Utils_2.COLOR_SCHEME, Parameters.Utils_2.SOURCE_COLOR, Parameters.Utils_2.SPECULAR, Parameters.Utils_2.RESOLUTION_AS_COUNT, Parameters.Utils_2.BACKGROUND_MODE_EXT, "moveAndScale", "moveAndScaleShape", "modelRotation")) {
+    Parameters.Utils.INTENSITY_RELATIVE, Parameters.Utils.REFLECTIVITY, Parameters.Utils.GLOW, Parameters.Utils.SMOOTHING, Parameters.Utils.NORMAL_SMOOTHING, Parameters.Utils.THICKNESS, Parameters.Utils.VIEW_ANGLE, Parameters.Utils.DEPTH_MAP2, Parameters.Utils.BACKGROUND_IMAGE, Parameters.Utils.ASPECT_RATIO, Parameters.Utils.COLOR1A, Parameters.Utils.OBJECT_COLOR, Parameters.Utils.COLOR_SCHEME, Parameters.Utils.SOURCE_COLOR, Parameters.Utils.SPECULAR, Parameters.Utils.RESOLUTION_AS_COUNT, Parameters.Utils.BACKGROUND_MODE_EXT, "moveAndScale", "moveAndScaleShape", "modelRotation")) {
     init {
         applySetRefAction(model, "source", "this")
         applySetRefAction(model, "blur", "blur")

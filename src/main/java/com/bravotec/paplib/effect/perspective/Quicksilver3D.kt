@@ -6,21 +6,21 @@ import com.bravotec.paplib.filter.perspective.HeightMapReflectGL
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode
 import com.bravotec.paplib.ui.Parameters
-import com.bravotec.paplib.ui.Parameters.Utils_2.AMBIENT_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.ASPECT_RATIO
-import com.bravotec.paplib.ui.Parameters.Utils_2.BACKGROUND_IMAGE
-import com.bravotec.paplib.ui.Parameters.Utils_2.BACKGROUND_MODE
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR_SCHEME
-import com.bravotec.paplib.ui.Parameters.Utils_2.DEPTH_MAP
-import com.bravotec.paplib.ui.Parameters.Utils_2.GAMMA
-import com.bravotec.paplib.ui.Parameters.Utils_2.LIGHT_SOURCE_ANGLE_X
-import com.bravotec.paplib.ui.Parameters.Utils_2.LIGHT_SOURCE_ANGLE_Y
-import com.bravotec.paplib.ui.Parameters.Utils_2.LIGHT_SOURCE_DISTANCE
-import com.bravotec.paplib.ui.Parameters.Utils_2.NORMAL_SMOOTHING
-import com.bravotec.paplib.ui.Parameters.Utils_2.SHADOWS
-import com.bravotec.paplib.ui.Parameters.Utils_2.SOURCE_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.SPECULAR
-import com.bravotec.paplib.ui.Parameters.Utils_2.VIEW_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.AMBIENT_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.ASPECT_RATIO
+import com.bravotec.paplib.ui.Parameters.Utils.BACKGROUND_IMAGE
+import com.bravotec.paplib.ui.Parameters.Utils.BACKGROUND_MODE
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR_SCHEME
+import com.bravotec.paplib.ui.Parameters.Utils.DEPTH_MAP
+import com.bravotec.paplib.ui.Parameters.Utils.GAMMA
+import com.bravotec.paplib.ui.Parameters.Utils.LIGHT_SOURCE_ANGLE_X
+import com.bravotec.paplib.ui.Parameters.Utils.LIGHT_SOURCE_ANGLE_Y
+import com.bravotec.paplib.ui.Parameters.Utils.LIGHT_SOURCE_DISTANCE
+import com.bravotec.paplib.ui.Parameters.Utils.NORMAL_SMOOTHING
+import com.bravotec.paplib.ui.Parameters.Utils.SHADOWS
+import com.bravotec.paplib.ui.Parameters.Utils.SOURCE_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.SPECULAR
+import com.bravotec.paplib.ui.Parameters.Utils.VIEW_ANGLE
 
 class Quicksilver3D(model : Model) :
         DynamicEffectType(
@@ -70,15 +70,15 @@ class Quicksilver3D(model : Model) :
         add2xTranslation(DelegationMode.ModelRotation, "rotation_x", "rotation_y")
         // The rotation and shape modes both scale the same "model_scale" arg, so a scale set in
         // one mode carries over to the other.
-        addScaling(DelegationMode.ModelRotation, arrayOf("model_scale"), reset = true)
+        addScaling(DelegationMode.ModelRotation, arrayOf("model_scale"), true)
 
         add2xTranslation(DelegationMode.ScaleAndPanShape, "model_x", "model_y")
-        addScaling(DelegationMode.ScaleAndPanShape, arrayOf("model_scale"), reset = true)
+        addScaling(DelegationMode.ScaleAndPanShape, arrayOf("model_scale"), true)
 
         // Only the Window pair passes invert = true and to = "view_scale"; the other two modes
         // keep the defaults of add2xTranslation.
-        add2xTranslation(DelegationMode.Window, "view_x", "view_y", invert = true, to="view_scale")
-        addScaling(DelegationMode.Window, arrayOf("view_scale"), reset = true)
+        add2xTranslation(DelegationMode.Window, "view_x", "view_y", true, "view_scale")
+        addScaling(DelegationMode.Window, arrayOf("view_scale"), true)
 
         addChecked("modelRotation")
 

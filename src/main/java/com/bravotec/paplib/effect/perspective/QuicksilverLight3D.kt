@@ -6,18 +6,18 @@ import com.bravotec.paplib.filter.perspective.HeightMapReflectLightGL
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode
 import com.bravotec.paplib.ui.Parameters
-import com.bravotec.paplib.ui.Parameters.Utils_2.AMBIENT_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.ASPECT_RATIO
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR_SCHEME
-import com.bravotec.paplib.ui.Parameters.Utils_2.GAMMA
-import com.bravotec.paplib.ui.Parameters.Utils_2.LIGHT_SOURCE_ANGLE_X
-import com.bravotec.paplib.ui.Parameters.Utils_2.LIGHT_SOURCE_ANGLE_Y
-import com.bravotec.paplib.ui.Parameters.Utils_2.LIGHT_SOURCE_DISTANCE
-import com.bravotec.paplib.ui.Parameters.Utils_2.NORMAL_SMOOTHING
-import com.bravotec.paplib.ui.Parameters.Utils_2.SHADOWS
-import com.bravotec.paplib.ui.Parameters.Utils_2.SOURCE_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.SPECULAR
-import com.bravotec.paplib.ui.Parameters.Utils_2.VIEW_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.AMBIENT_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.ASPECT_RATIO
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR_SCHEME
+import com.bravotec.paplib.ui.Parameters.Utils.GAMMA
+import com.bravotec.paplib.ui.Parameters.Utils.LIGHT_SOURCE_ANGLE_X
+import com.bravotec.paplib.ui.Parameters.Utils.LIGHT_SOURCE_ANGLE_Y
+import com.bravotec.paplib.ui.Parameters.Utils.LIGHT_SOURCE_DISTANCE
+import com.bravotec.paplib.ui.Parameters.Utils.NORMAL_SMOOTHING
+import com.bravotec.paplib.ui.Parameters.Utils.SHADOWS
+import com.bravotec.paplib.ui.Parameters.Utils.SOURCE_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.SPECULAR
+import com.bravotec.paplib.ui.Parameters.Utils.VIEW_ANGLE
 
 /**
  * Shares the display name "Quicksilver 3D" with Quicksilver3D. This one builds
@@ -65,13 +65,13 @@ class QuicksilverLight3D(model : Model) :
         applySetRefAction(model, "aspect_ratio", "this")
 
         add2xTranslation(DelegationMode.ModelRotation, "rotation_x", "rotation_y")
-        addScaling(DelegationMode.ModelRotation, arrayOf("model_scale"), reset = true)
+        addScaling(DelegationMode.ModelRotation, arrayOf("model_scale"), true)
 
         add2xTranslation(DelegationMode.ScaleAndPanShape, "model_x", "model_y")
-        addScaling(DelegationMode.ScaleAndPanShape, arrayOf("model_scale"), reset = true)
+        addScaling(DelegationMode.ScaleAndPanShape, arrayOf("model_scale"), true)
 
-        add2xTranslation(DelegationMode.Window, "view_x", "view_y", invert = true, to="view_scale")
-        addScaling(DelegationMode.Window, arrayOf("view_scale"), reset = true)
+        add2xTranslation(DelegationMode.Window, "view_x", "view_y", true, "view_scale")
+        addScaling(DelegationMode.Window, arrayOf("view_scale"), true)
 
         addChecked("modelRotation")
 

@@ -6,22 +6,22 @@ import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.perspective.HeightMapTriangleSurface
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode
-import com.bravotec.paplib.ui.Parameters.Utils_2.ASPECT_RATIO
-import com.bravotec.paplib.ui.Parameters.Utils_2.BACKGROUND_IMAGE
-import com.bravotec.paplib.ui.Parameters.Utils_2.BACKGROUND_MODE_EXT
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR1A
-import com.bravotec.paplib.ui.Parameters.Utils_2.DEPTH_MAP2
-import com.bravotec.paplib.ui.Parameters.Utils_2.GLOW
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY_RELATIVE
-import com.bravotec.paplib.ui.Parameters.Utils_2.NORMAL_SMOOTHING
-import com.bravotec.paplib.ui.Parameters.Utils_2.OBJECT_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.REFLECTIVITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.RESOLUTION_AS_COUNT
-import com.bravotec.paplib.ui.Parameters.Utils_2.SMOOTHING
-import com.bravotec.paplib.ui.Parameters.Utils_2.SOURCE_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.SPECULAR
-import com.bravotec.paplib.ui.Parameters.Utils_2.THICKNESS
-import com.bravotec.paplib.ui.Parameters.Utils_2.VIEW_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.ASPECT_RATIO
+import com.bravotec.paplib.ui.Parameters.Utils.BACKGROUND_IMAGE
+import com.bravotec.paplib.ui.Parameters.Utils.BACKGROUND_MODE_EXT
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR1A
+import com.bravotec.paplib.ui.Parameters.Utils.DEPTH_MAP2
+import com.bravotec.paplib.ui.Parameters.Utils.GLOW
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY_RELATIVE
+import com.bravotec.paplib.ui.Parameters.Utils.NORMAL_SMOOTHING
+import com.bravotec.paplib.ui.Parameters.Utils.OBJECT_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.REFLECTIVITY
+import com.bravotec.paplib.ui.Parameters.Utils.RESOLUTION_AS_COUNT
+import com.bravotec.paplib.ui.Parameters.Utils.SMOOTHING
+import com.bravotec.paplib.ui.Parameters.Utils.SOURCE_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.SPECULAR
+import com.bravotec.paplib.ui.Parameters.Utils.THICKNESS
+import com.bravotec.paplib.ui.Parameters.Utils.VIEW_ANGLE
 
 class ReflectiveMesh(model : Model) :
     DynamicEffectType(
@@ -90,15 +90,15 @@ class ReflectiveMesh(model : Model) :
         applySetRefAction(model, "aspect_ratio", "this")
 
         add2xTranslation(DelegationMode.ModelRotation, "rotation_x", "rotation_y")
-        addScaling(DelegationMode.ModelRotation, arrayOf("model_scale"), reset = true)
+        addScaling(DelegationMode.ModelRotation, arrayOf("model_scale"), true)
 
         // The rotation and shape modes share "model_scale", so scaling in one mode also shows in
         // the other.
         add2xTranslation(DelegationMode.ScaleAndPanShape, "model_x", "model_y")
-        addScaling(DelegationMode.ScaleAndPanShape, arrayOf("model_scale"), reset = true)
+        addScaling(DelegationMode.ScaleAndPanShape, arrayOf("model_scale"), true)
 
-        add2xTranslation(DelegationMode.Window, "view_x", "view_y", invert = true, to="view_scale")
-        addScaling(DelegationMode.Window, arrayOf("view_scale"), reset = true)
+        add2xTranslation(DelegationMode.Window, "view_x", "view_y", true, "view_scale")
+        addScaling(DelegationMode.Window, arrayOf("view_scale"), true)
 
         addChecked("modelRotation")
 

@@ -4,18 +4,18 @@ import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode
-import com.bravotec.paplib.ui.Parameters.Utils_2.ASPECT_RATIO
-import com.bravotec.paplib.ui.Parameters.Utils_2.BACKGROUND_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.BACKGROUND_MODE
-import com.bravotec.paplib.ui.Parameters.Utils_2.COUNT_1_32
-import com.bravotec.paplib.ui.Parameters.Utils_2.GLOW_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.INTENSITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.OBJECT_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.RADIUS
-import com.bravotec.paplib.ui.Parameters.Utils_2.RANDOMSEED
-import com.bravotec.paplib.ui.Parameters.Utils_2.REFLECTIVITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.REGULARITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.VIEW_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.ASPECT_RATIO
+import com.bravotec.paplib.ui.Parameters.Utils.BACKGROUND_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.BACKGROUND_MODE
+import com.bravotec.paplib.ui.Parameters.Utils.COUNT_1_32
+import com.bravotec.paplib.ui.Parameters.Utils.GLOW_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.INTENSITY
+import com.bravotec.paplib.ui.Parameters.Utils.OBJECT_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.RADIUS
+import com.bravotec.paplib.ui.Parameters.Utils.RANDOMSEED
+import com.bravotec.paplib.ui.Parameters.Utils.REFLECTIVITY
+import com.bravotec.paplib.ui.Parameters.Utils.REGULARITY
+import com.bravotec.paplib.ui.Parameters.Utils.VIEW_ANGLE
 
 class SpheresGL(model : Model) : DynamicEffectType(
         "Spheres 3D",
@@ -57,15 +57,15 @@ class SpheresGL(model : Model) : DynamicEffectType(
         applySetRefAction(model, "color", "this")
 
         add2xTranslation(DelegationMode.ModelRotation, "rotation_x", "rotation_y")
-        addScaling(DelegationMode.ModelRotation, arrayOf("model_scale"), reset = true)
+        addScaling(DelegationMode.ModelRotation, arrayOf("model_scale"), true)
 
         // Both this mode and ModelRotation scale "model_scale", so one scale value is shared
         // between them.
         add2xTranslation(DelegationMode.ScaleAndPanShape, "model_x", "model_y")
-        addScaling(DelegationMode.ScaleAndPanShape, arrayOf("model_scale"), reset = true)
+        addScaling(DelegationMode.ScaleAndPanShape, arrayOf("model_scale"), true)
 
-        add2xTranslation(DelegationMode.Window, "view_x", "view_y", invert = true, to="view_scale")
-        addScaling(DelegationMode.Window, arrayOf("view_scale"), reset = true)
+        add2xTranslation(DelegationMode.Window, "view_x", "view_y", true, "view_scale")
+        addScaling(DelegationMode.Window, arrayOf("view_scale"), true)
 
         // Unlike the other perspective effects here, this marks "moveAndScaleShape" rather than
         // "modelRotation".

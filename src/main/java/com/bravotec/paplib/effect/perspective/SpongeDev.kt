@@ -5,29 +5,29 @@ import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode
 import com.bravotec.paplib.ui.Parameters
-import com.bravotec.paplib.ui.Parameters.Utils_2.AMBIENT_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.ANGLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.ASPECT_RATIO
-import com.bravotec.paplib.ui.Parameters.Utils_2.BACKGROUND_IMAGE
-import com.bravotec.paplib.ui.Parameters.Utils_2.BACKGROUND_MODE
-import com.bravotec.paplib.ui.Parameters.Utils_2.BACKGROUND_STYLE
-import com.bravotec.paplib.ui.Parameters.Utils_2.BALANCE
-import com.bravotec.paplib.ui.Parameters.Utils_2.COLOR_SCHEME
-import com.bravotec.paplib.ui.Parameters.Utils_2.COUNT_1_10
-import com.bravotec.paplib.ui.Parameters.Utils_2.DETAIL
-import com.bravotec.paplib.ui.Parameters.Utils_2.FOG
-import com.bravotec.paplib.ui.Parameters.Utils_2.GAMMA
-import com.bravotec.paplib.ui.Parameters.Utils_2.GLOW
-import com.bravotec.paplib.ui.Parameters.Utils_2.GLOW_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.LIGHT_SOURCE_ANGLE_X
-import com.bravotec.paplib.ui.Parameters.Utils_2.LIGHT_SOURCE_ANGLE_Y
-import com.bravotec.paplib.ui.Parameters.Utils_2.MODE_0_4095
-import com.bravotec.paplib.ui.Parameters.Utils_2.RANDOMSEED
-import com.bravotec.paplib.ui.Parameters.Utils_2.SOURCE_COLOR
-import com.bravotec.paplib.ui.Parameters.Utils_2.TEXTURE_SCALE
-import com.bravotec.paplib.ui.Parameters.Utils_2.THICKNESS
-import com.bravotec.paplib.ui.Parameters.Utils_2.VARIABILITY
-import com.bravotec.paplib.ui.Parameters.Utils_2.VIEW_ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.AMBIENT_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.ANGLE
+import com.bravotec.paplib.ui.Parameters.Utils.ASPECT_RATIO
+import com.bravotec.paplib.ui.Parameters.Utils.BACKGROUND_IMAGE
+import com.bravotec.paplib.ui.Parameters.Utils.BACKGROUND_MODE
+import com.bravotec.paplib.ui.Parameters.Utils.BACKGROUND_STYLE
+import com.bravotec.paplib.ui.Parameters.Utils.BALANCE
+import com.bravotec.paplib.ui.Parameters.Utils.COLOR_SCHEME
+import com.bravotec.paplib.ui.Parameters.Utils.COUNT_1_10
+import com.bravotec.paplib.ui.Parameters.Utils.DETAIL
+import com.bravotec.paplib.ui.Parameters.Utils.FOG
+import com.bravotec.paplib.ui.Parameters.Utils.GAMMA
+import com.bravotec.paplib.ui.Parameters.Utils.GLOW
+import com.bravotec.paplib.ui.Parameters.Utils.GLOW_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.LIGHT_SOURCE_ANGLE_X
+import com.bravotec.paplib.ui.Parameters.Utils.LIGHT_SOURCE_ANGLE_Y
+import com.bravotec.paplib.ui.Parameters.Utils.MODE_0_4095
+import com.bravotec.paplib.ui.Parameters.Utils.RANDOMSEED
+import com.bravotec.paplib.ui.Parameters.Utils.SOURCE_COLOR
+import com.bravotec.paplib.ui.Parameters.Utils.TEXTURE_SCALE
+import com.bravotec.paplib.ui.Parameters.Utils.THICKNESS
+import com.bravotec.paplib.ui.Parameters.Utils.VARIABILITY
+import com.bravotec.paplib.ui.Parameters.Utils.VIEW_ANGLE
 import com.bravotec.util.Generator
 
 class SpongeDev(model : Model) : DynamicEffectType(
@@ -94,14 +94,14 @@ class SpongeDev(model : Model) : DynamicEffectType(
         // Rotation and shape modes both scale "model_scale", so a scale made in one mode carries
         // over to the other.
         add2xTranslation(DelegationMode.ModelRotation, "rotation_x", "rotation_y")
-        addScaling(DelegationMode.ModelRotation, arrayOf("model_scale"), reset = true)
+        addScaling(DelegationMode.ModelRotation, arrayOf("model_scale"), true)
 
         add2xTranslation(DelegationMode.ScaleAndPanShape, "model_x", "model_y")
-        addScaling(DelegationMode.ScaleAndPanShape, arrayOf("model_scale"), reset = true)
+        addScaling(DelegationMode.ScaleAndPanShape, arrayOf("model_scale"), true)
 
         // Only the Window mode passes invert = true and links the drag to "view_scale".
-        add2xTranslation(DelegationMode.Window, "view_x", "view_y", invert = true, to="view_scale")
-        addScaling(DelegationMode.Window, arrayOf("view_scale"), reset = true)
+        add2xTranslation(DelegationMode.Window, "view_x", "view_y", true, "view_scale")
+        addScaling(DelegationMode.Window, arrayOf("view_scale"), true)
 
         // As with the Quicksilver and mesh effects, "modelRotation" is the checked mode here.
         addChecked("modelRotation")

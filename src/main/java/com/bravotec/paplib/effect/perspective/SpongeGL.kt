@@ -4,7 +4,7 @@ import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.utils
+import com.bravotec.paplib.ui.Parameters.Utils
 
 /**
  * Each effect here pairs a display name, a filter factory and the parameter list, with the string
@@ -13,10 +13,10 @@ import com.bravotec.paplib.ui.Parameters.utils
 class SpongeGL(model: Model): DynamicEffectType(
     "Sponge 3D",
     { com.bravotec.paplib.filter.perspective.SpongeGL.create(model.preFilter, 0f, 0f, 1f) },
-    arrayOf(utils.COUNT_1_10, utils.ASPECT_RATIO,
-        utils.MODE_0_4095, utils.COLOR_SCHEME, utils.SHADOWS, utils.SPECULAR,
-        utils.VARIABILITY, utils.RANDOMSEED, utils.BACKGROUND_MODE, utils.BACKGROUND_STYLE,
-        utils.LIGHT_SOURCE_ANGLE_X, utils.LIGHT_SOURCE_ANGLE_Y,
+    arrayOf(Utils.COUNT_1_10, Utils.ASPECT_RATIO,
+        Utils.MODE_0_4095, Utils.COLOR_SCHEME, Utils.SHADOWS, Utils.SPECULAR,
+        Utils.VARIABILITY, Utils.RANDOMSEED, Utils.BACKGROUND_MODE, Utils.BACKGROUND_STYLE,
+        Utils.LIGHT_SOURCE_ANGLE_X, Utils.LIGHT_SOURCE_ANGLE_Y,
         "moveAndScale", "moveAndScaleShape", "modelRotation")
 ) {
     init {
@@ -53,8 +53,7 @@ class SpongeGL(model: Model): DynamicEffectType(
         addChecked("modelRotation")
     }
 
-    override val previewFilter: Filter
-        get() = filter.copy().also {
+    override fun getPreviewFilter(): Filter = filter.copy().also {
             it.setArg("rotation_x", 0.1f)
             it.setArg("rotation_y", -0.4f)
             it.setArg("view_scale", 2.1f)

@@ -4,13 +4,13 @@ import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.utils
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class StatisticalCubeGL(model: Model): DynamicEffectType(
     "Statistical Cube 3D",
     { com.bravotec.paplib.filter.perspective.StatisticalCubeGL.create(model.preFilter, 0f, 0f, 1f, 5f) },
-    arrayOf(utils.INTENSITY_RELATIVE, utils.DAMPENING,
-        utils.VIEW_ANGLE, utils.ASPECT_RATIO,
+    arrayOf(Utils.INTENSITY_RELATIVE, Utils.DAMPENING,
+        Utils.VIEW_ANGLE, Utils.ASPECT_RATIO,
         "moveAndScale", "moveAndScaleShape", "modelRotation")
 ) {
     init {
@@ -32,8 +32,7 @@ class StatisticalCubeGL(model: Model): DynamicEffectType(
         setPro()
     }
 
-    override val previewFilter: Filter
-        get() = filter.copy().also {
+    override fun getPreviewFilter(): Filter = filter.copy().also {
             it.setArg("rotation_x", 0.1f)
             it.setArg("rotation_y", -0.4f)
             it.setArg("view_scale", 2.1f)

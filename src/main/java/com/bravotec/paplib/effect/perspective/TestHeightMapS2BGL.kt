@@ -4,14 +4,14 @@ import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.utils
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class TestHeightMapS2BGL(model: Model, mode: Int): DynamicEffectType(
     "Test C${mode}",
     { com.bravotec.paplib.filter.perspective.TestHeightMapS2BGL.create(model.preFilter, mode, 0f, 0f, 1.0f, 5f, 20) },
-    arrayOf(utils.INTENSITY, utils.COLOR_SCHEME,
-        utils.VIEW_ANGLE, utils.DEPTH_MAP,
-        utils.ASPECT_RATIO,
+    arrayOf(Utils.INTENSITY, Utils.COLOR_SCHEME,
+        Utils.VIEW_ANGLE, Utils.DEPTH_MAP,
+        Utils.ASPECT_RATIO,
         "moveAndScale", "moveAndScaleShape", "modelRotation")
 ) {
     init {
@@ -31,8 +31,7 @@ class TestHeightMapS2BGL(model: Model, mode: Int): DynamicEffectType(
         addChecked("modelRotation")
     }
 
-    override val previewFilter: Filter
-        get() = filter.copy().also {
+    override fun getPreviewFilter(): Filter = filter.copy().also {
             it.setArg("rotation_x", 0.1f)
             it.setArg("rotation_y", -0.4f)
             it.setArg("view_scale", 2.1f)

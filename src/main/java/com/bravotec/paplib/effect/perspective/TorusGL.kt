@@ -4,14 +4,14 @@ import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.utils
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class TorusGL(model: Model): DynamicEffectType(
     "Torus 3D",
     { com.bravotec.paplib.filter.perspective.TorusGL.create(model.preFilter, 0f, 0f, 1f) },
-    arrayOf(utils.INTENSITY, utils.PERTURBATION,
-        utils.REFLECTIVITY, utils.RADIUS, utils.BACKGROUND_MODE, utils.VIEW_ANGLE,
-        utils.ASPECT_RATIO, utils.OBJECT_COLOR, utils.GLOW_COLOR, utils.BACKGROUND_COLOR,
+    arrayOf(Utils.INTENSITY, Utils.PERTURBATION,
+        Utils.REFLECTIVITY, Utils.RADIUS, Utils.BACKGROUND_MODE, Utils.VIEW_ANGLE,
+        Utils.ASPECT_RATIO, Utils.OBJECT_COLOR, Utils.GLOW_COLOR, Utils.BACKGROUND_COLOR,
         "moveAndScale", "moveAndScaleShape", "modelRotation")
 ) {
     init {
@@ -39,8 +39,7 @@ class TorusGL(model: Model): DynamicEffectType(
         setPro()
     }
 
-    override val previewFilter: Filter
-        get() = filter.copy().also {
+    override fun getPreviewFilter(): Filter = filter.copy().also {
             it.setArg("rotation_x", 0.1f)
             it.setArg("rotation_y", -0.4f)
             it.setArg("view_scale", 2.1f)

@@ -3,13 +3,13 @@ package com.bravotec.paplib.effect.perspective
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
-import com.bravotec.paplib.ui.Parameters.utils
+import com.bravotec.paplib.ui.Parameters.Utils
 
 class TorusMap(model: Model): DynamicEffectType(
     "Torus Map",
     { com.bravotec.paplib.filter.perspective.TorusMap.create(model.preFilter, 0.0f, (Math.PI/2).toFloat(), 2.0f) },
-    arrayOf(utils.RADIUS, utils.BLEND, utils.VIEW_ANGLE, utils.TEX_ANGLE,
-        utils.ASPECT_RATIO, utils.COLOR1A_PRO,
+    arrayOf(Utils.RADIUS, Utils.BLEND, Utils.VIEW_ANGLE, Utils.TEX_ANGLE,
+        Utils.ASPECT_RATIO, Utils.COLOR1A_PRO,
         "moveAndScale", "offset", "modelRotation")
 ) {
     init {

@@ -24,16 +24,16 @@ class ShapeCircles2(model: Model, fragment: FragmentMain) :
             60.0f
         )
     },
-        Parameters.Utils_2.MODE_0_4095,
-        Parameters.Utils_2.THICKNESS,
-        Parameters.Utils_2.COUNT_1_1000,
-        Parameters.Utils_2.VARIABILITY,
-        Parameters.Utils_2.RANDOMSEED,
-        Parameters.Utils_2.RADIUS,
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.MODEL_ANGLE,
-        Parameters.Utils_2.GLOW,
-        Parameters.Utils_2.LOCUS_MODE_WITH_CD,
+        Parameters.Utils.MODE_0_4095,
+        Parameters.Utils.THICKNESS,
+        Parameters.Utils.COUNT_1_1000,
+        Parameters.Utils.VARIABILITY,
+        Parameters.Utils.RANDOMSEED,
+        Parameters.Utils.RADIUS,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.MODEL_ANGLE,
+        Parameters.Utils.GLOW,
+        Parameters.Utils.LOCUS_MODE_WITH_CD,
         "moveAndScale",
         "moveAndScaleLocus"
     ) {

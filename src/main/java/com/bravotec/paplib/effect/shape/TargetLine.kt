@@ -14,13 +14,13 @@ class TargetLine(model: Model, fragment: FragmentMain) :
     LocusEffectType(model, fragment, "Calibration", {
         TargetLineGL.create(model.preFilter, 5, -1)
     },
-        Parameters.Utils_2.COUNT_1_32,
-        Parameters.Utils_2.THICKNESS,
-        Parameters.Utils_2.GLOW,
-        Parameters.Utils_2.RANDOMSEED,
-        Parameters.Utils_2.COLOR1A_PRO,
-        Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE,
-        Parameters.Utils_2.LOCUS_MODE_WITH_CD,
+        Parameters.Utils.COUNT_1_32,
+        Parameters.Utils.THICKNESS,
+        Parameters.Utils.GLOW,
+        Parameters.Utils.RANDOMSEED,
+        Parameters.Utils.COLOR1A_PRO,
+        Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE,
+        Parameters.Utils.LOCUS_MODE_WITH_CD,
         "moveAndScaleShape",
         "moveAndScaleLocus"
     ) {

@@ -13,17 +13,17 @@ class TechnicalBox(model: Model, fragment: FragmentMain) :
     LocusEffectType(model, fragment, "Technical Box", {
         TechnicalBoxGL.create(model.preFilter)
     },
-        Parameters.Utils_2.IMAGE_SOURCE,
-        Parameters.Utils_2.MODE_0_239,
-        Parameters.Utils_2.BOX_ASPECT_RATIO,
-        Parameters.Utils_2.SEPARATION,
-        Parameters.Utils_2.THICKNESS,
-        Parameters.Utils_2.LENGTH,
-        Parameters.Utils_2.COUNT_0_40,
-        Parameters.Utils_2.COLOR1A,
-        Parameters.Utils_2.BACKGROUND_COLOR,
-        Parameters.Utils_2.MODEL_ANGLE_NAMED_ANGLE,
-        Parameters.Utils_2.LOCUS_MODE_WITH_CD,
+        Parameters.Utils.IMAGE_SOURCE,
+        Parameters.Utils.MODE_0_239,
+        Parameters.Utils.BOX_ASPECT_RATIO,
+        Parameters.Utils.SEPARATION,
+        Parameters.Utils.THICKNESS,
+        Parameters.Utils.LENGTH,
+        Parameters.Utils.COUNT_0_40,
+        Parameters.Utils.COLOR1A,
+        Parameters.Utils.BACKGROUND_COLOR,
+        Parameters.Utils.MODEL_ANGLE_NAMED_ANGLE,
+        Parameters.Utils.LOCUS_MODE_WITH_CD,
         "moveAndScaleShape",
         "moveAndScaleLocus"
     ) {

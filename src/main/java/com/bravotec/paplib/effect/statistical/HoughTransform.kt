@@ -12,7 +12,7 @@ class HoughTransform(model: Model) : DynamicEffectType("Hough Transform", {
      * Fully qualified because the filter class has this class's simple name.
      */
     com.bravotec.paplib.filter.statistical.HoughTransform.create(model.preFilter)
-}, arrayOf(Parameters.Utils_2.ASPECT_RATIO)) {
+}, arrayOf(Parameters.Utils.ASPECT_RATIO)) {
     init {
         applySetRefAction(model, "aspect_ratio", "this")
         setPro()

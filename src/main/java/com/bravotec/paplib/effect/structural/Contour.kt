@@ -26,12 +26,12 @@ class Contour(model: Model, fragment: FragmentMain) :
         simple.addRef("adjust", blur)
         simple
     },
-        Parameters.Utils_2.COUNT_1_100,
-        Parameters.Utils_2.SMOOTHING,
-        Parameters.Utils_2.THICKNESS,
-        Parameters.Utils_2.LOCUS_MODE_WITH_CD,
-        Parameters.Utils_2.COLOR1A_PRO,
-        Parameters.Utils_2.COLOR2A_PRO,
+        Parameters.Utils.COUNT_1_100,
+        Parameters.Utils.SMOOTHING,
+        Parameters.Utils.THICKNESS,
+        Parameters.Utils.LOCUS_MODE_WITH_CD,
+        Parameters.Utils.COLOR1A_PRO,
+        Parameters.Utils.COLOR2A_PRO,
         "moveAndScaleLocus"
     ) {
     init {

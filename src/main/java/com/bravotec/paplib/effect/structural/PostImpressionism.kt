@@ -39,18 +39,18 @@ class PostImpressionism(model: Model, fragment: FragmentMain) :
         simple
     },
         if(fragment.model.settings.hasDev())
-            Parameters.Utils_2.COUNT_1_100
+            Parameters.Utils.COUNT_1_100
         else
-            Parameters.Utils_2.COUNT_1_10,
-        Parameters.Utils_2.VARIABILITY,
-        Parameters.Utils_2.SMOOTHING,
-        Parameters.Utils_2.THICKNESS,
-        Parameters.Utils_2.ANGLE,
-        Parameters.Utils_2.LOCUS_MODE_WITH_CD,
-        Parameters.Utils_2.BLEND,
-        Parameters.Utils_2.COLOR1A_PRO,
-        Parameters.Utils_2.COLOR2A_PRO,
-        Parameters.Utils_2.COLOR3A_PRO,
+            Parameters.Utils.COUNT_1_10,
+        Parameters.Utils.VARIABILITY,
+        Parameters.Utils.SMOOTHING,
+        Parameters.Utils.THICKNESS,
+        Parameters.Utils.ANGLE,
+        Parameters.Utils.LOCUS_MODE_WITH_CD,
+        Parameters.Utils.BLEND,
+        Parameters.Utils.COLOR1A_PRO,
+        Parameters.Utils.COLOR2A_PRO,
+        Parameters.Utils.COLOR3A_PRO,
         "moveAndScaleLocus",
         "moveAndScale"
     ) {

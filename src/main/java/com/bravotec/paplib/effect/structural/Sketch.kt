@@ -30,16 +30,16 @@ class Sketch(model: Model, fragment: FragmentMain) :
         simple
     },
         if(fragment.model.settings.hasDev())
-            Parameters.Utils_2.COUNT_1_100
+            Parameters.Utils.COUNT_1_100
         else
-            Parameters.Utils_2.COUNT_1_10,
-        Parameters.Utils_2.DAMPENING,
-        Parameters.Utils_2.MODE,
-        Parameters.Utils_2.SMOOTHING,
-        Parameters.Utils_2.THICKNESS,
-        Parameters.Utils_2.LOCUS_MODE_WITH_CD,
-        Parameters.Utils_2.COLOR1A_PRO,
-        Parameters.Utils_2.COLOR2A_PRO,
+            Parameters.Utils.COUNT_1_10,
+        Parameters.Utils.DAMPENING,
+        Parameters.Utils.MODE,
+        Parameters.Utils.SMOOTHING,
+        Parameters.Utils.THICKNESS,
+        Parameters.Utils.LOCUS_MODE_WITH_CD,
+        Parameters.Utils.COLOR1A_PRO,
+        Parameters.Utils.COLOR2A_PRO,
         "moveAndScaleLocus",
         "moveAndScale"
     ) {
