@@ -11,7 +11,7 @@ import com.bravotec.util.Generator
  * The "Copy Machine" effect. The trailing "moveAndScaleShape" is the same key that init marks
  * checked below.
  */
-class GeomBreak4(model: Model) : DynamicEffectType("Copy Machine",
+class CopyMachine(model: Model) : DynamicEffectType("Copy Machine",
          object : Generator<Filter> {
              /**
               * This runs on every eval() call, so it reads whatever preFilter the model holds

@@ -7,7 +7,7 @@ import com.bravotec.paplib.ui.FragmentMain
 import com.bravotec.paplib.ui.Parameters
 import com.bravotec.util.Generator
 
-class GeomBreakRGB3(model:Model, fragment: FragmentMain):LocusEffectType(
+class Defect(model:Model, fragment: FragmentMain):LocusEffectType(
         model,
         fragment,
         "Defect",

@@ -1,0 +1,24 @@
+package com.bravotec.paplib.effect.glitch;
+
+import com.bravotec.paplib.effect.LocusEffectType;
+import com.bravotec.paplib.model.Model;
+import com.bravotec.paplib.ui.FragmentMain;
+
+public final class ColoredStripes extends LocusEffectType {
+    public ColoredStripes(Model editorModel, FragmentMain glitchFragment) {
+        super(editorModel, glitchFragment, "Colored Stripes",
+                () -> com.bravotec.paplib.filter.glitch.ColoredStripes.create(model.preFilter, 0.1F, 0.0F, 0.0F),
+                "color1a", "regularity", "random_seed", "color_variability", "model_angle_named_angle", "locus_mode_with_cd", "moveAndScale", "moveAndScaleLocus");
+        this.applySetRefAction(editorModel, "phase", "this");
+        this.applySetRefAction(editorModel, "color", "this");
+        this.applySetRefAction(editorModel, "regularity", "this");
+        this.applySetRefAction(editorModel, "random", "this");
+        FragmentMain.DelegationMode windowMode = FragmentMain.DelegationMode.Window;
+        // Both Window-mode calls pass false, as in the Tube filter, and no scale name is given to
+        // the control.
+        this.add2xTranslation(windowMode, "model_x", "model_y", false);
+        this.addScaling(windowMode, new String[]{"model_scale"}, false);
+        // Requires moveAndScale only.
+        this.addChecked("moveAndScale");
+    }
+}
