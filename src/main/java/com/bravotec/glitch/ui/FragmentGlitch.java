@@ -500,8 +500,8 @@ public class FragmentGlitch extends FragmentMain {
                 // finds it by that exact name.
                 return PixelSortedImage.create(scaledImage, 10.f).addRef("scaled", scaledImage);
             }
-        }, new View[] {drawButton}, Parameters.Utils_2.getINTENSITY(),
-                Parameters.Utils_2.getRESOLUTION_2500(), Parameters.Utils_2.getANGLE_PRO())
+        }, new View[] {drawButton}, Parameters.Utils.getINTENSITY(),
+                Parameters.Utils.getRESOLUTION_2500(), Parameters.Utils.getANGLE_PRO())
         {
             @Override
             public Filter getFinalizedFilter() {
@@ -559,8 +559,8 @@ public class FragmentGlitch extends FragmentMain {
                 ScaledImage scaledImage = ScaledImage.createResolutionScaling(glitchModel.preFilter, 800);
                 return PixelSortedImage.createInterpolated(scaledImage, 10.f).addRef("scaled", scaledImage);
             }
-        }, new View[] {drawButton}, Parameters.Utils_2.getINTENSITY(),
-                Parameters.Utils_2.getRESOLUTION_2500(), Parameters.Utils_2.getANGLE_PRO())
+        }, new View[] {drawButton}, Parameters.Utils.getINTENSITY(),
+                Parameters.Utils.getRESOLUTION_2500(), Parameters.Utils.getANGLE_PRO())
         {
             @Override
             public Filter getFinalizedFilter() {
@@ -3246,65 +3246,65 @@ public class FragmentGlitch extends FragmentMain {
             parametersToolbar.addSeparator();
         }
 
-        Parameters.Utils_2.initGenericParameters(this, parametersToolbar, generatorInit);
-        Parameters.Utils_2.initColorParameters(this, parametersToolbar, generatorInit);
+        Parameters.Utils.initGenericParameters(this, parametersToolbar, generatorInit);
+        Parameters.Utils.initColorParameters(this, parametersToolbar, generatorInit);
 
-        moveAndScaleButton = Selectors.Utils_2.makeMoveAndScaleButton("moveAndScale",
+        moveAndScaleButton = Selectors.Utils.makeMoveAndScaleButton("moveAndScale",
                 this, R.drawable.ic_pan_window, DelegationMode.Window);
 
-        moveAndScaleButton1 = Selectors.Utils_2.makeMoveAndScaleButton("moveAndScale1",
+        moveAndScaleButton1 = Selectors.Utils.makeMoveAndScaleButton("moveAndScale1",
                 this, R.drawable.ic_pan_bg, DelegationMode.ScaleAndPan1);
 
-        moveAndScaleButton2 = Selectors.Utils_2.makeMoveAndScaleButton("moveAndScale2",
+        moveAndScaleButton2 = Selectors.Utils.makeMoveAndScaleButton("moveAndScale2",
                 this, R.drawable.ic_pan_fg, DelegationMode.ScaleAndPan2);
 
-        moveAndScaleShapeButton = Selectors.Utils_2.makeMoveAndScaleButton("moveAndScaleShape",
+        moveAndScaleShapeButton = Selectors.Utils.makeMoveAndScaleButton("moveAndScaleShape",
                 this, R.drawable.ic_pan_shape, DelegationMode.ScaleAndPanShape);
 
-        moveAndScaleRedButton = Selectors.Utils_2.makeMoveAndScaleButton("moveAndScaleRed",
+        moveAndScaleRedButton = Selectors.Utils.makeMoveAndScaleButton("moveAndScaleRed",
                 this, R.drawable.ic_pan_red, DelegationMode.ScaleAndPanRed);
 
-        moveAndScaleGreenButton = Selectors.Utils_2.makeMoveAndScaleButton("moveAndScaleGreen",
+        moveAndScaleGreenButton = Selectors.Utils.makeMoveAndScaleButton("moveAndScaleGreen",
                 this, R.drawable.ic_pan_green, DelegationMode.ScaleAndPanGreen);
 
-        moveAndScaleBlueButton = Selectors.Utils_2.makeMoveAndScaleButton("moveAndScaleBlue",
+        moveAndScaleBlueButton = Selectors.Utils.makeMoveAndScaleButton("moveAndScaleBlue",
                 this, R.drawable.ic_pan_blue, DelegationMode.ScaleAndPanBlue);
 
-        moveAndScaleLocusButton = Selectors.Utils_2.makeMoveAndScaleButton("moveAndScaleLocus",
+        moveAndScaleLocusButton = Selectors.Utils.makeMoveAndScaleButton("moveAndScaleLocus",
                 this, R.drawable.ic_pan_target, DelegationMode.ScaleAndPanLocus);
 
-        offsetButton = Selectors.Utils_2.makeMoveAndScaleButton("offset",
+        offsetButton = Selectors.Utils.makeMoveAndScaleButton("offset",
                 this, R.drawable.ic_pan, DelegationMode.Offset);
 
-        rotationButton = Selectors.Utils_2.makeMoveAndScaleButton("modelRotation",
+        rotationButton = Selectors.Utils.makeMoveAndScaleButton("modelRotation",
                 this, R.drawable.ic_rotate2, DelegationMode.ModelRotation);
 
-        drawButton = Selectors.Utils_2.makeTraceButton("draw",
+        drawButton = Selectors.Utils.makeTraceButton("draw",
                 this, R.drawable.ic_pencil, DelegationMode.Interaction);
 
         // Each color selector writes the argument of the same name ("color1" to "color4") on
         // glitchModel.colorRef. Only the button (.left) is kept; the selector itself is handled by
         // the helper.
         genericColor1Button = (ToolbarToggleButton)
-                Selectors.Utils_2.makeMultiModeColorSelector("color1", this, parametersToolbar,
+                Selectors.Utils.makeMultiModeColorSelector("color1", this, parametersToolbar,
                         generatorInit,
                         "Color 1",
                         null,
                         glitchModel.colorRef, "color1", false, false).left;
         genericColor2Button = (ToolbarToggleButton)
-                Selectors.Utils_2.makeMultiModeColorSelector("color2", this, parametersToolbar,
+                Selectors.Utils.makeMultiModeColorSelector("color2", this, parametersToolbar,
                         generatorInit,
                         "Color 2",
                         null,
                         glitchModel.colorRef, "color2", false, false).left;
         genericColor3Button = (ToolbarToggleButton)
-                Selectors.Utils_2.makeMultiModeColorSelector("color3", this, parametersToolbar,
+                Selectors.Utils.makeMultiModeColorSelector("color3", this, parametersToolbar,
                         generatorInit,
                         "Color 3",
                         null,
                         glitchModel.colorRef, "color3", false, false).left;
         genericColor4Button = (ToolbarToggleButton)
-                Selectors.Utils_2.makeMultiModeColorSelector("color4", this, parametersToolbar,
+                Selectors.Utils.makeMultiModeColorSelector("color4", this, parametersToolbar,
                         generatorInit,
                         "Color 4",
                         null,
