@@ -31,7 +31,7 @@ public class GlitchApp extends App
     public Engine newEngine() { return null; }
 
     @Override
-    public Settings newSettings(PapActivity activity) { return new GlitchSettings(); }
+    public Settings newSettings(PapActivity activity) { return new GlitchSettings(activity); }
 
     @Override
     public void initConstants() { }
