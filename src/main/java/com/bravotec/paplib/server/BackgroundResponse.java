@@ -6,5 +6,4 @@ package com.bravotec.paplib.server;
 public class BackgroundResponse {
     public String url;
     public String label;
-
 }
