@@ -1,14 +1,9 @@
 package com.bravotec.gui;
 
 import app.widget.PickerBase;
-import app.widget.TapGestureListener;
 import app.widget.ViewColorUtils;
 
-import gesture.DescriptorSet;
-
-import log.Logger2;
-
-import util.ModificationError;
+import com.bravotec.util.Log;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -41,8 +36,22 @@ public class ObjectLayerView
     public Matrix matrix = new Matrix();
     public final BitmapDrawable iconDrawable;
 
+    /**
+     * A shape of the layer.
+     */
+    public static abstract class Shape extends PickerBase {
+    }
+
+    /**
+     * Told when the selected shape changes, with null when none is selected.
+     */
+    public interface Listener {
+        void onSelectionChanged(Shape newShape);
+    }
+
     public final HashSet<Object> selectedShapes = new HashSet<>();
-    public final DescriptorSet gestureHelper;
+    public final HashSet<Listener> listeners = new HashSet<>();
+    public final GestureDetector gestureHelper;
 
     public ObjectLayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,7 +62,14 @@ public class ObjectLayerView
 
         ViewColorUtils.cmToPx(context, 0.025f);
 
-        gestureHelper = new DescriptorSet(getContext(), new TapGestureListener(2, this));
+        gestureHelper = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                findSelection(e.getX(), e.getY());
+                invalidate();
+                return false;
+            }
+        });
 
         iconDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.button_red_cross);
 
@@ -66,7 +82,7 @@ public class ObjectLayerView
 
         // note x and y are in view space
 
-        Logger2.debug(TAG, "findSelection: " + x + ", " + y);
+        Log.d(TAG, "findSelection: " + x + ", " + y);
 
         // A tap in view space is mapped into shape space. If matrix cannot be inverted, invert
         // returns false and invMat stays the identity.
@@ -105,15 +121,30 @@ public class ObjectLayerView
         if (!disabled) {
             Iterator<PickerBase> iterator = shapes.iterator();
             if (iterator.hasNext()) {
-                throw ModificationError.forIterator(iterator);
+                iterator.next();
+                throw new ClassCastException();
             }
         }
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
     }
 
     public void setDelegateMouseUp(boolean delegate) {
     }
 
+    /**
+     * A finger lifted on the view below: the touch ends here too.
+     */
+    public void mouseUp() {
+        touchState = 0;
+    }
+
     public void setSelection(PickerBase shape) {
+        for (Listener l : listeners) {
+            l.onSelectionChanged((Shape) shape);
+        }
     }
 
     @Override
@@ -125,9 +156,9 @@ public class ObjectLayerView
             return false;
         }
 
-        ((GestureDetector) gestureHelper.detector).onTouchEvent(motionEvent);
+        gestureHelper.onTouchEvent(motionEvent);
 
-        Logger2.debug(TAG, "finger at " + motionEvent.getX() + " " + motionEvent.getY());
+        Log.d(TAG, "finger at " + motionEvent.getX() + " " + motionEvent.getY());
 
         // Masking strips the pointer index, so the second-finger actions compare equal to the
         // constants.
@@ -155,7 +186,7 @@ public class ObjectLayerView
                 return false;
             }
             case MotionEvent.ACTION_UP: {
-                Logger2.debug(TAG, "finger up");
+                Log.d(TAG, "finger up");
 
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
