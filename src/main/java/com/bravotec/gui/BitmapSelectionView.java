@@ -1,14 +1,9 @@
 package com.bravotec.gui;
 
-import util.Logger2;
+import com.bravotec.util.Log;
 
-import widget.AnimationThread;
-import app.widget.AttachStateListener;
-import app.widget.FilterWorker;
-import app.widget.GlobalLayoutListener;
 import app.widget.ImageState;
 import app.widget.OutlineMode;
-import app.widget.TapGestureListener;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,6 +17,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -29,6 +25,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import java.util.HashSet;
 
@@ -53,8 +50,112 @@ public class BitmapSelectionView extends View implements View.OnTouchListener {
 			return;
 		}
 		pendingState = req;
-		FilterWorker updater = new FilterWorker(BitmapSelectionView.this, 0, req);
-		updater.start();
+		final ImageState imageState = req;
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					updateContour(imageState);
+				} catch (Exception | OutOfMemoryError e) {
+					Log.e(TAG, "contour update failed: " + e);
+				}
+				synchronized (BitmapSelectionView.this) {
+					pendingState = null;
+				}
+				postInvalidate();
+			}
+		}.start();
+	}
+
+	/**
+	 * Builds the contour of the selection as seen through imageState: an opaque pixel at each grid
+	 * corner where the selected and unselected pixels around it meet.
+	 */
+	public final void updateContour(ImageState imageState) {
+		// Without a bitmap nothing is rendered and the previous contour stays in
+		// place.
+		if (imageState.bitmap == null) {
+			return;
+		}
+		RectF visibleRect = new RectF(0.0f, 0.0f, imageState.width, imageState.height);
+		imageState.matrix.mapRect(visibleRect);
+		visibleRect.intersect(new RectF(0.0f, 0.0f, getWidth(), getHeight()));
+		// The visible part of the image is rounded outwards or inwards to whole
+		// pixels. For example, 10.4..200.6 becomes 10..201, giving a width of 191.
+		RectF pixelRect = new RectF(Math.round(visibleRect.left), Math.round(visibleRect.top), Math.round(visibleRect.right), Math.round(visibleRect.bottom));
+		Matrix matrix = new Matrix();
+		// Maps bitmap pixels to view coordinates. It centres the bitmap on the origin,
+		// scales by the larger of the two ratios so the bitmap covers the whole
+		// width×height area, moves it to that area's centre, then applies the view's
+		// pan and zoom. Example: a 100×50 bitmap in a 200×200 area has ratios 2 and 4,
+		// so it is scaled by 4 to 400×200 and overhangs left and right. Odd bitmap
+		// sizes are halved with integer division, so 101 becomes 50.
+		matrix.postTranslate(-(imageState.bitmap.getWidth() / 2), -(imageState.bitmap.getHeight() / 2));
+		float max = Math.max((float) imageState.width / imageState.bitmap.getWidth(), (float) imageState.height / imageState.bitmap.getHeight());
+		matrix.postScale(max, max);
+		matrix.postTranslate(imageState.width / 2, imageState.height / 2);
+		matrix.postConcat(imageState.matrix);
+		Matrix inverse = new Matrix();
+		matrix.invert(inverse);
+		inverse.mapRect(new RectF(pixelRect));
+		int width = (int) pixelRect.width();
+		int height = (int) pixelRect.height();
+		Bitmap selectionBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		// This shift comes after the inversion, so it only moves drawing so that
+		// pixelRect's top-left lands at (0,0) of selectionBitmap.
+		matrix.postTranslate(-pixelRect.left, -pixelRect.top);
+		Canvas canvas = new Canvas(selectionBitmap);
+		Paint paint = new Paint();
+		paint.setFilterBitmap(true);
+		canvas.drawBitmap(selectionMap, matrix, paint);
+		// The contour grid has one more column and row than the selection because it
+		// marks corners between pixels, not the pixels themselves.
+		Bitmap contourBitmap = Bitmap.createBitmap(width + 1, height + 1, Bitmap.Config.ARGB_8888);
+		int[] pixels = new int[width * height];
+		selectionBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		int[] contourPixels = new int[(width + 1) * (height + 1)];
+		// A grid corner is marked when its four neighbouring pixels are not all on the same side of the threshold
+		int y = 0;
+		while (y <= height) {
+			int x = 0;
+			// The previous column starts as unselected on every row, so the corner at
+			// x == 0 compares against empty space.
+			boolean prevTop = false;
+			boolean prevBottom = false;
+			while (x <= width) {
+				boolean top = false;
+				boolean bottom = false;
+				if (x != width) {
+					if (y != 0) {
+						int color = pixels[((y - 1) * width) + x];
+						// A pixel counts as selected when red+green+blue is at least
+						// 384 out of 765, roughly half brightness, and negative
+						// inverts that. Cells outside the bitmap (x == width, the row
+						// above y == 0, the row below y == height) stay false, so
+						// selections touching the border still get a closed outline.
+						top = negative ^ (((Color.red(color) + Color.green(color)) + Color.blue(color)) >= 384);
+					}
+					if (y != height) {
+						int color = pixels[(y * width) + x];
+						bottom = negative ^ (((Color.red(color) + Color.green(color)) + Color.blue(color)) >= 384);
+					}
+				}
+				// A grid corner gets transparent 0 when the 2×2 pixels around it
+				// (previous column and this column, above and below) agree, and opaque
+				// white -1 when they differ.
+				boolean uniform = (prevTop && prevBottom && top && bottom) || (!prevTop && !prevBottom && !top && !bottom);
+				contourPixels[(y * (width + 1)) + x] = uniform ? 0 : -1;
+				x++;
+				prevBottom = bottom;
+				prevTop = top;
+			}
+			y++;
+		}
+		contourBitmap.setPixels(contourPixels, 0, width + 1, 0, 0, width + 1, height + 1);
+		// renderedState and contourBitmap are written together, and only when the
+		// whole contour was built.
+		renderedState = imageState;
+		this.contourBitmap = contourBitmap;
 	}
 
 	// Drawing variables
@@ -69,13 +170,24 @@ public class BitmapSelectionView extends View implements View.OnTouchListener {
 	public int offset = 0;
 	public Bitmap contourCache;
 	public final Bitmap patternBitmap;
-	public AnimationThread animationThread = null;
+	public Thread animationThread = null;
 	public int frameInterval = 1;
 
 	public boolean pressed = false;
 	public final Paint paint = new Paint();
 	public RectF handleBounds = null;
-	public final HashSet items;
+	public final HashSet<Listener> listeners;
+
+	/**
+	 * Told when the display mode indicator is long pressed.
+	 */
+	public interface Listener {
+		void onIndicatorLongPress();
+	}
+
+	public void addListener(Listener listener) {
+		listeners.add(listener);
+	}
 
 	/**
 	 * Does nothing without a selection map. The handle is drawn at the same offset and intrinsic
@@ -147,7 +259,7 @@ public class BitmapSelectionView extends View implements View.OnTouchListener {
 	public synchronized void setDisplayMode(OutlineMode mode) {
 		displayMode = mode;
 		if (displayMode != OutlineMode.CONTOUR && displayMode != OutlineMode.BOTH) {
-			stopAnimation();
+			stopAnimationThread();
 			contourBitmap = null;
 			contourCache = null;
 		}
@@ -182,7 +294,7 @@ public class BitmapSelectionView extends View implements View.OnTouchListener {
 	 */
 	public synchronized void setSelectionMap(Bitmap map) {
 		if (map == null) {
-			stopAnimation();
+			stopAnimationThread();
 		}
 		contourBitmap = null; // force
 		// next onDraw will update
@@ -207,7 +319,10 @@ public class BitmapSelectionView extends View implements View.OnTouchListener {
 		return false;
 	}
 
-	public final synchronized void setSize(int w, int h) {
+	/**
+	 * The size of the picture the selection map covers, in the units the matrix maps to the view.
+	 */
+	public final synchronized void setTargetDimensions(int w, int h) {
 		viewWidth = w;
 		viewHeight = h;
 		postInvalidate();
@@ -217,12 +332,27 @@ public class BitmapSelectionView extends View implements View.OnTouchListener {
 		if (animationThread != null) {
 			return;
 		}
-		animationThread = new AnimationThread(0, this);
+		// Moves the contour pattern by one pixel every frameInterval frames of 15 ms, until
+		// stopAnimationThread.
+		animationThread = new Thread() {
+			@Override
+			public void run() {
+				while (animationThread == this) {
+					try {
+						Thread.sleep(15L * frameInterval);
+					} catch (InterruptedException e) {
+						return;
+					}
+					offset = (offset + 1) % patternBitmap.getWidth();
+					postInvalidate();
+				}
+			}
+		};
 		animationThread.start();
 	}
 
-	public final synchronized void stopAnimation() {
-		Logger2.log(TAG, "***** stopAnimationThread");
+	public final synchronized void stopAnimationThread() {
+		Log.d(TAG, "***** stopAnimationThread");
 		animationThread = null;
 	}
 
@@ -242,15 +372,51 @@ public class BitmapSelectionView extends View implements View.OnTouchListener {
 	public BitmapSelectionView(Context context, AttributeSet attr) {
 		super(context, attr);
 		new Paint();
-		items = new HashSet<>();
+		listeners = new HashSet<>();
 
 		setOnTouchListener(this);
 		patternBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.draw_select_contour);
 
-		getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(0, this));
-		addOnAttachStateChangeListener(new AttachStateListener(0, this));
+		// The animation stops when no part of the view is on screen.
+		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				Rect rect = new Rect();
+				getGlobalVisibleRect(rect);
+				if (rect.isEmpty()) {
+					stopAnimationThread();
+				}
+			}
+		});
 
-		gestureDetector = new GestureDetector(context, new TapGestureListener(0, this));
+		// A tap on the indicator moves to the next display mode; a long press on it goes to the
+		// listeners.
+		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				return true;
+			}
+
+			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e) {
+				boolean insideHandle = isInsideHandle(e.getX(), e.getY());
+				if (insideHandle) {
+					OutlineMode[] values = OutlineMode.values();
+					displayMode = values[(1 + displayMode.ordinal()) % values.length];
+					postInvalidate();
+				}
+				return insideHandle;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				if (isInsideHandle(e.getX(), e.getY())) {
+					for (Listener listener : listeners) {
+						listener.onIndicatorLongPress();
+					}
+				}
+			}
+		});
 		gestureDetector.setIsLongpressEnabled(true);
 	}
 
@@ -260,7 +426,7 @@ public class BitmapSelectionView extends View implements View.OnTouchListener {
 	public final void onVisibilityChanged(View changedView, int visibility) {
 		// The animation starts again from onDraw once the view draws.
 		if (visibility != View.VISIBLE) {
-			stopAnimation();
+			stopAnimationThread();
 		}
 	}
 
