@@ -8,7 +8,7 @@ public final class AnimationTimeline {
    public final OverlayLayer owner;
    public final ArrayList samples;
    public float level;
-   public AnimationThread worker;
+   public Thread worker;
 
    static {
       AnimationTimeline.class.toString();
@@ -50,7 +50,52 @@ public final class AnimationTimeline {
          this.insertSample(sample);
          // A single worker is started lazily under the same lock.
          if(this.worker == null) {
-            (this.worker = new AnimationThread(2, this)).start();
+            (this.worker = new Thread() {
+               @Override
+               public void run() {
+                  animate();
+               }
+            }).start();
+         }
+      }
+   }
+
+   /**
+    * Every 16 ms moves level along the first sample: it holds before the sample starts, goes
+    * linearly to the target during it and is the target once it ended, when the sample is
+    * dropped. The owner's alpha follows level and its view is redrawn; the worker ends with the
+    * last sample.
+    */
+   private void animate() {
+      this.level = this.owner.alpha;
+      float from = this.level;
+      while(true) {
+         final TransitionSpec sample;
+         synchronized(this) {
+            if(this.samples.isEmpty()) {
+               this.worker = null;
+               return;
+            }
+            sample = (TransitionSpec)this.samples.get(0);
+         }
+         final long now = System.currentTimeMillis();
+         if(now >= sample.endTime) {
+            this.level = sample.targetValue;
+            from = this.level;
+            synchronized(this) {
+               this.samples.remove(sample);
+            }
+         } else if(now > sample.startTime) {
+            this.level = from + (sample.targetValue - from) * (now - sample.startTime) / (float)(sample.endTime - sample.startTime);
+         } else {
+            from = this.level;
+         }
+         this.owner.alpha = this.level;
+         this.owner.view.postInvalidate();
+         try {
+            Thread.sleep(16L);
+         } catch(InterruptedException e) {
+            return;
          }
       }
    }

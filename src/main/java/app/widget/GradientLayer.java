@@ -14,7 +14,7 @@ import com.bravotec.gui.ObjectLayerView2;
  * Horizontal strip overlay. Mode 1 is a 360-pixel hue strip; other modes use a 50-pixel grayscale
  * ramp refilled on every draw.
  */
-public final class GradientLayer extends OverlayLayer {
+public class GradientLayer extends OverlayLayer {
 
    public final int mode;
    public boolean visible = true;
@@ -38,7 +38,7 @@ public final class GradientLayer extends OverlayLayer {
          final float[] hsl = {0.0f, 1.0f, 0.5f};
          for(int hue = 0; hue < 360; hue++) {
             hsl[0] = hue;
-            this.bitmap.setPixel(hue, 0, ColorMath.hslToColor(hsl));
+            this.bitmap.setPixel(hue, 0, ViewColorUtils.hsvToRgb(hsl));
          }
       } else {
          // 50 pixels hold 25 light/dark pairs.
@@ -100,7 +100,7 @@ public final class GradientLayer extends OverlayLayer {
                hsl[1] = 0.35f;
                hsl[2] = 0.25f;
             }
-            this.bitmap.setPixel(i, 0, ColorMath.hslToColor(hsl));
+            this.bitmap.setPixel(i, 0, ViewColorUtils.hsvToRgb(hsl));
          }
       }
       canvas.save();

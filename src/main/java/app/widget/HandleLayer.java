@@ -11,7 +11,7 @@ import com.bravotec.gui.ObjectLayerView2;
  * Round handle overlay. Its center and radius are in the space the draw matrix maps from, starting
  * at (0.5, 0.5) with radius 0.1.
  */
-public final class HandleLayer extends OverlayLayer {
+public class HandleLayer extends OverlayLayer {
 
    public final int mode;
    public boolean visible = true;

@@ -12,7 +12,7 @@ import com.bravotec.gui.ObjectLayerView2;
 /**
  * Draws a progress bar overlay. It ignores scale and move, so it stays fixed to the canvas.
  */
-public final class LayerOverlayDrawer extends OverlayLayer
+public class LayerOverlayDrawer extends OverlayLayer
 {
 	public final ObjectLayerView2 layerView;
 	/**
@@ -62,15 +62,15 @@ public final class LayerOverlayDrawer extends OverlayLayer
 		layerView.paint.setAntiAlias(true);
 		layerView.paint.setStyle(Paint.Style.FILL);
 		// the frame area:
-		RectF drawRect = new RectF(0.1f * canvas.getWidth(), 0.5f * canvas.getHeight() - 15 * layerView.density, 0.9f * canvas.getWidth(),
-				                          0.5f * canvas.getHeight() + 15 * layerView.density);
+		RectF drawRect = new RectF(0.1f * canvas.getWidth(), 0.5f * canvas.getHeight() - 15 * layerView.handleSize, 0.9f * canvas.getWidth(),
+				                          0.5f * canvas.getHeight() + 15 * layerView.handleSize);
 		// clamp the progress
 		float progr = Math.min(Math.max(0, progress), 1);
 		// The right edge runs from 10% of the width at progress 0 to 90% at 1. For example,
 		// progress 0.5 on a 1000 px canvas ends at 500 px.
-		RectF progressRect = new RectF(0.1f * canvas.getWidth(), 0.5f * canvas.getHeight() - 15 * layerView.density,
+		RectF progressRect = new RectF(0.1f * canvas.getWidth(), 0.5f * canvas.getHeight() - 15 * layerView.handleSize,
 				                              (0.8f * progr + 0.1f) * canvas.getWidth(),
-				                              0.5f * canvas.getHeight() + 15 * layerView.density);
+				                              0.5f * canvas.getHeight() + 15 * layerView.handleSize);
 		layerView.paint.setColor(0xc8ff0000); // semi transparent red
 		// progress fill
 		layerView.paint.setColor(res.getColor(2131100201));
@@ -78,7 +78,7 @@ public final class LayerOverlayDrawer extends OverlayLayer
 		layerView.paint.setAlpha(Math.round(alpha * 200));
 		canvas.drawRect(progressRect, layerView.paint);
 		layerView.paint.setStyle(Paint.Style.STROKE);
-		layerView.paint.setStrokeWidth(layerView.density);
+		layerView.paint.setStrokeWidth(layerView.handleSize);
 		// frame
 		layerView.paint.setColor(0xffffffff);
 		layerView.paint.setAlpha(Math.round(alpha * 255));

@@ -22,12 +22,26 @@ public abstract class OverlayLayer {
 
    public final void fadeIn() {
       // Ends in 200 ms over 200 ms, so it starts now.
-      this.animator.animateTo(1.0f, 200L, 200L);
+      fadeIn(200L);
+   }
+
+   /**
+    * Fully shown in ms milliseconds, fading in over all of them; 0 shows it at once.
+    */
+   public final void fadeIn(final long ms) {
+      this.animator.animateTo(1.0f, ms, ms);
    }
 
    public final void fadeOut() {
       // Waits 500 ms, then fades over 1000 ms.
-      this.animator.animateTo(0.0f, 1500L, 1000L);
+      fadeOut(1500L);
+   }
+
+   /**
+    * Gone in ms milliseconds, fading out over the last second of them at most.
+    */
+   public final void fadeOut(final long ms) {
+      this.animator.animateTo(0.0f, ms, Math.min(ms, 1000L));
    }
 
    public abstract void draw(final Canvas canvas, final Matrix matrix);

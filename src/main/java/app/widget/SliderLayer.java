@@ -12,7 +12,7 @@ import com.bravotec.gui.ObjectLayerView2;
 /**
  * Overlay with a progress bar and, below it, a rotating knob showing value as an integer.
  */
-public final class SliderLayer extends OverlayLayer {
+public class SliderLayer extends OverlayLayer {
 
    public final float gap;
    public final float halfLength;

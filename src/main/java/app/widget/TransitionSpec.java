@@ -1,7 +1,5 @@
 package app.widget;
 
-import format.EvalArgs;
-
 /**
  * Value class; equality and hash cover all three fields.
  */
@@ -41,6 +39,6 @@ public final class TransitionSpec {
 
 	@Override
 	public final String toString() {
-		return EvalArgs.appendAndClose(new StringBuilder("Transition(startTime=").append(startTime).append(", endTime=").append(endTime).append(", targetValue="), targetValue, ')');
+		return new StringBuilder("Transition(startTime=").append(startTime).append(", endTime=").append(endTime).append(", targetValue=").append(targetValue).append(')').toString();
 	}
 }

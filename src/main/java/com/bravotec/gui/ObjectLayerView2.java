@@ -1,15 +1,14 @@
 package com.bravotec.gui;
 
+import app.widget.GradientLayer;
+import app.widget.HandleLayer;
+import app.widget.LayerOverlayDrawer;
 import app.widget.OverlayLayer;
-import app.widget.TapGestureListener;
+import app.widget.SliderLayer;
 import app.widget.TouchMode;
 import app.widget.ViewColorUtils;
 
-import gesture.DescriptorSet;
-
-import log.Logger2;
-
-import util.ModificationError;
+import com.bravotec.util.Log;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -56,7 +55,7 @@ public class ObjectLayerView2 extends View
     public final BitmapDrawable iconDrawable;
 
     public final HashSet<Object> listeners = new HashSet<>();
-    public final DescriptorSet gestureHelper;
+    public final GestureDetector gestureHelper;
 
     public ObjectLayerView2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,7 +64,15 @@ public class ObjectLayerView2 extends View
 
         this.handleSize = (int) ViewColorUtils.cmToPx(context, 0.025f);
 
-        gestureHelper = new DescriptorSet(getContext(), new TapGestureListener(3, this));
+        // A tap selects the shape under it; it is consumed only when it selected one.
+        gestureHelper = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                findSelection(e.getX(), e.getY());
+                invalidate();
+                return selectedShape != null;
+            }
+        });
 
         iconDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.button_red_cross);
 
@@ -85,7 +92,7 @@ public class ObjectLayerView2 extends View
         return (float)Math.sqrt(x*x + y*y);
     }
 
-    public final void addShape(OverlayLayer shape) {
+    public final void add(OverlayLayer shape) {
         // Every access to shapes holds this lock. onDraw iterates a locked copy from getShapes, so
         // draw runs without the lock and is not disturbed by add or remove from other threads.
         synchronized(shapes) {
@@ -95,7 +102,7 @@ public class ObjectLayerView2 extends View
         postInvalidate();
     }
 
-    public final void removeShape(OverlayLayer shape) {
+    public final void remove(OverlayLayer shape) {
         synchronized(shapes) {
             shapes.remove(shape);
         }
@@ -106,7 +113,7 @@ public class ObjectLayerView2 extends View
 
         // note x and y are in view space
 
-        Logger2.debug(TAG, "findSelection: " + x + ", " + y);
+        Log.d(TAG, "findSelection: " + x + ", " + y);
 
         Matrix invMat = new Matrix();
         this.matrix.invert(invMat);
@@ -168,7 +175,8 @@ public class ObjectLayerView2 extends View
 
         Iterator<Object> iterator = listeners.iterator();
         if (iterator.hasNext()) {
-            throw ModificationError.forIterator(iterator);
+            iterator.next();
+            throw new ClassCastException();
         }
 
         postInvalidate();
@@ -181,12 +189,12 @@ public class ObjectLayerView2 extends View
             return false;
         }
 
-        ((GestureDetector) gestureHelper.detector).onTouchEvent(motionEvent);
+        gestureHelper.onTouchEvent(motionEvent);
 
         // Cleared on every event because the return value depends on it.
         touchedShape = null;
 
-        Logger2.debug(TAG, "finger at " + motionEvent.getX() + " " + motionEvent.getY());
+        Log.d(TAG, "finger at " + motionEvent.getX() + " " + motionEvent.getY());
 
         int action = motionEvent.getAction()& MotionEvent.ACTION_MASK;
 
@@ -217,7 +225,7 @@ public class ObjectLayerView2 extends View
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                Logger2.debug(TAG, "finger up");
+                Log.d(TAG, "finger up");
 
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
@@ -296,7 +304,7 @@ public class ObjectLayerView2 extends View
                                 newAngle = (float) (2*Math.PI - newAngle);
                             }
 
-                            Logger2.debug(TAG, "origAngle=" + originalAngle +
+                            Log.d(TAG, "origAngle=" + originalAngle +
                                     "(cos:" + (pinchPoint.x-anchorPoint.x)/originalDistance + ") curAngle=" + newAngle +
                                     " (cos: " + (motionEvent.getX()-anchorPoint.x)/newDistance + ")");
 
@@ -368,4 +376,218 @@ public class ObjectLayerView2 extends View
         postInvalidate();
     }
 
+    /**
+     * A square handle around a centre, radius wide on each side; coordinates are in shape space.
+     */
+    public class BoxArea extends HandleLayer {
+        public BoxArea(float centerX, float centerY, float radius) {
+            super(ObjectLayerView2.this, 0);
+            setCenter(centerX, centerY);
+            setRadius(radius);
+        }
+
+        public void setCenter(float x, float y) {
+            centerX = x;
+            centerY = y;
+        }
+
+        public void setRadius(float r) {
+            radius = r;
+        }
+
+        public void setVisible(boolean v) {
+            visible = v;
+        }
+    }
+
+    /**
+     * A round handle around a centre; coordinates are in shape space.
+     */
+    public class CircularArea extends HandleLayer {
+        public CircularArea(float centerX, float centerY, float radius) {
+            super(ObjectLayerView2.this, 1);
+            setCenter(centerX, centerY);
+            setRadius(radius);
+        }
+
+        public void setCenter(float x, float y) {
+            centerX = x;
+            centerY = y;
+        }
+
+        public void setRadius(float r) {
+            radius = r;
+        }
+
+        public void setVisible(boolean v) {
+            visible = v;
+        }
+    }
+
+    /**
+     * A grey scale with the kept band lit; the centre is its offset and the radius its scale.
+     */
+    public class ColorChangeSelection extends GradientLayer {
+        public ColorChangeSelection(float centerX, float centerY, float radius) {
+            super(ObjectLayerView2.this, 0);
+            setCenter(centerX, centerY);
+            setRadius(radius);
+        }
+
+        public void setCenter(float x, float y) {
+            offsetX = x;
+            offsetY = y;
+        }
+
+        public void setRadius(float r) {
+            scale = r;
+        }
+
+        public void setVisible(boolean v) {
+            visible = v;
+        }
+    }
+
+    /**
+     * The hue circle with the selected hues lit; the centre is its offset and the radius its
+     * scale.
+     */
+    public class HueSelection extends GradientLayer {
+        public HueSelection(float centerX, float centerY, float radius) {
+            super(ObjectLayerView2.this, 1);
+            setCenter(centerX, centerY);
+            setRadius(radius);
+        }
+
+        public void setCenter(float x, float y) {
+            offsetX = x;
+            offsetY = y;
+        }
+
+        public void setRadius(float r) {
+            scale = r;
+        }
+
+        public void setVisible(boolean v) {
+            visible = v;
+        }
+    }
+
+    /**
+     * A bar filled to the value, in 0..1.
+     */
+    public class ValueScale extends LayerOverlayDrawer {
+        public ValueScale() {
+            super(ObjectLayerView2.this);
+        }
+
+        public void setValue(float value) {
+            progress = value;
+        }
+
+        public void setVisible(boolean v) {
+            visible = v;
+        }
+    }
+
+    /**
+     * The scanlines: a bar filled to the intensity, and a knob turned to their angle showing
+     * their count.
+     */
+    public class ScanlinesFeedback extends SliderLayer {
+        public ScanlinesFeedback() {
+            super(ObjectLayerView2.this);
+        }
+
+        public void setAngle(float angle) {
+            this.angle = angle;
+        }
+
+        public void setIntensity(float intensity) {
+            progress = intensity;
+        }
+
+        public void setLines(float lines) {
+            value = lines;
+        }
+
+        public void setVisible(boolean v) {
+            visible = v;
+        }
+    }
+
+    /**
+     * An ellipse around a centre, scale wide across, stretched by the aspect ratio and turned by
+     * the rotation (radians); coordinates are in shape space.
+     */
+    public class EllipticalArea extends OverlayLayer {
+        public float centerX;
+        public float centerY;
+        public float scale;
+        public float aspectRatio;
+        public float rotation;
+        public boolean visible = true;
+
+        public EllipticalArea(float centerX, float centerY, float scale, float aspectRatio, float rotation) {
+            super(ObjectLayerView2.this);
+            this.centerX = centerX;
+            this.centerY = centerY;
+            this.scale = scale;
+            this.aspectRatio = aspectRatio;
+            this.rotation = rotation;
+        }
+
+        public void setCenter(float x, float y) {
+            centerX = x;
+            centerY = y;
+        }
+
+        public void setScale(float s) {
+            scale = s;
+        }
+
+        public void setAspectRatio(float a) {
+            aspectRatio = a;
+        }
+
+        public void setRotation(float r) {
+            rotation = r;
+        }
+
+        public void setVisible(boolean v) {
+            visible = v;
+        }
+
+        @Override
+        public void draw(Canvas canvas, Matrix matrix) {
+            if (alpha <= 0.0f || !visible) {
+                return;
+            }
+            float[] c = {centerX, centerY};
+            matrix.mapPoints(c);
+            float r = matrix.mapRadius(scale);
+            canvas.save();
+            canvas.translate(c[0], c[1]);
+            canvas.rotate((float) Math.toDegrees(rotation));
+            paint.setAntiAlias(true);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(handleSize);
+            paint.setColor(0xffffffff);
+            paint.setAlpha(Math.round(alpha * 255.0f));
+            canvas.drawOval(-r * aspectRatio, -r, r * aspectRatio, r, paint);
+            paint.setAlpha(255);
+            canvas.restore();
+        }
+
+        @Override
+        public void scale(float factor) {
+            scale *= factor;
+        }
+
+        @Override
+        public void move(float dx, float dy) {
+            centerX += dx;
+            centerY += dy;
+        }
+    }
 }
