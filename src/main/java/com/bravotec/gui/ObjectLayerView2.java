@@ -377,46 +377,60 @@ public class ObjectLayerView2 extends View
     }
 
     /**
-     * A square handle around a centre, radius wide on each side; coordinates are in shape space.
+     * A handle around a centre, radius wide on each side: a square in mode 0, else round.
+     * Coordinates are in shape space.
      */
-    public class BoxArea extends HandleLayer {
+    public class HandleArea extends HandleLayer {
+        public HandleArea(float centerX, float centerY, float radius, int mode) {
+            super(ObjectLayerView2.this, mode);
+            setCenter(centerX, centerY);
+            setRadius(radius);
+        }
+
+        public void setCenter(float x, float y) {
+            centerX = x;
+            centerY = y;
+        }
+
+        public void setRadius(float r) {
+            radius = r;
+        }
+
+        public void setVisible(boolean v) {
+            visible = v;
+        }
+    }
+
+    public class BoxArea extends HandleArea {
         public BoxArea(float centerX, float centerY, float radius) {
-            super(ObjectLayerView2.this, 0);
-            setCenter(centerX, centerY);
-            setRadius(radius);
-        }
-
-        public void setCenter(float x, float y) {
-            centerX = x;
-            centerY = y;
-        }
-
-        public void setRadius(float r) {
-            radius = r;
-        }
-
-        public void setVisible(boolean v) {
-            visible = v;
+            super(centerX, centerY, radius, 0);
         }
     }
 
-    /**
-     * A round handle around a centre; coordinates are in shape space.
-     */
-    public class CircularArea extends HandleLayer {
+    public class CircularArea extends HandleArea {
         public CircularArea(float centerX, float centerY, float radius) {
-            super(ObjectLayerView2.this, 1);
+            super(centerX, centerY, radius, 1);
+        }
+    }
+
+    /**
+     * A scale with the selected part lit: grey levels in mode 0, else the hue circle. The centre
+     * is its offset and the radius its scale.
+     */
+    public class GradientArea extends GradientLayer {
+        public GradientArea(float centerX, float centerY, float radius, int mode) {
+            super(ObjectLayerView2.this, mode);
             setCenter(centerX, centerY);
             setRadius(radius);
         }
 
         public void setCenter(float x, float y) {
-            centerX = x;
-            centerY = y;
+            offsetX = x;
+            offsetY = y;
         }
 
         public void setRadius(float r) {
-            radius = r;
+            scale = r;
         }
 
         public void setVisible(boolean v) {
@@ -424,52 +438,15 @@ public class ObjectLayerView2 extends View
         }
     }
 
-    /**
-     * A grey scale with the kept band lit; the centre is its offset and the radius its scale.
-     */
-    public class ColorChangeSelection extends GradientLayer {
+    public class ColorChangeSelection extends GradientArea {
         public ColorChangeSelection(float centerX, float centerY, float radius) {
-            super(ObjectLayerView2.this, 0);
-            setCenter(centerX, centerY);
-            setRadius(radius);
-        }
-
-        public void setCenter(float x, float y) {
-            offsetX = x;
-            offsetY = y;
-        }
-
-        public void setRadius(float r) {
-            scale = r;
-        }
-
-        public void setVisible(boolean v) {
-            visible = v;
+            super(centerX, centerY, radius, 0);
         }
     }
 
-    /**
-     * The hue circle with the selected hues lit; the centre is its offset and the radius its
-     * scale.
-     */
-    public class HueSelection extends GradientLayer {
+    public class HueSelection extends GradientArea {
         public HueSelection(float centerX, float centerY, float radius) {
-            super(ObjectLayerView2.this, 1);
-            setCenter(centerX, centerY);
-            setRadius(radius);
-        }
-
-        public void setCenter(float x, float y) {
-            offsetX = x;
-            offsetY = y;
-        }
-
-        public void setRadius(float r) {
-            scale = r;
-        }
-
-        public void setVisible(boolean v) {
-            visible = v;
+            super(centerX, centerY, radius, 1);
         }
     }
 
