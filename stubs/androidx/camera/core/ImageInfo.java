@@ -1,0 +1,6 @@
+// Stand-in for androidx.camera.core.ImageInfo (CameraX).
+package androidx.camera.core;
+
+public interface ImageInfo {
+    int getRotationDegrees();
+}
