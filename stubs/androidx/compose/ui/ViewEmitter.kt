@@ -189,5 +189,3 @@ internal fun <V : View> emit(view: V, modifier: Modifier, init: (ViewSpec.() -> 
     }
     return view
 }
-
-internal val currentContext: Context get() = Composition.require().context
