@@ -36,6 +36,10 @@ public abstract class Bitmaps extends BitmapUtils {
         return brightness(color);
     }
 
+    public static float intensity(int color) {
+        return brightness(color);
+    }
+
     public static int interpolateColors(float value, int first, int second, int... others) {
         return interpolateColor(value, first, second, others);
     }

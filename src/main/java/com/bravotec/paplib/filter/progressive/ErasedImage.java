@@ -1,14 +1,11 @@
 package com.bravotec.paplib.filter.progressive;
 
-import app.glitch.ui.ActionRunnable;
-import app.filter.Comparisons;
-import app.util.CollectionUtil;
-import lists.ListAccess;
+import java.util.Objects;
 import com.bravotec.util.Log;
-import app.render2.BoundedCache;
-import app.render2.Supplier;
-import app.render2.TaskTimer;
-import app.render2.Triplet;
+import com.bravotec.util.FixedSizeCache;
+import com.bravotec.util.TypedFunction0;
+import com.bravotec.util.Chrono;
+import com.bravotec.util.Triplet;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -41,11 +38,11 @@ public class ErasedImage extends ImageTransform implements Progressive {
                                          final Bitmap top,
                                          final Bitmap result,
                                          final Bitmap mask,
-                                         final BoundedCache<Triplet<Float, Float, Float>, Triplet<Bitmap, Bitmap, Bitmap>> brushes,
+                                         final FixedSizeCache<Triplet<Float, Float, Float>, Triplet<Bitmap, Bitmap, Bitmap>> brushes,
                                          HashMap<String, Object> ir,
                                          final Matrix topMatrix,
                                          boolean twobuffered,
-                                         TaskTimer chrono,
+                                         Chrono chrono,
                                          EvalContext ctx) {
         try {
         final int w = mask.getWidth();
@@ -62,7 +59,7 @@ public class ErasedImage extends ImageTransform implements Progressive {
         final float mgvalue = ((Number) ir.get("value")).floatValue();
         float mgs = ((Number) ir.get("step")).floatValue() * w;
 
-        final Helper1 tmp = ctx.memoryManager.allocate(new Supplier<Helper1>() {
+        final Helper1 tmp = ctx.memoryManager.attempt(new TypedFunction0<Helper1>() {
             @Override
             public Helper1 eval() {
                 final Triplet<Bitmap, Bitmap, Bitmap> bmps = brushes.get(new Triplet<>(mgiR, mghard, mgvalue));
@@ -73,7 +70,7 @@ public class ErasedImage extends ImageTransform implements Progressive {
                 final Canvas canvasResult = new Canvas(result);
                 return new Helper1(bmps, paint, canvas1, canvas2, canvasMask, canvasResult);
             }
-        }, 3, new ActionRunnable(26, ctx.memoryManager));
+        }, 3, null);
         final Canvas canvas1 = tmp.canvas1;
         final Canvas canvas2 = tmp.canvas2;
         final Canvas canvasMask = tmp.canvasMask;
@@ -223,10 +220,10 @@ public class ErasedImage extends ImageTransform implements Progressive {
         final ArrayList<Float> list2 = (ArrayList<Float>) secondStroke.get("xy");
         if (list1.size() < 2 || list2.size() < 2)
             return false;
-        if (!Comparisons.floatsEqual(ListAccess.fromEnd(2, list1), list2.get(0)) || !Comparisons.floatsEqual(ListAccess.fromEnd(1, list1), list2.get(1)))
+        if (!Objects.equals(list1.get(list1.size() - 2), list2.get(0)) || !Objects.equals(list1.get(list1.size() - 1), list2.get(1)))
             return false;
-        if (!Comparisons.objectsEqual(firstStroke.get("radius"), secondStroke.get("radius")) || !Comparisons.objectsEqual(firstStroke.get("hardness"), secondStroke.get("hardness")) ||
-                !Comparisons.objectsEqual(firstStroke.get("value"), secondStroke.get("value")) || !Comparisons.objectsEqual(firstStroke.get("step"), secondStroke.get("step")))
+        if (!Objects.equals(firstStroke.get("radius"), secondStroke.get("radius")) || !Objects.equals(firstStroke.get("hardness"), secondStroke.get("hardness")) ||
+                !Objects.equals(firstStroke.get("value"), secondStroke.get("value")) || !Objects.equals(firstStroke.get("step"), secondStroke.get("step")))
             return false;
         return true;
     }
@@ -253,7 +250,7 @@ public class ErasedImage extends ImageTransform implements Progressive {
         // The cache keeps up to three brush settings, keyed by radius in pixels, hardness and
         // value. Each entry holds the brush plus two buffers of its size that applyStrokeToMask
         // uses as scratch.
-        BoundedCache<Triplet<Float, Float, Float>, Triplet<Bitmap, Bitmap, Bitmap>> brushes = new BoundedCache<Triplet<Float, Float, Float>, Triplet<Bitmap, Bitmap, Bitmap>>(3) {
+        FixedSizeCache<Triplet<Float, Float, Float>, Triplet<Bitmap, Bitmap, Bitmap>> brushes = new FixedSizeCache<Triplet<Float, Float, Float>, Triplet<Bitmap, Bitmap, Bitmap>>(3) {
             @Override
             public Triplet<Bitmap, Bitmap, Bitmap> newElement(Triplet<Float, Float, Float> key) {
                 Bitmap brush = computeBrush(key.first, key.second, key.third);
@@ -322,7 +319,7 @@ public class ErasedImage extends ImageTransform implements Progressive {
         Bitmap tmp2 = (Bitmap) state.values.get("tmp2");
         Bitmap result1 = (Bitmap) state.values.get("result1");
         Bitmap result2 = (Bitmap) state.values.get("result2");
-        BoundedCache<Triplet<Float, Float, Float>, Triplet<Bitmap, Bitmap, Bitmap>> brushes = (BoundedCache<Triplet<Float, Float, Float>, Triplet<Bitmap, Bitmap, Bitmap>>) state.values.get("brushes");
+        FixedSizeCache<Triplet<Float, Float, Float>, Triplet<Bitmap, Bitmap, Bitmap>> brushes = (FixedSizeCache<Triplet<Float, Float, Float>, Triplet<Bitmap, Bitmap, Bitmap>>) state.values.get("brushes");
         if (mask == null || strokes == null || brushes == null)
             return;
 
@@ -408,14 +405,14 @@ public class ErasedImage extends ImageTransform implements Progressive {
         if (xyArg != null && xyArg instanceof ArrayList && !((ArrayList) xyArg).isEmpty()) {
             final ArrayList<HashMap<String, Object>> strokesArgArray = (ArrayList<HashMap<String, Object>>) xyArg;
             if (!strokes.isEmpty()) {
-                ctx.memoryManager.allocate(new Supplier<Void>() {
+                ctx.memoryManager.attempt(new TypedFunction0<Void>() {
                     @Override
                     public Void eval() {
                         // A new batch that continues the last stored stroke extends that stroke's
                         // xy, skipping the first new point because it equals the stored end.
                         // Otherwise the batch is appended.
-                        if (hasMatchingBeginEnd(ListAccess.fromEnd(1, strokesArgArray), strokes.get(0))) {
-                            HashMap<String, Object> oldstroke = ListAccess.fromEnd(1, strokesArgArray);
+                        if (hasMatchingBeginEnd(strokesArgArray.get(strokesArgArray.size() - 1), strokes.get(0))) {
+                            HashMap<String, Object> oldstroke = strokesArgArray.get(strokesArgArray.size() - 1);
                             ArrayList<Float> newxy = (ArrayList<Float>) strokes.get(0).get("xy");
                             ArrayList<Float> oldxy = (ArrayList<Float>) oldstroke.get("xy");
                             final int outerOldSize = oldxy.size();
@@ -426,7 +423,7 @@ public class ErasedImage extends ImageTransform implements Progressive {
                             } catch (OutOfMemoryError error) {
                                 // On running out of memory the list is cut back to its prior size,
                                 // so no half-appended points remain, and the error is rethrown.
-                                CollectionUtil.truncate(outerOldSize, oldxy);
+                                oldxy.subList(outerOldSize, oldxy.size()).clear();
                                 throw error;
                             }
                         } else {
@@ -434,13 +431,13 @@ public class ErasedImage extends ImageTransform implements Progressive {
                             try {
                             strokesArgArray.addAll(strokes);
                             } catch (OutOfMemoryError error) {
-                                CollectionUtil.truncate(outerOldSize, strokesArgArray);
+                                strokesArgArray.subList(outerOldSize, strokesArgArray.size()).clear();
                                 throw error;
                             }
                         }
                         return null;
                     }
-                }, 3, new ActionRunnable(26, ctx.memoryManager));
+                }, 3, null);
             }
             xyArg = strokesArgArray;
         } else {

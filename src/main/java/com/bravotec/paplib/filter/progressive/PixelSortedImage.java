@@ -1,8 +1,7 @@
 package com.bravotec.paplib.filter.progressive;
 
-import app.glitch.ui.ActionRunnable;
 
-import app.filter.Comparisons;
+import java.util.Objects;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -10,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.google.android.gms.internal.play_billing.r0;
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -18,16 +16,14 @@ import com.bravotec.paplib.filter.ImageTransform;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.Triplet;
-import app.render2.Supplier;
-import app.render2.BitmapUtils;
-import app.render2.TaskTimer;
+import com.bravotec.util.Triplet;
+import com.bravotec.util.TypedFunction0;
+import com.bravotec.util.Bitmaps;
+import com.bravotec.util.Chrono;
 
-import app.util.CollectionUtil;
 
 import com.bravotec.util.Log;
-import memory.MemoryManager;
-import lists.ListAccess;
+import com.bravotec.paplib.memory.MemoryManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +69,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 	@TargetApi(11)
 	static public void applyStrokeToMask(final Bitmap sourceBmp,
 			ProgressiveState state, final Bitmap mask,
-			HashMap<String, Object> stroke, final TaskTimer chrono,
+			HashMap<String, Object> stroke, final Chrono chrono,
 			EvalContext evalContext) {
 		// Any exception ends only this stroke. It is printed, and the caller goes on with the next
 		// stroke.
@@ -215,7 +211,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 			int up = startY-1;
 			while (up >= 0 && cont) {
 				int val = pixels[up*width + col];
-				cont = BitmapUtils.colorDistance(val, cval) <= threshold;
+				cont = Bitmaps.colorDistance(val, cval) <= threshold;
 				if (cont) {
 					yup = up;
 					cval = val;
@@ -230,7 +226,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 			int down = startY+1;
 			while (down < height && cont) {
 				int val = pixels[down*width + col];
-				cont = BitmapUtils.colorDistance(val, cval) <= threshold;
+				cont = Bitmaps.colorDistance(val, cval) <= threshold;
 				if (cont) {
 					ydown = down;
 					cval = val;
@@ -247,7 +243,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 			Collections.sort(alist, new Comparator<Integer>() {
 				@Override
 				public int compare(Integer one, Integer two) {
-					int sign = (int) BitmapUtils.intensity(one) - (int) BitmapUtils.intensity(two);
+					int sign = (int) Bitmaps.intensity(one) - (int) Bitmaps.intensity(two);
 					return sign;
 				}
 			});
@@ -306,7 +302,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 			int up = startY-1;
 			while (up >= 0 && cont) {
 				int val = pixels[up*width + col];
-				cont = BitmapUtils.colorDistance(val, cval) <= threshold;
+				cont = Bitmaps.colorDistance(val, cval) <= threshold;
 				if (cont) {
 					yup = up;
 					cval = val;
@@ -320,7 +316,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 			int down = startY+1;
 			while (down < height && cont) {
 				int val = pixels[down*width + col];
-				cont = BitmapUtils.colorDistance(val, cval) <= threshold;
+				cont = Bitmaps.colorDistance(val, cval) <= threshold;
 				if (cont) {
 					ydown = down;
 					cval = val;
@@ -421,7 +417,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 			int up = startY-1;
 			while (up >= 0 && cont) {
 				int val = pixels[up*width + col];
-				cont = BitmapUtils.colorDistance(val, cval) <= dampen((float) (startY - up) / height) * 300.f;
+				cont = Bitmaps.colorDistance(val, cval) <= dampen((float) (startY - up) / height) * 300.f;
 				if (cont) {
 					yup = up;
 					cval = val;
@@ -435,7 +431,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 			int down = startY+1;
 			while (down < height && cont) {
 				int val = pixels[down*width + col];
-				cont = BitmapUtils.colorDistance(val, cval) <= dampen((float) (down - startY) / height) * 300.f;
+				cont = Bitmaps.colorDistance(val, cval) <= dampen((float) (down - startY) / height) * 300.f;
 				if (cont) {
 					ydown = down;
 					cval = val;
@@ -466,12 +462,12 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 			ArrayList<Float> stroke1xy = (ArrayList<Float>) stroke1.get("xy");
 			ArrayList<Float> stroke2xy = (ArrayList<Float>) stroke2.get("xy");
 			return stroke1xy.size() >= 2 && stroke2xy.size() >= 2 &&
-				Comparisons.floatsEqual((Float) ListAccess.fromEnd(2, stroke1xy), stroke2xy.get(0)) &&
-				Comparisons.floatsEqual((Float) ListAccess.fromEnd(1, stroke1xy), stroke2xy.get(1)) &&
-				Comparisons.objectsEqual(stroke1.get("radius"), stroke2.get("radius")) &&
-				Comparisons.objectsEqual(stroke1.get("hardness"), stroke2.get("hardness")) &&
-				Comparisons.objectsEqual(stroke1.get("value"), stroke2.get("value")) &&
-				Comparisons.objectsEqual(stroke1.get("step"), stroke2.get("step"));
+				Objects.equals((Float) stroke1xy.get(stroke1xy.size() - 2), stroke2xy.get(0)) &&
+				Objects.equals((Float) stroke1xy.get(stroke1xy.size() - 1), stroke2xy.get(1)) &&
+				Objects.equals(stroke1.get("radius"), stroke2.get("radius")) &&
+				Objects.equals(stroke1.get("hardness"), stroke2.get("hardness")) &&
+				Objects.equals(stroke1.get("value"), stroke2.get("value")) &&
+				Objects.equals(stroke1.get("step"), stroke2.get("step"));
 		}
 		return false;
 	}
@@ -508,13 +504,13 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 					final ArrayList<HashMap<String, Object>> strokesArgArray = (ArrayList<HashMap<String, Object>>) previousStrokes;
 					final ArrayList<HashMap<String, Object>> strokesArg = argStrokes;
 					MemoryManager memoryManager = evalContext.memoryManager;
-					Supplier mergeNear = new Supplier() {
+					TypedFunction0<Void> mergeNear = new TypedFunction0<Void>() {
 						@Override
 						public Void eval() {
 							// For a continuing stroke, only points from index 2 of the first new
 							// stroke are appended, since its first point repeats the previous end.
-							if (hasMatchingBeginEnd((HashMap<String, Object>) ListAccess.fromEnd(1, strokesArgArray), strokesArg.get(0))) {
-								HashMap<String, Object> endbeforePrev = (HashMap<String, Object>) ListAccess.fromEnd(1, strokesArgArray);
+							if (hasMatchingBeginEnd((HashMap<String, Object>) strokesArgArray.get(strokesArgArray.size() - 1), strokesArg.get(0))) {
+								HashMap<String, Object> endbeforePrev = (HashMap<String, Object>) strokesArgArray.get(strokesArgArray.size() - 1);
 								ArrayList<Float> strokesArgXY = (ArrayList<Float>) strokesArg.get(0).get("xy");
 								ArrayList<Float> strokesXY = (ArrayList<Float>) endbeforePrev.get("xy");
 								int prevsize = strokesXY.size();
@@ -523,7 +519,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 										strokesXY.add(strokesArgXY.get(i));
 									}
 								} catch (OutOfMemoryError OOM) {
-									CollectionUtil.truncate(prevsize, strokesXY);
+									strokesXY.subList(prevsize, strokesXY.size()).clear();
 									throw OOM;
 								}
 							} else {
@@ -532,7 +528,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 									strokesArgArray.addAll(strokesArg);
 								} catch (OutOfMemoryError OOM) {
 									// Same rollback for a whole-stroke append.
-									CollectionUtil.truncate(prevsize, strokesArgArray);
+									strokesArgArray.subList(prevsize, strokesArgArray.size()).clear();
 									throw OOM;
 								}
 							}
@@ -540,7 +536,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 						}
 					};
 					
-					memoryManager.execute(mergeNear, 3, new ActionRunnable(26, memoryManager));
+					memoryManager.attempt(mergeNear, 3, null);
 				}
 				changedStrokes = previousStrokes;
 			}
@@ -737,7 +733,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 	 * six-element array.
 	 */
 	static public final void quickSortTest(int[] pixels, final int offset, int start, int end, int inc) {
-		Log.d(TAG, "£££££££££ quick sort (" + start + ", " + end +"): " + r0.m(CollectionUtil.box(pixels)));
+		Log.d(TAG, "£££££££££ quick sort (" + start + ", " + end +"): " + java.util.Arrays.toString(pixels));
 		if (start >= end)
 			return;
 		
@@ -750,7 +746,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 		pixels[startK] = pixels[kK];
 		pixels[kK] = t;
 		int pivot = pixels[startK];
-		Log.d(TAG, "£££££££££ intermediate pre array: (" + start + ", " + end +"): " + r0.m(CollectionUtil.box(pixels)) + " k= 1 pivot=" + pivot);
+		Log.d(TAG, "£££££££££ intermediate pre array: (" + start + ", " + end +"): " + java.util.Arrays.toString(pixels) + " k= 1 pivot=" + pivot);
 		// move every element below the pivot into the lower part
 		k = 1; //the next value right of the pivot
 		int mid = 1; //the value that will swap on first lower than pivot
@@ -763,7 +759,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 				pixels[(start+k)*inc+offset] = t0;
 				mid++;
 			}
-			Log.d(TAG, "£££££££££ step " + k + ": " + r0.m(CollectionUtil.box(pixels)) + " k= " + mid + " pivot=" + pivot);
+			Log.d(TAG, "£££££££££ step " + k + ": " + java.util.Arrays.toString(pixels) + " k= " + mid + " pivot=" + pivot);
 			k++;
 		}
 		k = mid+start;
@@ -771,7 +767,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 		int t0 = pixels[startK];
 		pixels[startK] = pixels[midk];
 		pixels[midk] = t0;
-		Log.d(TAG, "£££££££££ intermediate sorted array: (" + start + ", " + end +"): " + r0.m(CollectionUtil.box(pixels)) + " k= " + mid + " pivot=" + pivot);
+		Log.d(TAG, "£££££££££ intermediate sorted array: (" + start + ", " + end +"): " + java.util.Arrays.toString(pixels) + " k= " + mid + " pivot=" + pivot);
 		Log.d(TAG, "£££££££££");
 
 		// recursively descend for each half array
@@ -851,7 +847,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 		for (int i = start; i <= end; i++) {
 			float ratio = ((float) (i-start)) / (end-start);
 			int index = i*inc+offset;
-			pixels[index] = BitmapUtils.interpolateColor(ratio, mincol, maxcol);
+			pixels[index] = Bitmaps.interpolateColor(ratio, mincol, maxcol);
 		}
 	}
 	
@@ -882,7 +878,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 		for (int i = 0; i < size; i++) {
 			// For a run of 5 the ratios are 0, 0.25, 0.5, 0.75 and 1.
 			float ratio = ((float) (i)) / (size-1);
-			out[i] = BitmapUtils.interpolateColor(ratio, mincol, maxcol);
+			out[i] = Bitmaps.interpolateColor(ratio, mincol, maxcol);
 		}
 	
 	}
@@ -929,9 +925,9 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 	
 	static public void test() {
 		int[] a = new int[] { 2, 5, 1, 4, 6, 3};
-		Log.d(TAG, "£££££££££ initial array: " + r0.m(CollectionUtil.box(a)));
+		Log.d(TAG, "£££££££££ initial array: " + java.util.Arrays.toString(a));
 		PixelSortedImage.quickSortTest(a, 0, 0, a.length - 1, 1);
-		Log.d(TAG, "£££££££££ sorted array: " + r0.m(CollectionUtil.box(a)));
+		Log.d(TAG, "£££££££££ sorted array: " + java.util.Arrays.toString(a));
 	}
 	
 	// Sorts runs of similar colours along the direction given by the phase.
@@ -1016,7 +1012,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 						int ncolor = pixels[ny * w + (int) nx];
 						// Each pixel is compared with its predecessor on the line, not with the
 						// run's first pixel, so a slow gradient can form one long run.
-						cont = BitmapUtils.colorDistance(ncolor, color) <= intensityInColorUnits;
+						cont = Bitmaps.colorDistance(ncolor, color) <= intensityInColorUnits;
 						if (cont) {
 							ny++;
 							nx += slope;
@@ -1115,7 +1111,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 					int ninc = 1;
 					while (nx < w && ny > 0 && ny < times && cont) {
 						int ncolor = pixels[((int) ny) * w + nx];
-						cont = BitmapUtils.colorDistance(ncolor, color) <= intensityInColorUnits;
+						cont = Bitmaps.colorDistance(ncolor, color) <= intensityInColorUnits;
 						if (cont) {
 							nx++;
 							ny += slope;
@@ -1231,7 +1227,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 					boolean cont = true;
 					while (ny < h && nx > 0 && nx < times && cont) {
 						int ncolor = pixels[ny * w + (int) nx];
-						cont = BitmapUtils.colorDistance(ncolor, color) <= intensityInColorUnits;
+						cont = Bitmaps.colorDistance(ncolor, color) <= intensityInColorUnits;
 						if (cont) {
 							nx += slope;
 							sortBuf[ninc] = ncolor;
@@ -1306,7 +1302,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 					int ninc = 1;
 					while (nx < w && ny > 0 && ny < times && cont) {
 						int ncolor = pixels[((int) ny) * w + nx];
-						cont = BitmapUtils.colorDistance(ncolor, color) <= intensityInColorUnits;
+						cont = Bitmaps.colorDistance(ncolor, color) <= intensityInColorUnits;
 						if (cont) {
 							ny += slope;
 							sortBuf[ninc] = ncolor;

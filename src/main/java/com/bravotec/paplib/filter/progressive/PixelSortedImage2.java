@@ -1,19 +1,17 @@
 package com.bravotec.paplib.filter.progressive;
 
-import app.filter.Comparisons;
+import java.util.Objects;
 
-import app.glitch.ui.ActionRunnable;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import app.render2.BitmapUtils;
-import app.render2.Supplier;
-import app.render2.Triplet;
+import com.bravotec.util.Bitmaps;
+import com.bravotec.util.TypedFunction0;
+import com.bravotec.util.Triplet;
 
-import app.util.CollectionUtil;
 
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.EvalContext;
@@ -22,7 +20,6 @@ import com.bravotec.paplib.filter.ImageTransform;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import lists.ListAccess;
 
 import com.bravotec.util.Log;
 
@@ -159,11 +156,11 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
             if (x != null && x instanceof ArrayList && !((ArrayList) x).isEmpty()) {
                 if (!strokes.isEmpty()) {
                     ArrayList<HashMap> strokesArgArray = (ArrayList<HashMap>) x;
-                    evalContext.memoryManager.run(new Supplier() {
+                    evalContext.memoryManager.attempt(new TypedFunction0() {
                         @Override
                         public Void eval() {
                             // a new stroke starting where the last stored one ends extends it
-                            HashMap<String, Object> begin = (HashMap) ListAccess.get(1, strokesArgArray);
+                            HashMap<String, Object> begin = (HashMap) strokesArgArray.get(strokesArgArray.size() - 1);
                             HashMap<String, Object> end = (HashMap<String, Object>) strokes.get(0);
 
                             if (hasMatchingBeginEnd(begin, end)) {
@@ -184,7 +181,7 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
                                 } catch (OutOfMemoryError ex) {
                                     // The list is cut back to its earlier size before the error is
                                     // rethrown, so a failed append leaves no partial points.
-                                    CollectionUtil.trimTo(offset, xy1);
+                                    xy1.subList(offset, xy1.size()).clear();
                                     throw ex;
                                 }
                             } else {
@@ -197,14 +194,14 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
 
                                     strokesArgArray.addAll(strokes);
                                 } catch (OutOfMemoryError ex) {
-                                    CollectionUtil.trimTo(offset, strokesArgArray);
+                                    strokesArgArray.subList(offset, strokesArgArray.size()).clear();
                                     throw ex;
                                 }
                             }
 
                             return null;
                         }
-                    }, 3, new ActionRunnable(26, evalContext.memoryManager));
+                    }, 3, null);
 
                 }
 
@@ -230,17 +227,17 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
             ArrayList<Float> xy2 = (ArrayList) end.get("xy");
 
             if (xy1.size() >= 2 && xy2.size() >= 2) {
-                return Comparisons.equalFloats(ListAccess.get(2, xy1), xy2.get(0))
+                return Objects.equals(xy1.get(xy1.size() - 2), xy2.get(0))
                         &&
-                        Comparisons.equalFloats(ListAccess.get(1, xy1), xy2.get(1))
+                        Objects.equals(xy1.get(xy1.size() - 1), xy2.get(1))
                         &&
-                        Comparisons.equalObjects(begin.get("radius"), end.get("radius"))
+                        Objects.equals(begin.get("radius"), end.get("radius"))
                         &&
-                        Comparisons.equalObjects(begin.get("hardness"), end.get("hardness"))
+                        Objects.equals(begin.get("hardness"), end.get("hardness"))
                         &&
-                        Comparisons.equalObjects(begin.get("value"), end.get("value"))
+                        Objects.equals(begin.get("value"), end.get("value"))
                         &&
-                        Comparisons.equalObjects(begin.get("step"), end.get("step"));
+                        Objects.equals(begin.get("step"), end.get("step"));
             } else {
                 return false;
             }
@@ -270,7 +267,7 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
 
         Bitmap mask = Filter.getBitmap("source2", ptable, null);
         // Scaling the mask to w by h lets one offset, y * w + x, address both pixel arrays.
-        mask = BitmapUtils.scaleTo(mask, w, h);
+        mask = Bitmaps.scaleTo(mask, w, h);
         {
             int w2 = mask.getWidth();
             int h2 = mask.getHeight();
@@ -642,7 +639,7 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
             a_idx = offsets + (start * stride);
             for (int i = start; i <= end; i++, a_idx += stride) {
                 float p = (float) (i - start) / (end - start);
-                int c = BitmapUtils.interpolateColor(p, minColor, maxColor);
+                int c = Bitmaps.interpolateColor(p, minColor, maxColor);
                 a[a_idx] = c;
             }
         }
@@ -708,7 +705,7 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
                 // globalPixelSort calls this only with two or more pixels, so the divisor is at
                 // least 1 and p runs from 0 to 1.
                 float p = (float) (i) / (numPixels - 1);
-                int c = BitmapUtils.interpolateColor(p, minColor, maxColor);
+                int c = Bitmaps.interpolateColor(p, minColor, maxColor);
                 tmp[a_idx] = c;
             }
         }
