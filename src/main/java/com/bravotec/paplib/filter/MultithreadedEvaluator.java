@@ -1,18 +1,18 @@
 package com.bravotec.paplib.filter;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.render2.BitmapUtils;
-import app.ui.PapActivity;
+import com.bravotec.paplib.ui.PapActivity;
 
 import com.bravotec.paplib.engine.CancelledException;
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.type.Type;
-import com.bravotec.paplib.model.EditorModel;
+import com.bravotec.paplib.model.Model;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class MultithreadedEvaluator {
             // Preview needs evalContext.context to be a PapActivity; any other context fails this
             // cast.
             float permittedComputationTime =
-                    ((PapActivity)evalContext.context).entitlements.maxPreviewComputationTime;
+                    ((PapActivity)evalContext.context).getModel().getSettings().maxPreviewComputationTime;
             float totalPreviewTime;
             // Sizes are tried from the largest down. Index 0 is never tried inside the loop; it is
             // only the fallback when no larger size fits the permitted time. A time exactly equal
@@ -448,7 +448,7 @@ public class MultithreadedEvaluator {
                // A pending progressive state is returned once instead of the result, is cleared,
                // and skips the cache write and SHA1 tag.
                if (evalContext.progressiveState != null) {
-                  Logger2.log(TAG, ">>>>>>>>>>>>>>>>>>>>>>> PROGRESSIVE RETURN VALUE");
+                  Log.d(TAG, ">>>>>>>>>>>>>>>>>>>>>>> PROGRESSIVE RETURN VALUE");
                   returnValue = evalContext.progressiveState;
                   evalContext.progressiveState = null;
                } else {
@@ -1024,7 +1024,7 @@ public class MultithreadedEvaluator {
       return sha1 + "<" + size;
    }
 
-   public boolean validateArgs(EditorModel model, Filter filter, int maxBitmapSize) {
+   public boolean validateArgs(Model model, Filter filter, int maxBitmapSize) {
 
       Cache cache = defaultCache;
 
