@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -39,7 +39,7 @@ public abstract class FileNames {
                     }
                 }
             } catch (Exception e) {
-                Logger2.x(TAG, "Failed to query display name: " + e.getMessage());
+                Log.d(TAG, "Failed to query display name: " + e.getMessage());
             }
         }
 

@@ -2,7 +2,7 @@ package com.bravotec.paplib.engine;
 
 import com.bravotec.paplib.filter.Filter;
 
-import A5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Original argument value of a filter, kept so that it can be restored.
@@ -24,7 +24,7 @@ public final class SavedFilter {
         if (this == other) return true;
         if (!(other instanceof SavedFilter)) return false;
         var that = (SavedFilter) other;
-        if (!k_2.a(filter, that.filter)) return false;
+        if (!Intrinsics.areEqual(filter, that.filter)) return false;
         // Float.compare treats NaN as equal to itself and 0.0 as different from -0.0, which
         // matches floatToIntBits in hashCode.
         return Float.compare(original, that.original) == 0;
