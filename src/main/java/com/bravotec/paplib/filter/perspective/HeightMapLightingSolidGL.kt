@@ -20,14 +20,11 @@ import kotlin.jvm.JvmStatic
  * and up to two extra textures are all passed to the shader as uniforms.
  */
 class HeightMapLightingSolidGL : ImageGeomTransformGL() {
-    override val name: String
-        get() = "solid_planar_height_map_lighting"
+    override fun getName(): String = "solid_planar_height_map_lighting"
 
-    override val isIntensityBlendable: Boolean
-        get() = true
+    override fun isIntensityBlendable(): Boolean = true
 
-    override val tileSize: Int
-        get() = 256
+    override fun getTileSize(): Int = 256
 
     override fun getProgramFileName(): String {
         return "perspective_continuous_solid_height_map_lighting"
