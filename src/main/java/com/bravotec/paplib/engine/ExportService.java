@@ -146,7 +146,7 @@ public class ExportService extends Service
         {
             // Channels exist only from API 26. The builders below post to channel id "export".
             NotificationChannel channel = new NotificationChannel(
-                "export", getString(R.string.export), NotificationManager.IMPORTANCE_LOW);
+                "export", getString(R.string.info_exporting), NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
         }
     }
