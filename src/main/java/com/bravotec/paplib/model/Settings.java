@@ -62,6 +62,11 @@ public class Settings {
     public boolean showGrid = false;
     public boolean showGridButton = true;
     public int maxTextureSize = 4096;
+    /**
+     * Estimated seconds a preview may take; the evaluator previews at the largest size whose
+     * estimate stays below it.
+     */
+    public float maxPreviewComputationTime = 0.2f;
 
     public int maxBookmarkCount = 50;
     public boolean requireConfirmationToDeleteBookmarks = true;
