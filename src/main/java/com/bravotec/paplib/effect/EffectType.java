@@ -88,11 +88,13 @@ public abstract class EffectType {
     }
 
     public boolean uses(FragmentMain fragment, View v) {
-        return views.contains(v) || functionalViewGroups.contains(fragment.viewNames.get(v));
+        String group = fragment.viewNames.get(v);
+        return views.contains(v) || (group != null && functionalViewGroups.contains(group));
     }
 
     public boolean hasChecked(FragmentMain fragment, View v) {
-        return checked.contains(fragment.viewNames.get(v));
+        String group = fragment.viewNames.get(v);
+        return group != null && checked.contains(group);
     }
 
     public Filter[] getDelegationFilters(DelegationMode mode) {
