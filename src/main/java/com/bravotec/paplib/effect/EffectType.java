@@ -240,6 +240,10 @@ public abstract class EffectType {
         return add2xTranslation(null, x, y, invert);
     }
 
+    public EffectType add2xTranslation(String x, String y, boolean invert, String scale) {
+        return add2xTranslation(null, x, y, invert, scale);
+    }
+
     public EffectType add2xTranslation(DelegationMode mode, String x, String y) {
         return add2xTranslation(mode, x, y, false);
     }

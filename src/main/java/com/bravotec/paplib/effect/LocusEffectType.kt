@@ -18,8 +18,8 @@ import com.bravotec.util.Generator
  * Base class for effects with on-screen locus manipulators, selected by the "locus_mode" argument.
  */
 abstract class LocusEffectType(model: Model, fragment: FragmentMain, name: String,
-                               generator: Generator<Filter>, vararg functionalViewGroups: String)
-    : DynamicEffectType(name, generator, Collections.arrayList(*functionalViewGroups)) {
+                               filterFactory: Generator<Filter>, vararg functionalViewGroups: String?)
+    : DynamicEffectType(name, filterFactory, Collections.arrayList(functionalViewGroups)) {
 
     var fragment: FragmentMain
 

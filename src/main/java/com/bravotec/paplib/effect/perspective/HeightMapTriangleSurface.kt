@@ -23,8 +23,8 @@ import com.bravotec.util.Generator
  */
 class HeightMapTriangleSurface(model: Model)
     : DynamicEffectType(
-        label = "Triangle Surface",
-        generator = Generator {
+        "Triangle Surface",
+        Generator {
             val blur = DynamicEffectType.makeBlur(model, model.preFilter, 25.0f)
             com.bravotec.paplib.filter.perspective.HeightMapTriangleSurface.create(model.preFilter, gamma = 0f, intensity = 0f, source_image_ratio = 1f, thickness = 5f, phase = 30f).also {
                 // The blur goes in as "source2" and is registered as ref "blur". That lets "blur"
