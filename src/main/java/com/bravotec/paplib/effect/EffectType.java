@@ -88,11 +88,13 @@ public abstract class EffectType {
     }
 
     public boolean uses(FragmentMain fragment, View v) {
-        return views.contains(v) || functionalViewGroups.contains(fragment.viewNames.get(v));
+        String group = fragment.viewNames.get(v);
+        return views.contains(v) || (group != null && functionalViewGroups.contains(group));
     }
 
     public boolean hasChecked(FragmentMain fragment, View v) {
-        return checked.contains(fragment.viewNames.get(v));
+        String group = fragment.viewNames.get(v);
+        return group != null && checked.contains(group);
     }
 
     public Filter[] getDelegationFilters(DelegationMode mode) {
@@ -236,6 +238,10 @@ public abstract class EffectType {
 
     public EffectType add2xTranslation(String x, String y, boolean invert) {
         return add2xTranslation(null, x, y, invert);
+    }
+
+    public EffectType add2xTranslation(String x, String y, boolean invert, String scale) {
+        return add2xTranslation(null, x, y, invert, scale);
     }
 
     public EffectType add2xTranslation(DelegationMode mode, String x, String y) {
