@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.art;
 
-import util.EvalArgs;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -100,9 +99,8 @@ public final class ColoredHalftoneDots extends ImageGeomTransformGL {
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         int count = Filter.getInt("count", args, 10);
 
-        // EvalArgs.addUniformAndPass receives dampening and the "u_Dampening" name, and its return
-        // value is what goes into u_Intensity.
-        program.add("u_Intensity", 21, EvalArgs.addUniformAndPass(dampening, program, "u_Dampening", 21, intensity));
+        program.add("u_Dampening", 21, dampening);
+        program.add("u_Intensity", 21, intensity);
         // Regularity 100 (the default when absent) gives variability 0; regularity 0 gives 100.
         program.add("u_Variability", 21, 100.0f - regularity);
         program.add("u_Count", 10, count);

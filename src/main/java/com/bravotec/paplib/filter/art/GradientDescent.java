@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.art;
 
-import util.EvalArgs;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -72,7 +71,7 @@ public final class GradientDescent extends ImageGeomTransformGL {
     public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float canvasWidth, float canvasHeight, EvalContext evalContext) {
         // Intensity falls back to 0 when absent, so a filter built without the factory renders
         // with u_Intensity 0.
-        float intensity = EvalArgs.getFloatChecked(evalContext, "evalContext", "intensity", args, 0.0f);
+        float intensity = Filter.getFloat("intensity", args, 0.0f);
         float phase = Filter.getFloat("phase", args, 0.0f);
 
         program.add("u_Intensity", 21, intensity);

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.art;
 
-import util.EvalArgs;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -92,9 +91,7 @@ public final class HexPixelate extends ImageGeomTransformGL {
                                 float canvasWidth,
                                 float canvasHeight,
                                 EvalContext evalContext) {
-        // Thickness is read through EvalArgs.getFloatChecked with evalContext and defaults to 1.
-        // Brightness defaults to 0 and saturation to 1.
-        float thickness = EvalArgs.getFloatChecked(evalContext, "evalContext", "thickness", args, 1.0f);
+        float thickness = Filter.getFloat("thickness", args, 1.0f);
         float brightness = Filter.getFloat("brightness", args, 0.0f);
         float saturation = Filter.getFloat("saturation", args, 1.0f);
         float lowResColorBleed = Filter.getFloat("lowres_color_bleed", args, 0.0f);

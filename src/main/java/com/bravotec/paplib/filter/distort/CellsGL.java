@@ -1,8 +1,6 @@
 package com.bravotec.paplib.filter.distort;
 
-import eval.EvalArgs;
 
-import app.helpers.FilterArgs;
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
@@ -56,17 +54,19 @@ public final class CellsGL extends ImageGeomTransformGL {
         final float radiusVariability = Filter.getFloat("lowres_color_bleed", args, 0f);
         final float seed = Filter.getFloat("random_seed", args, getDefaultIntensity());
 
+        program.add("u_RadiusVariability", 21, 0f);
         // With neither key set, variability is 100 - 100 = 0, and a regularity of 70 gives 30.
         // u_RadiusVariability always gets 0 here.
         program.add("u_Variability", 21,
-                EvalArgs.uniformArg(0f, program, "u_RadiusVariability", 21, variability));
+                variability);
 
-        // The nested call runs first, so u_Distortion is added before u_Intensity.
+        program.add("u_Distortion", 21, distribution);
         program.add("u_Intensity", 21,
-                EvalArgs.uniformArg(distribution, program, "u_Distortion", 21, intensity));
+                intensity);
 
+        program.add("u_Perturbation", 21, colorBleed);
         program.add("u_LowResColorBleed", 21,
-                EvalArgs.uniformArg(colorBleed, program, "u_Perturbation", 21, radiusVariability));
+                radiusVariability);
 
         // The seed is passed through as a float. A missing "random_seed" falls back to the default
         // intensity.
@@ -137,9 +137,9 @@ public final class CellsGL extends ImageGeomTransformGL {
         }
 
         public final Filter create(Filter source, float regularity, float gamma, float modelScale, float colorBleed) {
-            // Builds on the four-argument form, then sets "perturbation" through FilterArgs.
             Filter filter = create(source, regularity, gamma, modelScale);
-            FilterArgs.setArgWithCount(colorBleed, filter, "perturbation", 3, "count");
+            filter.setArg("perturbation", colorBleed);
+            filter.setArg("count", 3);
             return filter;
         }
 
@@ -147,7 +147,8 @@ public final class CellsGL extends ImageGeomTransformGL {
             // Builds on the five-argument form, so the base defaults and "perturbation" are
             // already set.
             Filter filter = create(source, regularity, gamma, modelScale, colorBleed);
-            FilterArgs.setTwoArgs(randomSeed, lowResColorBleed, filter, "balance", "radius_variability");
+            filter.setArg("balance", randomSeed);
+            filter.setArg("radius_variability", lowResColorBleed);
             return filter;
         }
 

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.distort;
 
-import eval.EvalArgs;
 
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
@@ -54,9 +53,9 @@ public final class CircleInversionGL extends ImageGeomTransformGL {
         // intensity.
         final float dampening = Filter.getFloat("dampening", args, 0.f);
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
-        // The nested call runs first, so u_Dampening is added before u_Intensity.
+        program.add("u_Dampening", 21, dampening);
         program.add("u_Intensity", 21,
-                EvalArgs.uniformArg(dampening, program, "u_Dampening", 21, intensity));
+                intensity);
     }
 
 

@@ -2,7 +2,6 @@ package com.bravotec.paplib.filter.distort;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import glutil.EvalArgs;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -72,11 +71,13 @@ public final class DropsGL extends ImageGeomTransformGL {
 
         float seed = getFloat("random_seed", args, 0f);
 
+        program.add("u_RadiusVariability", 21, radius_variability);
         program.add("u_Variability", 21,
-                EvalArgs.mergeUniform(radius_variability, program, "u_RadiusVariability", 21, variability));
+                variability);
 
+        program.add("u_Distortion", 21, distortion);
         program.add("u_Perturbation", 21,
-                EvalArgs.mergeUniform(distortion, program, "u_Distortion", 21, perturbation));
+                perturbation);
 
         program.add("u_Radius", 21, size);
 

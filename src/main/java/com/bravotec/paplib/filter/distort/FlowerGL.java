@@ -2,7 +2,6 @@ package com.bravotec.paplib.filter.distort;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import glutil.EvalArgs;
 
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
@@ -55,8 +54,9 @@ public final class FlowerGL extends ImageGeomTransformGL  {
         // Count falls back to 20 and regularity to 100, which makes u_Variability 0.
         float count = getFloat("count", args, 20f);
 
+        program.add("u_Dampening", 21, dampening);
         program.add("u_Intensity", 21,
-                EvalArgs.mergeUniform(dampening, program, "u_Dampening", 21, intensity));
+                intensity);
 
         // Regularity 100 gives 0; regularity 60 gives 40.
         program.add("u_Variability", 21, 100.0F - regularity);

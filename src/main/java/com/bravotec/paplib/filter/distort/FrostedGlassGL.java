@@ -2,9 +2,7 @@ package com.bravotec.paplib.filter.distort;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import glutil.EvalArgs;
 
-import app.helpers.FilterArgs;
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
@@ -56,11 +54,13 @@ public final class FrostedGlassGL extends ImageGeomTransformGL {
         float intensity = getFloat("intensity", args, getDefaultIntensity());
         float perturbation = getFloat("perturbation", args, 0f);
 
+        program.add("u_RadiusVariability", 21, radius_variability);
         program.add("u_Variability", 21,
-                EvalArgs.mergeUniform(radius_variability, program, "u_RadiusVariability", 21, variability));
+                variability);
 
+        program.add("u_Intensity", 21, intensity);
         program.add("u_Perturbation", 21,
-                EvalArgs.mergeUniform(intensity, program, "u_Intensity", 21, perturbation));
+                perturbation);
 
         program.add("u_Seed",
                 21, getFloat("random_seed", args, getDefaultIntensity()));
@@ -106,7 +106,8 @@ public final class FrostedGlassGL extends ImageGeomTransformGL {
         public final Filter create(Filter source, float regularity, float intensity,
                                          float size, float perturbation) {
             Filter f = create(source, regularity, intensity, size);
-            FilterArgs.setArgPair(perturbation, f, "perturbation", 3, "count");
+            f.setArg("perturbation", perturbation);
+            f.setArg("count", 3);
             return f;
         }
 

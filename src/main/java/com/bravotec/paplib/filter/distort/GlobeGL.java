@@ -2,7 +2,6 @@ package com.bravotec.paplib.filter.distort;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import glutil.EvalArgs;
 
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
@@ -55,12 +54,14 @@ public final class GlobeGL extends ImageGeomTransformGL {
         // and POWER to 2.
         float seed = getFloat("random_seed", args, getDefaultIntensity());
 
+        program.add("u_Dampening", 21, dampening);
         program.add("u_Intensity", 21,
-                EvalArgs.mergeUniform(dampening, program, "u_Dampening", 21, intensity));
+                intensity);
 
+        program.add("u_Perturbation", 21, perturbation);
         // u_Seed gets a value computed from both perturbation and seed.
         program.add("u_Seed", 21,
-                EvalArgs.mergeUniform(perturbation, program, "u_Perturbation", 21, seed));
+                seed);
 
         // Read under the upper-case key POWER, matching the factory.
         program.add("u_Power", 21, getFloat("POWER", args, getDefaultIntensity()));

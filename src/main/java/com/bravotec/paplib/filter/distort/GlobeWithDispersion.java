@@ -2,7 +2,6 @@ package com.bravotec.paplib.filter.distort;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import glutil.EvalArgs;
 
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
@@ -53,12 +52,14 @@ public final class GlobeWithDispersion extends ImageGeomTransformGL {
         // Seed, power and dispersion fall back to getDefaultIntensity() when unset, not 0.
         float seed = getFloat("random_seed", args, getDefaultIntensity());
 
+        program.add("u_Dampening", 21, dampening);
         program.add("u_Intensity", 21,
-                EvalArgs.mergeUniform(dampening, program, "u_Dampening", 21, intensity));
+                intensity);
 
+        program.add("u_Perturbation", 21, perturbation);
         // u_Seed gets a value computed from both perturbation and seed.
         program.add("u_Seed", 21,
-                EvalArgs.mergeUniform(perturbation, program, "u_Perturbation", 21, seed));
+                seed);
 
         program.add("u_Power", 21, getFloat("POWER", args, getDefaultIntensity()));
         // Dispersion is the only value here without a counterpart in GlobeGL.

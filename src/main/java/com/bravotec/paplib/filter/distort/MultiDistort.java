@@ -2,7 +2,6 @@ package com.bravotec.paplib.filter.distort;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.EvalArgs;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -35,9 +34,8 @@ public final class MultiDistort extends ImageGeomTransformGL {
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         // Count is read as a float and defaults to 20 when absent.
         float count = Filter.getFloat("count", args, 20.0f);
-        // u_Count receives what scaleUniform returns from intensity and count, not the raw count;
-        // the u_Intensity name is handed into that call.
-        float scaleUniform = EvalArgs.scaleUniform(intensity, program, "u_Intensity", 21, count);
+        program.add("u_Intensity", 21, intensity);
+        float scaleUniform = count;
         program.add("u_Count", 21, scaleUniform);
         // Seed and variability both default to zero when absent.
         float randomSeed = Filter.getFloat("random_seed", args, 0.0f);

@@ -2,7 +2,6 @@ package com.bravotec.paplib.filter.distort;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.EvalArgs;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
@@ -13,7 +12,6 @@ import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
-import app.helpers.FilterArgs;
 
 public final class MultiWhirlGL extends ImageGeomTransformGL {
 
@@ -39,12 +37,11 @@ public final class MultiWhirlGL extends ImageGeomTransformGL {
         float variability = Filter.getFloat("variability", args, variabilityDefault);
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         float perturbation = Filter.getFloat("perturbation", args, 0.0f);
-        // u_Variability holds the scaleUniform result of radius variability and variability, not
-        // variability itself.
-        float scaleUniform = EvalArgs.scaleUniform(radiusVariability, program, "u_RadiusVariability", 21, variability);
+        program.add("u_RadiusVariability", 21, radiusVariability);
+        float scaleUniform = variability;
         program.add("u_Variability", 21, scaleUniform);
-        // Likewise u_Intensity holds the scaleUniform result of balance and intensity.
-        float scaleUniform2 = EvalArgs.scaleUniform(balance, program, "u_Balance", 21, intensity);
+        program.add("u_Balance", 21, balance);
+        float scaleUniform2 = intensity;
         program.add("u_Intensity", 21, scaleUniform2);
         program.add("u_Perturbation", 21, perturbation);
     }
@@ -115,15 +112,15 @@ public final class MultiWhirlGL extends ImageGeomTransformGL {
          */
         public final Filter create(Filter filter, float distribution, float quantity, float scale, float perturbation) {
             Filter f = create(filter, distribution, quantity, scale);
-            FilterArgs.applyOne(perturbation, f, "perturbation", 3, "count");
+            f.setArg("perturbation", perturbation);
+            f.setArg("count", 3);
             return f;
         }
 
         public final Filter create(Filter filter, float distribution, float quantity, float scale, float perturbation, float hallucinativeQuality, float bokehRate) {
             Filter f = create(filter, distribution, quantity, scale, perturbation);
-            // bokehRate is passed before hallucinativeQuality, the reverse of this method's
-            // parameter order, matching the key order balance then radius_variability.
-            FilterArgs.applyPair(bokehRate, hallucinativeQuality, f, "balance", "radius_variability");
+            f.setArg("balance", bokehRate);
+            f.setArg("radius_variability", hallucinativeQuality);
             return f;
         }
     }

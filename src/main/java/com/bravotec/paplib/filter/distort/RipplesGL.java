@@ -2,7 +2,6 @@ package com.bravotec.paplib.filter.distort;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.EvalArgs;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -37,9 +36,8 @@ public final class RipplesGL extends ImageGeomTransformGL {
         float dampening = Filter.getFloat("dampening", args, 0.0f);
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         float count = Filter.getFloat("count", args, 20.0f);
-        // u_Intensity receives the scaleUniform result of dampening and intensity; the u_Dampening
-        // name is passed into that call.
-        float scaleUniform = EvalArgs.scaleUniform(dampening, program, "u_Dampening", 21, intensity);
+        program.add("u_Dampening", 21, dampening);
+        float scaleUniform = intensity;
         program.add("u_Intensity", 21, scaleUniform);
         program.add("u_Count", 21, count);
     }

@@ -2,7 +2,6 @@ package com.bravotec.paplib.filter.distort;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.EvalArgs;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -40,9 +39,8 @@ public final class RipplesWithDispersion extends ImageGeomTransformGL {
         float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         // Count defaults to 20 and stays a float uniform.
         float count = Filter.getFloat("count", args, 20.0f);
-        // u_Intensity holds the scaleUniform result of dampening and intensity, not intensity
-        // itself.
-        float scaleUniform = EvalArgs.scaleUniform(dampening, program, "u_Dampening", 21, intensity);
+        program.add("u_Dampening", 21, dampening);
+        float scaleUniform = intensity;
         program.add("u_Intensity", 21, scaleUniform);
         program.add("u_Count", 21, count);
         // Dispersion falls back to the default intensity when absent, not to zero as dampening

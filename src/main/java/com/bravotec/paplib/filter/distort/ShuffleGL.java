@@ -8,7 +8,6 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.helpers.FilterArgs;
 
 import com.bravotec.util.GLFrameBufferWorker;
 import com.bravotec.util.GLUtilities;
@@ -64,9 +63,10 @@ public final class ShuffleGL extends ImageGeomTransformGL {
         // This is tan(pi/2 - p), the cotangent of the perspective angle. For p = 0.5 it gives
         // about 1.830. At the default p = 0 it is extremely large rather than infinite.
         float perspectiveDenominator = (float) Math.tan(1.5707963267948966d - perspective);
+        program.add("u_Perspective", 21, perspectiveDenominator);
         // sets u_Perspective, then u_Intensity with the passed-through intensity
         program.add("u_Intensity", 21,
-                FilterArgs.setUniformAndPass(perspectiveDenominator, program, "u_Perspective", 21, intensity));
+                intensity);
         // The shader takes the complement of regularity. For example, regularity 70 sends 30, and
         // the default of 100 sends 0.
         program.add("u_Variability", 21, 100.0f - regularity);

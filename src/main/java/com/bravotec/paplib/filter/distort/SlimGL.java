@@ -8,7 +8,6 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.helpers.FilterArgs;
 
 import com.bravotec.util.GLFrameBufferWorker;
 import com.bravotec.util.GLUtilities;
@@ -55,10 +54,9 @@ public final class SlimGL extends ImageGeomTransformGL {
                                 float cameraScaleFactor, EvalContext evalContext) {
         float dampening = getFloat("dampening", args, 0.0f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
-        // setUniformAndPass stores u_Dampening and then hands intensity back, so both uniforms are
-        // set in one statement. Dampening defaults to 0 when the arg is absent.
+        program.add("u_Dampening", 21, dampening);
         program.add("u_Intensity", 21,
-                FilterArgs.setUniformAndPass(dampening, program, "u_Dampening", 21, intensity));
+                intensity);
     }
 
     @Override

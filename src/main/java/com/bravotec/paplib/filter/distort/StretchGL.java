@@ -8,7 +8,6 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.helpers.FilterArgs;
 
 import com.bravotec.util.GLFrameBufferWorker;
 import com.bravotec.util.GLUtilities;
@@ -62,10 +61,11 @@ public final class StretchGL extends ImageGeomTransformGL {
                                 float cameraScaleFactor, EvalContext evalContext) {
         float dampening = getFloat("dampening", args, 0.0f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
+        program.add("u_Dampening", 21, dampening);
         // u_Dampening is set first, and the returned intensity then becomes u_Intensity. Dampening
         // defaults to 0 when missing.
         program.add("u_Intensity", 21,
-                FilterArgs.setUniformAndPass(dampening, program, "u_Dampening", 21, intensity));
+                intensity);
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.ImageTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.helpers.FilterArgs;
 
 import com.bravotec.util.GLFrameBufferWorker;
 import com.bravotec.util.GLUtilities;
@@ -68,8 +67,9 @@ public final class Swirl extends ImageGeomTransformGL {
         // explicitly, so it never applies to filters built there.
         float dampening = getFloat("dampening", args, 50.0f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
+        program.add("u_Dampening", 21, dampening);
         program.add("u_Intensity", 21,
-                FilterArgs.setUniformAndPass(dampening, program, "u_Dampening", 21, intensity));
+                intensity);
         program.add("u_Shadows", 21, getFloat("shadows", args, getDefaultIntensity()));
         // The key is the uppercase "POWER", matching what create stores. A lowercase key would
         // miss it and fall back to the default intensity.

@@ -7,7 +7,6 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.Value;
 
-import app.helpers.FilterArgs;
 
 import com.bravotec.util.GLFrameBufferWorker;
 import com.bravotec.util.GLUtilities;
@@ -15,7 +14,6 @@ import com.bravotec.util.GLUtilities;
 import java.util.HashMap;
 import java.util.Random;
 
-import argutil.ArgSetters;
 
 /**
  * A geometric GL filter that computes cell centers on the CPU from a named Distribution and
@@ -81,12 +79,15 @@ public final class VoronoiGL extends ImageGeomTransformGL {
         // The mode selects the distribution by its exact key. An unknown mode yields a null
         // distribution.
         String mode = getString("mode", args, "SPIRAL");
+        program.add("u_RadiusVariability", 21, 0.0f);
         program.add("u_Variability", 21,
-                FilterArgs.setUniformAndPass(0.0f, program, "u_RadiusVariability", 21, variability));
+                variability);
+        program.add("u_Distortion", 21, distortion);
         program.add("u_Intensity", 21,
-                FilterArgs.setUniformAndPass(distortion, program, "u_Distortion", 21, intensity));
+                intensity);
+        program.add("u_Perturbation", 21, perturbation);
         program.add("u_LowResColorBleed", 21,
-                FilterArgs.setUniformAndPass(perturbation, program, "u_Perturbation", 21, lowResColorBleed));
+                lowResColorBleed);
         Distribution distribution = distributions.get(mode);
         // Each center uses half of the available uniform vectors. For example, with 256 available
         // at most 128 centers are sent, so Spiral's 300 is capped.
@@ -162,7 +163,8 @@ public final class VoronoiGL extends ImageGeomTransformGL {
         public final Filter create(Filter source, String mode, float regularity, float intensity, float scale,
                                    float perturbation, float balance, float radiusVariability) {
             Filter voronoi = create(source, mode, regularity, intensity, scale, perturbation);
-            ArgSetters.setFloatArgs(radiusVariability, balance, voronoi, "balance", "radius_variability");
+            voronoi.setArg("balance", balance);
+            voronoi.setArg("radius_variability", radiusVariability);
             return voronoi;
         }
 
@@ -173,7 +175,8 @@ public final class VoronoiGL extends ImageGeomTransformGL {
         public final Filter create(Filter source, String mode, float regularity, float intensity, float scale,
                                    float perturbation) {
             Filter voronoi = create(source, mode, regularity, intensity, scale);
-            ArgSetters.setFloatAndIntArgs(perturbation, voronoi, "perturbation", 3, "count");
+            voronoi.setArg("perturbation", perturbation);
+            voronoi.setArg("count", 3);
             return voronoi;
         }
 

@@ -3,7 +3,6 @@ package com.bravotec.paplib.filter.glitch;
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
-import eval.EvalArgs;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -66,7 +65,7 @@ public final class CrtContrast extends ImageGeomTransformGL {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filterArgs, "args");
         // Intensity is read through the eval context and radius straight from the args. Both fall
         // back to 0 when absent.
-        program.add("u_Intensity", 21, EvalArgs.getContextFloat(evalContext, "evalContext", "intensity", filterArgs, 0.0f));
+        program.add("u_Intensity", 21, Filter.getFloat("intensity", filterArgs, 0.0f));
         program.add("u_Radius", 21, Filter.getFloat("radius", filterArgs, 0.0f));
     }
 

@@ -3,7 +3,6 @@ package com.bravotec.paplib.filter.glitch;
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
-import eval.EvalArgs;
 
 import android.graphics.Color;
 
@@ -65,7 +64,7 @@ public final class DefectDichotomic extends ImageGeomTransformGL {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filterArgs, "args");
         // Only count is read through the eval context. The remaining values come straight from the
         // args.
-        program.add("u_Count", 10, EvalArgs.getContextInt(evalContext, "evalContext", "count", filterArgs, 1));
+        program.add("u_Count", 10, Filter.getInt("count", filterArgs, 1));
         program.add("u_Mode", 10, Filter.getInt("mode", filterArgs, 0));
         program.add("u_Seed", 21, Filter.getFloat("random_seed", filterArgs, 0.0f));
         // The fallback of 100 applies only when the argument is absent. create always stores the

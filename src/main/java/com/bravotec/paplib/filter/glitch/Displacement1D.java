@@ -3,7 +3,6 @@ package com.bravotec.paplib.filter.glitch;
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
-import eval.EvalArgs;
 
 import android.graphics.Bitmap;
 
@@ -60,7 +59,7 @@ public final class Displacement1D extends ImageGeomTransformGL {
     public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> filterArgs, float width, float height, EvalContext evalContext) throws PropagateException {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(program, "program");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filterArgs, "args");
-        program.add("u_Intensity", 21, EvalArgs.getContextFloat(evalContext, "evalContext", "intensity", filterArgs, 0.0f));
+        program.add("u_Intensity", 21, Filter.getFloat("intensity", filterArgs, 0.0f));
         program.add("u_Phase", 21, Filter.getFloat("phase", filterArgs, 0.0f));
         program.add("u_Phase2", 21, Filter.getFloat("phase2", filterArgs, 0.0f));
         // Count is an int with fallback 4. create never stores it, so new filters use 4.

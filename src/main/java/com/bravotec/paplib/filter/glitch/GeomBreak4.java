@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.glitch;
 
-import eval.EvalArgs;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -38,7 +37,7 @@ public final class GeomBreak4 extends ImageGeomTransformGL {
     @Override
     public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float modelAngle, float intensity, EvalContext evalContext) {
         // When "count" is absent from args, the uniform falls back to 1.
-        program.add("u_Count", 10, EvalArgs.getIntArg(evalContext, "evalContext", "count", args, 1));
+        program.add("u_Count", 10, Filter.getInt("count", args, 1));
     }
 
     @Override

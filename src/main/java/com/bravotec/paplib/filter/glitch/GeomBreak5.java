@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.glitch;
 
-import eval.EvalArgs;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -37,7 +36,7 @@ public final class GeomBreak5 extends ImageGeomTransformGL {
     @Override
     public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float modelAngle, float intensity, EvalContext evalContext) {
         // A missing "mode" becomes 10.0 and a missing "count" becomes 1.
-        program.add("u_Mode", 21, EvalArgs.getFloatArg(evalContext, "evalContext", "mode", args, 10.0F));
+        program.add("u_Mode", 21, Filter.getFloat("mode", args, 10.0F));
         program.add("u_Count", 10, Filter.getInt("count", args, 1));
     }
 

@@ -3,7 +3,6 @@ package com.bravotec.paplib.filter.glitch;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import filterutil.EvalArgs;
 
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
@@ -37,7 +36,7 @@ public final class InlineBreaksGL extends ImageGeomTransformGL {
         Intrinsics.checkNotNullParameter(args, "args");
         // The intensity fallback is 0.5 here, while the hue filters fall back to 0. create always
         // stores an explicit value.
-        program.add("u_Intensity", 21, EvalArgs.evalFloatArg(evalContext, "evalContext", "intensity", args, 0.5f));
+        program.add("u_Intensity", 21, Filter.getFloat("intensity", args, 0.5f));
     }
 
 

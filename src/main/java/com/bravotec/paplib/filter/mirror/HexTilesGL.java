@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.mirror;
 
-import util.EvalArgs;
 
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
@@ -104,13 +103,15 @@ public final class HexTilesGL extends ImageGeomTransformGL {
         // Exponential in the arg, each unit a 3% step. An arg of 0 gives 1, 10 gives about 1.344,
         // and −10 gives about 0.744.
         float subAspectScale = (float) Math.pow(1.03d, (double) subAspectRatio);
+        program.add("u_Distortion", 21, distortion);
         // Java evaluates the inner call before the outer one, so u_Distortion (set from
         // distortion) is added before u_Perspective. The inner call's result is what u_Perspective
         // receives.
-        program.add("u_Perspective", 21, EvalArgs.addUniformAndPass(distortion, program, "u_Distortion", 21, ctm));
+        program.add("u_Perspective", 21, ctm);
+        program.add("u_SubAspectRatio", 21, subAspectScale);
         // Same nesting: u_SubAspectRatio gets subAspectScale first, and the call's result goes to
         // u_Intensity.
-        program.add("u_Intensity", 21, EvalArgs.addUniformAndPass(subAspectScale, program, "u_SubAspectRatio", 21, intensity));
+        program.add("u_Intensity", 21, intensity);
         program.add("u_LowResColorBleed", 21, lowresColorBleed);
     }
 

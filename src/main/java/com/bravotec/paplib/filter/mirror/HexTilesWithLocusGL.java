@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.mirror;
 
-import util.EvalArgs;
 
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
@@ -94,11 +93,13 @@ public final class HexTilesWithLocusGL extends ImageGeomTransformGL {
         float lowresColorBleed = Filter.getFloat("lowres_color_bleed", args, getDefaultIntensity());
         // 1.03 raised to the arg: 0 gives 1, 10 gives about 1.344, and −10 gives about 0.744.
         float subAspectScale = (float) Math.pow(1.03d, (double) subAspectRatio);
+        program.add("u_Distortion", 21, distortion);
         // The inner call runs first, so u_Distortion is registered before u_Perspective.
         // u_Perspective takes the inner call's result.
-        program.add("u_Perspective", 21, EvalArgs.addUniformAndPass(distortion, program, "u_Distortion", 21, ctm));
+        program.add("u_Perspective", 21, ctm);
+        program.add("u_SubAspectRatio", 21, subAspectScale);
         // u_SubAspectRatio gets subAspectScale first, then u_Intensity takes the call's result.
-        program.add("u_Intensity", 21, EvalArgs.addUniformAndPass(subAspectScale, program, "u_SubAspectRatio", 21, intensity));
+        program.add("u_Intensity", 21, intensity);
         program.add("u_LowResColorBleed", 21, lowresColorBleed);
     }
 

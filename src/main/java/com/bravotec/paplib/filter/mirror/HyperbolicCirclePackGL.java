@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.mirror;
 
-import util.EvalArgs;
 
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
@@ -86,11 +85,13 @@ public final class HyperbolicCirclePackGL extends ImageGeomTransformGL {
         float size = Filter.getFloat("size", args, 0.3f);
         float thickness = Filter.getFloat("thickness", args, 0.0f);
         float variability = Filter.getFloat("variability", args, 0.0f);
+        program.add("u_PanX", 21, offsetX);
         // The argument order is crossed. offsetX goes to u_PanX, which is added first, and the
         // call's result goes to u_PanY.
-        program.add("u_PanY", 21, EvalArgs.addUniformAndPass(offsetX, program, "u_PanX", 21, offsetY));
+        program.add("u_PanY", 21, offsetY);
+        program.add("u_CellSize", 21, size);
         // size goes to u_CellSize, added first, and the call's result goes to u_BorderThickness.
-        program.add("u_BorderThickness", 21, EvalArgs.addUniformAndPass(size, program, "u_CellSize", 21, thickness));
+        program.add("u_BorderThickness", 21, thickness);
         program.add("u_Variability", 21, variability);
     }
 

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.mirror;
 
-import util.EvalArgs;
 
 import app.filter.Comparisons;
 import com.bravotec.util.GLUtilities;
@@ -144,8 +143,9 @@ public final class HyperbolicSquareGL extends ImageGeomTransformGL {
         double ksq = Companion.ksqFromAspect(imageAspect);
         // K(1 − ksq) is computed again here. Both values are narrowed to float for the uniforms.
         double kp2 = Companion.ellipticK(1.0d - ksq);
+        program.add("u_PanX", 21, offsetX);
         // offsetX goes to u_PanX first, and the call's result goes to u_PanY.
-        program.add("u_PanY", 21, EvalArgs.addUniformAndPass(offsetX, program, "u_PanX", 21, offsetY));
+        program.add("u_PanY", 21, offsetY);
         program.add("u_Vignetting", 21, vignetting);
         program.add("u_Ksq", 21, (float) ksq);
         program.add("u_Kp", 21, (float) kp2);

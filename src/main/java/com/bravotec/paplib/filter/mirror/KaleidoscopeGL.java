@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.mirror;
 
-import util.EvalArgs;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -36,10 +35,10 @@ public final class KaleidoscopeGL extends ImageGeomTransformGL {
         float tan = (float) Math.tan(1.5707963267948966d - Filter.getFloat("perspective", args, 0.0f));
         float regularity = Filter.getFloat("regularity", args, 100.0f);
         float roundedness = Filter.getFloat("roundedness", args, 0.0f);
-        // The nested makeVec2 is evaluated first as an argument, so the u_Count side is handled
-        // before u_Perspective is added.
-        program.add("u_Perspective", 21, EvalArgs.makeVec2(count, program, "u_Count", 21, tan));
-        program.add("u_Roundedness", 21, EvalArgs.makeVec2(regularity, program, "u_Regularity", 21, roundedness));
+        program.add("u_Count", 21, count);
+        program.add("u_Perspective", 21, tan);
+        program.add("u_Regularity", 21, regularity);
+        program.add("u_Roundedness", 21, roundedness);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.mirror;
 
-import util.EvalArgs;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -36,10 +35,10 @@ public final class MultiKaleidoscopeGL extends ImageGeomTransformGL {
         // nearby large seeds can collapse into one value.
         float randomSeed = Filter.getFloat("random_seed", args, 0.0f);
         float blend = Filter.getFloat("blend", args, 0.0f);
-        // Each nested makeVec2 runs before its outer addUniformValue. So the u_Count and
-        // u_Variability sides are handled before u_Perspective and u_Seed.
-        program.add("u_Perspective", 21, EvalArgs.makeVec2(count, program, "u_Count", 21, tan));
-        program.add("u_Seed", 21, EvalArgs.makeVec2(variability, program, "u_Variability", 21, randomSeed));
+        program.add("u_Count", 21, count);
+        program.add("u_Perspective", 21, tan);
+        program.add("u_Variability", 21, variability);
+        program.add("u_Seed", 21, randomSeed);
         // blend is the only uniform in this method sent as a single float on its own.
         program.add("u_Blend", 21, blend);
     }

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.mirror;
 
-import helpers.EvalArgs;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -13,7 +12,6 @@ import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 
-import app.helpers.FilterArgs;
 
 public final class RectTilesGL extends ImageGeomTransformGL {
     public static final int $stable = 0;
@@ -46,10 +44,10 @@ public final class RectTilesGL extends ImageGeomTransformGL {
         // Maps an unbounded slider value onto a ratio that is always positive. 0 gives 1, 10 gives
         // about 1.344, and -10 gives about 0.744; each unit step scales the ratio by 3%.
         float actualSubAspectRatio = (float) Math.pow(1.03d, subAspectRatio);
-        // The inner withUniform calls run first, so u_Distortion is added before u_Perspective and
-        // u_SubAspectRatio before u_Intensity.
-        program.add("u_Perspective", 21, EvalArgs.withUniform(distortion, program, "u_Distortion", 21, cotanPerspective));
-        program.add("u_Intensity", 21, EvalArgs.withUniform(actualSubAspectRatio, program, "u_SubAspectRatio", 21, intensity));
+        program.add("u_Distortion", 21, distortion);
+        program.add("u_Perspective", 21, cotanPerspective);
+        program.add("u_SubAspectRatio", 21, actualSubAspectRatio);
+        program.add("u_Intensity", 21, intensity);
         program.add("u_LowResColorBleed", 21, lowResColorBleed);
     }
 
@@ -120,8 +118,10 @@ public final class RectTilesGL extends ImageGeomTransformGL {
             Filter filter = create(source, intensity, distortion, modelScale);
             filter.setArg("perspective", new Constant(Float.valueOf(perspective)));
             filter.setArg("model_x", Float.valueOf(modelX));
-            FilterArgs.setFloats(modelY, viewAngle, filter, "model_y", "view_angle");
-            FilterArgs.setFloats(lowResColorBleed, perspective, filter, "lowres_color_bleed", "perspective");
+            filter.setArg("model_y", modelY);
+            filter.setArg("view_angle", viewAngle);
+            filter.setArg("lowres_color_bleed", lowResColorBleed);
+            filter.setArg("perspective", perspective);
             return filter;
         }
     }

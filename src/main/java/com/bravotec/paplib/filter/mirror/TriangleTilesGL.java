@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.mirror;
 
-import util.EvalArgs;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -112,12 +111,14 @@ public final class TriangleTilesGL extends ImageGeomTransformGL {
 		final float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
         final float lowres_color_bleed = Filter.getFloat("lowres_color_bleed", args, getDefaultIntensity());
 
+        program.add("u_Distortion", 21, distortion);
         // u_Perspective receives the returned value, not the raw perspective.
-        final float actual_perspective = EvalArgs.blendUniform(distortion, program, "u_Distortion", 21, perspective);
+        final float actual_perspective = perspective;
         program.add("u_Perspective", 21, actual_perspective);
 
+        program.add("u_SubAspectRatio", 21, (float) Math.pow(1.03, sub_aspect_ratio));
         // 1.03^sub_aspect_ratio: 0 gives 1, 10 gives about 1.34 and -10 about 0.74.
-        final float actual_intensity = EvalArgs.blendUniform((float) Math.pow(1.03, sub_aspect_ratio), program, "u_SubAspectRatio", 21, intensity);
+        final float actual_intensity = intensity;
         program.add("u_Intensity", 21, actual_intensity);
 
         program.add("u_LowResColorBleed", 21, lowres_color_bleed);

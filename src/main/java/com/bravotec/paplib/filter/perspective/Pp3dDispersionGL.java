@@ -3,7 +3,6 @@ package com.bravotec.paplib.filter.perspective;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import util.EvalArgs;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -38,7 +37,7 @@ public final class Pp3dDispersionGL extends ImageGeomTransformGL {
         Intrinsics.checkNotNullParameter(args, "args");
         // The dispersion value is read through getFloatChecked with the eval context and defaults
         // to 0.15. Hardness defaults to 0.2.
-        uniformProgram.add("u_Dispersion", 21, EvalArgs.getFloatChecked(evalContext, "evalContext", DISPERSION, args, 0.15f));
+        uniformProgram.add("u_Dispersion", 21, Filter.getFloat(DISPERSION, args, 0.15f));
         uniformProgram.add("u_Hardness", 21, Filter.getFloat(HARDNESS, args, 0.2f));
         // The tap cap is fixed at 4000 and does not depend on any arg.
         uniformProgram.add("u_MaxTaps", 10, 4000);

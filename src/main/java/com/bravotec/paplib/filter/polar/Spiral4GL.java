@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.polar;
 
-import util.EvalArgs;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -123,9 +122,10 @@ public final class Spiral4GL extends ImageGeomTransformGL {
         float count = getFloat("count", args, 0.0f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
         boolean mirror = getBoolean("mirror", args, false);
+        program.add("u_Distortion", 0x0015, distortion);
         // The value computeCount returns becomes u_Count. The program and the u_Distortion name
         // are passed along with it.
-        program.add("u_Count", 0x15, EvalArgs.computeCount(distortion, program, "u_Distortion", 0x0015, count));
+        program.add("u_Count", 0x15, count);
         program.add("u_Intensity", 0x15, intensity);
         program.add("u_Mirror", 0xa, mirror ? 1 : 0);
         Bitmap image = getBitmap("source", args);

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.polar;
 
-import util.EvalArgs;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -129,9 +128,10 @@ public final class SpiralDrosteGL extends ImageGeomTransformGL {
         float count = getFloat("count", args, 0.0f);
         float intensity = getFloat("intensity", args, getDefaultIntensity());
         boolean mirror = getBoolean("mirror", args, false);
+        program.add("u_Distortion", 0x0015, distortion);
         // u_Count comes from computeCount over distortion and count. The same call receives the
         // program and the u_Distortion name.
-        program.add("u_Count", 0x15, EvalArgs.computeCount(distortion, program, "u_Distortion", 0x0015, count));
+        program.add("u_Count", 0x15, count);
         program.add("u_Intensity", 0x15, intensity);
         program.add("u_Mirror", 0xa, mirror ? 1 : 0);
         Bitmap image = getBitmap("source", args);

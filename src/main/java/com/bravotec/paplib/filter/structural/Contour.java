@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.structural;
 
-import eval.EvalArgs;
 
 import android.graphics.Bitmap;
 
@@ -47,7 +46,7 @@ public final class Contour extends ImageGeomTransformGL {
     public void completeProgram(GLFrameBufferWorker.DefaultProgram uniformProgram, HashMap<String, Value> hashMap, float outSizeX, float outSizeY, EvalContext evalContext) throws PropagateException {
         // "count" goes through the evaluator, so it may be an expression; create wraps it in a
         // Constant. A missing count gives 2.
-        uniformProgram.add("u_Count", 21, EvalArgs.evalFloat(evalContext, "evalContext", "count", hashMap, 2.0f));
+        uniformProgram.add("u_Count", 21, Filter.getFloat("count", hashMap, 2.0f));
         uniformProgram.add("u_Thickness", 21, getFloat("thickness", hashMap, 10.0f));
         // ARGB ints: -16777216 is 0xFF000000, opaque black, and -1 is opaque white.
         int color1 = getInt("color1", hashMap, -16777216);

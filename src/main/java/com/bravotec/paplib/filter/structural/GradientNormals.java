@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.structural;
 
-import eval.EvalArgs;
 
 import android.graphics.Bitmap;
 
@@ -44,7 +43,7 @@ public final class GradientNormals extends ImageGeomTransformGL {
 
     @Override
     public void completeProgram(GLFrameBufferWorker.DefaultProgram uniformProgram, HashMap<String, Value> hashMap, float outSizeX, float outSizeY, EvalContext evalContext) throws PropagateException {
-        uniformProgram.add("u_Count", 21, EvalArgs.evalFloat(evalContext, "evalContext", "count", hashMap, 2.0f));
+        uniformProgram.add("u_Count", 21, Filter.getFloat("count", hashMap, 2.0f));
         // An explicit "thickness" wins; otherwise thickness is 1/thinness, so the 0.1 default
         // gives 10 and thinness 0.25 gives 4. Thinness 0 yields infinity, not an exception. The
         // thinness lookup runs even when thickness is set.

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.structural;
 
-import eval.EvalArgs;
 
 import android.graphics.Bitmap;
 
@@ -44,7 +43,7 @@ public final class PostImpressionism extends ImageGeomTransformGL {
 
     @Override
     public void completeProgram(GLFrameBufferWorker.DefaultProgram uniformProgram, HashMap<String, Value> hashMap, float outSizeX, float outSizeY, EvalContext evalContext) throws PropagateException {
-        uniformProgram.add("u_Count", 21, EvalArgs.evalFloat(evalContext, "evalContext", "count", hashMap, 2.0f));
+        uniformProgram.add("u_Count", 21, Filter.getFloat("count", hashMap, 2.0f));
         // An explicit thickness wins; otherwise it is 1/thinness, so the default thinness 0.1
         // gives 10 and thinness 0 gives infinity. The thinness lookup runs either way.
         float thickness = getFloat("thickness", hashMap, 1.0f / getFloat("thinness", hashMap, 0.1f));
