@@ -22,7 +22,7 @@ public abstract class AppUtils {
 		tag = AppUtils.class.toString();
 	}
 
-	public static String getAppName(app.AppContext context) {
+	public static String getAppName(Context context) {
 	    ApplicationInfo applicationInfo = context.getApplicationInfo();
 	    int stringId = applicationInfo.labelRes;
 	    // labelRes is 0 when the label is not a resource. The text then comes from
