@@ -46,6 +46,12 @@ public class Constant extends Filter {
         SHA1 = value.getSHA1();
     }
 
+    /** Constants differ by their value, so the value's SHA-1 is their signature. */
+    @Override
+    public String getSignature(HashMap<String, String> argSHA) {
+        return getName() + " " + value.getSHA1();
+    }
+
     @Override
     public Value eval(ProgressReporter progress, HashMap<String, Value> args, String parentSHA, EvalContext ec) {
         return value;

@@ -1,0 +1,135 @@
+package com.bravotec.paplib.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.bravotec.paplib.engine.ProgressReporter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterEngineTest {
+
+    private static ProgressReporter reporter() {
+        return new ProgressReporter() {
+            @Override
+            public void run() {
+            }
+        };
+    }
+
+    private static Value evaluate(Filter f) {
+        return new Evaluator().eval(f, reporter(), new EvalContext());
+    }
+
+    private static Sum sum(Object a, Object b) {
+        Sum s = new Sum();
+        s.setArg("a", a instanceof Filter ? (Filter) a : new Constant(a));
+        s.setArg("b", b instanceof Filter ? (Filter) b : new Constant(b));
+        return s;
+    }
+
+    @Test
+    public void graphOfConstantsEvaluatesToItsValues() {
+        assertEquals(2.5f, evaluate(new Constant(2.5f)).getValue());
+        assertEquals("text", evaluate(new Constant("text")).getValue());
+        Value v = evaluate(sum(sum(1f, 2f), 4f));
+        assertFalse(v.isError());
+        assertEquals(7f, (Float) v.getValue(), 0f);
+        // two constants of the same value share a SHA-1; different values do not
+        assertEquals(new Constant(3f).getSHA1(), new Constant(3f).getSHA1());
+        assertFalse(new Constant(3f).getSHA1().equals(new Constant(4f).getSHA1()));
+    }
+
+    @Test
+    public void argumentOfTheWrongTypeRaisesIncorrectArgumentException() throws Exception {
+        HashMap<String, Value> args = new HashMap<>();
+        Value text = new Value("not a number");
+        args.put("a", text);
+        try {
+            Filter.getFloat("a", args);
+            fail();
+        } catch (IncorrectArgumentException e) {
+            assertSame(text, e.value);
+        }
+        // the evaluator turns it into an error value
+        Value v = evaluate(sum("not a number", 1f));
+        assertTrue(v.isError());
+        assertEquals(text.toString(), v.getValue());
+    }
+
+    @Test
+    public void propagateExceptionCarriesTheErrorValueUpTheGraph() {
+        Value error = Value.createError("broken", "sig");
+        assertSame(error, new PropagateException(error).errorValue);
+
+        Value inner = evaluate(sum("x", 1f));
+        Value outer = evaluate(sum(sum(sum("x", 1f), 2f), 3f));
+        assertTrue(outer.isError());
+        assertEquals(inner.getValue(), outer.getValue());
+    }
+
+    @Test
+    public void bookmarkSavedIsReadBackWithItsState() {
+        Context context = RuntimeEnvironment.getApplication();
+        Constant source = new Constant(2f);
+        Constant pre = new Constant(3f);
+        Sum result = sum(source, pre);
+        Bookmarks bookmarks = new Bookmarks();
+        Bookmarks.Bookmark bookmark = new Bookmarks.Bookmark(new FilterState(result, pre, source), bookmarks.generateName());
+        bookmark.priority = 1;
+        bookmark.accessCount = 4;
+        bookmarks.addBookmark(bookmark);
+        bookmarks.saveToSharedPreferences(context);
+
+        Bookmarks loaded = Bookmarks.notYetLoaded();
+        loaded.loadFromSharedPreferences(context);
+        assertEquals(1, loaded.getBookmarkCount());
+        Bookmarks.Bookmark back = loaded.getBookmarkByKey(bookmark.key);
+        assertEquals(bookmark.name, back.name);
+        assertEquals(1, back.priority);
+        assertEquals(4, back.accessCount);
+        assertEquals(bookmark.saveDate, back.saveDate);
+        assertEquals(result.getSHA1(), back.state.result.getSHA1());
+        assertEquals(2f, ((Constant) back.state.source).getValue().getValue());
+        assertEquals(3f, ((Constant) back.state.pre).getValue().getValue());
+        assertEquals(5f, (Float) evaluate(back.state.result).getValue(), 0f);
+        assertTrue(loaded.contains(bookmark));
+    }
+}
+
+/** Adds its arguments a and b. Top level and public-constructed, so it reads back from JSON. */
+class Sum extends Filter {
+
+    @Override
+    public Filter copy() {
+        Sum copy = new Sum();
+        copyChildren(copy);
+        return copy;
+    }
+
+    @Override
+    public String getName() {
+        return "sum";
+    }
+
+    @Override
+    public Value eval(ProgressReporter progress, HashMap<String, Value> args, String parentSHA, EvalContext ec) throws EvalException {
+        return Value.createWithSig(getFloat("a", args) + getFloat("b", args), getSignatureFromValues(args));
+    }
+
+    @Override
+    public PreValue preEval(HashMap<String, PreValue> preArgs, EvalContext ec) {
+        return new PreValue(null, null, com.bravotec.paplib.filter.type.Float.INSTANCE, 0);
+    }
+}
