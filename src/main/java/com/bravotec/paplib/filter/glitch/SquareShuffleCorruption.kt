@@ -17,7 +17,7 @@ class SquareShuffleCorruption : ImageGeomTransformGL() {
      * Every instance returns the same companion uid, so all of them share one program whatever the
      * args are.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>) = uid
+    override fun getProgramUid(args: HashMap<String, Value>) = uid
     override fun isIntensityBlendable() = true
     override fun supplyInverseModelTransform() = true
     override fun getName(): String = "glitch_square_shuffling"
@@ -26,17 +26,17 @@ class SquareShuffleCorruption : ImageGeomTransformGL() {
         "variability" // a value of 0 means most regular, while a value of 100 means most irregular
         "regularity" // a value of 0 means most irregular, while a value of 100 means most regular; used when "variability" is not set
      */
-    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value?>, outWidth: Float, outHeight: Float,
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float,
                                  evalContext: EvalContext) {
 
         // "variability" wins when set. Otherwise it is 100 minus "regularity", so regularity 30
         // gives 70. With neither set it is 0, the most regular.
         val variability = getFloat("variability", args, 100f - getFloat("regularity", args, 100f))
 
-        val intensity = getFloat("intensity", args, getDefaultIntensity())
+        val intensity = getFloat("intensity", args, defaultIntensity)
         // Distortion falls back to the default intensity, not to the "intensity" arg, so setting
         // only intensity leaves distortion at the default.
-        val distortion = getFloat("distortion", args, getDefaultIntensity())
+        val distortion = getFloat("distortion", args, defaultIntensity)
 
         val perturbation = getFloat("perturbation", args, 0f)
         val lowResColorBleed = getFloat("lowres_color_bleed", args, 0f)
@@ -52,7 +52,7 @@ class SquareShuffleCorruption : ImageGeomTransformGL() {
         program.add("u_LowResColorBleed", 21, lowResColorBleed)
         // Without "random_seed" the seed is the default intensity rather than 0. The factories set
         // it to 0.
-        program.add("u_Seed", 21, getFloat("random_seed", args, getDefaultIntensity()))
+        program.add("u_Seed", 21, getFloat("random_seed", args, defaultIntensity))
         program.add("u_Dampening", 21, getFloat("dampening", args, 0f))
         // The "phase" arg drives the rotation uniform.
         program.add("u_Rotation", 21, getFloat("phase", args, 0f))

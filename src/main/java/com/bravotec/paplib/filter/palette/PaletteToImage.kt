@@ -26,8 +26,7 @@ class PaletteToImage : ImageGenerator() {
         }
     }
 
-    override val name: String
-        get() = "palette_to_image"
+    override fun getName(): String = "palette_to_image"
 
     public override fun copy(): Filter {
         val `val` = PaletteToImage()
@@ -55,8 +54,7 @@ class PaletteToImage : ImageGenerator() {
         return result
     }
 
-    override val isPreviewable: Boolean
-        get() = false
+    override fun isPreviewable(): Boolean = false
 
     override fun preEval(args: HashMap<String, PreValue>,
                          evalContext: EvalContext): PreValue {

@@ -1,8 +1,7 @@
 package com.bravotec.paplib.filter.structural
 
 import color.ColorUtils
-import logging.Logger2
-import model.ColorModel
+import com.bravotec.util.Log
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,7 +11,7 @@ import android.graphics.Path
 import android.graphics.Rect
 import android.util.Log
 import app.render2.BitmapUtils
-import app.render2.GlRenderer
+import com.bravotec.util.GLFrameBufferWorker
 import app.render2.TaskTimer
 import com.bravotec.paplib.engine.ProgressReporter
 import com.bravotec.paplib.filter.Constant
@@ -451,7 +450,7 @@ class DelaunayTriangulate : ImageTransform() {
                         break
                     }
                 }
-                Logger2.log(TAG, ">>>>>>>>>>>>>>>> cascade ${pendingTriangles.size}")
+                Log.d(TAG, ">>>>>>>>>>>>>>>> cascade ${pendingTriangles.size}")
             }
             finishedTriangles.addAll(pendingTriangles)
             return finishedTriangles
@@ -492,9 +491,9 @@ class DelaunayTriangulate : ImageTransform() {
                         // skips further checks, and the remaining pending triangles go to the
                         // result unflipped.
                         if (cascadeLoop > 20){
-                            Logger2.log(TAG, ">>>>>>>>>>>>>>>> cascade loop $cascadeLoop: $t $at")
+                            Log.d(TAG, ">>>>>>>>>>>>>>>> cascade loop $cascadeLoop: $t $at")
                             if (cascadeLoop > 20) {
-                                Logger2.log(TAG, ">>>>>>>>>>>>>>>> cascade loop break")
+                                Log.d(TAG, ">>>>>>>>>>>>>>>> cascade loop break")
                                 abortProcess = true
                             }
                         }
@@ -667,12 +666,11 @@ class DelaunayTriangulate : ImageTransform() {
             val inputs = arrayOf(
                     BitmapUtils.smear(source, 5),
                     BitmapUtils.smear(source, 1))
-            val colorModel = ColorModel(16)
-            GlRenderer.startThread(evalContext.context)
+            GLFrameBufferWorker.start(evalContext.context)
             try {
                 // If this throws, contourMap stays null and AlgoPointPick falls back to random
                 // sampling.
-                contourMap = GlRenderer.runFilter(evalContext, inputs, colorModel, width, height)
+                contourMap = GLFrameBufferWorker.runFilter(evalContext, inputs, width, height)
             } catch (t: Exception) {
                 // fallback on a random point distribution
                 Log.w("DelaunayTriangulate", "computeGaussianDiff: GL program failed, falling back to random point distribution", t)
@@ -859,7 +857,7 @@ class DelaunayTriangulate : ImageTransform() {
                         return Pair(t, p)
                     }
                 }
-                Logger2.log(TAG, ">>>>> Couldn't find triangle containing point ${p} AT ALL in ${width} x ${height}")
+                Log.d(TAG, ">>>>> Couldn't find triangle containing point ${p} AT ALL in ${width} x ${height}")
             }
             throw RuntimeException("No available points")
         }
@@ -903,9 +901,9 @@ class DelaunayTriangulate : ImageTransform() {
             points.addAll(pointsA.sortedBy { (_, fitness ) -> fitness }.map{(x, _ ) -> x})
 
             val ms2 = System.currentTimeMillis()
-            Logger2.log(TAG, "%%%%%%%%%%%% point distrib ${iterations} in ${ms2 - ms1} ms")
+            Log.d(TAG, "%%%%%%%%%%%% point distrib ${iterations} in ${ms2 - ms1} ms")
 
-            Logger2.log(TAG, "%%%%%%%%%%%% Triangulate will use ${points.size} points")
+            Log.d(TAG, "%%%%%%%%%%%% Triangulate will use ${points.size} points")
 
             // The grid has to be built before super.prepareRun(), because the two starting
             // triangles are registered through addTriangle(), which indexes triangleGrid.
@@ -1451,14 +1449,14 @@ class DelaunayTriangulate : ImageTransform() {
                             val inside1 = pixel == Color.WHITE
                             val inside2 = triangle.contains(p)
                             if (inside1 != inside2) {
-                                Logger2.log(Filter.TAG, "####### contains error at $p for $triangle actual inside: $inside1")
+                                Log.d(Filter.TAG, "####### contains error at $p for $triangle actual inside: $inside1")
                                 errors++
                             }
                         }
                     }
                 }
             }
-            Logger2.log(Filter.TAG, "####### done testing - $errors errors.")
+            Log.d(Filter.TAG, "####### done testing - $errors errors.")
         }
     }
 }
