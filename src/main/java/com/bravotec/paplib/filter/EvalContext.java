@@ -15,6 +15,9 @@ import app.render2.BitmapUtils;
 import com.bravotec.paplib.engine.DataProvider;
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.progressive.ProgressiveState;
+import com.bravotec.paplib.image.ScriptC_adjust;
+import com.bravotec.paplib.image.ScriptC_blend;
+import com.bravotec.paplib.image.ScriptC_color;
 import com.bravotec.paplib.image.ScriptC_distort;
 import com.bravotec.paplib.image.ScriptC_distort2;
 import com.bravotec.paplib.image.ScriptC_generate;
@@ -169,6 +172,21 @@ public class EvalContext {
     /** The script is done with and can be handed out again. */
     public synchronized void releaseScript(Script script) {
         releasedScripts.add(script);
+    }
+
+    public ScriptC_adjust getScriptC_adjust() {
+        ScriptC_adjust s = takeScript(ScriptC_adjust.class);
+        return s != null ? s : new ScriptC_adjust(renderScript);
+    }
+
+    public ScriptC_blend getScriptC_blend() {
+        ScriptC_blend s = takeScript(ScriptC_blend.class);
+        return s != null ? s : new ScriptC_blend(renderScript);
+    }
+
+    public ScriptC_color getScriptC_color() {
+        ScriptC_color s = takeScript(ScriptC_color.class);
+        return s != null ? s : new ScriptC_color(renderScript);
     }
 
     public ScriptC_distort getScriptC_distort() {
