@@ -25,14 +25,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class FilterBasedProgressiveInteraction extends ProgressiveInteraction {
 
     public static final String TAG = FilterBasedProgressiveInteraction.class.toString();
-    protected Progressive filter;
+    public Progressive filter;
     protected ProgressiveState state;
     protected BlockingQueue deltas = new LinkedBlockingQueue();
     protected PapActivity activity;
     protected Thread interactionThread = null;
     protected boolean cancelled = false;
 
-    public boolean preventFlicker = false;
+    public boolean live = false;
 
 
     public FilterBasedProgressiveInteraction(Progressive filter) {
@@ -40,10 +40,10 @@ public class FilterBasedProgressiveInteraction extends ProgressiveInteraction {
         this.filter = filter;
     }
 
-    public FilterBasedProgressiveInteraction(Progressive filter, boolean preventFlicker) {
+    public FilterBasedProgressiveInteraction(Progressive filter, boolean live) {
         super();
         this.filter = filter;
-        this.preventFlicker = preventFlicker;
+        this.live = live;
 
     }
 
