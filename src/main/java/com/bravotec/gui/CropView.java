@@ -316,6 +316,18 @@ public class CropView extends View {
         cropBottom = Math.min(bounds.bottom, cropBottom);
     }
 
+    /**
+     * The crop becomes the whole of maxBounds, narrowed to the aspect ratio when one is set.
+     */
+    public void setFullImageCrop() {
+        cropLeft = maxBounds.left;
+        cropRight = maxBounds.right;
+        cropTop = maxBounds.top;
+        cropBottom = maxBounds.bottom;
+        constrainCrop(cropRight - cropLeft, cropBottom - cropTop);
+        postInvalidate();
+    }
+
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction()&MotionEvent.ACTION_MASK;

@@ -110,6 +110,18 @@ public class PixelGridView extends View
     {
     }
 
+    /**
+     * The grid covers the pixels from (x, y), width by height.
+     */
+    public void setBounds(float x, float y, int width, int height)
+    {
+        minPixelX = x;
+        minPixelY = y;
+        maxPixelX = x + width;
+        maxPixelY = y + height;
+        postInvalidate();
+    }
+
     public void setDisabled(boolean disabled)
     {
         this.disabled = disabled;

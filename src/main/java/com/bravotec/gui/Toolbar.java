@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 
+import com.bravotec.util.Function1;
+
 import app.widget.DividerView;
 import app.widget.FadeScrollView;
 import app.widget.ViewColorUtils;
@@ -154,6 +156,20 @@ public class Toolbar extends RelativeLayout {
 				}
 			});
 		}
+		return button;
+	}
+
+	/**
+	 * A button whose click hands the button itself to clickFunction.
+	 */
+	public ToolbarButton newButton(final int imageResource, final Function1 clickFunction) {
+		final ToolbarButton button = newButton(imageResource, (Runnable) null);
+		button.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				clickFunction.eval(view);
+			}
+		});
 		return button;
 	}
 
