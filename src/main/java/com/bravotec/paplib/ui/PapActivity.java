@@ -1510,7 +1510,7 @@ public class PapActivity extends Activity implements Observer, SharedPreferences
                         PapActivity.this.model.enableProAppMode(true);
                         alert("Item already owned - PRO unlocked.");
                     } else {
-                        alert(R.string.purchase_item_already_owned);
+                        alert(getString(R.string.purchase_item_already_owned));
                     }
                 }
 
@@ -1580,7 +1580,7 @@ public class PapActivity extends Activity implements Observer, SharedPreferences
 
             model = app.newModel();
 
-            model.mEvaluator = MultithreadedEvaluator.createDefault();
+            model.mEvaluator = MultithreadedEvaluator.createDefault(this);
             // Evaluations outside the main result run on this queue, separate from "main":
             // computeBitmap with a callback, withBitmap, and previews unless singleEvalQueue is
             // set.

@@ -63,7 +63,7 @@ public class FilterBasedProgressiveInteraction extends ProgressiveInteraction {
     }
 
     // if not mergeable return null
-    public Object mergeArgs(ArrayList deltas) {
+    public Object mergeArgs(ArrayList<Object> deltas) {
         return null;
     }
 
