@@ -156,6 +156,11 @@ public abstract class ImageTransform extends ImageFilter {
         }
     }
 
+    /** Whether the result is computed from a source bitmap (a generator computes without). */
+    public boolean requiresSourceBitmap() {
+        return true;
+    }
+
     /** Whether the filter reports its own progress; otherwise a thread reports it meanwhile. */
     public boolean selfReports() {
         return false;
