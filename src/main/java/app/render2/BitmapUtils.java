@@ -366,8 +366,11 @@ public abstract class BitmapUtils {
 
   /** use for painting (fancy) palettes; a null array gives a blank bitmap */
   public static Bitmap createPalette(int[] colors) {
-    final int w = 200;
-    final int h = 100;
+    return createPalette(colors, 200, 100);
+  }
+
+  /** The palette drawn on a w x h bitmap. */
+  public static Bitmap createPalette(int[] colors, final int w, final int h) {
     Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
     // Zero or one color draws a spectrum instead of swatches: hue 0 to 360 across the width,
     // brightness from 1 at the top toward 0 at the bottom, full saturation.

@@ -1,14 +1,20 @@
 package com.bravotec.util;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
 import app.render2.BitmapUtils;
+import app.render2.Supplier;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /** Bitmap helpers, under the names the program calls them (bodies in BitmapUtils). */
 public abstract class Bitmaps extends BitmapUtils {
@@ -82,6 +88,82 @@ public abstract class Bitmaps extends BitmapUtils {
         Color.colorToHSV(color, hsv);
         hsv[1] = Math.min(1f, hsv[1] * factor);
         return Color.HSVToColor(Color.alpha(color), hsv);
+    }
+
+    /** Scaled to exactly width x height without filtering, so pixels stay sharp. */
+    public static Bitmap resizeNearestNeighbor(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, false);
+    }
+
+    /** The palette as bands of its colours (a spectrum for zero or one colour, blank for null). */
+    public static Bitmap makePaletteBitmapWithSpecialCases(int[] colors, int width, int height) {
+        return createPalette(colors, width, height);
+    }
+
+    /**
+     * The picture at uri, decoded fitted within maxWidth x maxHeight. originalSize, when given,
+     * receives the picture's full size. Null if it cannot be read.
+     */
+    public static Bitmap loadBitmap(final Context context, final Uri uri, int maxWidth, int maxHeight, Dimensions originalSize) {
+        Supplier<InputStream> streams = new Supplier<InputStream>() {
+            @Override
+            public InputStream eval() {
+                try {
+                    return context.getContentResolver().openInputStream(uri);
+                } catch (FileNotFoundException e) {
+                    return null;
+                }
+            }
+        };
+        if (originalSize != null) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(streams.eval(), null, options);
+            originalSize.width = options.outWidth;
+            originalSize.height = options.outHeight;
+        }
+        return decodeSampled(streams, maxWidth, maxHeight, 0);
+    }
+
+    /**
+     * A width x height crop of the bitmap, scaled to cover it, placed along the longer side where
+     * the picture has the most detail (the largest brightness differences between neighbours).
+     */
+    public static Bitmap getInterestingCrop(Bitmap bitmap, int width, int height) {
+        float scale = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        int sw = Math.max(width, Math.round(bitmap.getWidth() * scale));
+        int sh = Math.max(height, Math.round(bitmap.getHeight() * scale));
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, sw, sh, true);
+        boolean horizontal = sw - width > sh - height;
+        int slack = horizontal ? sw - width : sh - height;
+        int best = slack / 2;
+        if (slack > 0) {
+            int[] pixels = new int[sw * sh];
+            scaled.getPixels(pixels, 0, sw, 0, 0, sw, sh);
+            // detail of each column (or row) along the longer side
+            float[] detail = new float[horizontal ? sw : sh];
+            for (int y = 1; y < sh; y++)
+                for (int x = 1; x < sw; x++) {
+                    int c = pixels[y * sw + x];
+                    float d = Math.abs(brightness(c) - brightness(pixels[y * sw + x - 1]))
+                            + Math.abs(brightness(c) - brightness(pixels[(y - 1) * sw + x]));
+                    detail[horizontal ? x : y] += d;
+                }
+            int window = horizontal ? width : height;
+            float sum = 0;
+            for (int i = 0; i < window; i++)
+                sum += detail[i];
+            float bestSum = sum;
+            best = 0;
+            for (int start = 1; start <= slack; start++) {
+                sum += detail[start + window - 1] - detail[start - 1];
+                if (sum > bestSum) {
+                    bestSum = sum;
+                    best = start;
+                }
+            }
+        }
+        return Bitmap.createBitmap(scaled, horizontal ? best : 0, horizontal ? 0 : best, width, height);
     }
 
     /** Gaussian blur of the given radius with the shared RenderScript and blur intrinsic. */
