@@ -1880,7 +1880,7 @@ int ndfCharForSlot(int slot, int nint, bool neg, int decimals, float ipart, floa
         }
     }
 
-    internal var LOG = false
+    internal open var LOG = false
 
     open inner class MultiPassHandler() {
 

@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.graphics.Bitmap
 import android.os.Build
 import com.bravotec.paplib.engine.ProgressReporter
-import com.bravotec.paplib.engine.TaskCanceledException
+import com.bravotec.paplib.engine.CancelledException
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.EvalException
 import com.bravotec.paplib.filter.Filter
@@ -15,12 +15,11 @@ import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
 import com.bravotec.util.Log
-import app.render2.BitmapUtils
+import com.bravotec.util.Bitmaps
 import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.util.GLUtilities
 import com.bravotec.util.GLFrameBufferWorker.RenderResult
-import app.render2.TaskTimer
-import util.NumberUtils
+import com.bravotec.util.Chrono
 import com.bravotec.gui.FluidSelector
 
 /**
@@ -70,7 +69,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
 
         if (LOG) Log.d(TAG, "GLTIME --------------------------------")
 
-        val timer = if (LOG) TaskTimer("MultipassBlur") else null
+        val timer = if (LOG) Chrono("MultipassBlur") else null
         if (LOG) timer!!.indent = "GLTIME "
 
         // The GL thread must be running before any runJobSync call below.
@@ -80,7 +79,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
         val inputHeight = src.height
 
         // desired internal scale adjust:
-        val intensityEdited = if (intensity in 0f..10f) intensity*.75f+5f else if (intensity in 10f..20f) NumberUtils.scaleOffset(intensity,10f,.75f,12.5f) else intensity
+        val intensityEdited = if (intensity in 0f..10f) intensity*.75f+5f else if (intensity in 10f..20f) (intensity - 10f) * .75f + 12.5f else intensity
 
         // intensity is defined as a limiting radius displacement :
         val blurSize = (inputWidth + inputHeight) / 4 * intensityEdited * intensityEdited * .0001f
@@ -171,10 +170,10 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
             val w = Math.round(step1.width / passes.toFloat())
             val h = Math.round(step1.height / passes.toFloat())
             val radius2 = Math.round((radius - 6 - firstWidth) / passes.toFloat()).toFloat()
-            val step2 = BitmapUtils.scaleTo(step1, w, h)
+            val step2 = Bitmaps.resize(step1, w, h)
             // A radius2 below 1 skips the downscaled blur. The result is always scaled back to the
             // output size.
-            val step3 = BitmapUtils.scaleTo(if (radius2<1f) step2 else
+            val step3 = Bitmaps.resize(if (radius2<1f) step2 else
                 blurRadius(evalContext, step2, min(25f, radius2), w, h, w, h, tileSize), outputWidth, outputHeight)
             val lastRadius = Math.round(radius - firstWidth - radius2*passes).toFloat()
             output = if (lastRadius<1f) step3
@@ -256,7 +255,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
      */
     private fun checkResult(result: RenderResult) {
         if (result.throwable != null) {
-            if (result.throwable is TaskCanceledException) throw result.throwable as TaskCanceledException
+            if (result.throwable is CancelledException) throw result.throwable as CancelledException
             else if (result.throwable is EvalException) throw result.throwable as EvalException
             else throw EvalException()
         }
@@ -282,9 +281,8 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
             program.addTexture(0, src, t0Xform.getArray())
         }
 
-        val radius = NumberUtils.addUniformThenWrap(aspectRatio, program, "u_AspectRatio", 21, intensity)
-        // u_Intensity receives the value returned by addUniformThenWrap, not the intensity
-        // argument itself.
+        program.add("u_AspectRatio", 21, aspectRatio)
+        val radius = intensity
         program.add("u_Intensity", 21, radius)
 
         return program
@@ -305,10 +303,13 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
 
         val t0Aspect = 1.0f * inputWidth / inputHeight
         val t0Xform = getFitTransform(t0Aspect, vw / vh, 0f, 0f, 1f, 0f)
-        program.setTexture0(src, t0Xform.getArray(), outputWidth, outputHeight)
+        program.add("u_Tex0", 110, 0, src)
+        program.add("u_Tex0Transform", 33, t0Xform.getArray())
+        program.add("u_Tex0Dim", 22, floatArrayOf(outputWidth.toFloat(), outputHeight.toFloat()))
 
         val aspectRatio = vw / vh
-        val radius = NumberUtils.addUniformThenWrap(aspectRatio, program, "u_AspectRatio", 21, intensity)
+        program.add("u_AspectRatio", 21, aspectRatio)
+        val radius = intensity
         program.add("u_Intensity", 21, radius)
 
         return program

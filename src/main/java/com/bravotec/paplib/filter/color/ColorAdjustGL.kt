@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.renderscript.Matrix3f
 import com.bravotec.paplib.engine.ProgressReporter
-import com.bravotec.paplib.engine.TaskCanceledException
+import com.bravotec.paplib.engine.CancelledException
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.EvalException
@@ -15,11 +15,11 @@ import com.bravotec.paplib.filter.MaskBlend
 import com.bravotec.paplib.filter.PropagateException
 import com.bravotec.paplib.filter.Value
 import com.bravotec.util.Log
-import app.render2.BitmapUtils
+import com.bravotec.util.Bitmaps
 import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.util.GLFrameBufferWorker.RenderResult
-import app.render2.TaskTimer
-import render.UidGenerator
+import com.bravotec.util.Chrono
+import com.bravotec.util.GLUtilities
 import com.bravotec.gui.FluidSelector
 import kotlin.math.ceil
 import kotlin.math.max
@@ -69,7 +69,7 @@ class ColorAdjustGL : ImageTransformGL() {
         // Cancellation and EvalException are rethrown unchanged so callers can tell them apart.
         // Any other throwable becomes a plain EvalException and its cause is dropped.
         if (result.throwable != null) {
-            if (result.throwable is TaskCanceledException) {
+            if (result.throwable is CancelledException) {
                 throw result.throwable
             } else if (result.throwable is EvalException) {
                 throw result.throwable
@@ -181,7 +181,7 @@ class ColorAdjustGL : ImageTransformGL() {
             return result ?: throw EvalException()
         }
         if (LOG) Log.d(TAG, "GLTIME --------------------------------")
-        val timer: TaskTimer? = if (!LOG) null else TaskTimer("MultipassBlur")
+        val timer: Chrono? = if (!LOG) null else Chrono("MultipassBlur")
         if (LOG) timer!!.indent = "GLTIME "
 
         if (!glThreadStarted)
@@ -326,7 +326,9 @@ class ColorAdjustGL : ImageTransformGL() {
         val outRatio = outW / outH
         // This variant binds an existing GL texture instead of a bitmap, so rendered passes can be
         // chained.
-        program.setTextureId(texId, getFitTransform(srcWidth.toFloat() / srcHeight, outRatio, 0f, 0f, 1f, 0f).array, outWidth, outHeight)
+        program.add("u_Tex0", 110, 0, texId)
+        program.add("u_Tex0Transform", 33, getFitTransform(srcWidth.toFloat() / srcHeight, outRatio, 0f, 0f, 1f, 0f).array)
+        program.add("u_Tex0Dim", 22, floatArrayOf(outWidth.toFloat(), outHeight.toFloat()))
         program.add("u_AspectRatio", 21, outRatio)
         program.add("u_Intensity", 21, intensity)
         return program
@@ -357,10 +359,10 @@ class ColorAdjustGL : ImageTransformGL() {
         val smallWidth = Math.round(firstWidth / scale)
         val smallHeight = Math.round(firstPass.height / scale)
         val secondRadius = Math.round((reducedRadius - firstRadius) / scale).toFloat()
-        val small = BitmapUtils.resize(firstPass, smallWidth, smallHeight)
+        val small = Bitmaps.resize(firstPass, smallWidth, smallHeight)
         // The small copy is blurred only when its radius rounds to at least 1. Either way it is
         // resized back to the output size.
-        val upscaled = BitmapUtils.resize(if (secondRadius >= 1f)
+        val upscaled = Bitmaps.resize(if (secondRadius >= 1f)
             blurRadius(evalContext, small, min(25f, secondRadius), smallWidth, smallHeight, smallWidth, smallHeight, tileSize)
         else small, outWidth, outHeight)
         val thirdRadius = Math.round(radius - firstRadius - secondRadius * scale).toFloat()
@@ -387,10 +389,10 @@ class ColorAdjustGL : ImageTransformGL() {
         /**
          * Each shader program gets its own uid. prepareProgram assigns them per pass.
          */
-        internal var uidH: Long = UidGenerator.next()
-        internal var uidV: Long = UidGenerator.next()
-        internal var uidaV: Long = UidGenerator.next()
-        internal var uidaH: Long = UidGenerator.next()
+        internal var uidH: Long = GLUtilities.generateUid()
+        internal var uidV: Long = GLUtilities.generateUid()
+        internal var uidaV: Long = GLUtilities.generateUid()
+        internal var uidaH: Long = GLUtilities.generateUid()
         val TAG: String = ColorAdjustGL::class.java.toString()
 
         /**

@@ -106,7 +106,7 @@ class RipplesGLOld : ImageTransform() {
                 glWidth,
                 glHeight)
 
-        if (LOG) { prep!!.start() }
+        if (LOG) { prep!!.stop() }
 
         if (LOG) { prep!!.logAll(TAG) }
 

@@ -14,7 +14,7 @@ import com.bravotec.util.GLUtilities
 class HeightMapReflectLightGL : ImageGeomTransformGL() {
 
     @Throws(EvalException::class)
-    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value?>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {
 
         // Fill program
         val intensity = getFloat("intensity", args, defaultIntensity)
@@ -88,7 +88,7 @@ class HeightMapReflectLightGL : ImageGeomTransformGL() {
     /**
      * Every instance reports the same uid whatever the args, so they all share one program.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>): Long = uid
+    override fun getProgramUid(args: HashMap<String, Value>): Long = uid
 
     override fun getName() = "planar_height_map_reflective_light"
 

@@ -16,7 +16,7 @@ import com.bravotec.util.GLUtilities
 class HeightMapTriangleSurface : ImageGeomTransformGL() {
 
     @Throws(EvalException::class)
-    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value?>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {
+    override fun completeProgram(program: GLFrameBufferWorker.DefaultProgram, args: HashMap<String, Value>, outWidth: Float, outHeight: Float, evalContext: EvalContext) {
 
         // Fill program
         val intensity = getFloat("intensity", args, defaultIntensity)
@@ -128,7 +128,7 @@ class HeightMapTriangleSurface : ImageGeomTransformGL() {
     /**
      * One uid for all instances and all args, so they share one program.
      */
-    override fun getProgramUid(args: HashMap<String, Value?>): Long = uid
+    override fun getProgramUid(args: HashMap<String, Value>): Long = uid
 
     override fun supplyInverseViewTransform() = true
 
