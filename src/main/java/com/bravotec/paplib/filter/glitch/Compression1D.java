@@ -11,7 +11,7 @@ import com.bravotec.paplib.filter.Value;
 
 import java.util.HashMap;
 
-import render.UidGenerator;
+import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
 /**
@@ -20,7 +20,7 @@ import com.bravotec.util.GLFrameBufferWorker;
  */
 public final class Compression1D extends ImageGeomTransformGL {
     public static final Companion Companion = new Companion();
-    private static long uid = UidGenerator.nextUid();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG;
 
     @Override

@@ -14,7 +14,7 @@ import com.bravotec.paplib.filter.Value;
 
 import java.util.HashMap;
 
-import render.UidGenerator;
+import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
 /**
@@ -23,7 +23,7 @@ import com.bravotec.util.GLFrameBufferWorker;
  */
 public final class ContourInterpolate extends ImageGeomTransformGL {
     public static final Companion Companion = new Companion();
-    private static long uid = UidGenerator.nextUid();
+    private static long uid = GLUtilities.generateUid();
     private static final String TAG;
 
     @Override

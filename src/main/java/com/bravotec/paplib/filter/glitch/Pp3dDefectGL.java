@@ -2,7 +2,6 @@ package com.bravotec.paplib.filter.glitch;
 
 import androidx.annotation.NonNull;
 
-import eval.EvalArgs;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -99,13 +98,13 @@ public final class Pp3dDefectGL extends ImageGeomTransformGL {
                 Math.min(100, Math.max(0, Math.round(Filter.getFloat("count", args, 10f)))));
         // percentages scaled by 0.01
         program.add("u_Intensity", 21,
-                (float) (EvalArgs.getScaledFloat("intensity", args, 20f, 0.01f)));
+                (float) (Filter.getFloat("intensity", args, 20f) * 0.01f));
         // Example: the default 50 becomes 0.5.
         program.add("u_Coverage", 21,
-                (float) (EvalArgs.getScaledFloat("coverage", args, 50f, 0.01f)));
+                (float) (Filter.getFloat("coverage", args, 50f) * 0.01f));
         // The key is upper-case "POWER" and must match the key set in create.
         program.add("u_Power", 21,
-                (float) (EvalArgs.getScaledFloat("POWER", args, 50f, 0.01f)));
+                (float) (Filter.getFloat("POWER", args, 50f) * 0.01f));
         program.add("u_Seed", 21, Filter.getFloat("random_seed", args, 0f));
     }
 

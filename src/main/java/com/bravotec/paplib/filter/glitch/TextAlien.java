@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.glitch;
 
-import textlayout.TextLayoutHelper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -118,8 +117,9 @@ public class TextAlien extends ImageTransform {
             // Anti-aliasing is off for previews and on for final renders.
             paint.setAntiAlias(!ectx.preview);
             Layout.Alignment align = Layout.Alignment.ALIGN_CENTER;
-            final StaticLayout.Builder builder = TextLayoutHelper.obtainBuilder(pseudoCode, pseudoCode.length(), paint);
-            StaticLayout staticLayout = TextLayoutHelper.configureBuilder(builder).build();
+            final StaticLayout.Builder builder = StaticLayout.Builder.obtain(pseudoCode, 0, pseudoCode.length(), paint,
+                    (int) Math.ceil(Layout.getDesiredWidth(pseudoCode, paint)));
+            StaticLayout staticLayout = builder.setAlignment(align).build();
 
             Matrix matrix1 = new Matrix();
             final float w = copy.getWidth();

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.glitch;
 
-import textlayout.TextLayoutHelper;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -79,9 +78,10 @@ public class TextNumbers extends ImageTransform {
             // Anti-aliasing is off for previews.
             paint.setAntiAlias(!ectx.preview);
             Layout.Alignment align = Layout.Alignment.ALIGN_CENTER;
-            final StaticLayout.Builder builder = TextLayoutHelper.obtainBuilder(pseudoCode, pseudoCode.length(), paint);
+            final StaticLayout.Builder builder = StaticLayout.Builder.obtain(pseudoCode, 0, pseudoCode.length(), paint,
+                    (int) Math.ceil(Layout.getDesiredWidth(pseudoCode, paint)));
 
-            StaticLayout staticLayout = TextLayoutHelper.configureBuilder(builder).build();
+            StaticLayout staticLayout = builder.setAlignment(align).build();
 
             Matrix matrix1 = new Matrix();
             final float w = copy.getWidth();

@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.mirror;
 
 
-import app.filter.Comparisons;
+import com.bravotec.util.MathUtils;
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
@@ -66,7 +66,7 @@ public final class HyperbolicSquareGL extends ImageGeomTransformGL {
                 }
                 // The slope is a forward difference with a 1e-6 step. khi is clamped to the same
                 // range as k.
-                double khi = Comparisons.clamp(k + 1.0E-6d, 1.0E-6d, 0.999999d);
+                double khi = MathUtils.clamp(k + 1.0E-6d, 1.0E-6d, 0.999999d);
                 double dratio = (ellipticK(khi) / ellipticK(1.0d - khi)) - ratio;
                 double dk = khi - k;
                 double dRdk = dratio / dk;
@@ -76,7 +76,7 @@ public final class HyperbolicSquareGL extends ImageGeomTransformGL {
                 }
                 // Clamping to [1e-6, 0.999999] keeps both k and 1 − k inside (0, 1) for the next
                 // ellipticK calls.
-                k = Comparisons.clamp(k - (res / dRdk), 1.0E-6d, 0.999999d);
+                k = MathUtils.clamp(k - (res / dRdk), 1.0E-6d, 0.999999d);
                 i++;
             }
             return k;
@@ -139,7 +139,7 @@ public final class HyperbolicSquareGL extends ImageGeomTransformGL {
         float offsetY = Filter.getFloat("offset_y", args, 0.0f);
         float vignetting = Filter.getFloat("vignetting", args, 50.0f);
         // Clamped to [0.1, 10], so the Newton target stays within [0.05, 5].
-        double imageAspect = Comparisons.clamp(((double) aspectRatio) / ((double) zoomLevel), 0.1d, 10.0d);
+        double imageAspect = MathUtils.clamp(((double) aspectRatio) / ((double) zoomLevel), 0.1d, 10.0d);
         double ksq = Companion.ksqFromAspect(imageAspect);
         // K(1 − ksq) is computed again here. Both values are narrowed to float for the uniforms.
         double kp2 = Companion.ellipticK(1.0d - ksq);

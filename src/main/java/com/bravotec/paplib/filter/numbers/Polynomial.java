@@ -6,7 +6,6 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.PreValue;
 import com.bravotec.paplib.filter.Value;
 
-import support.ListAccess;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +21,7 @@ public class Polynomial extends Filter
     Polynomial c = new Polynomial();
     c.setArg(name, source);
     for (int i = 0; i < coefficients.length; ++i)
-      c.setArg(ListAccess.concat("K", i), coefficients[i]);
+      c.setArg("K" + i, coefficients[i]);
     return c;
   }
 

@@ -11,7 +11,6 @@ import com.bravotec.paplib.filter.IncorrectArgumentException;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.util.CollectionUtil;
 
 import java.util.HashMap;
 
@@ -51,7 +50,7 @@ public final class Pp3dPosterizeSourceColors {
     // n must be above zero: Random.nextInt(0) throws IllegalArgumentException, so an empty bitmap
     // fails here.
     int n = w * source.getHeight();
-    Random rng = CollectionUtil.createRandom(0);
+    Random rng = kotlin.random.RandomKt.Random(0);
     int[] samples = new int[SAMPLES];
     for (int i = 0; i < SAMPLES; i++) {
       samples[i] = samplePixel(source, w, rng.nextInt(n));

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.polar;
 
-import util.EvalArgs;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -56,7 +55,8 @@ public final class Spiral2GL extends ImageGeomTransformGL {
         boolean mirror = Filter.getBoolean("mirror", args, false);
         // Dampening is applied together with count, not intensity. With no dampening argument, 0
         // is passed.
-        float countValue = EvalArgs.evalPreArgs0(dampening, program, "u_Dampening", 21, count);
+        program.add("u_Dampening", 21, dampening);
+        float countValue = count;
         program.add("u_Count", 21, countValue);
         program.add("u_Intensity", 21, intensity);
         program.add("u_Mirror", 10, mirror ? 1 : 0);

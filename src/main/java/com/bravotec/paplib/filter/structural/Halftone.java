@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter.structural;
 
-import logging.Logger2;
+import com.bravotec.util.Log;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -158,9 +158,9 @@ public class Halftone extends ImageTransform {
         long t2 = System.currentTimeMillis();
         drawTiles(h);
         long t3 = System.currentTimeMillis();
-        Logger2.log(TAG, "%%%%%%%%% makeMosaic: " + (t3 - t1) + "ms");
-        Logger2.log(TAG, "    - createTritone&fill: " + (t2 - t1) + "ms");
-        Logger2.log(TAG, "    - drawTiles: " + (t3 - t2) + "ms");
+        Log.d(TAG, "%%%%%%%%% makeMosaic: " + (t3 - t1) + "ms");
+        Log.d(TAG, "    - createTritone&fill: " + (t2 - t1) + "ms");
+        Log.d(TAG, "    - drawTiles: " + (t3 - t2) + "ms");
         return h.destination;
     }
 
@@ -947,7 +947,7 @@ public class Halftone extends ImageTransform {
                 extCy = extHeight / 2;
                 cosa = (float) Math.cos(this.angle);
                 sina = (float) Math.sin(this.angle);
-                Logger2.log(TAG, "StraightPath: extWidth=" + extWidth + " extHeight=" + extHeight + " cosa=" + cosa + " sina=" + sina);
+                Log.d(TAG, "StraightPath: extWidth=" + extWidth + " extHeight=" + extHeight + " cosa=" + cosa + " sina=" + sina);
                 return;
             }
             extWidth = width;
@@ -987,7 +987,7 @@ public class Halftone extends ImageTransform {
             }
 
             if (point.newLine) {
-                Logger2.log(TAG, "next point x=" + x + " y=" + y + " extWidth=" + extWidth + " extHeight=" + extHeight);
+                Log.d(TAG, "next point x=" + x + " y=" + y + " extWidth=" + extWidth + " extHeight=" + extHeight);
             }
         }
     }
@@ -1027,7 +1027,7 @@ public class Halftone extends ImageTransform {
                 extCy = extHeight / 2;
                 cosa = (float) Math.cos(this.angle);
                 sina = (float) Math.sin(this.angle);
-                Logger2.log(TAG, "StraightPath: extWidth=" + extWidth + " extHeight=" + extHeight + " cosa=" + cosa + " sina=" + sina);
+                Log.d(TAG, "StraightPath: extWidth=" + extWidth + " extHeight=" + extHeight + " cosa=" + cosa + " sina=" + sina);
                 return;
             }
             extWidth = width;
@@ -1435,7 +1435,7 @@ public class Halftone extends ImageTransform {
                 extCy = extHeight / 2;
                 cosa = (float) Math.cos(this.angle);
                 sina = (float) Math.sin(this.angle);
-                Logger2.log(TAG, "StraightPath: extWidth=" + extWidth + " extHeight=" + extHeight + " cosa=" + cosa + " sina=" + sina);
+                Log.d(TAG, "StraightPath: extWidth=" + extWidth + " extHeight=" + extHeight + " cosa=" + cosa + " sina=" + sina);
                 return;
             }
             extWidth = width;
