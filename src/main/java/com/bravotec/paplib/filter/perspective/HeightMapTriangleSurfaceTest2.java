@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.perspective;
 
-import util.EvalArgs;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -77,14 +76,15 @@ public final class HeightMapTriangleSurfaceTest2 extends ImageGeomTransformGL
         float rotAngle = Filter.getFloat("rotation_x", args, 0.0F);
         float rotAngleB = Filter.getFloat("rotation_y", args, 0.0F);
         float modelScale = Filter.getFloat("model_scale", args, 1.0F);
-        Matrix4f modelTransform = EvalArgs.matrixFromFloatArg("model_angle", args, 0.0F);
+        Matrix4f modelTransform = new Matrix4f();
 
         modelTransform.translate(ox, oy, -modelScale);
         modelTransform.rotate(rotAngle * 60.0F, 0.0F, 1.0F, 0.0F);
         modelTransform.rotate(-rotAngleB * 60.0F, 1.0F, 0.0F, 0.0F);
 
         Matrix4f inverseModelTransform = new Matrix4f(modelTransform.getArray());
-        EvalArgs.invertAndSetUniform(inverseModelTransform, modelTransform, program, "u_Model3DTransform", 34);
+        inverseModelTransform.inverse();
+        program.add("u_Model3DTransform", 34, modelTransform.getArray());
         if (supplyInverseModelTransform()) {
             program.add("u_InverseModel3DTransform", 34, inverseModelTransform.getArray());
         }

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.perspective;
 
-import glutil.EvalArgs;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -67,7 +66,7 @@ public final class HeightMapTriangleSurfaceTest3 extends ImageGeomTransformGL {
         float modelScale = Filter.getFloat("model_scale", args, 1.0f);
         // Starts from the model_angle matrix. The translate and rotations below are multiplied
         // onto it in this order, so reordering them changes the result.
-        Matrix4f modelMatrix = EvalArgs.getAngleMatrix("model_angle", args, 0.0f);
+        Matrix4f modelMatrix = new Matrix4f();
         // Pushes the model to depth -model_scale. The default scale of 1 puts it at z = -1.
         modelMatrix.translate(modelX, modelY, -modelScale);
         // One unit of rotation_x is 60 degrees, so 0.5 gives 30 degrees about Y. rotation_y is
@@ -77,7 +76,8 @@ public final class HeightMapTriangleSurfaceTest3 extends ImageGeomTransformGL {
         // A copy of modelMatrix, passed alongside it. The array this copy holds afterwards is what
         // is sent as u_InverseModel3DTransform.
         Matrix4f inverseModelMatrix = new Matrix4f(modelMatrix.getArray());
-        EvalArgs.setTransformUniform(inverseModelMatrix, modelMatrix, program, "u_Model3DTransform", 34);
+        inverseModelMatrix.inverse();
+        program.add("u_Model3DTransform", 34, modelMatrix.getArray());
         // The class is final and the override returns true, so this uniform is always sent.
         if (supplyInverseModelTransform()) {
             program.add("u_InverseModel3DTransform", 34, inverseModelMatrix.getArray());

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.perspective;
 
-import glutil.EvalArgs;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -71,17 +70,16 @@ public final class HeightMapTriangleSurfaceTest4 extends ImageGeomTransformGL {
         float modelScale = Filter.getFloat("model_scale", args, 1.0f);
         // Begins from the model_angle matrix. The following translate and rotate calls multiply
         // onto it in call order, so swapping them alters the transform.
-        Matrix4f modelMatrix = EvalArgs.getAngleMatrix("model_angle", args, 0.0f);
+        Matrix4f modelMatrix = new Matrix4f();
         // Places the model at depth -model_scale, so z = -1 by default.
         modelMatrix.translate(modelX, modelY, -modelScale);
         // rotation_x is scaled by 60 degrees per unit, so -1 gives -60 degrees about Y. rotation_y
         // is negated for the X axis.
         modelMatrix.rotate(rotationX * 60.0f, 0.0f, 1.0f, 0.0f);
         modelMatrix.rotate((-rotationY) * 60.0f, 1.0f, 0.0f, 0.0f);
-        // Copy of modelMatrix given to setTransformUniform with it. Its resulting array is what
-        // goes out as u_InverseModel3DTransform.
         Matrix4f inverseModelMatrix = new Matrix4f(modelMatrix.getArray());
-        EvalArgs.setTransformUniform(inverseModelMatrix, modelMatrix, uniformProgram, "u_Model3DTransform", 34);
+        inverseModelMatrix.inverse();
+        uniformProgram.add("u_Model3DTransform", 34, modelMatrix.getArray());
         // True for this final class, so the inverse uniform is sent on every call.
         if (supplyInverseModelTransform()) {
             uniformProgram.add("u_InverseModel3DTransform", 34, inverseModelMatrix.getArray());

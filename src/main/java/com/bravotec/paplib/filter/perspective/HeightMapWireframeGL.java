@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.perspective;
 
-import helpers.EvalArgs;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -82,16 +81,16 @@ public final class HeightMapWireframeGL extends ImageGeomTransformGL {
 
         // Calls post-multiply, so vertices get the X tilt first, then the Y turn, then the
         // translation, then model_angle. Swapping the order moves the result.
-        Matrix4f transform = EvalArgs.getModelAngle("model_angle", args, 0);
+        Matrix4f transform = new Matrix4f();
         transform.translate(modelX, modelY, -modelZ);
         // Each unit of rotation_x is 60 degrees about the Y axis: 0.5 gives 30. rotation_y tilts
         // about X with its sign inverted.
         transform.rotate(rotationX*60, 0, 1, 0);
         transform.rotate(-rotationY*60, 1, 0, 0);
 
-        // The inverse must be built from transform before uploadModelMatrix, which takes both.
         Matrix4f inverse = new Matrix4f(transform.getArray());
-        EvalArgs.uploadModelMatrix(inverse, transform, program, "u_Model3DTransform", 34);
+        inverse.inverse();
+        program.add("u_Model3DTransform", 34, transform.getArray());
         // This is always true here, so u_InverseModel3DTransform is always uploaded.
         if (supplyInverseModelTransform()) {
             program.add("u_InverseModel3DTransform", 34, inverse.getArray());

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.perspective;
 
-import transform.EvalArgs;
 
 import sampling.Adjuster;
 
@@ -47,12 +46,13 @@ public final class MetaballsLightGL extends ImageGeomTransformGL {
         float rotatex = Filter.getFloat("rotation_x", args, 0.0f);
         float rotatey = Filter.getFloat("rotation_y", args, 0.0f);
         float scale = Filter.getFloat("model_scale", args, 1.0f);
-        Matrix4f modelMat = EvalArgs.angleMatrix("model_angle", args, 0.0f);
+        Matrix4f modelMat = new Matrix4f();
         modelMat.translate(transx, transy, -scale);
         modelMat.rotate(60.0f * rotatex, 0.0f, 1.0f, 0.0f);
         modelMat.rotate(-60.0f * rotatey, 1.0f, 0.0f, 0.0f);
         Matrix4f modelInverse = new Matrix4f(modelMat.getArray());
-        EvalArgs.addModelTransform(modelInverse, modelMat, program, "u_Model3DTransform", 34);
+        modelInverse.inverse();
+        program.add("u_Model3DTransform", 34, modelMat.getArray());
         if (supplyInverseModelTransform())
             program.add("u_InverseModel3DTransform", 34, modelInverse.getArray());
         // set uniforms

@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.perspective;
 
-import transform.EvalArgs;
 
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -42,21 +41,18 @@ public final class SphereGL extends ImageGeomTransformGL {
         // model_angle rotation, then translates by (x, y, -model_scale), then turns rotation_x *
         // 60 degrees about Y and -rotation_y * 60 degrees about X. For example, rotation_x 1 gives
         // a 60 degree turn.
-        Matrix4f modelScreenTransform = EvalArgs.angleMatrix("model_angle", args, 0.0f);
+        Matrix4f modelScreenTransform = new Matrix4f();
         modelScreenTransform.translate(x, y, -z);
         modelScreenTransform.rotate(rotationX * 60.0f, 0.0f, 1.0f, 0.0f);
         modelScreenTransform.rotate((-rotationY) * 60.0f, 1.0f, 0.0f, 0.0f);
 
-        // A separate Matrix4f built from the same values, so both forms are handed to
-        // addTransformUniform.
         Matrix4f localTransform = new Matrix4f(modelScreenTransform.getArray());
 
-        EvalArgs.addTransformUniform(localTransform, modelScreenTransform, program, "u_Model3DTransform", 34);
+        localTransform.inverse();
+        program.add("u_Model3DTransform", 34, modelScreenTransform.getArray());
 
         // Camera Model Inverse Transform = from screen back to model
         if (supplyInverseModelTransform()) {
-            // This is sent after addTransformUniform has had both matrices, so it carries
-            // localTransform as that call leaves it.
             modelScreenTransform = localTransform;
             program.add("u_InverseModel3DTransform", 34, modelScreenTransform.getArray());
         }

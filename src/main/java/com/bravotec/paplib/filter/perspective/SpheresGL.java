@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.perspective;
 
-import transform.EvalArgs;
 
 import placement.Adjuster;
 
@@ -67,12 +66,13 @@ public final class SpheresGL extends ImageGeomTransformGL {
       float rotationY = Filter.getFloat("rotation_y", args, 0.0F);
       // Default depth 3, matching what create sets.
       float modelScale = Filter.getFloat("model_scale", args, 3.0F);
-      Matrix4f modelTransform = EvalArgs.angleMatrix("model_angle", args, 0.0F);
+      Matrix4f modelTransform = new Matrix4f();
       modelTransform.translate(modelX, modelY, -modelScale);
       modelTransform.rotate(rotationX * 60.0F, 0.0F, 1.0F, 0.0F);
       modelTransform.rotate(-rotationY * 60.0F, 1.0F, 0.0F, 0.0F);
       Matrix4f modelInverse = new Matrix4f(modelTransform.getArray());
-      EvalArgs.uploadTransform(modelInverse, modelTransform, program, "u_Model3DTransform", 34);
+      modelInverse.inverse();
+      program.add("u_Model3DTransform", 34, modelTransform.getArray());
       if (this.supplyInverseModelTransform()) {
          program.add("u_InverseModel3DTransform", 34, modelInverse.getArray());
       }

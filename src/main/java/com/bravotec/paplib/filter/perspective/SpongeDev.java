@@ -1,6 +1,5 @@
 package com.bravotec.paplib.filter.perspective;
 
-import transform.EvalArgs;
 
 import log.Logger2;
 
@@ -75,7 +74,7 @@ public final class SpongeDev extends ImageGeomTransformGL {
       float rotationX = Filter.getFloat("rotation_x", args, 0.0F);
       float rotationY = Filter.getFloat("rotation_y", args, 0.0F);
       float modelScale = Filter.getFloat("model_scale", args, 1.0F);
-      Matrix4f modelTransform = EvalArgs.angleMatrix("model_angle", args, 0.0F);
+      Matrix4f modelTransform = new Matrix4f();
       // Post-multiplied like the rotations below, so the model is rotated first, then shifted
       // along negative z by modelScale. One rotation unit is 60 degrees.
       modelTransform.translate(modelX, modelY, -modelScale);
@@ -84,7 +83,8 @@ public final class SpongeDev extends ImageGeomTransformGL {
       // Starts with the forward matrix's values. The inverse uniform is read from it only after
       // uploadTransform has received it.
       Matrix4f modelInverse = new Matrix4f(modelTransform.getArray());
-      EvalArgs.uploadTransform(modelInverse, modelTransform, program, "u_Model3DTransform", 34);
+      modelInverse.inverse();
+      program.add("u_Model3DTransform", 34, modelTransform.getArray());
       if (this.supplyInverseModelTransform()) {
          program.add("u_InverseModel3DTransform", 34, modelInverse.getArray());
       }
