@@ -1005,6 +1005,36 @@ public class ScriptC_color extends ScriptC {
         forEach(LINEAR_GHOSTING_FOR_COLOR_KERNEL_IDX, ain, aout, null, sc);
     }
 
+    private final static int BRIGHTNESS_SCURVE_KERNEL_IDX = 49;
+    public void forEach_brightness_sCurve(Allocation ain, Allocation aout) {
+        forEach_brightness_sCurve(ain, aout, null);
+    }
+
+    public void forEach_brightness_sCurve(Allocation ain, Allocation aout, Script.LaunchOptions sc) {
+        checkU8_4(ain, aout);
+        forEach(BRIGHTNESS_SCURVE_KERNEL_IDX, ain, aout, null, sc);
+    }
+
+    private final static int BLACKEN_SHADOWS_KERNEL_IDX = 50;
+    public void forEach_blacken_shadows(Allocation ain, Allocation aout) {
+        forEach_blacken_shadows(ain, aout, null);
+    }
+
+    public void forEach_blacken_shadows(Allocation ain, Allocation aout, Script.LaunchOptions sc) {
+        checkU8_4(ain, aout);
+        forEach(BLACKEN_SHADOWS_KERNEL_IDX, ain, aout, null, sc);
+    }
+
+    private final static int BLACKEN_OUTSIDE_HUE_KERNEL_IDX = 51;
+    public void forEach_blacken_outside_hue(Allocation ain, Allocation aout) {
+        forEach_blacken_outside_hue(ain, aout, null);
+    }
+
+    public void forEach_blacken_outside_hue(Allocation ain, Allocation aout, Script.LaunchOptions sc) {
+        checkU8_4(ain, aout);
+        forEach(BLACKEN_OUTSIDE_HUE_KERNEL_IDX, ain, aout, null, sc);
+    }
+
     private void checkU8_4(Allocation ain, Allocation aout) {
         if (!ain.getType().getElement().isCompatible(u8_4Element)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
