@@ -179,7 +179,7 @@ public class VoronoiDisplacement extends CenteredEffectWithIntensityImage2 {
 		 * not.
 		 */
 		@Override
-		protected boolean prioritizeFullsizeForPreviewArg(String argName) {
+		public boolean prioritizeFullsizeForPreviewArg(String argName) {
 			return "source2".equals(argName);
 		}		
 

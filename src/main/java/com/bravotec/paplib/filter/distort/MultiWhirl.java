@@ -147,7 +147,7 @@ public class MultiWhirl extends CenteredEffectWithIntensityImage2 {
 	 * Only source2 is prioritized at full size for previews.
 	 */
 	@Override
-	protected boolean prioritizeFullsizeForPreviewArg(String argName) {
+	public boolean prioritizeFullsizeForPreviewArg(String argName) {
 		return "source2".equals(argName);
 	}
 

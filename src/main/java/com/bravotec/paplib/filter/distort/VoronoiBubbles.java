@@ -172,7 +172,7 @@ public class VoronoiBubbles extends CenteredEffectWithIntensityImage2 {
 		 * not.
 		 */
 		@Override
-		protected boolean prioritizeFullsizeForPreviewArg(String argName) {
+		public boolean prioritizeFullsizeForPreviewArg(String argName) {
 			return "source2".equals(argName);
 		}		
 

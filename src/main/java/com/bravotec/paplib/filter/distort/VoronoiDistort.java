@@ -127,7 +127,7 @@ public class VoronoiDistort extends CenteredEffectWithIntensityImage2 {
 		 * Only source2 is prioritized at full size for previews.
 		 */
 		@Override
-		protected boolean prioritizeFullsizeForPreviewArg(String argName) {
+		public boolean prioritizeFullsizeForPreviewArg(String argName) {
 			return "source2".equals(argName);
 		}		
 
