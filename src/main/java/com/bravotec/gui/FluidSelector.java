@@ -1138,7 +1138,10 @@ public class FluidSelector extends View implements View.OnTouchListener {
         }
     }
 
-    public static abstract class NamedObjectPainter extends CachedObjectPainter {
+    /**
+     * T is the type of the objects it paints.
+     */
+    public static abstract class NamedObjectPainter<T> extends CachedObjectPainter {
 
         public float itemWidth, itemHeight;
         public Bitmap proBitmap;

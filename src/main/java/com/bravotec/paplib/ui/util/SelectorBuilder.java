@@ -27,6 +27,10 @@ import java.util.HashMap;
 public class SelectorBuilder
 {
     public static final String TAG = SelectorBuilder.class.toString();
+    /**
+     * Tick spacings offered for angle selectors, in degrees, finest first.
+     */
+    public static final float[] ANGLE_TICK_STEPS_IN_DEGREES = {1f, 5f, 15f, 45f, 90f};
     public float itemWidthInDp;
     public float itemHeightInDp;
     public float itemWidth;
