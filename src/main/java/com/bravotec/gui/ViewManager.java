@@ -93,6 +93,7 @@ public final class ViewManager {
     public final LinkedList<State> history = new LinkedList<>();
     /** Views shown in the current page; they move into the next pushed state. */
     public final HashSet<View> page = new HashSet<>();
+    /** Cleared while back is disabled; back is then ignored. */
     public boolean active = true;
     public boolean restoring;
     public final HashMap<String, Runnable> actions = new HashMap<>();
@@ -353,13 +354,6 @@ public final class ViewManager {
 
     public boolean hasPreviousState() {
         return !history.isEmpty();
-    }
-
-    /**
-     * Back is ignored while disabled.
-     */
-    public boolean isActive() {
-        return active;
     }
 
     public void backToPreviousState(boolean confirm) {
