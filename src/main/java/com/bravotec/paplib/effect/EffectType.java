@@ -278,6 +278,18 @@ public abstract class EffectType {
         return addScaling(mode, new String[]{scale}, invertScaling);
     }
 
+    /**
+     * In each locus mode N, a drag moves locusN_x and locusN_y and a pinch scales locusN_scale.
+     */
+    public EffectType addLocusHandling() {
+        for (int n = 1; n <= 8; n++) {
+            DelegationMode mode = DelegationMode.valueOf("ScaleAndPanLocus" + n);
+            add2xTranslation(mode, "locus" + n + "_x", "locus" + n + "_y", false);
+            addScaling(mode, "locus" + n + "_scale", false);
+        }
+        return this;
+    }
+
     public EffectType addScaling(String[] names, boolean invert) {
         return addScaling(null, names, invert);
     }
