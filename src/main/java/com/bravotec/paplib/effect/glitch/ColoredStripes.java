@@ -5,14 +5,14 @@ import com.bravotec.paplib.model.Model;
 import com.bravotec.paplib.ui.FragmentMain;
 
 public final class ColoredStripes extends LocusEffectType {
-    public ColoredStripes(Model editorModel, FragmentMain glitchFragment) {
-        super(editorModel, glitchFragment, "Colored Stripes",
+    public ColoredStripes(Model model, FragmentMain fragment) {
+        super(model, fragment, "Colored Stripes",
                 () -> com.bravotec.paplib.filter.glitch.ColoredStripes.create(model.preFilter, 0.1F, 0.0F, 0.0F),
                 "color1a", "regularity", "random_seed", "color_variability", "model_angle_named_angle", "locus_mode_with_cd", "moveAndScale", "moveAndScaleLocus");
-        this.applySetRefAction(editorModel, "phase", "this");
-        this.applySetRefAction(editorModel, "color", "this");
-        this.applySetRefAction(editorModel, "regularity", "this");
-        this.applySetRefAction(editorModel, "random", "this");
+        this.applySetRefAction(model, "phase", "this");
+        this.applySetRefAction(model, "color", "this");
+        this.applySetRefAction(model, "regularity", "this");
+        this.applySetRefAction(model, "random", "this");
         FragmentMain.DelegationMode windowMode = FragmentMain.DelegationMode.Window;
         // Both Window-mode calls pass false, as in the Tube filter, and no scale name is given to
         // the control.

@@ -8,14 +8,14 @@ import com.bravotec.paplib.ui.FragmentMain;
  * Every binding below targets "this".
  */
 public final class PerColorStreak extends LocusEffectType {
-    public PerColorStreak(Model editorModel, FragmentMain glitchFragment) {
-        super(editorModel, glitchFragment, "Cell Streak",
+    public PerColorStreak(Model model, FragmentMain fragment) {
+        super(model, fragment, "Cell Streak",
                 () -> com.bravotec.paplib.filter.glitch.PerColorStreak.create(model.preFilter, 3, 0.0F),
                 "count_1_100b", "angle", "locus_mode_with_cd", "moveAndScaleLocus");
-        this.applySetRefAction(editorModel, "count", "this");
-        this.applySetRefAction(editorModel, "phase", "this");
-        this.applySetRefAction(editorModel, "color", "this");
-        this.applySetRefAction(editorModel, "thickness", "this");
+        this.applySetRefAction(model, "count", "this");
+        this.applySetRefAction(model, "phase", "this");
+        this.applySetRefAction(model, "color", "this");
+        this.applySetRefAction(model, "thickness", "this");
         // Only moveAndScaleLocus is required; the other names passed to super are not.
         this.addChecked("moveAndScaleLocus");
     }

@@ -7,8 +7,8 @@ import com.bravotec.paplib.model.Model;
 import com.bravotec.paplib.ui.FragmentMain;
 
 public final class Pixelate extends LocusEffectType {
-    public Pixelate(Model editorModel, FragmentMain glitchFragment) {
-        super(editorModel, glitchFragment, "Pixelate",
+    public Pixelate(Model model, FragmentMain fragment) {
+        super(model, fragment, "Pixelate",
                 () -> {
             Filter palette = new PaletteToImageJ();
             palette.setArg("palette", new int[]{-591879, -341747, -15890879, -1101760, -14787415, -15128012, -6380893, -10959638, -11249323, -3912393, -11193307, -2900594, -4423589, -7189715, -2396629, -8929470});
@@ -18,9 +18,9 @@ public final class Pixelate extends LocusEffectType {
         },
                 "palettes_8bit", "dithering", "locus_mode_with_cd", "moveAndScaleLocus", "moveAndScale");
         // The palette key binds to "palette"; the others bind to "this".
-        this.applySetRefAction(editorModel, "palette", "palette");
-        this.applySetRefAction(editorModel, "color", "this");
-        this.applySetRefAction(editorModel, "dithering", "this");
+        this.applySetRefAction(model, "palette", "palette");
+        this.applySetRefAction(model, "color", "this");
+        this.applySetRefAction(model, "dithering", "this");
         FragmentMain.DelegationMode windowMode = FragmentMain.DelegationMode.Window;
         this.add2xTranslation(windowMode, "model_x", "model_y", true, "model_scale");
         this.addScaling(windowMode, new String[]{"model_scale"}, true);

@@ -9,12 +9,12 @@ import com.bravotec.paplib.ui.FragmentMain;
  * model_scale in Window mode.
  */
 public final class PixelateGradient extends LocusEffectType {
-    public PixelateGradient(Model editorModel, FragmentMain glitchFragment) {
-        super(editorModel, glitchFragment, "Gradient Pixelate",
+    public PixelateGradient(Model model, FragmentMain fragment) {
+        super(model, fragment, "Gradient Pixelate",
                 () -> com.bravotec.paplib.filter.glitch.PixelateGradient.create(model.preFilter, 30.0F),
                 "locus_mode_with_cd", "sub_aspecct_ratio", "moveAndScaleLocus", "moveAndScale");
-        this.applySetRefAction(editorModel, "color", "this");
-        this.applySetRefAction(editorModel, "sub_aspect_ratio", "this");
+        this.applySetRefAction(model, "color", "this");
+        this.applySetRefAction(model, "sub_aspect_ratio", "this");
         FragmentMain.DelegationMode windowMode = FragmentMain.DelegationMode.Window;
         this.add2xTranslation(windowMode, "model_x", "model_y", true, "model_scale");
         this.addScaling(windowMode, new String[]{"model_scale"}, true);

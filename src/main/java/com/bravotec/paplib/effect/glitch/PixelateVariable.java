@@ -7,8 +7,8 @@ import com.bravotec.paplib.model.Model;
 import com.bravotec.paplib.ui.FragmentMain;
 
 public final class PixelateVariable extends LocusEffectType {
-    public PixelateVariable(Model editorModel, FragmentMain glitchFragment) {
-        super(editorModel, glitchFragment, "Variable Pixelate",
+    public PixelateVariable(Model model, FragmentMain fragment) {
+        super(model, fragment, "Variable Pixelate",
                 () -> {
             Filter palette = new PaletteToImageJ();
             palette.setArg("palette", new int[]{-591879, -341747, -15890879, -1101760, -14787415, -15128012, -6380893, -10959638, -11249323, -3912393, -11193307, -2900594, -4423589, -7189715, -2396629, -8929470});
@@ -18,11 +18,11 @@ public final class PixelateVariable extends LocusEffectType {
         },
                 "palettes_8bit", "balance", "regularity", "dithering", "locus_mode_with_cd", "moveAndScaleLocus", "moveAndScale");
         // palette binds to "palette" and the remaining four keys to "this".
-        this.applySetRefAction(editorModel, "palette", "palette");
-        this.applySetRefAction(editorModel, "color", "this");
-        this.applySetRefAction(editorModel, "dithering", "this");
-        this.applySetRefAction(editorModel, "balance", "this");
-        this.applySetRefAction(editorModel, "regularity", "this");
+        this.applySetRefAction(model, "palette", "palette");
+        this.applySetRefAction(model, "color", "this");
+        this.applySetRefAction(model, "dithering", "this");
+        this.applySetRefAction(model, "balance", "this");
+        this.applySetRefAction(model, "regularity", "this");
         FragmentMain.DelegationMode windowMode = FragmentMain.DelegationMode.Window;
         // Window mode with the flag true in both calls, and moveAndScale required rather than the
         // locus control.
