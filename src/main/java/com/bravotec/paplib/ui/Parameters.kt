@@ -282,7 +282,7 @@ class Parameters {
 
         val LOCUS_MODE = "locus_mode"
         val LOCUS_MODE_WITH_CD = "locus_mode_with_cd"
-        val LOCUS_MODE8 = "locus_mode_with_cd"
+        val LOCUS_MODE8 = "locus_mode8"
 
         val TEXTURE_SCALE = "texture_scale"
         val TEXTURE_SCALE_AS_SCALE = "texture_scale_as_scale"
