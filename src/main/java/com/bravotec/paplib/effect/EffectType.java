@@ -70,9 +70,7 @@ public abstract class EffectType {
             currentFilter = f;
         }
         model.setPictureReferential(pictureReferential);
-        HashMap<String, Object> aux = new HashMap<>();
-        aux.put(Filter.PRIORITY, priority);
-        model.resultFilter.setArg("source", model.getFilterWithAreaOfEffect(f), aux);
+        model.resultFilter.setArg("source", model.getFilterWithAreaOfEffect(f), priority == 0 ? Filter.PRIORITY_0 : Filter.PRIORITY_1);
         for (Runnable r : applyActions) r.run();
     }
 
