@@ -4,6 +4,7 @@ import android.view.View
 import com.bravotec.gui.Toolbar
 import com.bravotec.paplib.R
 import com.bravotec.paplib.engine.DataProvider
+import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.LOCUS8MODES
 import com.bravotec.paplib.filter.NamedFilter
 import com.bravotec.paplib.filter.constants.Constants
@@ -1214,7 +1215,7 @@ class Parameters {
             Selectors.declareBookmarkSelector(COLOR_FIELD, fragment, toolbar, placer, ctx.getString(R.string.parameter_color_field), { ArrayList<NamedFilter>().apply { add(NamedFilter("self", model.preFilter)) } }, model.getRef("source"), "source2", R.drawable.ic_color_map, true)
             // This is the only bookmark list that starts with an entry whose filter is null. It
             // sits at index 0, before "self".
-            Selectors.declareBookmarkSelector(IMAGE_SOURCE, fragment, toolbar, placer, ctx.getString(R.string.parameter_image), { ArrayList<NamedFilter>().apply { add(NamedFilter(fragment.activity.getString(R.string.item_none), null)); add(NamedFilter("self", model.preFilter)) } }, model.getRef("source"), "source2", R.drawable.ic_bm_recall_image, true)
+            Selectors.declareBookmarkSelector(IMAGE_SOURCE, fragment, toolbar, placer, ctx.getString(R.string.parameter_image), { ArrayList<NamedFilter>().apply { add(NamedFilter(fragment.activity.getString(R.string.item_none), null as Filter?)); add(NamedFilter("self", model.preFilter)) } }, model.getRef("source"), "source2", R.drawable.ic_bm_recall_image, true)
 
             Selectors.declareItemSelector(BACKGROUND_MODE, fragment, toolbar, placer, ctx.getString(R.string.parameter_background_modes), ctx.getString(R.string.parameter_background_modes), makeArrayList(
                     Item(Constants.SPHERE_MAP, fragment.getString(R.string.modeSphereMap), fragment.bitmapFromId(R.drawable.ic_circle)),

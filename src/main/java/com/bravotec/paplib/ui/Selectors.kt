@@ -28,6 +28,7 @@ import com.bravotec.util.TypedFunction1
 import com.bravotec.util.TypedThunk1
 
 import java.util.ArrayList
+import java.util.Locale
 
 class Selectors {
 
@@ -153,7 +154,7 @@ class Selectors {
             val b = toolbar.newToggleSelector(resId, s as View)
             // shortName takes precedence over name when present. Both are upper-cased with the
             // default locale.
-            val lbl = shortName?.toUpperCase() ?: name.toUpperCase()
+            val lbl = shortName?.uppercase(Locale.getDefault()) ?: name.uppercase(Locale.getDefault())
             b.setLabel(lbl)
             toolbar.add(b as View)
             // Every button starts GONE. The toolbar holds it, but it stays invisible until
@@ -212,7 +213,7 @@ class Selectors {
             s.addPlusMinusFloatButtons((Math.PI / 180.0).toFloat())
             placer.eval(s as View)
             val b = toolbar.newToggleSelector(resId, s as View)
-            val lbl = shortName?.toUpperCase() ?: name.toUpperCase()
+            val lbl = shortName?.uppercase(Locale.getDefault()) ?: name.uppercase(Locale.getDefault())
             b.setLabel(lbl)
             toolbar.add(b as View)
             b.setVisibility(View.GONE)
@@ -254,7 +255,7 @@ class Selectors {
 
             val b = toolbar.newToggleSelector(resId, t as View)
             // Only name is used for the label here; this factory has no shortName.
-            b.setLabel(name.toUpperCase())
+            b.setLabel(name.uppercase(Locale.getDefault()))
 
             // The bookmark set is re-read each time the button is checked, so bookmarks added
             // while it was closed appear on opening. Unchecking does nothing.
@@ -280,7 +281,7 @@ class Selectors {
                         // The painter is taken from fragment.bookmarksSelector, not from the
                         // selector built here. The cast assumes its model is an ObjectSetModel
                         // with a NamedObjectPainter of bookmarks.
-                        val op = (fragment.bookmarksSelector.getModel() as FluidSelector.ObjectSetModel).objectPainter as FluidSelector.NamedObjectPainter<Bookmarks.Bookmark>
+                        val op = (fragment.bookmarksSelector.getModel() as FluidSelector.ObjectSetModel).objectPainter as FluidSelector.NamedObjectPainter
                         op.clearFromCache(bookmark)
                     }
                 }
@@ -319,7 +320,7 @@ class Selectors {
             // Colour toggle buttons take no resId; they show the current colour instead of an
             // icon.
             val b = toolbar.newToggleColorSelector(t as View)
-            val lbl = shortName?.toUpperCase() ?: name.toUpperCase()
+            val lbl = shortName?.uppercase(Locale.getDefault()) ?: name.uppercase(Locale.getDefault())
             b.setLabel(lbl)
             toolbar.add(b as View)
             b.setVisibility(View.GONE)
@@ -374,7 +375,7 @@ class Selectors {
             placer.eval(s as View)
 
             val b = toolbar.newToggleSelector(resId, s as View)
-            val lbl = shortName?.toUpperCase() ?: name.toUpperCase()
+            val lbl = shortName?.uppercase(Locale.getDefault()) ?: name.uppercase(Locale.getDefault())
             b.setLabel(lbl)
             toolbar.add(b as View)
             b.setVisibility(View.GONE)
@@ -413,7 +414,7 @@ class Selectors {
             placer.eval(s)
 
             val b = toolbar.newToggleSelector(resId, s)
-            val lbl = shortName?.toUpperCase() ?: name.toUpperCase()
+            val lbl = shortName?.uppercase(Locale.getDefault()) ?: name.uppercase(Locale.getDefault())
             b.setLabel(lbl)
             toolbar.add(b as View)
             b.setVisibility(View.GONE)
@@ -466,7 +467,7 @@ class Selectors {
             placer.eval(t as View)
 
             val b = toolbar.newToggleSelector(resId, t as View)
-            val lbl = shortName?.toUpperCase() ?: name.toUpperCase()
+            val lbl = shortName?.uppercase(Locale.getDefault()) ?: name.uppercase(Locale.getDefault())
             b.setLabel(lbl)
             toolbar.add(b as View)
             b.setVisibility(View.GONE)
@@ -529,7 +530,7 @@ class Selectors {
             placer.eval(mmcs as View)
 
             val b = toolbar.newToggleColorSelector(mmcs as View)
-            val lbl = shortName?.toUpperCase() ?: name.toUpperCase()
+            val lbl = shortName?.uppercase(Locale.getDefault()) ?: name.uppercase(Locale.getDefault())
             b.setLabel(lbl)
             toolbar.add(b as View)
             b.setVisibility(View.GONE)

@@ -13,7 +13,7 @@ class GeomBreak5(model: Model, fragment: FragmentMain): LocusEffectType(
         model,
         fragment,
         "Erratic Pixels",
-        { com.bravotec.paplib.filter.glitch.GeomBreak5.create(model.preFilter, relIntensity=0.1f, seeds = 156f) },
+        { com.bravotec.paplib.filter.glitch.GeomBreak5.create(model.preFilter, 0.1f, 156f) },
         Parameters.COUNT_1_100,
         Parameters.MODE_0_4095,
         Parameters.MODEL_ANGLE_NAMED_ANGLE,

@@ -13,7 +13,7 @@ class GeomBreakCol(model: Model, fragment: FragmentMain): LocusEffectType(
         model,
         fragment,
         "Col break",
-        { com.bravotec.paplib.filter.glitch.GeomBreakCol.create(model.preFilter, columnSizeRatio=1f, destinationPixels = 10, seeds = 0f, seedsAbs = 0f) },
+        { com.bravotec.paplib.filter.glitch.GeomBreakCol.create(model.preFilter, 0f, 0f, 1f, 10) },
         Parameters.COUNT_1_100,
         Parameters.INTENSITY_RELATIVE,
         Parameters.MODEL_ANGLE_NAMED_ANGLE,

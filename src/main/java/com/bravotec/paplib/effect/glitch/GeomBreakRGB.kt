@@ -10,7 +10,7 @@ import com.bravotec.paplib.ui.Parameters
  */
 class GeomBreakRGB(model: Model): DynamicEffectType(
         "Channel break",
-        { com.bravotec.paplib.filter.glitch.GeomBreakRGB.create(model.preFilter, relIntensity=0.5f, destinationPixels = 10, seeds = 0.5f, seedsAbs = 0.1f) },
+        { com.bravotec.paplib.filter.glitch.GeomBreakRGB.create(model.preFilter, 0.5f, 0.5f, 0.1f, 10) },
         Parameters.COUNT_1_100,
         Parameters.MODEL_ANGLE_NAMED_ANGLE,
         "moveAndScaleShape",

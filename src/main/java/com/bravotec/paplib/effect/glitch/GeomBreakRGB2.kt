@@ -14,7 +14,7 @@ class GeomBreakRGB2(model: Model, fragment: FragmentMain): LocusEffectType(
         model,
         fragment,
         "Channel break 2",
-        { com.bravotec.paplib.filter.glitch.GeomBreakRGB2.create(model.preFilter, relIntensity=0.5f, destinationPixels = 10, seeds = 0.5f, seedsAbs = 0.1f) },
+        { com.bravotec.paplib.filter.glitch.GeomBreakRGB2.create(model.preFilter, 0.5f, 0.5f, 0.1f, 10) },
         Parameters.COUNT_1_100,
         Parameters.INTENSITY_RELATIVE,
         Parameters.MODEL_ANGLE_NAMED_ANGLE,

@@ -15,7 +15,7 @@ class GlitchKaleidoscopeGL(model: Model, fragment: FragmentMain): LocusEffectTyp
         model,
         fragment,
         "Glitch Kaleidoscope",
-        { com.bravotec.paplib.filter.glitch.GlitchKaleidoscopeGL.create(model.preFilter, intensity = 25f, regularity=16f) },
+        { com.bravotec.paplib.filter.glitch.GlitchKaleidoscopeGL.create(model.preFilter, intensity = 25f, count = 16f) },
         Parameters.COUNT_1_1000,
         Parameters.TEX_ANGLE,
         Parameters.REGULARITY,

@@ -11,7 +11,7 @@ import com.bravotec.paplib.ui.Parameters
  */
 class GridDisplace(model: Model): DynamicEffectType(
         "Grid Displace",
-        { com.bravotec.paplib.filter.glitch.GridDisplace.create(model.preFilter, intensity=30f, distortion = 0f, cellRatio = 2f) },
+        { com.bravotec.paplib.filter.glitch.GridDisplace.create(model.preFilter, 30f, 0f, 2f) },
         Parameters.INTENSITY_RELATIVE,
         Parameters.DISPERSION,
         Parameters.RANDOMSEED,

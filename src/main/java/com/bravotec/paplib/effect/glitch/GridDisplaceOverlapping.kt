@@ -11,7 +11,7 @@ import com.bravotec.paplib.ui.Parameters
  */
 class GridDisplaceOverlapping(model: Model): DynamicEffectType(
         "Grid Displace 2",
-        { com.bravotec.paplib.filter.glitch.GridDisplaceOverlapping.create(model.preFilter, intensity=30f, distortion = 0f, cellRatio = 2f) },
+        { com.bravotec.paplib.filter.glitch.GridDisplaceOverlapping.create(model.preFilter, 30f, 0f, 2f) },
         Parameters.INTENSITY_RELATIVE,
         Parameters.DISPERSION,
         Parameters.RANDOMSEED,

@@ -17,7 +17,7 @@ class Iridize(model: Model, fragment: FragmentMain): LocusEffectType(
              * itself.
              */
             val blur = DynamicEffectType.makeBlur(model, model.preFilter, 15f)
-            val iridize = com.bravotec.paplib.filter.glitch.Iridize.create(model.preFilter, reference = blur, nbColors = 25f, seed = 0f)
+            val iridize = com.bravotec.paplib.filter.glitch.Iridize.create(model.preFilter, blur, 25f, 0f)
             iridize.addRef("adjust", blur)
             iridize
         },

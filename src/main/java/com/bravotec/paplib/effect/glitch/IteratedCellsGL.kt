@@ -13,7 +13,7 @@ class IteratedCellsGL(model: Model, fragment: FragmentMain): LocusEffectType(
         model,
         fragment,
         "Quartz",
-        {com.bravotec.paplib.filter.glitch.IteratedCellsGL.create(model.preFilter, iterations = 5, regularity = 5f, smoothing = 2.5f, radius = 4f, perturbation = 0f, distortion = 100f, noise = 100f)},
+        {com.bravotec.paplib.filter.glitch.IteratedCellsGL.create(model.preFilter, 5, 5f, 2.5f, 4f, 0f, 100f, 100f)},
         Parameters.INTENSITY_RELATIVE,
         Parameters.COUNT_1_100,
         Parameters.MODEL_ANGLE_NAMED_ANGLE,

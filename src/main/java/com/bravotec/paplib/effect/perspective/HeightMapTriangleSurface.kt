@@ -26,7 +26,7 @@ class HeightMapTriangleSurface(model: Model)
         "Triangle Surface",
         Generator {
             val blur = DynamicEffectType.makeBlur(model, model.preFilter, 25.0f)
-            com.bravotec.paplib.filter.perspective.HeightMapTriangleSurface.create(model.preFilter, gamma = 0f, intensity = 0f, source_image_ratio = 1f, thickness = 5f, phase = 30f).also {
+            com.bravotec.paplib.filter.perspective.HeightMapTriangleSurface.create(model.preFilter, 0f, 0f, 1f, 5f, 30f).also {
                 // The blur goes in as "source2" and is registered as ref "blur". That lets "blur"
                 // and "depth" below be routed to it instead of to the main filter.
                 it.setArg("source2", blur)

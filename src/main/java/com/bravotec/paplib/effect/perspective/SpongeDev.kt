@@ -33,7 +33,7 @@ import com.bravotec.util.Generator
 class SpongeDev(model : Model) : DynamicEffectType(
         "Fractal Solid (dev)",
          Generator { com.bravotec.paplib.filter.perspective.SpongeDev.create(model.preFilter, 0f, 0f, 1f) },
-             arrayOf(
+             *arrayOf(
                 COUNT_1_10,
                 ASPECT_RATIO,
                 MODE_0_4095,
