@@ -70,9 +70,7 @@ public abstract class EffectType {
             currentFilter = f;
         }
         model.setPictureReferential(pictureReferential);
-        HashMap<String, Object> aux = new HashMap<>();
-        aux.put(Filter.PRIORITY, priority);
-        model.resultFilter.setArg("source", model.getFilterWithAreaOfEffect(f), aux);
+        model.resultFilter.setArg("source", model.getFilterWithAreaOfEffect(f), priority == 0 ? Filter.PRIORITY_0 : Filter.PRIORITY_1);
         for (Runnable r : applyActions) r.run();
     }
 
@@ -276,6 +274,18 @@ public abstract class EffectType {
     public EffectType addScaled2xTranslationAndScaling(DelegationMode mode, String x, String y, String scale, boolean invertTranslation, boolean invertScaling) {
         add2xTranslation(mode, x, y, invertTranslation, scale);
         return addScaling(mode, new String[]{scale}, invertScaling);
+    }
+
+    /**
+     * In each locus mode N, a drag moves locusN_x and locusN_y and a pinch scales locusN_scale.
+     */
+    public EffectType addLocusHandling() {
+        for (int n = 1; n <= 8; n++) {
+            DelegationMode mode = DelegationMode.valueOf("ScaleAndPanLocus" + n);
+            add2xTranslation(mode, "locus" + n + "_x", "locus" + n + "_y", false);
+            addScaling(mode, "locus" + n + "_scale", false);
+        }
+        return this;
     }
 
     public EffectType addScaling(String[] names, boolean invert) {
