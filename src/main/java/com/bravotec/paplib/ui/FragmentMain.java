@@ -1494,7 +1494,7 @@ public abstract class FragmentMain extends Fragment {
         if (cameraButton != null && cameraButton.isShown()) {
             UsageStats stats = activity.getModel().usageStats;
             if (stats.sessionCount < 2) return;
-            if (stats.filtersRunCount < 10) return;
+            if (stats.filterRunCount < 10) return;
             if (!hasNonGenerateFilter()) return;
             Settings.CameraMode cm = activity.getModel().getSettings().cameraMode;
             if (cm == Settings.CameraMode.SYSTEM_CAMERA) return;
@@ -4317,7 +4317,7 @@ public abstract class FragmentMain extends Fragment {
         ErasedImage erasedImageFilter = new ErasedImage();
         erasedImageFilter.setArg("source", model.preFilter);
         erasedImageFilter.setArg("source2", fullResFilter);
-        ArrayList<ErasedImage.BrushInstance> emptyList = new ArrayList<ErasedImage.BrushInstance>();
+        ArrayList<HashMap<String, Object>> emptyList = new ArrayList<HashMap<String, Object>>();
         // The eraser starts with no strokes.
         erasedImageFilter.setArg("strokes", emptyList);
         // The interaction must exist before touch delegation is enabled, because delegated touches
