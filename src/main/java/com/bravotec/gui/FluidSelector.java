@@ -1138,10 +1138,7 @@ public class FluidSelector extends View implements View.OnTouchListener {
         }
     }
 
-    /**
-     * T is the type of the objects it paints.
-     */
-    public static abstract class NamedObjectPainter<T> extends CachedObjectPainter {
+    public static abstract class NamedObjectPainter extends CachedObjectPainter {
 
         public float itemWidth, itemHeight;
         public Bitmap proBitmap;
