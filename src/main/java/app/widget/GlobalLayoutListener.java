@@ -33,7 +33,7 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
 				// An empty visible rect means no part of the view is on screen.
 				if (rect.isEmpty())
 				{
-					self.stopAnimation();
+					self.stopAnimationThread();
 				}
 				break;
 			case 1:
