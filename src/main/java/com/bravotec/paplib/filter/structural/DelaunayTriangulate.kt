@@ -1,7 +1,6 @@
 package com.bravotec.paplib.filter.structural
 
-import color.ColorUtils
-import com.bravotec.util.Log
+import com.bravotec.util.HSLColor
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -153,12 +152,12 @@ class DelaunayTriangulate : ImageTransform() {
                         r /= 2f
                         g /= 2f
                         b /= 2f
-                        val hls = ColorUtils.colorToHsl(Color.rgb(r.toInt(), g.toInt(), b.toInt()))
+                        val hls = HSLColor.fromRGB(Color.rgb(r.toInt(), g.toInt(), b.toInt()))
 
                         // Lightness is capped at 100.
                         hls[2] = min(100f, hls[2] * outlineBrightness)
 
-                        val outlineColor = ColorUtils.hslToColor(hls[0], hls[1], hls[2])
+                        val outlineColor = HSLColor.toRGB(hls[0], hls[1], hls[2])
                         paint.color = outlineColor
                         triangle.getCommonSegment(other)?.let { s ->
                             canvas.drawLine(s.first.x, s.first.y, s.second.x, s.second.y, paint)

@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PointF
-import colors.colorDifference
 import com.bravotec.paplib.engine.ProgressReporter
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
@@ -17,7 +16,7 @@ import java.util.LinkedList
 import java.util.Random
 import kotlin.math.max
 import com.bravotec.util.Log
-import app.util.CollectionUtil
+import com.bravotec.util.Bitmaps
 
 class SubdividingTriangulate : ImageTransform() {
 
@@ -684,7 +683,7 @@ class SubdividingTriangulate : ImageTransform() {
                 val a = getColorAt(s.a)
                 val b = getColorAt(s.b)
                 val c = getColorAt(tris[0].getOpposite(s))
-                return max(colorDifference(a, b), max(colorDifference(c, b), colorDifference(a, c)))
+                return max(Bitmaps.colorDistance(a, b), max(Bitmaps.colorDistance(c, b), Bitmaps.colorDistance(a, c)))
             } else if (tris.size == 2) {
                 // use enclosing quadrilateral
                 val a = getColorAt(s.a)
@@ -693,8 +692,8 @@ class SubdividingTriangulate : ImageTransform() {
                 val c2 = getColorAt(tris[1].getOpposite(s))
 
                 return max(
-                    max(colorDifference(a, b), max(colorDifference(c1, b), colorDifference(a, c1))),
-                    max(colorDifference(c1, c2), max(colorDifference(c2, b), colorDifference(a, c2)))
+                    max(Bitmaps.colorDistance(a, b), max(Bitmaps.colorDistance(c1, b), Bitmaps.colorDistance(a, c1))),
+                    max(Bitmaps.colorDistance(c1, c2), max(Bitmaps.colorDistance(c2, b), Bitmaps.colorDistance(a, c2)))
                 )
             } else {
                 return 0f
@@ -742,7 +741,7 @@ class SubdividingTriangulate : ImageTransform() {
                 avgColor = getSampleAverageColor(tri, numSamples)
                 for (i in 0..numSamples - 1) {
                     val px = getColorAt(tri.randomPointInside)
-                    val pxdiff = colorDifference(px, avgColor)
+                    val pxdiff = Bitmaps.colorDistance(px, avgColor)
                     // Adds the mean sample difference scaled by area. The average color comes from
                     // a separate sample set, so each triangle costs 2 * numSamples reads.
                     diff += pxdiff / numSamples * arearatio
@@ -755,7 +754,7 @@ class SubdividingTriangulate : ImageTransform() {
                 avgColor = getSampleAverageColor(tri, numSamples)
                 for (i in 0..numSamples - 1) {
                     val px = getColorAt(tri.randomPointInside)
-                    val pxdiff = colorDifference(px, avgColor)
+                    val pxdiff = Bitmaps.colorDistance(px, avgColor)
                     diff += pxdiff / numSamples * arearatio
                 }
             }
@@ -777,7 +776,7 @@ class SubdividingTriangulate : ImageTransform() {
                 avgColor = getSampleAverageColor(tri, numSamples)
                 for (i in 0..numSamples - 1) {
                     val px = getColorAt(tri.randomPointInside)
-                    val pxdiff = colorDifference(px, avgColor)
+                    val pxdiff = Bitmaps.colorDistance(px, avgColor)
                     max = Math.max(pxdiff, max)
                 }
             }
@@ -787,7 +786,7 @@ class SubdividingTriangulate : ImageTransform() {
                 avgColor = getSampleAverageColor(tri, numSamples)
                 for (i in 0..numSamples - 1) {
                     val px = getColorAt(tri.randomPointInside)
-                    val pxdiff = colorDifference(px, avgColor)
+                    val pxdiff = Bitmaps.colorDistance(px, avgColor)
                     max = Math.max(pxdiff, max)
                 }
             }
@@ -1074,8 +1073,8 @@ class SubdividingTriangulate : ImageTransform() {
                 val t1b = originalSegment.triangles!![1].getOpposite(originalSegment.b)
                 if (tmpA.intercepts(t0a) || tmpA.intercepts(t0b) || tmpB.intercepts(t1a) || tmpB.intercepts(t1b)) {
                     Log.d(Filter.TAG, "=========================================== PROBLEM!")
-                    Log.d(Filter.TAG, "original triangles: " + CollectionUtil.describe(originalSegment.triangles))
-                    Log.d(Filter.TAG, "joined convex:" + CollectionUtil.describe(areas))
+                    Log.d(Filter.TAG, "original triangles: " + originalSegment.triangles)
+                    Log.d(Filter.TAG, "joined convex:" + areas)
                     Log.d(Filter.TAG, "best point:" + bestPosition)
                     if (tmpA.intercepts(t0a)) {
                         Log.d(Filter.TAG, tmpA.toString() + " intercepts " + t0a + " at " + getLineIntersection(tmpA, t0a))
