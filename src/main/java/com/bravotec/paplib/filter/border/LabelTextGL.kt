@@ -11,10 +11,9 @@ import com.bravotec.paplib.filter.EvalException
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.ImageTransform
 import com.bravotec.paplib.filter.Value
-import D5.d_2
-import app.util.f_2
+import kotlin.random.Random
 import com.bravotec.util.GLUtilities
-import textlayout.TextLayoutHelper
+import android.text.StaticLayout
 import java.util.HashMap
 
 /**
@@ -124,7 +123,7 @@ class LabelTextGL() : ImageTransform() {
         // Rounding up and adding one pixel keeps the layout width from ever being below the
         // measured text width.
         val textW = Math.ceil(paint.measureText(text).toDouble()).toInt() + 1
-        val layout = TextLayoutHelper.builder(text, text.length, paint, textW).build()
+        val layout = StaticLayout.Builder.obtain(text, 0, text.length, paint, textW).build()
         canvas.save()
         // Anchor offsets are expressed in units of the canvas height
         canvas.translate(anchor[0] * 0.5f * h,
@@ -186,19 +185,19 @@ class LabelTextGL() : ImageTransform() {
 
         // --- Random label text ------------------------------------------------------------
 
-        private fun randomLetter(rnd: d_2, n: Int) =
-            (0 until n).joinToString("") { (65 + rnd.c(26)).toChar().toString() }
-        private fun randomDigit(rnd: d_2, n: Int) =
-            (0 until n).joinToString("") { rnd.c(10).toString() }
+        private fun randomLetter(rnd: Random, n: Int) =
+            (0 until n).joinToString("") { (65 + rnd.nextInt(26)).toChar().toString() }
+        private fun randomDigit(rnd: Random, n: Int) =
+            (0 until n).joinToString("") { rnd.nextInt(10).toString() }
 
         @JvmStatic
         fun randomLabel(seed: Int, slot: Int, isHorizontal: Boolean): String {
             if (!isHorizontal) return ""
             // With seed 7, slot 0 gives 7·131 + 7 = 924 and slot 1 gives 977 + 924 = 1901.
-            val rnd = f_2.i(slot * 977 + seed * 131 + 7)
+            val rnd = Random(slot * 977 + seed * 131 + 7)
             // There are six text formats, and else covers the last one, for example "SN " followed
             // by seven digits.
-            return when (rnd.d(6)) {
+            return when (rnd.nextInt(6)) {
                 0 -> "${randomDigit(rnd, 2)}.${randomDigit(rnd, 1)}-${randomLetter(rnd, 2)}${randomDigit(rnd, 2)}"
                 1 -> "${randomLetter(rnd, 2)}-${randomDigit(rnd, 6)}"
                 2 -> "SN ${randomDigit(rnd, 7)}"

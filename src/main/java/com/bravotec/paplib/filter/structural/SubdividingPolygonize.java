@@ -14,11 +14,9 @@ import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
 import com.bravotec.paplib.filter.Value;
 
-import util.ListAccess;
 
 import app.render2.BitmapUtils;
 
-import app.util.CollectionUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +74,7 @@ public class SubdividingPolygonize extends ImageTransform {
 			this.vertices.addAll(vertices);
 		}
 		public Polygon(PointF... vertices) {
-			this.vertices = CollectionUtil.arrayListOf(vertices);
+			this.vertices = new ArrayList<>(java.util.Arrays.asList(vertices));
 		}
 
 		static public float getTriangleArea(PointF a, PointF b, PointF c) {
@@ -506,7 +504,7 @@ public class SubdividingPolygonize extends ImageTransform {
 				}
 			});
 
-			return (Polygon) ListAccess.getFromEnd(1, polygons);
+			return polygons.get(polygons.size() - 1);
 		}
 
 		@Override
