@@ -18,6 +18,7 @@ import android.opengl.GLES20;
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.distort.BumpGL;
 import com.bravotec.paplib.filter.transform.Rotate;
+import com.bravotec.shadows.ShadowRendererGLES20;
 import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.HashMap;
@@ -33,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowGLES20;
 
 /**
  * One filter of each base kind evaluated through the filter graph on a small bitmap.
@@ -43,9 +43,9 @@ import org.robolectric.shadows.ShadowGLES20;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GLFilterTest {
 
-    /** Robolectric's GLES20 that also remembers the value each uniform was last set to. */
+    /** The test renderer that also remembers the value each uniform was last set to. */
     @Implements(GLES20.class)
-    public static class RecordingGLES20 extends ShadowGLES20 {
+    public static class RecordingGLES20 extends ShadowRendererGLES20 {
         static final Map<Integer, String> names = new HashMap<>();
         static final Map<String, Object> uniforms = new HashMap<>();
 
@@ -127,6 +127,9 @@ public class GLFilterTest {
         Bitmap out = (Bitmap) result.getValue();
         assertEquals(2, out.getWidth());
         assertEquals(1, out.getHeight());
+        // read back as the pass-through program draws it
+        assertEquals(Color.RED, out.getPixel(0, 0));
+        assertEquals(Color.BLUE, out.getPixel(1, 0));
         // from the arguments
         assertEquals(30f, RecordingGLES20.uniforms.get("u_Intensity"));
         float[] model = (float[]) RecordingGLES20.uniforms.get("u_ModelTransform");
