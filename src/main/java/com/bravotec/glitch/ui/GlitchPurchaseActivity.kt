@@ -35,23 +35,23 @@ class GlitchPurchaseActivity : ComponentActivity() {
                 // setResult, so the caller sees RESULT_CANCELED.
                 PurchaseScreenGlitchLab(
                     appName = "Glitch Lab",
-                    hasPurchased = hasFull,
+                    isPro = hasFull,
                     hasMax = hasMax,
-                    isDev = isDev,
-                    licenseLabel = licenseLabel,
-                    extraEffectsCount = extraEffectsCount,
+                    showAll = isDev,
+                    currentPlan = licenseLabel,
+                    effectsCount = extraEffectsCount,
                     53,
-                    proPrice = proPrice,
-                    proAvailable = proAvailable,
-                    maxPrice = maxPrice,
-                    maxAvailable = maxAvailable,
-                    isUpgradingFromPro = isUpgradingFromPro,
+                    proPriceText = proPrice,
+                    proEnabled = proAvailable,
+                    maxPriceText = maxPrice,
+                    maxEnabled = maxAvailable,
+                    isMaxUpgrade = isUpgradingFromPro,
                     onBack = ::finish,
-                    onProPurchase = {
+                    onBuyPro = {
                         setResult(1)
                         finish()
                     },
-                    onMaxPurchase = {
+                    onBuyMax = {
                         setResult(2)
                         finish()
                     }

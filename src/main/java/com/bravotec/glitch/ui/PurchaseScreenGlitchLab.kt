@@ -458,7 +458,7 @@ fun PurchaseScreenGlitchLab(
             // buy paths behave identically. It follows the PRO section when both are shown.
             if (showMax) {
                 TierShowcaseCard(
-                        tier = "MAX",
+                        title = "MAX",
                         subtitle =
                                 stringResource(R.string.purchase_screen_max_subtitle),
                         features =
@@ -473,13 +473,13 @@ fun PurchaseScreenGlitchLab(
                                 ),
                         buyLabel = maxBuyLabel,
                         priceText = maxPriceText,
-                        onBuy = onBuyMax,
+                        onBuyClick = onBuyMax,
                         enabled = maxEnabled,
                         modifier = Modifier.widthIn(max = 600.dp).align(Alignment.CenterHorizontally),
                         containerColor = maxCardBg,
-                        accentColor = maxAccent,
-                        contentColor = Color.White,
-                        highlightColor = NarrativeColors.teal
+                        buttonContainerColor = maxAccent,
+                        buttonContentColor = Color.White,
+                        titleColor = NarrativeColors.teal
                 )
             }
 

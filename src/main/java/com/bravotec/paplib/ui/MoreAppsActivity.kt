@@ -97,9 +97,10 @@ class MoreAppsActivity : ComponentActivity() {
                 MoreAppsScreen(
                     apps = apps,
                     isInstalled = { AndroidUtils.isPackageInstalled(this, it.playStoreId) },
-                    onInstall = { openStorePage(it) },
-                    onLaunch = { launchApp(it) },
-                    onSeeMore = { openDeveloperPage() }
+                    onGetApp = { openStorePage(it) },
+                    onOpenApp = { launchApp(it) },
+                    onViewAll = { openDeveloperPage() },
+                    onClose = ::finish
                 )
             }
         }
