@@ -70,9 +70,7 @@ public abstract class EffectType {
             currentFilter = f;
         }
         model.setPictureReferential(pictureReferential);
-        HashMap<String, Object> aux = new HashMap<>();
-        aux.put(Filter.PRIORITY, priority);
-        model.resultFilter.setArg("source", model.getFilterWithAreaOfEffect(f), aux);
+        model.resultFilter.setArg("source", model.getFilterWithAreaOfEffect(f), priority == 0 ? Filter.PRIORITY_0 : Filter.PRIORITY_1);
         for (Runnable r : applyActions) r.run();
     }
 
@@ -88,11 +86,13 @@ public abstract class EffectType {
     }
 
     public boolean uses(FragmentMain fragment, View v) {
-        return views.contains(v) || functionalViewGroups.contains(fragment.viewNames.get(v));
+        String group = fragment.viewNames.get(v);
+        return views.contains(v) || (group != null && functionalViewGroups.contains(group));
     }
 
     public boolean hasChecked(FragmentMain fragment, View v) {
-        return checked.contains(fragment.viewNames.get(v));
+        String group = fragment.viewNames.get(v);
+        return group != null && checked.contains(group);
     }
 
     public Filter[] getDelegationFilters(DelegationMode mode) {
@@ -238,6 +238,10 @@ public abstract class EffectType {
         return add2xTranslation(null, x, y, invert);
     }
 
+    public EffectType add2xTranslation(String x, String y, boolean invert, String scale) {
+        return add2xTranslation(null, x, y, invert, scale);
+    }
+
     public EffectType add2xTranslation(DelegationMode mode, String x, String y) {
         return add2xTranslation(mode, x, y, false);
     }
@@ -270,6 +274,18 @@ public abstract class EffectType {
     public EffectType addScaled2xTranslationAndScaling(DelegationMode mode, String x, String y, String scale, boolean invertTranslation, boolean invertScaling) {
         add2xTranslation(mode, x, y, invertTranslation, scale);
         return addScaling(mode, new String[]{scale}, invertScaling);
+    }
+
+    /**
+     * In each locus mode N, a drag moves locusN_x and locusN_y and a pinch scales locusN_scale.
+     */
+    public EffectType addLocusHandling() {
+        for (int n = 1; n <= 8; n++) {
+            DelegationMode mode = DelegationMode.valueOf("ScaleAndPanLocus" + n);
+            add2xTranslation(mode, "locus" + n + "_x", "locus" + n + "_y", false);
+            addScaling(mode, "locus" + n + "_scale", false);
+        }
+        return this;
     }
 
     public EffectType addScaling(String[] names, boolean invert) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.renderscript.Matrix3f
 import com.bravotec.paplib.engine.ProgressReporter
-import com.bravotec.paplib.engine.TaskCanceledException
+import com.bravotec.paplib.engine.CancelledException
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.EvalException
@@ -14,12 +14,12 @@ import com.bravotec.paplib.filter.ImageTransformGL
 import com.bravotec.paplib.filter.MaskBlend
 import com.bravotec.paplib.filter.PropagateException
 import com.bravotec.paplib.filter.Value
-import logging.Logger2
-import app.render2.BitmapUtils
+import com.bravotec.util.Log
+import com.bravotec.util.Bitmaps
 import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.util.GLFrameBufferWorker.RenderResult
-import app.render2.TaskTimer
-import render.UidGenerator
+import com.bravotec.util.Chrono
+import com.bravotec.util.GLUtilities
 import com.bravotec.gui.FluidSelector
 import kotlin.math.ceil
 import kotlin.math.max
@@ -69,7 +69,7 @@ class ColorAdjustGL : ImageTransformGL() {
         // Cancellation and EvalException are rethrown unchanged so callers can tell them apart.
         // Any other throwable becomes a plain EvalException and its cause is dropped.
         if (result.throwable != null) {
-            if (result.throwable is TaskCanceledException) {
+            if (result.throwable is CancelledException) {
                 throw result.throwable
             } else if (result.throwable is EvalException) {
                 throw result.throwable
@@ -180,8 +180,8 @@ class ColorAdjustGL : ImageTransformGL() {
             // adjusted.
             return result ?: throw EvalException()
         }
-        if (LOG) Logger2.log(TAG, "GLTIME --------------------------------")
-        val timer: TaskTimer? = if (!LOG) null else TaskTimer("MultipassBlur")
+        if (LOG) Log.d(TAG, "GLTIME --------------------------------")
+        val timer: Chrono? = if (!LOG) null else Chrono("MultipassBlur")
         if (LOG) timer!!.indent = "GLTIME "
 
         if (!glThreadStarted)
@@ -195,7 +195,7 @@ class ColorAdjustGL : ImageTransformGL() {
                 else blurIntensity
         // (width + height) / 4 is an integer division
         val radius = 0.0001f * ((srcWidth + srcHeight) / 4 * blurFactor * blurFactor)
-        Logger2.log(TAG, "@@@@@@@@@@@@@@ blur at intensity=" + blurIntensity + " width= " + srcWidth + " => radius=" + radius)
+        Log.d(TAG, "@@@@@@@@@@@@@@ blur at intensity=" + blurIntensity + " width= " + srcWidth + " => radius=" + radius)
         // result is non-null here because both branches above assign it.
         result = resizeAndBlur(evalContext, result!!, radius, sourceMask, blendType, invertArea, sourceMaskTransform,
                 srcWidth, srcHeight,
@@ -232,7 +232,7 @@ class ColorAdjustGL : ImageTransformGL() {
         // The blur-vignetting pass runs only when blurVignetting is nonzero. Its output replaces
         // the source of the color_adjustments pass.
         if (blurVignetting != 0f) {
-            Logger2.log(TAG, "@@@@@@@@@@@@@@ ajust pass1 (blurv) with source " + reducedVignetting)
+            Log.d(TAG, "@@@@@@@@@@@@@@ ajust pass1 (blurv) with source " + reducedVignetting)
             val programV = prepareProgram(evalContext, "color_blurv", uidaV, reducedVignetting, srcWidth, srcHeight, outWidth, outHeight)
             programV.add("u_ModelTransform", 33, modelTransform.getArray())
             programV.add("u_InverseModelTransform", 33, ImageTransformGL.inverse(modelTransform).array)
@@ -244,7 +244,7 @@ class ColorAdjustGL : ImageTransformGL() {
             reducedVignetting = errorResult.bitmap
         }
 
-        Logger2.log(TAG, "@@@@@@@@@@@@@@ ajust pass2 with source " + reducedVignetting)
+        Log.d(TAG, "@@@@@@@@@@@@@@ ajust pass2 with source " + reducedVignetting)
         val programH = prepareProgram(evalContext, "color_adjustments", uidaH, reducedVignetting, srcWidth, srcHeight, outWidth, outHeight)
         programH.add("u_ModelTransform", 33, modelTransform.getArray())
         programH.add("u_InverseModelTransform", 33, ImageTransformGL.inverse(modelTransform).array)
@@ -326,7 +326,9 @@ class ColorAdjustGL : ImageTransformGL() {
         val outRatio = outW / outH
         // This variant binds an existing GL texture instead of a bitmap, so rendered passes can be
         // chained.
-        program.setTextureId(texId, getFitTransform(srcWidth.toFloat() / srcHeight, outRatio, 0f, 0f, 1f, 0f).array, outWidth, outHeight)
+        program.add("u_Tex0", 110, 0, texId)
+        program.add("u_Tex0Transform", 33, getFitTransform(srcWidth.toFloat() / srcHeight, outRatio, 0f, 0f, 1f, 0f).array)
+        program.add("u_Tex0Dim", 22, floatArrayOf(outWidth.toFloat(), outHeight.toFloat()))
         program.add("u_AspectRatio", 21, outRatio)
         program.add("u_Intensity", 21, intensity)
         return program
@@ -339,10 +341,10 @@ class ColorAdjustGL : ImageTransformGL() {
                       srcWidth: Int, srcHeight: Int, outWidth: Int, outHeight: Int, tileSize: Int): Bitmap {
         // Below 40 a single vertical-plus-horizontal blur is enough, and nothing is resized.
         if (radius < 40f) {
-            Logger2.log(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in one (x2) pass")
+            Log.d(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in one (x2) pass")
             return blurRadius(evalContext, source, radius, srcWidth, srcHeight, outWidth, outHeight, tileSize)
         }
-        Logger2.log(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in 3 (x2) passes")
+        Log.d(TAG, "@@@@@@@@@@@@@@ blur at radius=" + radius + " in 3 (x2) passes")
         // For a radius of 40 or more, the blur is split into three blurs. With radius 100:
         // reducedRadius 94, downscale max(2, ceil(3.76)) = 4, firstRadius 4, secondRadius round(90
         // / 4) = 23 at quarter size (about 92 full-size pixels), thirdRadius round(100 - 4 - 92) =
@@ -357,10 +359,10 @@ class ColorAdjustGL : ImageTransformGL() {
         val smallWidth = Math.round(firstWidth / scale)
         val smallHeight = Math.round(firstPass.height / scale)
         val secondRadius = Math.round((reducedRadius - firstRadius) / scale).toFloat()
-        val small = BitmapUtils.resize(firstPass, smallWidth, smallHeight)
+        val small = Bitmaps.resize(firstPass, smallWidth, smallHeight)
         // The small copy is blurred only when its radius rounds to at least 1. Either way it is
         // resized back to the output size.
-        val upscaled = BitmapUtils.resize(if (secondRadius >= 1f)
+        val upscaled = Bitmaps.resize(if (secondRadius >= 1f)
             blurRadius(evalContext, small, min(25f, secondRadius), smallWidth, smallHeight, smallWidth, smallHeight, tileSize)
         else small, outWidth, outHeight)
         val thirdRadius = Math.round(radius - firstRadius - secondRadius * scale).toFloat()
@@ -387,10 +389,10 @@ class ColorAdjustGL : ImageTransformGL() {
         /**
          * Each shader program gets its own uid. prepareProgram assigns them per pass.
          */
-        internal var uidH: Long = UidGenerator.next()
-        internal var uidV: Long = UidGenerator.next()
-        internal var uidaV: Long = UidGenerator.next()
-        internal var uidaH: Long = UidGenerator.next()
+        internal var uidH: Long = GLUtilities.generateUid()
+        internal var uidV: Long = GLUtilities.generateUid()
+        internal var uidaV: Long = GLUtilities.generateUid()
+        internal var uidaH: Long = GLUtilities.generateUid()
         val TAG: String = ColorAdjustGL::class.java.toString()
 
         /**
