@@ -11,7 +11,7 @@ internal fun LivePreviewActivity.handleSavedVideo(
     // A null URI does nothing.
     if (videoUri != null) {
         // Clear the saved URI before showing the snackbar
-        setSavedVideoUri(null)
+        savedVideoUri = null
         // The local videoUri still holds the value after the stored one is cleared.
         scope.launch {
             showVideoSavedSnackbar(this@handleSavedVideo, videoUri)

@@ -192,8 +192,8 @@ class LivePreviewActivity : ComponentActivity() {
     private val calibrationFrameTimes = mutableListOf<Long>()
     @Volatile private var isCalibrating = false
     private var boundCameraFront: Boolean? = null
-    private val snackbarHostState = SnackbarHostState()
-    private var savedVideoUri by mutableStateOf<Uri?>(null)
+    internal val snackbarHostState = SnackbarHostState()
+    internal var savedVideoUri by mutableStateOf<Uri?>(null)
 
     private val audioPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
