@@ -223,7 +223,7 @@ class LivePreviewActivity : ComponentActivity() {
         hasFilter = processor!!.hasFilter
 
         // Collect filter parameters
-        availableParameters = processor?.getAvailableParameters() ?: emptyList()
+        availableParameters = processor?.availableParameters ?: emptyList()
         // Video mode starts with the first parameter animated and photo mode with none. The
         // processor starts with none because the screen opens in photo mode.
         videoActiveParameter = availableParameters.firstOrNull()  // first anim mode in video
