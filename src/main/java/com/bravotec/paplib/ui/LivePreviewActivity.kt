@@ -192,8 +192,8 @@ class LivePreviewActivity : ComponentActivity() {
     private val calibrationFrameTimes = mutableListOf<Long>()
     @Volatile private var isCalibrating = false
     private var boundCameraFront: Boolean? = null
-    private val snackbarHostState = SnackbarHostState()
-    private var savedVideoUri by mutableStateOf<Uri?>(null)
+    internal val snackbarHostState = SnackbarHostState()
+    internal var savedVideoUri by mutableStateOf<Uri?>(null)
 
     private val audioPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
@@ -223,7 +223,7 @@ class LivePreviewActivity : ComponentActivity() {
         hasFilter = processor!!.hasFilter
 
         // Collect filter parameters
-        availableParameters = processor?.getAvailableParameters() ?: emptyList()
+        availableParameters = processor?.availableParameters ?: emptyList()
         // Video mode starts with the first parameter animated and photo mode with none. The
         // processor starts with none because the screen opens in photo mode.
         videoActiveParameter = availableParameters.firstOrNull()  // first anim mode in video
