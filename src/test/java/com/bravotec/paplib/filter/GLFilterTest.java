@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.opengl.GLES20;
 
 import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.filter.color.BWInkGL;
 import com.bravotec.paplib.filter.distort.BumpGL;
 import com.bravotec.paplib.filter.transform.Rotate;
 import com.bravotec.shadows.ShadowRendererGLES20;
@@ -143,6 +144,22 @@ public class GLFilterTest {
         // the source is bound as texture 0
         assertEquals(0, RecordingGLES20.uniforms.get("u_Tex0"));
         assertTrue(RecordingGLES20.uniforms.containsKey("u_Tex0Transform"));
+    }
+
+    @Test
+    public void perPixelGlFilterSetsItsUniformsFromArgsAndDefaults() {
+        BWInkGL ink = new BWInkGL();
+        ink.setArg("source", new Constant(twoPixels()));
+        ink.setArg("balance", new Constant(20f));
+        EvalContext context = new EvalContext();
+        context.context = app;
+
+        Value result = new Evaluator().eval(ink, reporter(), context);
+
+        assertFalse(String.valueOf(result.getValue()), result.isError());
+        assertEquals(20f, RecordingGLES20.uniforms.get("u_Balance"));
+        assertEquals(100f, RecordingGLES20.uniforms.get("u_Hardness"));
+        assertEquals(2f, (Float) RecordingGLES20.uniforms.get("u_AspectRatio"), 0f);
     }
 
     @Test
