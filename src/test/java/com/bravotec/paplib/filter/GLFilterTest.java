@@ -17,6 +17,7 @@ import android.opengl.GLES20;
 
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.color.BWInkGL;
+import com.bravotec.paplib.filter.color.SaturationSCurve;
 import com.bravotec.paplib.filter.distort.BumpGL;
 import com.bravotec.paplib.filter.transform.Rotate;
 import com.bravotec.shadows.ShadowRendererGLES20;
@@ -37,7 +38,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * One filter of each base kind evaluated through the filter graph on a small bitmap.
+ * One filter of each base kind (GL, per-pixel GL, RenderScript, CPU) evaluated through the
+ * filter graph on a small bitmap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GLFilterTest.RecordingGLES20.class)
@@ -160,6 +162,19 @@ public class GLFilterTest {
         assertEquals(20f, RecordingGLES20.uniforms.get("u_Balance"));
         assertEquals(100f, RecordingGLES20.uniforms.get("u_Hardness"));
         assertEquals(2f, (Float) RecordingGLES20.uniforms.get("u_AspectRatio"), 0f);
+    }
+
+    @Test
+    public void renderScriptFilterRunsItsKernelOverTheSource() {
+        Filter curve = SaturationSCurve.create(new Constant(twoPixels()), 0f, 10f);
+
+        Value result = new Evaluator().eval(curve, reporter(), new EvalContext(app));
+
+        assertFalse(String.valueOf(result.getValue()), result.isError());
+        Bitmap out = (Bitmap) result.getValue();
+        // the test renderer's kernels pass their input through
+        assertEquals(Color.RED, out.getPixel(0, 0));
+        assertEquals(Color.BLUE, out.getPixel(1, 0));
     }
 
     @Test
