@@ -8,7 +8,6 @@ import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.IncorrectArgumentException
 import com.bravotec.paplib.filter.PropagateException
 import com.bravotec.paplib.filter.Value
-import app.render2.Pair
 import java.util.HashMap
 
 class Pp3dAmmoniteGL : Pp3dHeightMap2GL() {

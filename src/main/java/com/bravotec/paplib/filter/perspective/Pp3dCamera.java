@@ -1,13 +1,7 @@
 package com.bravotec.paplib.filter.perspective;
 
-import app.config.BaseEffect;
-
-import app.filter.ops.TransformOp;
-
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.Value;
-
-import app.ui.InteractionMode;
 
 import java.util.HashMap;
 
@@ -83,24 +77,6 @@ public final class Pp3dCamera {
         to.setArg("pp3d_cam_tz", lt3d.getTz());
         to.setArg("model_scale", lt3d.getScale());
         to.setArg("model_angle", 0.f);
-    }
-
-    /**
-     * Rotation drags drive rotation_x and rotation_y, and both axes use the same factor of 2π/3 ≈
-     * 2.094. Both modes also expose model_scale.
-     */
-    public static final void install(BaseEffect effect) {
-        final InteractionMode rotation = InteractionMode.ModelRotation;
-        final InteractionMode modelSizePos = InteractionMode.ScaleAndPanShape;
-
-        final TransformOp rotateOp = new TransformOp("rotation_x", "rotation_y", false);
-        rotateOp.scaleX2 = (float) Math.PI * 2.f / 3.f;
-        rotateOp.scaleY2 = rotateOp.scaleX2;
-
-        effect.controls.put(rotation, rotateOp);
-        effect.addArgs(rotation, new String[] { "model_scale" }, false);
-        effect.addControl(modelSizePos, "model_x", "model_y");
-        effect.addArgs(modelSizePos, new String[]{"model_scale"}, false);
     }
 
     private static float floatArg(HashMap<String,Value> args, String key, float def) {

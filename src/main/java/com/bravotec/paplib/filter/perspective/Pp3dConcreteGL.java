@@ -13,7 +13,7 @@ import com.bravotec.paplib.filter.IncorrectArgumentException;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.Pair;
+import kotlin.Pair;
 
 import java.util.HashMap;
 

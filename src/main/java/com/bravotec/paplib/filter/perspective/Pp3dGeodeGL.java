@@ -14,7 +14,7 @@ import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 import com.bravotec.paplib.filter.color.PosterizeByRGBLevelsGL;
 
-import app.render2.Pair;
+import kotlin.Pair;
 
 import java.util.HashMap;
 

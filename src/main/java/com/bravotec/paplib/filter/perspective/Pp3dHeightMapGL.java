@@ -1,9 +1,5 @@
 package com.bravotec.paplib.filter.perspective;
 
-import A5.f_2;
-
-import util.EvalArgs;
-
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,9 +19,12 @@ import com.bravotec.paplib.filter.IncorrectArgumentException;
 import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 
-import app.render2.x_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
+
+import lombok.SneakyThrows;
 
 public class Pp3dHeightMapGL extends ImageGeomTransformGL {
     public static final int $stable = 0;
@@ -67,7 +66,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         // The camera transform is inverted on the CPU, so the shader receives only the inverse.
         float[] fArrInverseMatrix = Pp3dCamera.inverseMatrix(args);
         program.add("u_InverseModel3DTransform", 34, fArrInverseMatrix);
-        Pp3dTunnelGL.Companion companion = Pp3dTunnelGL.companion;
+        Pp3dTunnelGL.Companion companion = Pp3dTunnelGL.Companion;
         float fFloatArg = floatArg(args, VIEW_TX, 0.0f);
         float fFloatArg2 = floatArg(args, VIEW_TY, 0.0f);
         float fFloatArg3 = floatArg(args, VIEW_SCALE, 1.0f);
@@ -105,7 +104,8 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         float fFloatArg7 = floatArg(args, WALL_MODE_B, 7.0f);
         float[] fArrColorArg = colorArg(args, "color3", 0);
         // Walls are on when a wall mode is set or the intermediate wall colour is visible.
-        program.add("u_WallModeA", 21, EvalArgs.wallsOnFlag((fFloatArg6 != 0.0f || fFloatArg7 != 7.0f && fFloatArg7 != 0.0f || fArrColorArg[3] > 0.0f) ? 1.0f : 0.0f, program, "u_WallsOn", 21, fFloatArg6));
+        program.add("u_WallsOn", 21, (fFloatArg6 != 0.0f || fFloatArg7 != 7.0f && fFloatArg7 != 0.0f || fArrColorArg[3] > 0.0f) ? 1.0f : 0.0f);
+        program.add("u_WallModeA", 21, fFloatArg6);
         program.add("u_WallModeB", 21, fFloatArg7);
         // Rounded to a whole band count, for example 16.5 becomes 17, but sent as a float uniform.
         program.add("u_WallBands", 21, (float) Math.round(floatArg(args, WALL_BANDS, 16.0f)));
@@ -148,8 +148,8 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         if (sampleProgramFileName == null) {
             return programStringFromFile;
         }
-        int iF0 = I5.k_2.f0(programStringFromFile, SAMPLE_BEGIN, 0, 6);
-        int iF02 = I5.k_2.f0(programStringFromFile, SAMPLE_END, 0, 6);
+        int iF0 = programStringFromFile.indexOf(SAMPLE_BEGIN);
+        int iF02 = programStringFromFile.indexOf(SAMPLE_END);
         // A negative begin position, or an end before the begin, aborts with a RuntimeException
         // rather than returning the program unspliced.
         if (iF0 < 0 || iF02 < iF0) {
@@ -191,10 +191,11 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public Bitmap preProcess(ProgressReporter status, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
-        x_2 pairPrepareSources = prepareSources(status, bitmap, args, evalContext);
-        Bitmap bitmapComponent1 = (Bitmap) pairPrepareSources.a;
-        Bitmap bitmapComponent2 = (Bitmap) pairPrepareSources.b;
+    @SneakyThrows
+    public Bitmap preProcess(ProgressReporter status, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) {
+        Pair<Bitmap, Bitmap> pairPrepareSources = prepareSources(status, bitmap, args, evalContext);
+        Bitmap bitmapComponent1 = pairPrepareSources.getFirst();
+        Bitmap bitmapComponent2 = pairPrepareSources.getSecond();
         float fFloat = Filter.getFloat("smoothen", args, 0.0f);
         // A smoothen value of 0 skips blurring. Otherwise the second source is blurred, or the
         // primary source when there is no second.
@@ -203,7 +204,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
             if (bitmap2 != null) {
                 // When only the primary exists, its blurred copy becomes the elevation map, while
                 // the primary itself is returned unblurred.
-                bitmapComponent2 = companion.blur(status, bitmap2, fFloat, evalContext);
+                bitmapComponent2 = Companion.blur(status, bitmap2, fFloat, evalContext);
             }
         }
         // This writes into the caller's args map. Removing the key when there is no elevation
@@ -220,24 +221,24 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
      * By default the second source comes from the "source2" argument and may be null, which
      * preProcess handles.
      */
-    public x_2 prepareSources(ProgressReporter status, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
-        return new x_2(source, Filter.getBitmap("source2", args, null));
+    public Pair<Bitmap, Bitmap> prepareSources(ProgressReporter status, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+        return new Pair<>(source, Filter.getBitmap("source2", args, null));
     }
 
     public static final int argb(float red, float green, float blue, float alpha) {
-        return companion.argb(red, green, blue, alpha);
+        return Companion.argb(red, green, blue, alpha);
     }
 
     public static final Bitmap blur(ProgressReporter status, Bitmap bitmap, float radius, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
-        return companion.blur(status, bitmap, radius, evalContext);
+        return Companion.blur(status, bitmap, radius, evalContext);
     }
 
     public static final Filter init(Pp3dHeightMapGL filter, Filter source, Preset p) {
-        return companion.init(filter, source, p);
+        return Companion.init(filter, source, p);
     }
 
     public static final Bitmap runHelper(ImageTransform helper, ProgressReporter status, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
-        return companion.runHelper(helper, status, bitmap, args, evalContext);
+        return Companion.runHelper(helper, status, bitmap, args, evalContext);
     }
 
     private static final float floatArg(HashMap<String, Value> hashMap, String str, float f) {
@@ -280,7 +281,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         public Preset() {
             // 67108863 is 2^26 - 1, which sets all 26 mask bits so every argument takes its
             // default. That also fills the colour, camera and view arrays that init indexes.
-            this(0.0f, 0.0f, (float[]) null, (float[]) null, (float[]) null, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0, 0, 0, 0, 0, 0, 0.0f, 0.0f, 0.0f, false, (Pp3dCamera.Lt3d) null, (float[]) null, 67108863, (f_2) null);
+            this(0.0f, 0.0f, (float[]) null, (float[]) null, (float[]) null, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0, 0, 0, 0, 0, 0, 0.0f, 0.0f, 0.0f, false, (Pp3dCamera.Lt3d) null, (float[]) null, 67108863, (DefaultConstructorMarker) null);
         }
 
         public final float[] getAmbientColor() {
@@ -417,7 +418,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         }
 
         // Each set bit of mask replaces the matching argument with its default.
-        public Preset(float elevation, float smoothen, float[] sourceColor, float[] ambientColor, float[] colorFog, float colorScheme, float shadows, float gamma, float specular, float surfaceSmoothness, float normalSmoothing, float lightDistance, float lightAngleX, float lightAngleY, int wallModeA, int wallModeB, int wallBands, int wallColorA, int wallColorB, int wallColorInter, float wallAngle, float wallFeather, float wallLighting, boolean sourceMirror, Pp3dCamera.Lt3d camera, float[] view, int mask, f_2 marker) {
+        public Preset(float elevation, float smoothen, float[] sourceColor, float[] ambientColor, float[] colorFog, float colorScheme, float shadows, float gamma, float specular, float surfaceSmoothness, float normalSmoothing, float lightDistance, float lightAngleX, float lightAngleY, int wallModeA, int wallModeB, int wallBands, int wallColorA, int wallColorB, int wallColorInter, float wallAngle, float wallFeather, float wallLighting, boolean sourceMirror, Pp3dCamera.Lt3d camera, float[] view, int mask, DefaultConstructorMarker marker) {
             // Bit n stands for the n-th parameter: bit 0 is elevation and bit 25 is view, while
             // marker is ignored. The scalar defaults match the floatArg defaults in
             // completeProgram (elevation 5, shadows 0.9, surface smoothness 100, wall mode B 7, 16
@@ -430,7 +431,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         private Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -516,6 +517,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
             return filter;
         }
 
+        @SneakyThrows
         public final Bitmap runHelper(ImageTransform helper, ProgressReporter status, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
             Bitmap bitmapEval = helper.eval(status, bitmap, 1.0f, 1.0f, args, "", evalContext);
             return bitmapEval;
@@ -529,7 +531,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
 
     public static final String ELEVATION = "elevation";
     public static final String SMOOTHEN = "smoothen";
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     public static final String SOURCE_R = "pp3d_hm_source_r";
     public static final String SOURCE_G = "pp3d_hm_source_g";
     public static final String SOURCE_B = "pp3d_hm_source_b";

@@ -2,6 +2,8 @@ package com.bravotec.paplib.filter.perspective;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +19,7 @@ import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -164,7 +167,7 @@ public final class Pp3dPinchGradientGL extends ImageGeomTransformGL {
 
     private static final int channelToByte(float v) {
       // Scales a 0..1 channel to 0..255 with rounding, so 0.5 becomes Math.round(127.5) = 128.
-      return C.e.k(Math.round(v * 255.0f), 0, 255);
+      return RangesKt.coerceIn(Math.round(v * 255.0f), 0, 255);
     }
 
     /**
@@ -173,11 +176,11 @@ public final class Pp3dPinchGradientGL extends ImageGeomTransformGL {
     private final Bitmap paletteBitmap(String spec) {
       char[] separators = {','};
       Intrinsics.checkNotNullParameter(spec, "<this>");
-      Iterable parts = I5.k_2.m0(spec, String.valueOf(separators[0]));
-      ArrayList trimmed = new ArrayList(n5.m_2.b0(parts));
+      Iterable parts = Arrays.asList(spec.split(String.valueOf(separators[0]), -1));
+      ArrayList trimmed = new ArrayList();
       Iterator partIter = parts.iterator();
       while (partIter.hasNext()) {
-        trimmed.add(I5.k_2.q0((String) partIter.next()).toString());
+        trimmed.add(((String) partIter.next()).trim());
       }
       ArrayList nonEmpty = new ArrayList();
       Iterator trimmedIter = trimmed.iterator();
@@ -188,7 +191,7 @@ public final class Pp3dPinchGradientGL extends ImageGeomTransformGL {
           nonEmpty.add(element);
         }
       }
-      ArrayList colorList = new ArrayList(n5.m_2.b0(nonEmpty));
+      ArrayList colorList = new ArrayList();
       Iterator nonEmptyIter = nonEmpty.iterator();
       while (nonEmptyIter.hasNext()) {
         // Color.parseColor throws IllegalArgumentException on an unknown colour string, so one
@@ -196,7 +199,7 @@ public final class Pp3dPinchGradientGL extends ImageGeomTransformGL {
         colorList.add(Integer.valueOf(Color.parseColor((String) nonEmptyIter.next())));
       }
       // Fallback when no colour survives: black, then -1, which is opaque white.
-      int[] colors = colorList.isEmpty() ? new int[]{Color.BLACK, -1} : n5.k_2.s0(colorList);
+      int[] colors = colorList.isEmpty() ? new int[]{Color.BLACK, -1} : CollectionsKt.toIntArray(colorList);
       Bitmap bitmap = Bitmap.createBitmap(colors.length, 1, Bitmap.Config.ARGB_8888);
       Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
       bitmap.setPixels(colors, 0, colors.length, 0, 0, colors.length, 1);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
+import com.bravotec.paplib.filter.EvalException;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
 import com.bravotec.paplib.filter.ScaledBitmap;
@@ -104,7 +105,7 @@ public final class Pp3dPlasmaGL extends ImageGeomTransformGL {
 
   @Override
   public @NotNull Value eval(@Nullable ProgressReporter progReporter, @NotNull HashMap<String, Value> args,
-      @NotNull String sha1sig, @NotNull EvalContext evalContext) {
+      @NotNull String sha1sig, @NotNull EvalContext evalContext) throws EvalException {
     Intrinsics.checkNotNullParameter(args, "args");
     Intrinsics.checkNotNullParameter(sha1sig, "sha1sig");
     Intrinsics.checkNotNullParameter(evalContext, "evalContext");

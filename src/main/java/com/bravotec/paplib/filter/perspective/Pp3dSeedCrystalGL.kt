@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.os.Build
 
 import com.bravotec.util.GLUtilities
-import app.render2.Pair
 import com.bravotec.util.GLFrameBufferWorker
 
 import com.bravotec.paplib.engine.ProgressReporter
@@ -36,7 +35,7 @@ class Pp3dSeedCrystalGL : Pp3dHeightMap2GL() {
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
     override fun prepareSources(progress: ProgressReporter?, bitmap: Bitmap?, args: HashMap<String, Value>,
-                                evalContext: EvalContext): Pair {
+                                evalContext: EvalContext): Pair<Bitmap?, Bitmap?> {
         // Pass 1 (mode 0), placed by the hex args.
         val stage1Args = HashMap<String, Value>()
         // This is a fresh map with no intensity, so pass 1 falls back to DEFAULT_GROWTH: 0.4 * 500

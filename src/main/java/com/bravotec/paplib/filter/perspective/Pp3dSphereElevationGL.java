@@ -16,6 +16,8 @@ import com.bravotec.paplib.filter.Value;
 
 import java.util.HashMap;
 
+import lombok.SneakyThrows;
+
 public final class Pp3dSphereElevationGL extends ImageGeomTransformGL {
     public static final int $stable = 0;
     private static long uid = GLUtilities.generateUid();
@@ -66,7 +68,8 @@ public final class Pp3dSphereElevationGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public Bitmap preProcess(ProgressReporter progress, Bitmap input, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    @SneakyThrows
+    public Bitmap preProcess(ProgressReporter progress, Bitmap input, HashMap<String, Value> args, EvalContext evalContext) {
         float dim = Filter.getFloat(SMOOTHEN, args, 0.01f);
         Bitmap elevation = input;
         // A zero SMOOTHEN skips the blur; negative values still blur because only zero is tested.

@@ -1,11 +1,10 @@
 package com.bravotec.paplib.filter.perspective;
 
-import app.filter.Comparisons;
+import kotlin.ranges.RangesKt;
 
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
-import app.text.ColorComponent;
 
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
@@ -189,8 +188,8 @@ public final class Pp3dSpheroidsGL extends ImageGeomTransformGL {
     public String getProgramString(HashMap<String,Value> args, EvalContext evalContext, ImageTransformGL.MultiPassHandler passType) {
         String s = getProgramStringFromFile(evalContext, getProgramFileName());
 
-        int begin = ColorComponent.indexOf(s, SDF_BEGIN, 0, 6);
-        int end = ColorComponent.indexOf(s, SDF_END, 0, 6);
+        int begin = s.indexOf(SDF_BEGIN);
+        int end = s.indexOf(SDF_END);
 
         // Rejects a missing begin marker, and an end marker that is missing (-1) or placed before
         // the begin marker.
@@ -327,7 +326,7 @@ public final class Pp3dSpheroidsGL extends ImageGeomTransformGL {
         public int mode(HashMap<String, Value> args) {
             // Rounded, then clamped, so the result is always a valid index into SDFS and uids. For
             // example, 2.6 gives 3, -1 gives 0 and 15 gives 10.
-            return Comparisons.clamp(Math.round(Filter.getFloat("mode", args, 1.0f)), 0, 10);
+            return RangesKt.coerceIn(Math.round(Filter.getFloat("mode", args, 1.0f)), 0, 10);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.bravotec.paplib.filter.perspective;
 
 import android.graphics.Bitmap;
 
-import app.render2.Pair;
+import kotlin.Pair;
 
 import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.Constant;

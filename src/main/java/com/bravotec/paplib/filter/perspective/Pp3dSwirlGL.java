@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.perspective;
 
-import A5.f_2;
-import A5.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -75,9 +75,9 @@ public final class Pp3dSwirlGL extends ImageGeomTransformGL {
     public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
                                 float depth, float intensity,
                                 EvalContext evalContext) {
-        k_2.e(program, "program");
-        k_2.e(args, "args");
-        k_2.e(evalContext, "evalContext");
+        Intrinsics.checkNotNullParameter(program, "program");
+        Intrinsics.checkNotNullParameter(args, "args");
+        Intrinsics.checkNotNullParameter(evalContext, "evalContext");
         float offsetX = getFloatArg(args, "offset_x", 0);
         float offsetY = getFloatArg(args, "offset_y", 0);
         float scale = getFloatArg(args, "scale_x", 0.75f);
@@ -119,7 +119,7 @@ public final class Pp3dSwirlGL extends ImageGeomTransformGL {
      */
     @Override
     public long getProgramUid(HashMap<String, Value> args) {
-        k_2.e(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         return uid;
     }
 
@@ -135,7 +135,7 @@ public final class Pp3dSwirlGL extends ImageGeomTransformGL {
         private Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -143,8 +143,8 @@ public final class Pp3dSwirlGL extends ImageGeomTransformGL {
                                    Bitmap image,
                                    HashMap<String, Value> args,
                                    EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
-            k_2.e(args, "args");
-            k_2.e(evalContext, "evalContext");
+            Intrinsics.checkNotNullParameter(args, "args");
+            Intrinsics.checkNotNullParameter(evalContext, "evalContext");
             // Absent keys are left out rather than stored as null, so completeProgram falls back
             // to its defaults for them.
             HashMap<String, Value> filterArgs = new HashMap<>();
@@ -168,7 +168,7 @@ public final class Pp3dSwirlGL extends ImageGeomTransformGL {
         public final Bitmap resample(ProgressReporter reporter, Bitmap image,
                                      int width, int height,
                                      EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
-            k_2.e(evalContext, "evalContext");
+            Intrinsics.checkNotNullParameter(evalContext, "evalContext");
             HashMap<String, Value> args = new HashMap<>();
             args.put(RESAMPLE, new Value(Float.valueOf(1f)));
             args.put("width", new Value(Integer.valueOf(width)));

@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.perspective;
 
-import A5.f_2;
-import A5.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -50,9 +50,9 @@ public final class Pp3dTiledGlitch5GL extends ImageGeomTransformGL {
     public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
                                 float depth, float intensity,
                                 EvalContext evalContext) {
-        k_2.e(program, "program");
-        k_2.e(args, "args");
-        k_2.e(evalContext, "evalContext");
+        Intrinsics.checkNotNullParameter(program, "program");
+        Intrinsics.checkNotNullParameter(args, "args");
+        Intrinsics.checkNotNullParameter(evalContext, "evalContext");
         float offsetX = Filter.getFloat("offset_x", args, 0);
         float offsetY = Filter.getFloat("offset_y", args, 0);
         // The default scale here is 0.2, not the 0.75 that Pp3dSwirlGL uses.
@@ -95,7 +95,7 @@ public final class Pp3dTiledGlitch5GL extends ImageGeomTransformGL {
 
     @Override
     public long getProgramUid(HashMap<String, Value> args) {
-        k_2.e(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         return uid;
     }
 
@@ -142,7 +142,7 @@ public final class Pp3dTiledGlitch5GL extends ImageGeomTransformGL {
         private Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -150,8 +150,8 @@ public final class Pp3dTiledGlitch5GL extends ImageGeomTransformGL {
                                    Bitmap image,
                                    HashMap<String, Value> args,
                                    EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
-            k_2.e(args, "args");
-            k_2.e(evalContext, "evalContext");
+            Intrinsics.checkNotNullParameter(args, "args");
+            Intrinsics.checkNotNullParameter(evalContext, "evalContext");
             HashMap<String, Value> filterArgs = new HashMap<>();
             String[] keys = Pp3dTiledGlitch5GL.KEYS;
 

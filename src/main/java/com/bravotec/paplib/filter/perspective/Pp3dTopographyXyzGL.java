@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.perspective;
 
-import A5.f_2;
-import A5.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -29,9 +29,9 @@ public final class Pp3dTopographyXyzGL extends ImageGeomTransformGL {
     public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
                                 float depth, float intensity,
                                 EvalContext evalContext) {
-        k_2.e(program, "program");
-        k_2.e(args, "args");
-        k_2.e(evalContext, "evalContext");
+        Intrinsics.checkNotNullParameter(program, "program");
+        Intrinsics.checkNotNullParameter(args, "args");
+        Intrinsics.checkNotNullParameter(evalContext, "evalContext");
         // The inverse camera matrix is read from args. create fills those camera arguments through
         // Pp3dCamera.setArgs.
         float[] inverseMatrix = Pp3dCamera.inverseMatrix(args);
@@ -73,7 +73,7 @@ public final class Pp3dTopographyXyzGL extends ImageGeomTransformGL {
 
     @Override
     public long getProgramUid(HashMap<String, Value> args) {
-        k_2.e(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         return uid;
     }
 
@@ -98,7 +98,7 @@ public final class Pp3dTopographyXyzGL extends ImageGeomTransformGL {
         private Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -108,7 +108,7 @@ public final class Pp3dTopographyXyzGL extends ImageGeomTransformGL {
          */
         public final Filter create(Filter arg, float depth, int count,
                                    Pp3dCamera.Lt3d camera) {
-            k_2.e(camera, "camera");
+            Intrinsics.checkNotNullParameter(camera, "camera");
             Filter f = new Pp3dTopographyXyzGL();
             f.setArg("source", arg);
             f.setArg(DEPTH, depth);

@@ -1,5 +1,7 @@
 package com.bravotec.paplib.filter.perspective;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import android.annotation.TargetApi;
 import android.os.Build;
 
@@ -180,12 +182,12 @@ public class Pp3dTunnelGL extends ImageGeomTransformGL {
 	// The defaults here mirror Preset(). Keep both in step so that a missing arg renders like the
 	// default preset.
 	program.add("u_InverseModel3DTransform", 34,
-	    COMPANION.inverseLt3d(
+	    Companion.inverseLt3d(
 		floatArg(args, CAM_TX, 0.0f), floatArg(args, CAM_TY, 0.0f), floatArg(args, CAM_TZ, 0.0f),
 		floatArg(args, CAM_SX, 1.0f), floatArg(args, CAM_SY, 1.0f), floatArg(args, CAM_SZ, 1.0f),
 		floatArg(args, CAM_RX, 0.0f), floatArg(args, CAM_RY, 0.0f), floatArg(args, CAM_RZ, 0.0f)));
 	program.add("u_InverseTexTransform", 33,
-	    COMPANION.inverseLt2d(
+	    Companion.inverseLt2d(
 		floatArg(args, "tex_x", 0.0f), floatArg(args, "tex_y", 0.0f),
 		floatArg(args, "tex_scale", 1.0f), floatArg(args, "tex_angle", 0.0f)));
 	program.add("u_Sides", 21, floatArg(args, "count", 6.0f));
@@ -232,28 +234,28 @@ public class Pp3dTunnelGL extends ImageGeomTransformGL {
     // ---------------------------------------------------------------------------------------------
 
     public static Filter create(Filter source, Preset preset) {
-	return COMPANION.create(source, preset);
+	return Companion.create(source, preset);
     }
 
     public static Filter init(Pp3dTunnelGL f, Filter source, Preset preset) {
-	return COMPANION.init(f, source, preset);
+	return Companion.init(f, source, preset);
     }
 
     public static float[] inverseLt2d(float tx, float ty, float scale, float angle) {
-	return COMPANION.inverseLt2d(tx, ty, scale, angle);
+	return Companion.inverseLt2d(tx, ty, scale, angle);
     }
 
     public static float[] inverseLt3d(float tx, float ty, float tz,
 				      float sx, float sy, float sz,
 				      float rx, float ry, float rz) {
-	return COMPANION.inverseLt3d(tx, ty, tz, sx, sy, sz, rx, ry, rz);
+	return Companion.inverseLt3d(tx, ty, tz, sx, sy, sz, rx, ry, rz);
     }
 
     // ---------------------------------------------------------------------------------------------
     // Companion object
     // ---------------------------------------------------------------------------------------------
 
-    public static final Companion COMPANION = new Companion();
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
 
@@ -509,6 +511,20 @@ public class Pp3dTunnelGL extends ImageGeomTransformGL {
 	    this.camScaling = camScaling;
 	    this.camRotation = camRotation;
 	    this.texScale = texScale;
+	}
+
+	// Each set bit of mask replaces the matching argument with its default from Preset(); marker
+	// is ignored.
+	public Preset(int sides, float travel, float twist, float screwRadius, float screwFrequency, float wallThickness, int textureMode, float reliefHeight, float reliefSpacing, float reliefThickness, float reliefRounding, float gaps,
+		      float seed, float shading, float gloss, float blend, float[] fog, float[] ambient, float aspectRatio, float[] camTranslation, float[] camScaling, float[] camRotation, float texScale, int mask, DefaultConstructorMarker marker) {
+	    this((mask & 1) != 0 ? 6 : sides, (mask & 2) != 0 ? 0.0f : travel, (mask & 4) != 0 ? 0.0f : twist, (mask & 8) != 0 ? 0.0f : screwRadius,
+		 (mask & 16) != 0 ? 0.3f : screwFrequency, (mask & 32) != 0 ? 0.05f : wallThickness, (mask & 64) != 0 ? 1 : textureMode,
+		 (mask & 128) != 0 ? 0.0f : reliefHeight, (mask & 256) != 0 ? 1.0f : reliefSpacing, (mask & 512) != 0 ? 0.12f : reliefThickness,
+		 (mask & 1024) != 0 ? 0.0f : reliefRounding, (mask & 2048) != 0 ? 0.0f : gaps, (mask & 4096) != 0 ? 1.0f : seed,
+		 (mask & 8192) != 0 ? 0.3f : shading, (mask & 16384) != 0 ? 0.3f : gloss, (mask & 32768) != 0 ? 0.1f : blend,
+		 (mask & 65536) != 0 ? new float[]{0.0f, 0.0f, 0.0f, 0.5f} : fog, (mask & 131072) != 0 ? new float[]{0.25f, 0.25f, 0.25f} : ambient, (mask & 262144) != 0 ? 0.8f : aspectRatio,
+		 (mask & 524288) != 0 ? new float[]{0.0f, 0.0f, 0.0f} : camTranslation, (mask & 1048576) != 0 ? new float[]{1.0f, 1.0f, 1.0f} : camScaling, (mask & 2097152) != 0 ? new float[]{0.0f, 0.0f, 0.0f} : camRotation,
+		 (mask & 4194304) != 0 ? 1.0f : texScale);
 	}
 
 	public int getSides() {
