@@ -3,6 +3,10 @@ precision mediump float;
 uniform sampler2D u_Tex0;
 uniform mat3 u_Tex0Transform;
 varying vec2 v_OutCoordinate;
+/* Hook the filter splices its code into; kept in this comment by the pass-through.
+//[TUNNEL_TEXEL_BEGIN]
+//[TUNNEL_TEXEL_END]
+*/
 void main() {
     gl_FragColor = texture2D(u_Tex0, vec2(u_Tex0Transform * vec3(v_OutCoordinate, 1.0)));
 }

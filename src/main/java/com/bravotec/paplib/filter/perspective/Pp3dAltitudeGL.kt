@@ -30,7 +30,7 @@ class Pp3dAltitudeGL : Pp3dHeightMap2GL() {
     override fun getProgramString(args: HashMap<String, Value>,
                                   evalContext: EvalContext,
                                   passHandler: ImageTransformGL.MultiPassHandler): String {
-        return getProgramStringFromFile(evalContext, programFileName)
+        return getProgramStringFromFile(evalContext, getProgramFileName())
     }
 
     @TargetApi(11)
@@ -123,14 +123,14 @@ class Pp3dAltitudeGL : Pp3dHeightMap2GL() {
         @JvmField
         public val ALTITUDE = run {
             Pp3dHeightMap2GL.preset(
-                lt3d = Pp3dCamera.Lt3d(0f, 0f, -1f,  0.40440306f, 2.9775245f,
+                camera = Pp3dCamera.Lt3d(0f, 0f, -1f,  0.40440306f, 2.9775245f,
                     -0.028841645f, -5.4085097f))
         }
 
         @JvmStatic
         fun create(filter: Filter): Filter {
             val pp = Pp3dAltitudeGL()
-            pp.init2(filter, ALTITUDE, DEFAULT_LIGHT)
+            Pp3dHeightMap2GL.init2(pp, filter, ALTITUDE, DEFAULT_LIGHT)
             pp.setArg(PALETTE, Constant(DEFAULT_PALETTE))
             return pp
         }

@@ -51,11 +51,11 @@ class Pp3dAmmoniteGL : Pp3dHeightMap2GL() {
         @JvmField
         val AMMONITE = Pp3dHeightMap2GL.preset(
             5f,
-            ambient = floatArrayOf(1f / 3f, 1f / 3f, 1f / 3f, 1f),
-            diffuse = floatArrayOf(2f / 3f, 2f / 3f, 2f / 3f, 1f),
-            lt3d = Pp3dCamera.Lt3d(0f, 0f, -1f,  0.13916926f, 0.65646416f,
+            ambientColor = floatArrayOf(1f / 3f, 1f / 3f, 1f / 3f, 1f),
+            sourceColor = floatArrayOf(2f / 3f, 2f / 3f, 2f / 3f, 1f),
+            camera = Pp3dCamera.Lt3d(0f, 0f, -1f,  0.13916926f, 0.65646416f,
                     -0.014624322f, -0.0065692086f),
-            glitchRepeats = floatArrayOf(-0.003230609f, -0.026247997f, 10.125013f, 0f))
+            view = floatArrayOf(-0.003230609f, -0.026247997f, 10.125013f, 0f))
         @JvmField
         val AMMONITE_LIGHT = Pp3dHeightMap2GL.Light(
             0f,
@@ -72,7 +72,7 @@ class Pp3dAmmoniteGL : Pp3dHeightMap2GL() {
         @JvmStatic
         fun create(filter: Filter): Filter {
             val pp = Pp3dAmmoniteGL()
-            pp.init2(filter, AMMONITE, AMMONITE_LIGHT)
+            Pp3dHeightMap2GL.init2(pp, filter, AMMONITE, AMMONITE_LIGHT)
             // Sets the sort amount, the twist (stored as "intensity"), zero offsets and no glitch
             // angle.
             pp.setArg(SORT, DEFAULT_SORT)

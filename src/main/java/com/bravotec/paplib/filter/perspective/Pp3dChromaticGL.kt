@@ -32,8 +32,8 @@ class Pp3dChromaticGL : Pp3dHeightMap2GL() {
             5f, 0f,
             floatArrayOf(1f, 1f, 1f, 1f),
             floatArrayOf(2f / 3f, 2f / 3f, 2f / 3f, 1f),
-            scaleZ = 2f,
-            lt3d = Pp3dCamera.Lt3d(0f, 0f, -1f, 1.089f, 0f, 0f, 0f))
+            bias = 2f,
+            camera = Pp3dCamera.Lt3d(0f, 0f, -1f, 1.089f, 0f, 0f, 0f))
         @JvmField
         val CHROMATIC_LIGHT = Pp3dHeightMap2GL.Light(
             0f,
@@ -48,7 +48,7 @@ class Pp3dChromaticGL : Pp3dHeightMap2GL() {
         @JvmStatic
         fun create(filter: Filter): Filter {
             val pp = Pp3dChromaticGL()
-            pp.init2(filter, CHROMATIC, CHROMATIC_LIGHT)
+            Pp3dHeightMap2GL.init2(pp, filter, CHROMATIC, CHROMATIC_LIGHT)
             // Defaults are an offset of 0.05 on both axes, a scale_x of 1 and a glitch angle of 0.
             pp.setArg("offset_x", Constant(0.05f))
             pp.setArg("offset_y", Constant(0.05f))

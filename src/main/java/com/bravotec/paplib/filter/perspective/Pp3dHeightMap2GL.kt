@@ -77,14 +77,18 @@ open class Pp3dHeightMap2GL : Pp3dHeightMapGL() {
             camera: Pp3dCamera.Lt3d = Pp3dCamera.Lt3d(0f, 0f, -1f, 1f, 0f, 0f, 0f),
             view: FloatArray = floatArrayOf(0f, 0f, 1f, 0f)
         ) = Pp3dHeightMapGL.Preset(
-                depth = depth, step = step, sourceColor=sourceColor, ambientColor=ambientColor,
-                colorFog = colorFog, haze=haze, reflectivity = reflectivity, bias=bias, depthOffset = depthOffset, range=range, offset=offset,
-                bumpsSharpness = 0,
-                wireStep = 7,
-                wireWidth = 0,
-                flat = true,
-                camera=camera,
-                view = view,
+                depth, step, sourceColor, ambientColor,
+                colorFog, haze, reflectivity, bias, depthOffset, range, offset,
+                // light distance and angles: unused, lightPosition is overridden
+                10f, 0.4f, 0.4f,
+                0, // bumpsSharpness
+                7, // wireStep
+                16, -1, -16777216,
+                0, // wireWidth
+                1f, 0.1f, 1f,
+                true, // flat
+                camera,
+                view,
         )
 
         @JvmStatic

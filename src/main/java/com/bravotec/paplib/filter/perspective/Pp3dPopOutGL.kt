@@ -15,8 +15,6 @@ import com.bravotec.paplib.filter.IncorrectArgumentException
 import com.bravotec.paplib.filter.PropagateException
 import com.bravotec.paplib.filter.Value
 
-import mathutil.FloatOps
-
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -77,7 +75,7 @@ class Pp3dPopOutGL : Pp3dHeightMap2GL() {
         val s = sin(angle.toDouble()).toFloat()
         val halfC = c * 0.5f
         val halfS = s * 0.5f
-        val centerX = FloatOps.scaledOffset(halfC, halfS, scale, offX)
+        val centerX = (halfC - halfS) * scale + offX
         // Angle 0, scale 0.05 and offY 0 give centerY = (0 + 0.5) * 0.05 = 0.025, half a cell.
         val centerY = (halfS + halfC) * scale + offY
         program.add("u_PixelateTransform", 33,
@@ -186,13 +184,13 @@ class Pp3dPopOutGL : Pp3dHeightMap2GL() {
             0f,
             floatArrayOf(1f, 0.10f, 0.15f, 1f),
             floatArrayOf(0.30f, 0.30f, 0.30f, 1f),
-            white = floatArrayOf(0f, 0f, 1.06f, 0f),
+            view = floatArrayOf(0f, 0f, 1.06f, 0f),
         )
 
         @JvmStatic
         fun create(filter: Filter): Filter {
             val g = Pp3dPopOutGL()
-            val look = Pp3dHeightMap2GL.Light(dx = -6f, dy = -2f, dz = 2f)
+            val look = Pp3dHeightMap2GL.Light(tx = -6f, ty = -2f, tz = 2f)
             Pp3dHeightMap2GL.init2(g, filter, POP_OUT, look)
             g.setArg("intensity", DEFAULT_AMOUNT)
             g.setArg("random_seed", DEFAULT_SEED)

@@ -76,7 +76,7 @@ class Pp3dSeedCrystalGL : Pp3dHeightMap2GL() {
             5f, 0f,
             floatArrayOf(1f, 1f, 1f, 1f),
             floatArrayOf(0.62f, 0.62f, 0.62f, 1f),
-            white = floatArrayOf(0f, 0f, 1.05f, 0f))
+            view = floatArrayOf(0f, 0f, 1.05f, 0f))
 
         internal var uid = GLUtilities.generateUid()
 
@@ -87,7 +87,7 @@ class Pp3dSeedCrystalGL : Pp3dHeightMap2GL() {
         fun create(filter: Filter): Filter {
             val g = Pp3dSeedCrystalGL()
             // The arguments set here match the fallbacks used in prepareSources.
-            val look = Pp3dHeightMap2GL.Light(dx = -10f, dy = -6f, dz = 12f)
+            val look = Pp3dHeightMap2GL.Light(tx = -10f, ty = -6f, tz = 12f)
             Pp3dHeightMap2GL.init2(g, filter, SEED_CRYSTAL, look)
             g.setArg("intensity", DEFAULT_GROWTH)
             g.setArg("offset_x", Constant(0f))
