@@ -1,8 +1,5 @@
 package com.bravotec.paplib.filter.perspective;
 
-
-import sampling.Adjuster;
-
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.renderscript.Matrix4f;
@@ -18,7 +15,8 @@ import com.bravotec.paplib.filter.constants.Constants;
 import com.bravotec.util.GLFrameBufferWorker;
 import com.bravotec.util.GLUtilities;
 
-import geometry.Point3;
+import com.bravotec.util.MathUtils;
+import com.bravotec.util.math.Vec3;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -87,7 +85,7 @@ public final class MetaballsGL extends ImageGeomTransformGL {
         int pt = 0;
         // The loop reads points[0..sphereCount-1], so distribute must return at least sphereCount
         // points.
-        Point3[] points = Adjuster.distribute(sphereCount);
+        Vec3[] points = MathUtils.getRegularyDistributedPoints(sphereCount, 1.0f);
         for (int i = 0; i < sphereCount * 4; i += 4) {
             // Seeded by sphere index, so each sphere keeps its own phases. Changing random_seed
             // only shifts those phases, which makes the centres move smoothly.

@@ -1,8 +1,5 @@
 package com.bravotec.paplib.filter.perspective;
 
-
-import sampling.Adjuster;
-
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.renderscript.Matrix4f;
@@ -18,7 +15,8 @@ import com.bravotec.paplib.filter.constants.Constants;
 import com.bravotec.util.GLFrameBufferWorker;
 import com.bravotec.util.GLUtilities;
 
-import geometry.Point3;
+import com.bravotec.util.MathUtils;
+import com.bravotec.util.math.Vec3;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -75,7 +73,7 @@ public final class MetaballsLightGL extends ImageGeomTransformGL {
         double dirscale = 0.5f * regularity;
         int pt = 0;
         // The loop reads points[0..5], so distribute must return at least 6 points.
-        Point3[] points = Adjuster.distribute(6);
+        Vec3[] points = MathUtils.getRegularyDistributedPoints(6, 1.0f);
         for (int i = 0; i < 6 * 4; i += 4) {
             // Seeded by sphere index, so random_seed only shifts each sphere's phases and the
             // motion stays smooth.

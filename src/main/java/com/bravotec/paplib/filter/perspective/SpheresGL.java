@@ -1,7 +1,6 @@
 package com.bravotec.paplib.filter.perspective;
 
 
-import placement.Adjuster;
 
 import android.annotation.TargetApi;
 import android.renderscript.Matrix4f;
@@ -14,10 +13,11 @@ import com.bravotec.paplib.filter.ImageTransformGLKt;
 import com.bravotec.paplib.filter.Value;
 import com.bravotec.paplib.filter.constants.Constants;
 
-import geom.Point3;
+import com.bravotec.util.MathUtils;
+import com.bravotec.util.math.Vec3;
 
-import render.TapRunnable;
 import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -102,7 +102,7 @@ public final class SpheresGL extends ImageGeomTransformGL {
       // Jitter amplitude: at most ±0.5 per axis, reached at regularity 0.
       float ir2 = 0.5F * ireg;
       // Read at indices 0 to n-1, so it must supply at least n points.
-      Point3[] basePos = Adjuster.spherePositions(n);
+      Vec3[] basePos = MathUtils.getRegularyDistributedPoints(n, 1.0F);
       int base = n - 1;
       // Skipped entirely when n is 0, which leaves the sphere array empty.
       if (base >= 0) {
@@ -157,7 +157,7 @@ public final class SpheresGL extends ImageGeomTransformGL {
    }
 
    static {
-      uid = TapRunnable.nextId();
+      uid = GLUtilities.generateUid();
       Companion = new SpheresGL.Companion();
       TAG = SpheresGL.class.toString();
    }

@@ -1,11 +1,10 @@
 package com.bravotec.paplib.filter.perspective;
 
 
-import log.Logger2;
-
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.Log;
 import android.renderscript.Matrix3f;
 import android.renderscript.Matrix4f;
 
@@ -19,10 +18,8 @@ import com.bravotec.paplib.filter.PropagateException;
 import com.bravotec.paplib.filter.Value;
 import com.bravotec.paplib.filter.constants.Constants;
 
-import compat.GlCompat;
-
-import render.TapRunnable;
 import com.bravotec.util.GLFrameBufferWorker;
+import com.bravotec.util.GLUtilities;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -92,9 +89,9 @@ public final class SpongeDev extends ImageGeomTransformGL {
       // source3 is optional. When present it is fitted to the view's aspect ratio and passed to
       // setBitmapTexture with index 2.
       Bitmap bmp = Filter.getBitmap("source3", args, null);
-      Logger2.logDebug(TAG, ">>>>>>>>> REFLET source3 = " + bmp);
+      Log.d(TAG, ">>>>>>>>> REFLET source3 = " + bmp);
       if (bmp != null) {
-         Logger2.logDebug(TAG, ">>>>>>>>> REFLET set source3");
+         Log.d(TAG, ">>>>>>>>> REFLET set source3");
          float imageRatio = (float)bmp.getWidth() / (float)bmp.getHeight();
          float viewRatio = viewWidth / viewHeight;
          Matrix3f matrix = ImageTransformGL.Companion.getFitTransform(imageRatio, viewRatio, 0.0F, 0.0F, 1.0F, 0.0F);
@@ -197,12 +194,28 @@ public final class SpongeDev extends ImageGeomTransformGL {
 
       program.add("u_Params", 220, params);
       // Glow is scaled to 0..1 here (50 becomes 0.5), while u_Glow above gets the raw value.
-      program.add("u_GlowParams", 220, GlCompat.glowParams(glow / 100.0F, new float[0], new float[]{0.0F, 1.0F},
+      program.add("u_GlowParams", 220, glowParams(glow / 100.0F, new float[0], new float[]{0.0F, 1.0F},
             new float[]{0.0F, 1.0F, 0.0F, 1.0F}, new float[]{0.0F, 0.0F, 0.0F, 1.0F}, new float[0], new float[]{0.01F},
             new float[]{0.01F, 0.0F, 0.01F}, new float[]{0.0F, 0.0F, 0.01F}, new float[0],
             new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.01F}, new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.01F, 0.0F, 0.01F},
             new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.01F}, new float[0],
             new float[]{0.01F, 0.0F, 0.0025F, 0.0F, 0.00125F, 0.0F, 0.000625F, 0.0F, 0.0003125F}));
+   }
+
+   // The glow value followed by each part in turn, as one uniform array.
+   private static float[] glowParams(float glow, float[]... parts) {
+      int length = 1;
+      for (float[] part : parts) {
+         length += part.length;
+      }
+      float[] params = new float[length];
+      params[0] = glow;
+      int at = 1;
+      for (float[] part : parts) {
+         System.arraycopy(part, 0, params, at, part.length);
+         at += part.length;
+      }
+      return params;
    }
 
    @Override
@@ -219,7 +232,7 @@ public final class SpongeDev extends ImageGeomTransformGL {
    static {
       // One id per class, drawn when the class loads. getProgramUid ignores args, so every
       // instance reports the same program.
-      uid = TapRunnable.nextId();
+      uid = GLUtilities.generateUid();
       Companion = new SpongeDev.Companion();
       TAG = SpongeDev.class.toString();
    }
