@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter.generator;
 
-import log.Logger2;
+import android.util.Log;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
@@ -107,13 +107,13 @@ public class SpirographImage extends ImageGenerator {
     for (int i = 0; i < pointsToDraw ; i+=2) {
       getPos(p1, i, period, p, q, r, rp);
       getPos(p2, i+1, period, p, q, r, rp);
-      Logger2.debug(Filter.TAG, "################## i= " + i + " p1 = " + p1 + " p2 = " + p2);
+      Log.d(Filter.TAG, "################## i= " + i + " p1 = " + p1 + " p2 = " + p2);
       path.quadTo(p1.x, p1.y, p2.x, p2.y);
     }
     canvas.drawPath(path, drawPen);
 
     long entano = System.nanoTime();
-    Logger2.debug(Filter.TAG, "-------------- time: " + 0.000001*(entano - stnano) + "ms");
+    Log.d(Filter.TAG, "-------------- time: " + 0.000001*(entano - stnano) + "ms");
 
     return outbmp;
   }

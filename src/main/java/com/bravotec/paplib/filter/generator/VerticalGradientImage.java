@@ -7,10 +7,9 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.Script;
 
-import com.bravotec.paplib.engine.Task;
+import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
-import com.bravotec.paplib.filter.EvalException;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGenerator;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -28,8 +27,8 @@ public class VerticalGradientImage extends ImageGenerator {
 
     @Override
     @TargetApi(11)
-    public Bitmap eval(Task task, int width, int height, float scaleX, float scaleY,
-            HashMap<String, Value> args, String renderMode, EvalContext evalContext) throws EvalException {
+    public Bitmap eval(ProgressReporter task, int width, int height, float scaleX, float scaleY,
+            HashMap<String, Value> args, String renderMode, EvalContext evalContext) {
 
         final long begin = System.nanoTime();
 

@@ -7,9 +7,8 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.Script;
 
-import com.bravotec.paplib.engine.Task;
+import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.filter.EvalContext;
-import com.bravotec.paplib.filter.EvalException;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGenerator;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -27,9 +26,9 @@ public class VoronoiNoiseImage extends ImageGenerator {
 
     @Override
     @TargetApi(11)
-    public Bitmap eval(Task task, int width, int height, float scaleX,
+    public Bitmap eval(ProgressReporter task, int width, int height, float scaleX,
             float scaleY, HashMap<String, Value> env, String renderMode,
-            EvalContext evalContext) throws EvalException {
+            EvalContext evalContext) {
 
         int color1 = getInt("color1", env, Color.BLACK);
         int color2 = getInt("color2", env, Color.WHITE);

@@ -2,7 +2,7 @@ package com.bravotec.paplib.filter.palette
 
 import android.annotation.TargetApi
 import android.graphics.Bitmap
-import annotations.Adjuster
+import androidx.annotation.Keep
 import com.bravotec.paplib.engine.ProgressReporter
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
@@ -15,7 +15,7 @@ import java.util.HashMap
 /**
  * Turns a palette into a bitmap one pixel tall, with one pixel per color in palette order.
  */
-@Adjuster
+@Keep
 class PaletteToImage : ImageGenerator() {
     companion object {
         @JvmStatic
