@@ -90,11 +90,6 @@ public class Settings {
     public boolean grandfatheredPro = false;
     public MaxMigrationState maxMigrationState = MaxMigrationState.ENABLED;
 
-    protected int maximumKeyFrameCount = 10;
-    protected int videoMaxDurationInS = 10;
-    protected int[] videoSupportedLargestDims = {320, 480, 640, 720, 960, 1080, 1280, 1920};
-    protected int handIconDuration = 2000;
-
     public Settings(Context context) {
         this.context = context;
     }
@@ -184,19 +179,22 @@ public class Settings {
         return hasDev();
     }
 
+    /** Milliseconds the hand icons stay up after a touch mode is chosen. */
     public int getHandIconDuration(Context context) {
-        return handIconDuration;
+        return 2000;
     }
 
     public int getMaximumKeyFrameCount() {
-        return maximumKeyFrameCount;
+        return 10;
     }
 
+    /** Longest live-preview recording. */
     public int getVideoMaxDurationInS() {
-        return videoMaxDurationInS;
+        return 10;
     }
 
+    /** Largest side of each video size offered, smallest first. */
     public int[] getVideoSupportedLargestDims() {
-        return videoSupportedLargestDims;
+        return new int[] {320, 480, 640, 720, 960, 1080, 1280, 1920};
     }
 }
