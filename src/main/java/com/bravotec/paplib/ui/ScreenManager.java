@@ -34,7 +34,15 @@ public abstract class ScreenManager {
         return newIntro();
     }
 
+    /**
+     * A re-created activity gets its main fragment back from the fragment manager, so the editor
+     * counts as shown once that fragment is there.
+     */
     public boolean isInIntro() {
+        if (screen == Screen.INTRO
+                && activity.getFragmentManager().findFragmentByTag(PapActivity.MAIN_FRAGMENT_TAG) != null) {
+            screen = Screen.MAIN;
+        }
         return screen == Screen.INTRO;
     }
 
@@ -47,7 +55,7 @@ public abstract class ScreenManager {
      * While the activity has saved its state the change waits for flushPendingMain.
      */
     public void showMain(final Bundle arguments) {
-        if (screen == Screen.MAIN) return;
+        if (!isInIntro()) return;
         if (activity.areFragmentTransactionsBlocked()) {
             pendingMain = true;
             pendingArguments = arguments;
