@@ -1025,7 +1025,7 @@ public class FragmentGlitch extends FragmentMain {
                 .add2xTranslation(FragmentMain.DelegationMode.Window, "model_x", "model_y", true, "model_scale", "model_angle")
                 .addScaling(FragmentMain.DelegationMode.Window, "model_scale", true);
 
-        DynamicEffectType PIXELSORT_2_PASS = new DynamicEffectType("Square Sort", new Generator<Filter>() {
+        EffectType PIXELSORT_2_PASS = new DynamicEffectType("Square Sort", new Generator<Filter>() {
             @Override
             public Filter eval() {
                 // Two interpolated sort passes on ScaledImage.createResolutionScaling(preFilter,
