@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.EvalException;
 import com.bravotec.paplib.filter.ImageTransformGL;
@@ -380,7 +380,7 @@ public abstract class GLFrameBufferWorker {
     glProgram.add("u_BlendType", 10, 0);
     // Blocks the caller. Called from the render thread itself, the posted job could never run and
     // the wait would never end.
-    RenderResult result = runProgram((ProgressReporter)null, "", glProgram, srcwidth, srcheight, 1024, 1);
+    RenderResult result = runProgram((Task)null, "", glProgram, srcwidth, srcheight, 1024, 1);
     Throwable error = result.throwable;
     if(error != null) {
       if(error instanceof EvalException) {
@@ -393,7 +393,7 @@ public abstract class GLFrameBufferWorker {
     }
   }
 
-  public static RenderResult runProgram(ProgressReporter reporter, String programname, DefaultProgram program, int width, int height) {
+  public static RenderResult runProgram(Task reporter, String programname, DefaultProgram program, int width, int height) {
     return runProgram(reporter, programname, program, width, height, Math.max(width, height), 1);
   }
 
@@ -402,7 +402,7 @@ public abstract class GLFrameBufferWorker {
    * The output is drawn in tiles of at most tileWidth pixels a side; outputMode 1 reads it into
    * a bitmap, 3 keeps it as a texture for the next run.
    */
-  public static RenderResult runProgram(ProgressReporter reporter, String programName, DefaultProgram uniformProgram, int resWidth, int resHeight, int tileWidth, int outputMode) {
+  public static RenderResult runProgram(Task reporter, String programName, DefaultProgram uniformProgram, int resWidth, int resHeight, int tileWidth, int outputMode) {
     RenderResult result = new RenderResult();
     Object lock = new Object();
     boolean[] done = new boolean[1];
@@ -433,9 +433,9 @@ public abstract class GLFrameBufferWorker {
    * Runs on the render thread: links the program (once per uid), draws it into a frame buffer
    * tile by tile and reads the result.
    */
-  static void render(ProgressReporter reporter, String name, DefaultProgram program, int width, int height, int tileSize, int outputMode, RenderResult result) {
-    if(reporter != null && !reporter.tasks.containsKey(name)) {
-      reporter.addTask(name, 1f);
+  static void render(Task reporter, String name, DefaultProgram program, int width, int height, int tileSize, int outputMode, RenderResult result) {
+    if(reporter != null && !reporter.hasTaskItem(name)) {
+      reporter.declareTaskItem(name, 1f);
     }
     long vertexKey = GLFrameBuffer.getVertexShaderUid();
     ProgramEntry entry = GLUtilities.findProgram(program.uid);

@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * Progress listener for the export rendering pipeline. At most every 500 ms
  * it updates the service notification and broadcasts the overall progress.
  */
-public final class ExportProgressListener implements ProgressListener {
+public final class ExportProgressListener implements Task.Listener {
     public final ExportService service;
     /**
      * This is a single-element array so the last report time is shared with the creator and kept
@@ -22,7 +22,11 @@ public final class ExportProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onProgress(float fractionComplete) {
+    public void notifyError(String error) {
+    }
+
+    @Override
+    public void notifyProgress(float fractionComplete) {
         long now = System.currentTimeMillis();
         // The check is strictly more than 500 ms. If the stored time starts at 0, the first call
         // always reports.

@@ -17,12 +17,12 @@ internal class FastForwardEvaluator : Evaluator() {
         cache = EmptyCache()
     }
 
-    override fun doEval(filter: Filter, task: ProgressReporter, evalContext: EvalContext): Value {
+    override fun doEval(filter: Filter, task: Task, evalContext: EvalContext): Value {
         // Both entry points fast-forward first, so doEval and preEval see the same filter.
         return super.doEval(filter.fastForward(), task, evalContext)
     }
 
-    override fun preEval(filter: Filter, map: HashMap<Filter, PreValue>, task: ProgressReporter, evalContext: EvalContext): PreValue {
+    override fun preEval(filter: Filter, map: HashMap<Filter, PreValue>, task: Task, evalContext: EvalContext): PreValue {
         return super.preEval(filter.fastForward(), map, task, evalContext)
     }
 }

@@ -3,7 +3,7 @@ package com.bravotec.paplib.engine;
 /**
  * Task tagged with an index; its run step does no work.
  */
-public final class IndexedTask extends ProgressReporter {
+public final class IndexedTask extends Task {
     public final int index;
 
     /**

@@ -192,8 +192,8 @@ class LivePreviewProcessor(model: Model, private val context: Context?) {
             param.animate(elapsedSeconds)
         }
 
-        // The evaluator needs a ProgressReporter, and this one does no work of its own.
-        val dummyTask = object : ProgressReporter() {
+        // The evaluator needs a Task, and this one does no work of its own.
+        val dummyTask = object : Task() {
             override fun run() {}
         }
         val evalContext = EvalContext()

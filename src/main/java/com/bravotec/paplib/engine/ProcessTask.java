@@ -13,7 +13,7 @@ public final class ProcessTask extends AsyncTask implements ProgressListener
 {
     private static final String TAG = ProcessTask.class.toString();
 
-    public ProgressReporter callback;
+    public Task callback;
     public ProgressDialog dialog;
     public PapActivity host;
 
@@ -24,7 +24,7 @@ public final class ProcessTask extends AsyncTask implements ProgressListener
     {
     }
 
-    public ProcessTask(PapActivity host, ProgressReporter callback)
+    public ProcessTask(PapActivity host, Task callback)
     {
         this.callback = callback;
         this.host = host;

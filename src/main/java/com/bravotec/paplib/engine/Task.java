@@ -27,6 +27,7 @@ public abstract class Task {
 
     public static final String TAG = Task.class.toString();
 
+    public int activeCount = 0;
     protected boolean progressLocked = false;
     protected int priority = 0;
     protected boolean canceled = false;
@@ -59,6 +60,10 @@ public abstract class Task {
             return;
         // Declaring an existing name again replaces the item and resets its progress to 0.
         taskItems.put(name, new Item(timeLoad));
+    }
+
+    public boolean hasTaskItem(String name) {
+        return taskItems.containsKey(name);
     }
 
     public float getOverallProgress() {

@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 
 import app.render2.BitmapUtils;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public class Blend extends ImageTransform {
 
 
     @Override
-    public Bitmap eval(ProgressReporter reporter, Bitmap bitmap_in, float progress, float total_progress, HashMap<String, Value> cache, String sha1, EvalContext ec) throws PropagateException {
+    public Bitmap eval(Task reporter, Bitmap bitmap_in, float progress, float total_progress, HashMap<String, Value> cache, String sha1, EvalContext ec) throws PropagateException {
         Bitmap source2 = getBitmap("source2", cache, null);
         float intensity = getFloat("intensity", cache, 50.0f);
         String blend_type = getString("blend_type", cache, "NORMAL");

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public class ColorizedImage extends ImageTransform {
         return c;
     }
 
-    public Bitmap eval(ProgressReporter reporter, Bitmap bitmap_in, float progress, float total_progress, HashMap<String, Value> cache, String sha1, EvalContext ec) {
+    public Bitmap eval(Task reporter, Bitmap bitmap_in, float progress, float total_progress, HashMap<String, Value> cache, String sha1, EvalContext ec) {
         int color = getInt("color", cache, Color.WHITE);
         int w = bitmap_in.getWidth();
         int h = bitmap_in.getHeight();

@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class ConcentricTransformImage extends ImageTransform {
         return c;
     }
 
-    public Bitmap eval(ProgressReporter reporter, Bitmap bitmap_in, float progress, float total_progress, HashMap<String, Value> cache, String sha1, EvalContext ec) {
+    public Bitmap eval(Task reporter, Bitmap bitmap_in, float progress, float total_progress, HashMap<String, Value> cache, String sha1, EvalContext ec) {
         int w = bitmap_in.getWidth();
         int h = bitmap_in.getHeight();
         String type = getString("type", cache, "DIAMOND");

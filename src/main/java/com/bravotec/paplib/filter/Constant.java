@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.type.Type;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class Constant extends Filter {
     }
 
     @Override
-    public Value eval(ProgressReporter progress, HashMap<String, Value> args, String parentSHA, EvalContext ec) {
+    public Value eval(Task progress, HashMap<String, Value> args, String parentSHA, EvalContext ec) {
         return value;
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import app.render2.Size;
 
@@ -18,7 +18,7 @@ public class CroppedImage extends ImageTransform {
     }
 
     @Override
-    public Bitmap eval(ProgressReporter reporter, Bitmap bitmap_in, float progress, float total_progress, HashMap<String, Value> cache, String sha1, EvalContext ec) {
+    public Bitmap eval(Task reporter, Bitmap bitmap_in, float progress, float total_progress, HashMap<String, Value> cache, String sha1, EvalContext ec) {
         // All crop coordinates are multiplied by the width, y included. For example, on 400x300
         // the default y2 is 0.75 * 400 = 300, the full height.
         float w = bitmap_in.getWidth();

@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public class CutoutMirrorImage extends ImageTransform {
     }
 
     @Override
-    public Bitmap eval(final ProgressReporter progress, Bitmap image, float progressRangeLimit,
+    public Bitmap eval(final Task progress, Bitmap image, float progressRangeLimit,
                        float maxProgress,
                        HashMap<String, Value> lazyValues, String sha1,
                        EvalContext context) throws PropagateException {

@@ -13,8 +13,9 @@ import android.renderscript.ScriptIntrinsicBlur;
 import app.render2.BitmapUtils;
 
 import com.bravotec.paplib.engine.DataProvider;
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.progressive.ProgressiveState;
+import com.bravotec.paplib.ui.util.FilterBasedProgressiveInteraction;
 import com.bravotec.paplib.image.ScriptC_adjust;
 import com.bravotec.paplib.image.ScriptC_blend;
 import com.bravotec.paplib.image.ScriptC_color;
@@ -50,7 +51,7 @@ public class EvalContext {
     /** Maximum size for a bitmap. */
     public int maxBitmapSize = 0;
 
-    public ProgressReporter task;
+    public Task task;
     /** Set to <code>true</code> if generating a preview. */
     public boolean preview = false;
     /** Whether computation time is recorded. */
@@ -58,8 +59,7 @@ public class EvalContext {
 
     public int outOfMemoryErrors = 0;
 
-    /** The running ui.util.ProgressiveInteraction, if any. */
-    public Object interaction = null;
+    public FilterBasedProgressiveInteraction interaction = null;
 
     public Cache cache;
     public String requestedSHA1;
@@ -146,7 +146,7 @@ public class EvalContext {
     }
 
     @TargetApi(HONEYCOMB)
-    public EvalContext(Context context, ProgressReporter task) {
+    public EvalContext(Context context, Task task) {
         this.context = context;
         this.task = task;
         initRenderScript();

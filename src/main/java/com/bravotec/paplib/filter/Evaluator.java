@@ -2,7 +2,7 @@ package com.bravotec.paplib.filter;
 
 import com.bravotec.util.Log;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public class Evaluator {
      * Arguments are evaluated first. The filter's key is the SHA-1 of a signature built from the
      * argument SHA-1s, so identical subtrees resolve to the same cache entry.
      */
-    public Value doEval(Filter f, ProgressReporter p, EvalContext session) {
+    public Value doEval(Filter f, Task p, EvalContext session) {
         int argc = f.getArgCount();
         HashMap<String, Value> values = new HashMap<String, Value>();
         HashMap<String, String> shas = new HashMap<String, String>();
@@ -85,7 +85,7 @@ public class Evaluator {
      * preEval must run first so that every node's task is registered with the reporter before
      * doEval reports progress on it.
      */
-    public Value eval(Filter f, ProgressReporter p, EvalContext session) {
+    public Value eval(Filter f, Task p, EvalContext session) {
         evalStartTime = System.nanoTime();
         evalProperTime = 0;
 
@@ -117,7 +117,7 @@ public class Evaluator {
      * once per parent, and preval keeps its last PreValue.
      */
     public PreValue preEval(Filter f, HashMap<Filter, PreValue> preval,
-                            ProgressReporter p, EvalContext session) {
+                            Task p, EvalContext session) {
         int argc = f.getArgCount();
         HashMap<String, PreValue> values = new HashMap<String, PreValue>();
         for (int i = 0; i < argc; i++) {
@@ -127,7 +127,7 @@ public class Evaluator {
 
         PreValue v = f.preEval(values, session);
         preval.put(f,v);
-        p.addTask(v.getSHA1(), (float) v.computationTime);
+        p.declareTaskItem(v.getSHA1(), (float) v.computationTime);
         return v;
     }
 }

@@ -3,7 +3,7 @@ package com.bravotec.paplib.filter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.type.Array;
 import com.bravotec.paplib.filter.type.Type;
 
@@ -367,7 +367,7 @@ public abstract class Filter implements FilterListener {
     return false;
   }
 
-  public abstract Value eval(ProgressReporter progress, HashMap<String, Value> args, String parentSHA, EvalContext ec) throws EvalException;
+  public abstract Value eval(Task progress, HashMap<String, Value> args, String parentSHA, EvalContext ec) throws EvalException;
 
   public boolean validateArgs(int width, int height, int density, HashMap<String, PreValue> preArgs) {
     return false;

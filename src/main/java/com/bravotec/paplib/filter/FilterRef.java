@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import java.util.HashMap;
 
@@ -63,7 +63,7 @@ public class FilterRef extends Filter {
     }
 
     @Override
-    public Value eval(ProgressReporter progress, HashMap<String, Value> args, String parentSHA, EvalContext ec) throws EvalException {
+    public Value eval(Task progress, HashMap<String, Value> args, String parentSHA, EvalContext ec) throws EvalException {
         return ref.eval(progress, args, parentSHA, ec);
     }
 

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -23,7 +23,7 @@ public class FluidImage extends ImageGenerator {
 
     @TargetApi(11)
     @Override
-    public Bitmap eval(ProgressReporter reporter, final int width, final int height, final float startX, final float startY,
+    public Bitmap eval(Task reporter, final int width, final int height, final float startX, final float startY,
                        HashMap<String, Value> args, final String region, final EvalContext context) {
 
         int seed = getInt("seed", args, 0);

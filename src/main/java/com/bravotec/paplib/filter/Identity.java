@@ -2,7 +2,7 @@ package com.bravotec.paplib.filter;
 
 import android.graphics.Bitmap;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class Identity extends ImageTransform {
 
     @Override
     public Bitmap eval
-            (ProgressReporter task, Bitmap scratch, float xMag, float yMag,
+            (Task task, Bitmap scratch, float xMag, float yMag,
              HashMap<String, Value> values,
              String graphSignature, EvalContext context) {
         // This filter must never be evaluated. Any graph reaching here fails at once.

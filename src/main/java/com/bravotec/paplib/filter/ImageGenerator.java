@@ -3,7 +3,7 @@ package com.bravotec.paplib.filter;
 import android.graphics.Bitmap;
 
 import com.bravotec.paplib.engine.CancelledException;
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.type.Type;
 
 import app.render2.BitmapUtils;
@@ -38,7 +38,7 @@ public abstract class ImageGenerator extends ImageTransform {
      * Derived classes must fill in this function.
      */
     public abstract Bitmap eval
-    (ProgressReporter task, int width, int height, float xMag, float yMag,
+    (Task task, int width, int height, float xMag, float yMag,
      HashMap<String, Value> values,
      String cacheName, EvalContext context) throws IncorrectArgumentException;
 
@@ -50,7 +50,7 @@ public abstract class ImageGenerator extends ImageTransform {
      */
     @Override
     public Bitmap eval
-    (ProgressReporter task, Bitmap scratch,
+    (Task task, Bitmap scratch,
      float xMag, float yMag, HashMap<String, Value> values,
      String cacheName, EvalContext context) { return null; }
 
@@ -104,7 +104,7 @@ public abstract class ImageGenerator extends ImageTransform {
 
     @SneakyThrows
     @Override
-    public Value eval(ProgressReporter task, HashMap<String, Value> values, String cacheName, EvalContext context) {
+    public Value eval(Task task, HashMap<String, Value> values, String cacheName, EvalContext context) {
         long startTime = System.nanoTime();
 
         String optSig = getSignatureFromValues(values);

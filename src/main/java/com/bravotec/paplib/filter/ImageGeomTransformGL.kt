@@ -6,7 +6,7 @@ import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.util.Chrono
 import com.bravotec.gui.FluidSelector
 import com.bravotec.paplib.engine.CancelledException
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.util.Log
 import java.util.HashMap
 
@@ -45,7 +45,7 @@ abstract class ImageGeomTransformGL : ImageTransformGL() {
 
     @TargetApi(17)
     @Throws(IncorrectArgumentException::class, PropagateException::class)
-    override fun eval(parentTaskReporter: ProgressReporter?, bitmap: Bitmap?, previewScale: Float, boxScale: Float,
+    override fun eval(parentTaskReporter: Task?, bitmap: Bitmap?, previewScale: Float, boxScale: Float,
                       args: HashMap<String, Value>, sha1sig: String, evalContext: EvalContext): Bitmap {
         var currentInputBitmap = preProcess(parentTaskReporter, bitmap, args, evalContext)
         if (LOG) Log.d(TAG, "GLTIME --------------------------------")

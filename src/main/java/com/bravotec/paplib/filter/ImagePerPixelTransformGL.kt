@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.graphics.Bitmap
 import android.os.Build
 import com.bravotec.paplib.engine.CancelledException
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.util.Chrono
 import com.bravotec.util.GLFrameBufferWorker
 import com.bravotec.util.GLUtilities
@@ -22,7 +22,7 @@ abstract class ImagePerPixelTransformGL : ImageTransformGL() {
 	@Throws(IncorrectArgumentException::class, PropagateException::class)
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	override fun eval(
-		progressProxy: ProgressReporter?, bitmapSrc: Bitmap?,
+		progressProxy: Task?, bitmapSrc: Bitmap?,
 		srcWidth: Float, srcHeight: Float,
 		args: HashMap<String, Value>,
 		sha1sig: String, evalContext: EvalContext,

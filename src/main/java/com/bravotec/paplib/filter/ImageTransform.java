@@ -5,7 +5,6 @@ import android.graphics.Matrix;
 import android.renderscript.Matrix3f;
 import android.renderscript.Script;
 
-import com.bravotec.paplib.engine.ProgressReporter;
 import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.type.Type;
 import com.bravotec.util.Bitmaps;
@@ -42,11 +41,6 @@ public abstract class ImageTransform extends ImageFilter {
         return Filter.getInteger(param, args, defaultValue);
     }
 
-    public Bitmap eval(ProgressReporter task, Bitmap source, float xMag, float yMag,
-                       HashMap<String, Value> args, String sha1, EvalContext evalContext) throws EvalException {
-        return eval((Task) null, source, xMag, yMag, args, sha1, evalContext);
-    }
-
     public Bitmap eval(Task task, Bitmap source, float xMag, float yMag,
                        HashMap<String, Value> args, String sha1, EvalContext evalContext) throws EvalException {
         throw new EvalException(getName() + " implements no eval");
@@ -58,7 +52,7 @@ public abstract class ImageTransform extends ImageFilter {
      * values, and the time taken teaches the computation time model.
      */
     @Override
-    public Value eval(ProgressReporter task, HashMap<String, Value> args, String sha1, EvalContext evalContext) throws EvalException {
+    public Value eval(Task task, HashMap<String, Value> args, String sha1, EvalContext evalContext) throws EvalException {
         long startTime = System.nanoTime();
         Value sourceValue = args.get("source");
         if (sourceValue != null && sourceValue.isError())
@@ -171,7 +165,7 @@ public abstract class ImageTransform extends ImageFilter {
      * a second, under the given task name.
      */
     public void startReportingThread(final EvalContext evalContext, final String taskName, final Flag flag) {
-        final ProgressReporter reporter = evalContext.task;
+        final Task reporter = evalContext.task;
         if (reporter == null)
             return;
         final long start = System.nanoTime();
@@ -187,7 +181,7 @@ public abstract class ImageTransform extends ImageFilter {
                     if (!flag.enabled)
                         return;
                     double seconds = (System.nanoTime() - start) * 1e-9;
-                    reporter.updateProgress(taskName, (float) (seconds / (seconds + 1.0)));
+                    reporter.reportProgressNoException(taskName, (float) (seconds / (seconds + 1.0)));
                 }
             }
         };
@@ -206,7 +200,7 @@ public abstract class ImageTransform extends ImageFilter {
      */
     public void rsCompute(RenderscriptLauncher launcher, int width, int height, EvalContext evalContext,
                           float progressStart, float progressSpan) {
-        ProgressReporter reporter = evalContext.task;
+        Task reporter = evalContext.task;
         if (reporter == null) {
             launcher.run();
             return;

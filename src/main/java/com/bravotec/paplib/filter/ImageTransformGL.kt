@@ -6,7 +6,7 @@ import android.graphics.RectF
 import android.renderscript.Matrix3f
 import android.renderscript.Matrix4f
 
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.type.Type
 import com.bravotec.paplib.filter.type.Bitmap as BitmapType
 import com.bravotec.util.Bitmaps
@@ -1950,12 +1950,12 @@ int ndfCharForSlot(int slot, int nint, bool neg, int decimals, float ipart, floa
                                  outWidth: Float, outHeight: Float, evalContext: EvalContext)
 
     @Throws(EvalException::class)
-    open fun postProcess(task: ProgressReporter?, source: Bitmap?,
+    open fun postProcess(task: Task?, source: Bitmap?,
                          args: HashMap<String, Value>, evalContext: EvalContext): Bitmap? {
         return source
     }
 
-    open fun preProcess(task: ProgressReporter?, source: Bitmap?,
+    open fun preProcess(task: Task?, source: Bitmap?,
                          args: HashMap<String, Value>, evalContext: EvalContext): Bitmap? {
         return source
     }

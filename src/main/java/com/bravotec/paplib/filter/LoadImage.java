@@ -4,7 +4,7 @@ import com.bravotec.util.Log;
 
 import android.graphics.Bitmap;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import app.render2.BitmapUtils;
 import app.render2.Size;
@@ -37,7 +37,7 @@ public class LoadImage extends ImageFilter {
 
     @SneakyThrows
     @Override
-    public Value eval(ProgressReporter task,
+    public Value eval(Task task,
                       HashMap<String, Value> inputs,
                       String cacheName,
                       EvalContext context) {
@@ -74,7 +74,7 @@ public class LoadImage extends ImageFilter {
             }
 
             // Progress is reported only while the context's task exists and is not cancelled.
-            if (context.task != null && !context.task.cancelled) {
+            if (context.task != null && !context.task.isCanceled()) {
                 task.reportProgress(Integer.toString(hashCode()), 1.0f);
             }
 

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import app.render2.BitmapUtils;
 
@@ -81,7 +81,7 @@ public class MaskBlend extends ImageTransform {
     }
 
     @Override
-    public Bitmap eval(ProgressReporter rep, Bitmap source, float var, float renderScale, HashMap<String, Value> params, String outputName, EvalContext ctx) throws PropagateException {
+    public Bitmap eval(Task rep, Bitmap source, float var, float renderScale, HashMap<String, Value> params, String outputName, EvalContext ctx) throws PropagateException {
 
         Bitmap source2 = Filter.getBitmap("source2", params, null);
         Bitmap source_mask = Filter.getBitmap("source mask", params, null);

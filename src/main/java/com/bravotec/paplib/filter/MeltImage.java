@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import app.render2.BitmapUtils;
 import app.render2.Pair;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -79,7 +79,7 @@ public class MeltImage extends ImageTransform {
     }
 
     @Override
-    public synchronized Bitmap eval(ProgressReporter rep, Bitmap source, float var, float renderScale, HashMap<String, Value> params, String outputName, EvalContext ctx) {
+    public synchronized Bitmap eval(Task rep, Bitmap source, float var, float renderScale, HashMap<String, Value> params, String outputName, EvalContext ctx) {
 
         final int iterations = Filter.getInt("iterations", params, 1);
 

@@ -10,7 +10,7 @@ import app.render2.BitmapUtils;
 import com.bravotec.paplib.ui.PapActivity;
 
 import com.bravotec.paplib.engine.CancelledException;
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.type.Type;
 import com.bravotec.paplib.model.Model;
 
@@ -166,7 +166,7 @@ public class MultithreadedEvaluator {
                   @Override
                   public void onEvalResult(Filter filter, String argName, Value result) {
 
-                     ProgressReporter reporter = PreEval.this.evalContext.task;
+                     Task reporter = PreEval.this.evalContext.task;
                      long t1b = System.nanoTime();
 
                      // Mark the progress reporter as no longer active
@@ -467,10 +467,10 @@ public class MultithreadedEvaluator {
                   returnValue = saveValue;
                }
 
-               ProgressReporter reporter = evalContext.task;
+               Task reporter = evalContext.task;
                // A cancel that arrives during evaluation turns a finished result into a cancel
                // error.
-               if (reporter != null && reporter.cancelled) {
+               if (reporter != null && reporter.isCanceled()) {
                   evalListener.onEvalError(null, null, "Cancel.");
                } else {
                   // The value handed up always carries the unscaled SHA1, even in preview mode,
@@ -665,10 +665,10 @@ public class MultithreadedEvaluator {
                while (!paused) {
                   try {
                      EvalTask evalTask = queue.take();
-                     ProgressReporter reporter = evalTask.evalContext.task;
+                     Task reporter = evalTask.evalContext.task;
                      // Tasks of a cancelled evaluation are dropped unrun, with an error sent to
                      // their listener.
-                     if (reporter != null && reporter.cancelled) {
+                     if (reporter != null && reporter.isCanceled()) {
                         // Drop tasks belonging to a cancelled evaluation
                         evalTask.evalListener.onEvalError(null, null, "Cancel");
                      } else {
@@ -719,15 +719,14 @@ public class MultithreadedEvaluator {
                                  freememPlaceHolder = new int[FREEMEM_WORK_MEMORY_SIZE];
                               } catch (OutOfMemoryError eTwo) {
                                  if (evalTask.evalContext.task != null) {
-                                    evalTask.evalContext.task.cancelled = true;
-                                    evalTask.evalContext.task.onCancelled(OOM_ERROR);
+                                    evalTask.evalContext.task.cancel(OOM_ERROR);
                                  }
                               }
                            } catch (Throwable th) {
                               // Any other throwable is reported once and never retried.
                               evalTask.evalListener.onEvalError(null, null, "Unexpected error");
                            } finally {
-                              cancelled = evalTask.evalContext.task != null && evalTask.evalContext.task.cancelled;
+                              cancelled = evalTask.evalContext.task != null && evalTask.evalContext.task.isCanceled();
                            }
                         } while (tryAgain && !cancelled);
                      }
@@ -820,7 +819,7 @@ public class MultithreadedEvaluator {
 
    /** Recursively estimates the values and computation times of a filter tree, consulting the cache.
     */
-   public PreValue preEval(Filter filter, HashMap<Filter,PreValue> values, ProgressReporter task,
+   public PreValue preEval(Filter filter, HashMap<Filter,PreValue> values, Task task,
                            EvalContext evalContext) {
 
       Cache cache = evalContext.cache;
@@ -887,7 +886,7 @@ public class MultithreadedEvaluator {
       if (task != null) {
          // Tasks are keyed by the filter's hash code, so each filter node adds one entry with its
          // estimated time.
-         task.addTask(Integer.toString(filter.hashCode()), (float) result.computationTime);
+         task.declareTaskItem(Integer.toString(filter.hashCode()), (float) result.computationTime);
       }
 
       return result;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.render2.BitmapUtils;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import java.util.HashMap;
 
@@ -74,7 +74,7 @@ public class ScaledImage extends ImageTransform {
     }
 
     @Override
-    public Bitmap eval(ProgressReporter rep, Bitmap source, float var /* actual unused */, float renderScale, HashMap<String, Value> params, String outputName, EvalContext ctx) {
+    public Bitmap eval(Task rep, Bitmap source, float var /* actual unused */, float renderScale, HashMap<String, Value> params, String outputName, EvalContext ctx) {
 
         int res = Filter.getInt("pixel_count", params, 0);
         final int resolution = Filter.getInt("resolution", params, 0);

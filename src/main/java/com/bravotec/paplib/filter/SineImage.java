@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -29,7 +29,7 @@ public class SineImage extends ImageGenerator {
 
     @TargetApi(11)
     @Override
-    public Bitmap eval(ProgressReporter rep, int width, int height, float unused, float renderScale,
+    public Bitmap eval(Task rep, int width, int height, float unused, float renderScale,
                        HashMap<String, Value> params, String outputName, EvalContext context) {
 
         int seed = Filter.getInt("seed", params, 0);

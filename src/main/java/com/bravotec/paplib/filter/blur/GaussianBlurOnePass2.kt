@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.graphics.Bitmap
 import android.os.Build
 import com.bravotec.paplib.engine.CancelledException
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.EvalException
 import com.bravotec.paplib.filter.Filter
@@ -43,7 +43,7 @@ class GaussianBlurOnePass2 : ImageTransformGL() {
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	override fun eval(
-		progressProxy: ProgressReporter?,
+		progressProxy: Task?,
 		bitmapSrc: Bitmap?,
 		srcWidth: Float, srcHeight: Float, args: HashMap<String, Value>,
 		sha1sig: String, evalContext: EvalContext,

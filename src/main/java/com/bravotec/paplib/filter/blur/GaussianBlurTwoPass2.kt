@@ -10,7 +10,7 @@ import app.render2.TaskTimer
 import com.bravotec.gui.FluidSelector
 
 import com.bravotec.paplib.engine.CancelledException
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.EvalException
 import com.bravotec.paplib.filter.Filter
@@ -60,7 +60,7 @@ class GaussianBlurTwoPass2 : ImageTransformGL() {
     }
 
     @TargetApi(17)
-    override fun eval(progress: ProgressReporter?, tex: Bitmap?, outWidth: Float, outHeight: Float, args: HashMap<String, Value>, finalSignature: String, context: EvalContext): Bitmap? {
+    override fun eval(progress: Task?, tex: Bitmap?, outWidth: Float, outHeight: Float, args: HashMap<String, Value>, finalSignature: String, context: EvalContext): Bitmap? {
         if (LOG) Log.d(TAG, "GLTIME --------------------------------")
         // The timer exists only when LOG is set, and every timer!! below is guarded by the same
         // flag.

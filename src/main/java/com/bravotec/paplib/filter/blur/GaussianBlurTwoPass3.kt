@@ -3,7 +3,7 @@ package com.bravotec.paplib.filter.blur
 import android.annotation.TargetApi
 import android.graphics.Bitmap
 import android.os.Build
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.engine.CancelledException
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.EvalException
@@ -47,7 +47,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     override fun eval(
-        progress: ProgressReporter?,
+        progress: Task?,
         src: Bitmap?, x: Float, y: Float,
         args: HashMap<String, Value>,
         sha1sig: String,

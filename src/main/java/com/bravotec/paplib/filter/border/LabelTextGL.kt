@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Typeface
 import android.text.TextPaint
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.EvalException
 import com.bravotec.paplib.filter.Filter
@@ -39,7 +39,7 @@ class LabelTextGL() : ImageTransform() {
     // -----------------------------------------------------------------------------------
 
     override fun eval(
-        progress: ProgressReporter?,
+        progress: Task?,
         image: Bitmap?,
         scaleX: Float,
         scaleY: Float,

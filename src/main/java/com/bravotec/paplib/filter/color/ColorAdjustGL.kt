@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.graphics.Bitmap
 import android.os.Build
 import android.renderscript.Matrix3f
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.engine.CancelledException
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
@@ -83,7 +83,7 @@ class ColorAdjustGL : ImageTransformGL() {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Throws(PropagateException::class)
-    override fun eval(progressReporter: ProgressReporter?,
+    override fun eval(progressReporter: Task?,
                       src: Bitmap?,
                       offsetX: Float,
                       offsetY: Float,

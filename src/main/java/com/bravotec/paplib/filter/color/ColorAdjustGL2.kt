@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.color
 
 import android.graphics.Bitmap
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
@@ -95,7 +95,7 @@ class ColorAdjustGL2 : ImageGeomTransformGL() {
     /**
      * A null source gives null. A blur of 0 or less returns the source unchanged.
      */
-    override fun postProcess(task: ProgressReporter?, source: Bitmap?, args: HashMap<String, Value>, evalContext: EvalContext): Bitmap? {
+    override fun postProcess(task: Task?, source: Bitmap?, args: HashMap<String, Value>, evalContext: EvalContext): Bitmap? {
         if (source != null) {
             val blurPx = getFloat("blur", args, 0f)
             // capped at 100

@@ -2,7 +2,7 @@ package com.bravotec.paplib.filter.distort
 
 import android.graphics.Bitmap
 import android.renderscript.Matrix3f
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.EvalException
@@ -41,7 +41,7 @@ class RipplesGLOld : ImageTransform() {
     }
 
     @Throws(EvalException::class)
-    override fun eval(task: ProgressReporter?, source: Bitmap, sx: Float, sy: Float, args: HashMap<String, Value>,
+    override fun eval(task: Task?, source: Bitmap, sx: Float, sy: Float, args: HashMap<String, Value>,
                       sha1sig: String, evalContext: EvalContext): Bitmap {
 
         if (LOG) { Log.d(TAG, "GLTIME --------------------------------") }

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -50,7 +50,7 @@ public class Perlinify extends ImageTransform {
         return copy;
     }
 
-    public Bitmap eval(final ProgressReporter reporter, final Bitmap _source, final float scale, final float angle, final HashMap<String, Value> _args, final String childNodePath, final EvalContext evalContext) {
+    public Bitmap eval(final Task reporter, final Bitmap _source, final float scale, final float angle, final HashMap<String, Value> _args, final String childNodePath, final EvalContext evalContext) {
 
         final int count = getInt("count", _args, 2);
         final float blend        = Filter.getFloat("blend", _args, 50.0f);

@@ -7,7 +7,7 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.Script;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGenerator;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class CheckerboardImage extends ImageGenerator {
     @TargetApi(11)
     @Override
-    public Bitmap eval(ProgressReporter task, int w, int h, float time, float delta, HashMap<String, Value> symbols, String seed, final EvalContext context) {
+    public Bitmap eval(Task task, int w, int h, float time, float delta, HashMap<String, Value> symbols, String seed, final EvalContext context) {
         Log.d(TAG, "}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}================= CheckerboardImage " + w + " " + h);
         // Holds the negated start time, so adding the end time leaves elapsed nanoseconds;
         // 12,500,000 ns logs as 12.5 ms.

@@ -7,7 +7,7 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.Script;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGenerator;
@@ -28,7 +28,7 @@ public class FourCornerGradientImage extends ImageGenerator {
      */
     @TargetApi(11)
     @Override
-    public Bitmap eval(ProgressReporter task, int w, int h, float time, float delta, HashMap<String, Value> symbols, String seed, final EvalContext context) {
+    public Bitmap eval(Task task, int w, int h, float time, float delta, HashMap<String, Value> symbols, String seed, final EvalContext context) {
         long startTimeNano = -System.nanoTime();
         int color1 = getInt("color1", symbols, Color.BLACK);
         int color2 = getInt("color2", symbols, Color.RED);

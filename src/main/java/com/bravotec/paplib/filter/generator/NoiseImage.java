@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGenerator;
@@ -28,7 +28,7 @@ public class NoiseImage extends ImageGenerator {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public Bitmap eval(
-        ProgressReporter reporter,
+        Task reporter,
         int width,
         int height,
         float offsetX,

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Build;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGenerator;
@@ -71,7 +71,7 @@ public class RandomTriangleImage extends ImageGenerator {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public Bitmap eval(
-            ProgressReporter reporter,
+            Task reporter,
             int width,
             int height,
             float offsetX,

@@ -11,7 +11,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.os.Build;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGenerator;
@@ -48,7 +48,7 @@ public class SpirographImage extends ImageGenerator {
 
   @Override
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-  public Bitmap eval(ProgressReporter progress,
+  public Bitmap eval(Task progress,
                      int outWidth, int outHeight, float xoffset, float yoffset,
                      HashMap<String, Value> inputs,
                      String baseSha1, EvalContext evalContext)

@@ -7,7 +7,7 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.Script;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGenerator;
@@ -27,7 +27,7 @@ public class SquareImage extends ImageGenerator {
      */
     @TargetApi(11)
     @Override
-    public Bitmap eval(ProgressReporter task, int w, int h, float time, float delta, HashMap<String, Value> symbols, String seed, final EvalContext context) {
+    public Bitmap eval(Task task, int w, int h, float time, float delta, HashMap<String, Value> symbols, String seed, final EvalContext context) {
         Log.d(TAG, "}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}}================= SquareImage " + w + " " + h);
         // Negated start time; adding the end time gives elapsed nanoseconds, so 4,200,000 ns logs
         // as 4.2 ms.

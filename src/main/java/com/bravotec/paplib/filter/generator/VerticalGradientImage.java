@@ -7,7 +7,7 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.Script;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -27,7 +27,7 @@ public class VerticalGradientImage extends ImageGenerator {
 
     @Override
     @TargetApi(11)
-    public Bitmap eval(ProgressReporter task, int width, int height, float scaleX, float scaleY,
+    public Bitmap eval(Task task, int width, int height, float scaleX, float scaleY,
             HashMap<String, Value> args, String renderMode, EvalContext evalContext) {
 
         final long begin = System.nanoTime();

@@ -7,7 +7,7 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.Script;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGenerator;
@@ -26,7 +26,7 @@ public class VoronoiNoiseImage extends ImageGenerator {
 
     @Override
     @TargetApi(11)
-    public Bitmap eval(ProgressReporter task, int width, int height, float scaleX,
+    public Bitmap eval(Task task, int width, int height, float scaleX,
             float scaleY, HashMap<String, Value> env, String renderMode,
             EvalContext evalContext) {
 

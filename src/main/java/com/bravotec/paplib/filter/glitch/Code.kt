@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Typeface
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.ImageTransform
@@ -26,7 +26,7 @@ class Code : ImageTransform() {
      * the ARGB_8888 copy made below.
      */
     override fun eval(
-        task: ProgressReporter?,
+        task: Task?,
         source: Bitmap,
         sx: Float,
         sy: Float,

@@ -11,7 +11,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -50,7 +50,7 @@ public class TextNumbers extends ImageTransform {
     }
 
     @Override
-    public Bitmap eval(ProgressReporter progress, Bitmap image, float scaleFactor, float last, HashMap<String, Value> cache, String cacheId, EvalContext ectx) {
+    public Bitmap eval(Task progress, Bitmap image, float scaleFactor, float last, HashMap<String, Value> cache, String cacheId, EvalContext ectx) {
         float sharpen = getFloat("blur", cache, 0);
         int color1 = getInt("color1", cache, 0xFFFFFFFF);
         float tx1 = getFloat("model_x", cache, 0);

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -72,7 +72,7 @@ public class TextVHS extends ImageTransform {
     }
 
     @Override
-    public Bitmap eval(ProgressReporter progress, Bitmap source, float dpx, float dpy, HashMap<String, Value> args, String pfx, EvalContext evalContext) {
+    public Bitmap eval(Task progress, Bitmap source, float dpx, float dpy, HashMap<String, Value> args, String pfx, EvalContext evalContext) {
         final float blur = getFloat("blur", args, 0);
         final int color1 = getInt("color1", args, 0xFFFFFFFF);
         final float translation_x = getFloat("model_x", args, 0);

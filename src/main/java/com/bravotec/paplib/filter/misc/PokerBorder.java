@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -64,7 +64,7 @@ public class PokerBorder extends ImageTransform {
 
 	@Override
 	public Bitmap eval(
-			ProgressReporter progressReporter, Bitmap source, float overlapPixels, float scale,
+			Task progressReporter, Bitmap source, float overlapPixels, float scale,
 			HashMap<String, Value> args, String renderOp, EvalContext evalContext
 	) {
 		final int width = source.getWidth();

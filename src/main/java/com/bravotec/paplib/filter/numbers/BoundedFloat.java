@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter.numbers;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.PreValue;
@@ -38,7 +38,7 @@ public class BoundedFloat extends Filter
   }
 
   @Override
-  public Value eval(ProgressReporter pr, HashMap<String, Value> params, String baseKey, EvalContext context)
+  public Value eval(Task pr, HashMap<String, Value> params, String baseKey, EvalContext context)
   {
     String sig = getSignatureFromValues(params);
     // "max" defaults to 0 and "min" to 100, so the default clamp range is 0 to 100.

@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter.numbers;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.PreValue;
@@ -35,7 +35,7 @@ public class FloatIdentity extends Filter
   }
 
   @Override
-  public Value eval(ProgressReporter pr, HashMap<String, Value> params, String baseKey, EvalContext context)
+  public Value eval(Task pr, HashMap<String, Value> params, String baseKey, EvalContext context)
   {
     String sig = getSignatureFromValues(params);
     // The filter needs exactly one argument, whatever its name.

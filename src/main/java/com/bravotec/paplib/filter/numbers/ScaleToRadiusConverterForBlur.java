@@ -1,6 +1,6 @@
 package com.bravotec.paplib.filter.numbers;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.EvalException;
 import com.bravotec.paplib.filter.Filter;
@@ -42,7 +42,7 @@ public class ScaleToRadiusConverterForBlur extends Filter
   }
 
   @Override
-  public Value eval(ProgressReporter pr, HashMap<String, Value> params, String baseKey, EvalContext context)
+  public Value eval(Task pr, HashMap<String, Value> params, String baseKey, EvalContext context)
       throws EvalException
   {
     // The filter needs exactly one argument, whatever its name.

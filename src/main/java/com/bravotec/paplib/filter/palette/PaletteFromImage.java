@@ -3,7 +3,7 @@ package com.bravotec.paplib.filter.palette;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.IncorrectArgumentException;
@@ -51,7 +51,7 @@ public class PaletteFromImage extends Filter
   }
 
   @Override
-  public Value eval(ProgressReporter pr, HashMap<String, Value> params, String baseKey, EvalContext context)
+  public Value eval(Task pr, HashMap<String, Value> params, String baseKey, EvalContext context)
       throws PropagateException, IncorrectArgumentException
   {
     String sig = getSignatureFromValues(params);

@@ -3,7 +3,7 @@ package com.bravotec.paplib.filter.palette
 import android.annotation.TargetApi
 import android.graphics.Bitmap
 import androidx.annotation.Keep
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
 import com.bravotec.paplib.filter.ImageGenerator
@@ -37,7 +37,7 @@ class PaletteToImage : ImageGenerator() {
 
     @TargetApi(11)
     @Throws(IncorrectArgumentException::class)
-    override fun eval(task: ProgressReporter,
+    override fun eval(task: Task,
                       width: Int, height: Int, scale: Float, offset: Float,
                       args: HashMap<String, Value>,
                       sha1sig: String, evalContext: EvalContext): Bitmap {

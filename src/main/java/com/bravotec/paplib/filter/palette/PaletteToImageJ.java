@@ -3,7 +3,7 @@ package com.bravotec.paplib.filter.palette;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGenerator;
@@ -50,7 +50,7 @@ public class PaletteToImageJ extends ImageGenerator
 
   @TargetApi(11)
   @Override
-  public Bitmap eval(ProgressReporter pr, int xRes, int yRes, float width, float height, HashMap<String, Value> params,
+  public Bitmap eval(Task pr, int xRes, int yRes, float width, float height, HashMap<String, Value> params,
                      String baseKey, EvalContext context)
       throws IncorrectArgumentException
   {

@@ -3,7 +3,7 @@ package com.bravotec.paplib.filter.perspective
 import android.annotation.TargetApi
 import android.graphics.Bitmap
 import android.graphics.Color
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
@@ -67,7 +67,7 @@ class Pp3dAltitudeGL : Pp3dHeightMap2GL() {
     }
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
-    override fun preProcess(task: ProgressReporter?, source: Bitmap?,
+    override fun preProcess(task: Task?, source: Bitmap?,
                             args: HashMap<String, Value>, evalContext: EvalContext): Bitmap? {
         // This is a copy, so removing "source" leaves the caller's map unchanged.
         val sourceArgs = HashMap(args)

@@ -1,7 +1,7 @@
 package com.bravotec.paplib.filter.perspective
 
 import android.graphics.Bitmap
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
@@ -14,7 +14,7 @@ class Pp3dAmmoniteGL : Pp3dHeightMap2GL() {
     override fun getName(): String = "pp3d_ammonite"
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
-    override fun prepareSources(task: ProgressReporter?, source: Bitmap?,
+    override fun prepareSources(task: Task?, source: Bitmap?,
                                 args: HashMap<String, Value>,
                                 evalContext: EvalContext): Pair<Bitmap?, Bitmap?> {
         // Without a source, both returned images are null.

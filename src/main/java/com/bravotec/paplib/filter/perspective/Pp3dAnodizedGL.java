@@ -2,7 +2,7 @@ package com.bravotec.paplib.filter.perspective;
 
 import android.graphics.Bitmap;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -77,7 +77,7 @@ public final class Pp3dAnodizedGL extends Pp3dHeightMapGL {
 
     @Override
     public Pair prepareSources(
-            final ProgressReporter progressReporter,
+            final Task progressReporter,
             final Bitmap src, final HashMap<String, Value> args, EvalContext evalContext)
             throws IncorrectArgumentException, PropagateException {
 

@@ -3,7 +3,7 @@ package com.bravotec.paplib.filter.perspective;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
@@ -59,7 +59,7 @@ public final class Pp3dCellDisplaceGL extends ImageGeomTransformGL {
          * left out, so the defaults in completeProgram apply.
          */
         public final Bitmap render(
-                final ProgressReporter progressReporter,
+                final Task progressReporter,
                 final Bitmap sourceBitmap, final HashMap<String, Value> args, final float materialStyle,
                 final EvalContext evalContext
                 ) throws IncorrectArgumentException, PropagateException {
@@ -150,7 +150,7 @@ public final class Pp3dCellDisplaceGL extends ImageGeomTransformGL {
         return Companion.getUid$paplib_release();
     }
 
-    public static final Bitmap render(final ProgressReporter progressReporter,
+    public static final Bitmap render(final Task progressReporter,
             final Bitmap sourceBitmap, final HashMap<String, Value> args, final float materialStyle,
             final EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         return Companion.render(progressReporter, sourceBitmap, args, materialStyle, evalContext);

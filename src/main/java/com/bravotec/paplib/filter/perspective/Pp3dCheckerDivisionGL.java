@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
@@ -102,11 +102,11 @@ public final class Pp3dCheckerDivisionGL extends ImageGeomTransformGL {
         return isChecker(args) ? checkerUid : uid;
     }
 
-    public static final Bitmap checkerboard(ProgressReporter progressReporter, Bitmap bitmap, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    public static final Bitmap checkerboard(Task progressReporter, Bitmap bitmap, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         return Companion.checkerboard(progressReporter, bitmap, evalContext);
     }
 
-    public static final Bitmap division(ProgressReporter progressReporter, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    public static final Bitmap division(Task progressReporter, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         return Companion.division(progressReporter, bitmap, args, evalContext);
     }
 
@@ -118,7 +118,7 @@ public final class Pp3dCheckerDivisionGL extends ImageGeomTransformGL {
             this();
         }
 
-        public final Bitmap checkerboard(ProgressReporter progressReporter, Bitmap bitmap, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+        public final Bitmap checkerboard(Task progressReporter, Bitmap bitmap, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
             Intrinsics.checkNotNullParameter(evalContext, "evalContext");
             // Builds a fresh map holding only the checker flag and an aspect_ratio of 1. Caller
             // args never reach the checkerboard pass.
@@ -129,7 +129,7 @@ public final class Pp3dCheckerDivisionGL extends ImageGeomTransformGL {
             return Pp3dHeightMapGL.Companion.runHelper(new Pp3dCheckerDivisionGL(), progressReporter, bitmap, map, evalContext);
         }
 
-        public final Bitmap division(ProgressReporter progressReporter, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+        public final Bitmap division(Task progressReporter, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
             Intrinsics.checkNotNullParameter(args, "args");
             Intrinsics.checkNotNullParameter(evalContext, "evalContext");
             HashMap<String, Value> map = new HashMap<String, Value>();

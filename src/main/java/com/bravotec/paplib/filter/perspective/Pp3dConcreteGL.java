@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Bitmap;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -39,7 +39,7 @@ public final class Pp3dConcreteGL extends Pp3dHeightMapGL {
     }
 
     @Override
-    public Pair prepareSources(ProgressReporter progressReporter, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    public Pair prepareSources(Task progressReporter, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         Intrinsics.checkNotNullParameter(args, "args");
         Intrinsics.checkNotNullParameter(evalContext, "evalContext");
         Pp3dCheckerDivisionGL.Companion companion = Pp3dCheckerDivisionGL.Companion;

@@ -2,7 +2,7 @@ package com.bravotec.paplib.filter.perspective
 
 import android.graphics.Bitmap
 
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
@@ -16,7 +16,7 @@ class Pp3dFluidGL : Pp3dHeightMap2GL() {
     override fun getName(): String = "pp3d_fluid"
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
-    override fun prepareSources(reporter: ProgressReporter?, bitmap: Bitmap?, args: HashMap<String, Value>, evalContext: EvalContext): Pair<Bitmap, Bitmap?> {
+    override fun prepareSources(reporter: Task?, bitmap: Bitmap?, args: HashMap<String, Value>, evalContext: EvalContext): Pair<Bitmap, Bitmap?> {
         // Only a height map is produced here. The second slot is null, so no separate color map is
         // supplied.
         return Pair(

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -192,7 +192,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
 
     @Override
     @SneakyThrows
-    public Bitmap preProcess(ProgressReporter status, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) {
+    public Bitmap preProcess(Task status, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) {
         Pair<Bitmap, Bitmap> pairPrepareSources = prepareSources(status, bitmap, args, evalContext);
         Bitmap bitmapComponent1 = pairPrepareSources.getFirst();
         Bitmap bitmapComponent2 = pairPrepareSources.getSecond();
@@ -221,7 +221,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
      * By default the second source comes from the "source2" argument and may be null, which
      * preProcess handles.
      */
-    public Pair<Bitmap, Bitmap> prepareSources(ProgressReporter status, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    public Pair<Bitmap, Bitmap> prepareSources(Task status, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         return new Pair<>(source, Filter.getBitmap("source2", args, null));
     }
 
@@ -229,7 +229,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         return Companion.argb(red, green, blue, alpha);
     }
 
-    public static final Bitmap blur(ProgressReporter status, Bitmap bitmap, float radius, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    public static final Bitmap blur(Task status, Bitmap bitmap, float radius, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         return Companion.blur(status, bitmap, radius, evalContext);
     }
 
@@ -237,7 +237,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         return Companion.init(filter, source, p);
     }
 
-    public static final Bitmap runHelper(ImageTransform helper, ProgressReporter status, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    public static final Bitmap runHelper(ImageTransform helper, Task status, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         return Companion.runHelper(helper, status, bitmap, args, evalContext);
     }
 
@@ -442,7 +442,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         }
 
         // Separable blur: one horizontal pass, then one vertical pass.
-        public final Bitmap blur(ProgressReporter status, Bitmap bitmap, float radius, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+        public final Bitmap blur(Task status, Bitmap bitmap, float radius, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
             HashMap map = new HashMap();
             map.put("pp3d_blur_radius", new Value(Float.valueOf(radius)));
             map.put("pp3d_blur_axis", new Value(Float.valueOf(0.0f)));
@@ -518,7 +518,7 @@ public class Pp3dHeightMapGL extends ImageGeomTransformGL {
         }
 
         @SneakyThrows
-        public final Bitmap runHelper(ImageTransform helper, ProgressReporter status, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+        public final Bitmap runHelper(ImageTransform helper, Task status, Bitmap bitmap, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
             Bitmap bitmapEval = helper.eval(status, bitmap, 1.0f, 1.0f, args, "", evalContext);
             return bitmapEval;
         }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
@@ -77,7 +77,7 @@ public final class Pp3dHueStripesGL extends ImageGeomTransformGL {
         return (filter);
     }
 
-    public static Bitmap render(ProgressReporter pd, Bitmap source, HashMap<String, Value> allArgs,
+    public static Bitmap render(Task pd, Bitmap source, HashMap<String, Value> allArgs,
                                 EvalContext evalContext)
             throws IncorrectArgumentException, PropagateException {
         return Companion.render(pd, source, allArgs, evalContext);
@@ -95,7 +95,7 @@ public final class Pp3dHueStripesGL extends ImageGeomTransformGL {
             Pp3dHueStripesGL.uid = uid;
         }
 
-        public Bitmap render(ProgressReporter pd, Bitmap source, HashMap<String, Value> allArgs,
+        public Bitmap render(Task pd, Bitmap source, HashMap<String, Value> allArgs,
                                     EvalContext evalContext)
                 throws IncorrectArgumentException, PropagateException {
             // only the stripe arguments are passed on

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import kotlin.Pair;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -50,7 +50,7 @@ public final class Pp3dIntaglioGL extends Pp3dHeightMapGL {
     }
 
     @Override
-    public Pair<Bitmap, Bitmap> prepareSources(ProgressReporter pd, Bitmap source,
+    public Pair<Bitmap, Bitmap> prepareSources(Task pd, Bitmap source,
                                                       HashMap<String, Value> args, EvalContext evalContext)
             throws IncorrectArgumentException, PropagateException {
         // The whole args map is passed; Pp3dHueStripesGL keeps only its own keys. The second

@@ -2,7 +2,7 @@ package com.bravotec.paplib.filter.perspective
 
 import android.graphics.Bitmap
 
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
@@ -17,7 +17,7 @@ class Pp3dMachinedGL : Pp3dHeightMap2GL() {
     override fun getName(): String = "pp3d_machined"
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
-    override fun prepareSources(reporter: ProgressReporter?, bitmap: Bitmap?, args: HashMap<String, Value>, evalContext: EvalContext): Pair<Bitmap, Bitmap?> {
+    override fun prepareSources(reporter: Task?, bitmap: Bitmap?, args: HashMap<String, Value>, evalContext: EvalContext): Pair<Bitmap, Bitmap?> {
         // Run the defect filter to get the height map
         val args2 = HashMap<String, Value>()
         // The defect filter uses its own arg names. offset_x, offset_y and scale_x become model_x,

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Bitmap;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.EvalException;
@@ -104,7 +104,7 @@ public final class Pp3dPlasmaGL extends ImageGeomTransformGL {
   }
 
   @Override
-  public @NotNull Value eval(@Nullable ProgressReporter progReporter, @NotNull HashMap<String, Value> args,
+  public @NotNull Value eval(@Nullable Task progReporter, @NotNull HashMap<String, Value> args,
       @NotNull String sha1sig, @NotNull EvalContext evalContext) throws EvalException {
     Intrinsics.checkNotNullParameter(args, "args");
     Intrinsics.checkNotNullParameter(sha1sig, "sha1sig");

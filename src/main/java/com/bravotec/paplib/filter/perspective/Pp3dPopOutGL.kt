@@ -7,7 +7,7 @@ import android.os.Build
 import com.bravotec.util.GLUtilities
 import com.bravotec.util.GLFrameBufferWorker
 
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
@@ -87,7 +87,7 @@ class Pp3dPopOutGL : Pp3dHeightMap2GL() {
     }
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
-    override fun preProcess(progress: ProgressReporter?, bitmap: Bitmap?, args: HashMap<String, Value>,
+    override fun preProcess(progress: Task?, bitmap: Bitmap?, args: HashMap<String, Value>,
                             evalContext: EvalContext): Bitmap? {
         // Runs one pass of this filter's own program, carrying over the glitch args.
         fun runStage(stage: Float, source: Bitmap?, squareAspect: Boolean): Bitmap? {

@@ -5,7 +5,7 @@ import kotlin.random.Random;
 
 import android.graphics.Bitmap;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.IncorrectArgumentException;
 import com.bravotec.paplib.filter.PropagateException;
@@ -97,7 +97,7 @@ public final class Pp3dPosterizeSourceColors {
     return src.getPixel(index % w, index / w);
   }
 
-  public static final Bitmap posterize(ProgressReporter progReporter, Bitmap source, int colorCount,
+  public static final Bitmap posterize(Task progReporter, Bitmap source, int colorCount,
       EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
     Intrinsics.checkNotNullParameter(source, "source");
     Intrinsics.checkNotNullParameter(evalContext, "evalContext");

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
@@ -84,7 +84,7 @@ public final class Pp3dRgbOffsetGL extends ImageGeomTransformGL {
          * Absent keys are left out rather than set to null, so completeProgram's defaults apply.
          * The source bitmap goes to runHelper directly, not through the copied args.
          */
-        public final Bitmap render(ProgressReporter progress, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+        public final Bitmap render(Task progress, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
             HashMap tunnelArgs = new HashMap();
             String[] keys = Pp3dRgbOffsetGL.KEYS;
             int length = keys.length;
@@ -102,7 +102,7 @@ public final class Pp3dRgbOffsetGL extends ImageGeomTransformGL {
         }
     }
 
-    public static final Bitmap render(ProgressReporter progress, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    public static final Bitmap render(Task progress, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         return Companion.render(progress, source, args, evalContext);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Build
 import com.bravotec.util.GLUtilities
 import com.bravotec.util.GLFrameBufferWorker
 
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
@@ -34,7 +34,7 @@ class Pp3dSeedCrystalGL : Pp3dHeightMap2GL() {
     override fun getProgramUid(args: HashMap<String, Value>): Long = uid
 
     @Throws(IncorrectArgumentException::class, PropagateException::class)
-    override fun prepareSources(progress: ProgressReporter?, bitmap: Bitmap?, args: HashMap<String, Value>,
+    override fun prepareSources(progress: Task?, bitmap: Bitmap?, args: HashMap<String, Value>,
                                 evalContext: EvalContext): Pair<Bitmap?, Bitmap?> {
         // Pass 1 (mode 0), placed by the hex args.
         val stage1Args = HashMap<String, Value>()

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -69,7 +69,7 @@ public final class Pp3dSphereElevationGL extends ImageGeomTransformGL {
 
     @Override
     @SneakyThrows
-    public Bitmap preProcess(ProgressReporter progress, Bitmap input, HashMap<String, Value> args, EvalContext evalContext) {
+    public Bitmap preProcess(Task progress, Bitmap input, HashMap<String, Value> args, EvalContext evalContext) {
         float dim = Filter.getFloat(SMOOTHEN, args, 0.01f);
         Bitmap elevation = input;
         // A zero SMOOTHEN skips the blur; negative values still blur because only zero is tested.

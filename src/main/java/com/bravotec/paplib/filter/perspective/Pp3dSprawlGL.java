@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import kotlin.Pair;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -26,7 +26,7 @@ public final class Pp3dSprawlGL extends Pp3dHeightMapGL {
     }
 
     @Override
-    public Pair prepareSources(ProgressReporter r, final Bitmap source, HashMap<String,Value> args, EvalContext evalContext)
+    public Pair prepareSources(Task r, final Bitmap source, HashMap<String,Value> args, EvalContext evalContext)
                                 throws IncorrectArgumentException, PropagateException {
         Bitmap render = Pp3dTiledGlitch5GL.Companion.render(r, source, args, evalContext);
         // Only one prepared source; the second slot of the pair is left null.

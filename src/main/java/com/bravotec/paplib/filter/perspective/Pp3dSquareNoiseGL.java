@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.bravotec.util.GLUtilities;
 import com.bravotec.util.GLFrameBufferWorker;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
@@ -101,7 +101,7 @@ public final class Pp3dSquareNoiseGL extends ImageGeomTransformGL {
         return uid;
     }
 
-    public static final Bitmap render(ProgressReporter r, Bitmap source, HashMap<String,Value> args, boolean flat, Float color_scheme, EvalContext evalContext)
+    public static final Bitmap render(Task r, Bitmap source, HashMap<String,Value> args, boolean flat, Float color_scheme, EvalContext evalContext)
             throws IncorrectArgumentException, PropagateException {
         return Companion.render(r, source, args, flat, color_scheme, evalContext);
     }
@@ -114,7 +114,7 @@ public final class Pp3dSquareNoiseGL extends ImageGeomTransformGL {
             return Pp3dSquareNoiseGL.uid;
         }
 
-        public Bitmap render(ProgressReporter r, Bitmap source, HashMap<String,Value> args, boolean flat, Float color_scheme, EvalContext evalContext)
+        public Bitmap render(Task r, Bitmap source, HashMap<String,Value> args, boolean flat, Float color_scheme, EvalContext evalContext)
                 throws IncorrectArgumentException, PropagateException {
             // Only keys that are present are copied, so absent ones fall back to the defaults in
             // completeProgram.

@@ -7,7 +7,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
@@ -48,14 +48,14 @@ public final class Pp3dSwirlGL extends ImageGeomTransformGL {
             POWER,
             DAMPENING};
 
-    public static final Bitmap render(ProgressReporter reporter,
+    public static final Bitmap render(Task reporter,
                                       Bitmap image,
                                       HashMap<String, Value> args,
                                       EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         return Companion.render(reporter, image, args, evalContext);
     }
 
-    public static final Bitmap resample(ProgressReporter reporter,
+    public static final Bitmap resample(Task reporter,
                                         Bitmap image,
                                         int width, int height,
                                         EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
@@ -139,7 +139,7 @@ public final class Pp3dSwirlGL extends ImageGeomTransformGL {
             this();
         }
 
-        public final Bitmap render(ProgressReporter reporter,
+        public final Bitmap render(Task reporter,
                                    Bitmap image,
                                    HashMap<String, Value> args,
                                    EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
@@ -165,7 +165,7 @@ public final class Pp3dSwirlGL extends ImageGeomTransformGL {
          * No swirl arguments are passed here, so intensity, offsets and the rest take their
          * defaults. Only width and height come from the caller.
          */
-        public final Bitmap resample(ProgressReporter reporter, Bitmap image,
+        public final Bitmap resample(Task reporter, Bitmap image,
                                      int width, int height,
                                      EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
             Intrinsics.checkNotNullParameter(evalContext, "evalContext");

@@ -7,7 +7,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
@@ -38,7 +38,7 @@ public final class Pp3dTiledGlitch5GL extends ImageGeomTransformGL {
             "glitch_angle",
     };
 
-    public static final Bitmap render(ProgressReporter reporter,
+    public static final Bitmap render(Task reporter,
                                       Bitmap image,
                                       HashMap<String, Value> args,
                                       EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
@@ -146,7 +146,7 @@ public final class Pp3dTiledGlitch5GL extends ImageGeomTransformGL {
             this();
         }
 
-        public final Bitmap render(ProgressReporter reporter,
+        public final Bitmap render(Task reporter,
                                    Bitmap image,
                                    HashMap<String, Value> args,
                                    EvalContext evalContext) throws IncorrectArgumentException, PropagateException {

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageGeomTransformGL;
@@ -38,7 +38,7 @@ public final class Pp3dWaveFlowGL extends ImageGeomTransformGL {
         return Filter.getFloat(key, args, defaultValue);
     }
 
-    public static final Bitmap render(ProgressReporter r, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+    public static final Bitmap render(Task r, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
         return Companion.render(r, source, args, evalContext);
     }
 
@@ -110,7 +110,7 @@ public final class Pp3dWaveFlowGL extends ImageGeomTransformGL {
             Pp3dWaveFlowGL.uid = j;
         }
 
-        public final Bitmap render(ProgressReporter r, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
+        public final Bitmap render(Task r, Bitmap source, HashMap<String, Value> args, EvalContext evalContext) throws IncorrectArgumentException, PropagateException {
             // Keys missing from args are skipped rather than stored as null. The helper then sees
             // them as absent, and completeProgram falls back to its defaults.
             HashMap<String, Value> allowed = new HashMap<>();

@@ -13,11 +13,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.os.Build;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -32,6 +34,18 @@ public class ErasedImage extends ImageTransform implements Progressive {
     final public static boolean USE_CHRONO = false;
     public static final String TAG = ErasedImage.class.toString();
     static int id = 0;
+
+    static final Paint PAINT_NORMAL = new Paint();
+    static final Paint PAINT_SRC = xfermodePaint(PorterDuff.Mode.SRC);
+    static final Paint PAINT_ADD = xfermodePaint(PorterDuff.Mode.ADD);
+    static final Paint PAINT_DST_OUT = xfermodePaint(PorterDuff.Mode.DST_OUT);
+    static final Paint PAINT_MULTIPLY = xfermodePaint(PorterDuff.Mode.MULTIPLY);
+
+    static Paint xfermodePaint(PorterDuff.Mode mode) {
+        Paint paint = new Paint();
+        paint.setXfermode(new PorterDuffXfermode(mode));
+        return paint;
+    }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void applyStrokeToMask(final Bitmap basebmp,
@@ -470,7 +484,7 @@ public class ErasedImage extends ImageTransform implements Progressive {
     }
 
     @Override
-    public Bitmap eval(ProgressReporter reporter, Bitmap bitmap, float x, float y, HashMap<String, Value> params, String key, EvalContext ctx) throws PropagateException {
+    public Bitmap eval(Task reporter, Bitmap bitmap, float x, float y, HashMap<String, Value> params, String key, EvalContext ctx) throws PropagateException {
         ProgressiveState state = start(params, ctx);
         ArrayList<HashMap<String, Object>> strokes = Filter.get(ArrayList.class, "strokes", params, new ArrayList<HashMap<String,Object>>());
         applyProgress(state, strokes, ctx);

@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -556,7 +556,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 	}
 
 	@Override
-	public Bitmap eval(final ProgressReporter task, Bitmap screenSize,
+	public Bitmap eval(final Task task, Bitmap screenSize,
 			float fx, float fy, final HashMap<String, Value> args,
 			String interpolationMode, final EvalContext evalContext)
 			throws PropagateException {

@@ -13,7 +13,7 @@ import com.bravotec.util.TypedFunction0;
 import com.bravotec.util.Triplet;
 
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -97,7 +97,7 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
     }
 
     @Override
-    public Bitmap eval(ProgressReporter reporter, Bitmap original, float time, float cacheScaleFactor, HashMap<String, Value> ptable, String ptableKey, EvalContext evalContext) throws PropagateException {
+    public Bitmap eval(Task reporter, Bitmap original, float time, float cacheScaleFactor, HashMap<String, Value> ptable, String ptableKey, EvalContext evalContext) throws PropagateException {
 
         Log.d(TAG, "$$$$$$$$$$$$$$ PixelSortedImage.eval()");
 
@@ -422,7 +422,7 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
                     }
                 }
 
-                ProgressReporter reporter = evalContext.task;
+                Task reporter = evalContext.task;
                 if (reporter != null) {
                     // Share of start lines finished; the last line reports 1.0.
                     float p = (x1 + 1.0f - startx) / (endx - startx + 1.0f);
@@ -526,7 +526,7 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
                     }
                 }
 
-                ProgressReporter reporter = evalContext.task;
+                Task reporter = evalContext.task;
                 if (reporter != null) {
                     float p = (y1 + 1.0f - starty) / (endy - starty + 1.0f);
                     final String hk = Integer.toString(hashCode());

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -45,7 +45,7 @@ public class BarCode extends ImageTransform {
     }
 
     @Override
-    public Bitmap eval(ProgressReporter progress, Bitmap source, float resolution, float previewAspectRatio, HashMap<String, Value> args, String base, EvalContext evalContext) {
+    public Bitmap eval(Task progress, Bitmap source, float resolution, float previewAspectRatio, HashMap<String, Value> args, String base, EvalContext evalContext) {
         float glow = getFloat("glow", args, 0.0f);
         int color1 = getInt("color1", args, Color.WHITE);
         float mode = getFloat("mode", args, 0.0f);

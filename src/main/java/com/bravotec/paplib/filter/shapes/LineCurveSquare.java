@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -46,7 +46,7 @@ public class LineCurveSquare extends ImageTransform {
         return "shape_line_curve_square";
     }
 
-    public Bitmap eval( ProgressReporter reporter, Bitmap source_image, float x, float y, HashMap<String, Value> args, String timing_output, EvalContext evalContext) {
+    public Bitmap eval( Task reporter, Bitmap source_image, float x, float y, HashMap<String, Value> args, String timing_output, EvalContext evalContext) {
         float glow = Filter.getFloat("glow", args, 0f);
         float thickness = Filter.getFloat("thickness", args, 0f);
         int color1 = Filter.getInt("color1", args, Color.WHITE);

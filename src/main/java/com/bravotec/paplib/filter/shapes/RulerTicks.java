@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -34,7 +34,7 @@ public class RulerTicks extends ImageTransform {
      * is returned.
      */
     @Override
-    public Bitmap eval(ProgressReporter reporter, Bitmap bitmap,
+    public Bitmap eval(Task reporter, Bitmap bitmap,
                        float previewScaleFactor, float outputScaleFactor,
                        HashMap<String, Value> args, String srcDirectory, EvalContext evalContext) {
 

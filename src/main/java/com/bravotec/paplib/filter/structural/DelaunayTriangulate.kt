@@ -12,7 +12,7 @@ import android.util.Log
 import app.render2.BitmapUtils
 import com.bravotec.util.GLFrameBufferWorker
 import app.render2.TaskTimer
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
@@ -39,7 +39,7 @@ class DelaunayTriangulate : ImageTransform() {
     }
 
     override fun eval(
-        reporter: ProgressReporter?,
+        reporter: Task?,
         bitmap: Bitmap,
         currentWidthScale: Float,
         currentHeightScale: Float,

@@ -13,7 +13,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -126,7 +126,7 @@ public class Halftone extends ImageTransform {
      * output, fills the background and draws the halftone over it.
      */
     @Override
-    public Bitmap eval(ProgressReporter task,
+    public Bitmap eval(Task task,
                        Bitmap src2, float wtotal, float htotal, HashMap<String, Value> constants,
                        String path, EvalContext evalContext) {
         Helper h = new Helper();
@@ -197,7 +197,7 @@ public class Halftone extends ImageTransform {
         public float waveAmplitude;
         public float waveFrequency;
 
-        ProgressReporter task;
+        Task task;
     }
 
     /**
@@ -280,7 +280,7 @@ public class Halftone extends ImageTransform {
                 float offsetY = halfHeight * sin;
                 helper.canvas.drawLine(x - offsetX, y - offsetY, x + offsetX, y + offsetY, paint);
             }
-            ProgressReporter task = helper.task;
+            Task task = helper.task;
             if (task != null) {
                 task.reportProgress(Integer.toString(hashCode()), radius / maxRadius);
             }
@@ -329,7 +329,7 @@ public class Halftone extends ImageTransform {
                 outline.close();
                 helper.canvas.drawPath(outline, paint);
             }
-            ProgressReporter task = helper.task;
+            Task task = helper.task;
             if (task != null) {
                 // The progress expression reduces to y / destinationHeight.
                 task.reportProgress(Integer.toString(hashCode()),
@@ -364,7 +364,7 @@ public class Halftone extends ImageTransform {
                 helper.canvas.drawLine(x, y - halfHeight, x, y + halfHeight, paint);
                 y += helper.destinationTileHeight;
             }
-            ProgressReporter task = helper.task;
+            Task task = helper.task;
             if (task != null) {
                 task.reportProgress(Integer.toString(hashCode()), (float) x / helper.destinationWidth);
             }
@@ -744,7 +744,7 @@ public class Halftone extends ImageTransform {
             }
             float progress = path.getProgress();
             if (progress >= 0) {
-                ProgressReporter task = helper.task;
+                Task task = helper.task;
                 if (task != null) {
                     // For example, the third of three passes, with sum 1/3 and offset 2/3, reports
                     // 0.5 as 0.83.
@@ -893,7 +893,7 @@ public class Halftone extends ImageTransform {
             }
             float progress;
             if ((progress = path.getProgress()) >= 0) {
-                ProgressReporter task;
+                Task task;
                 if ((task = helper.task) != null) {
                     task.reportProgress(Integer.toString(hashCode()), progress * totalProgressSum + totalProgressOffset);
                 }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
@@ -50,7 +50,7 @@ public class SubdividingPolygonize extends ImageTransform {
 	}
 
 	@Override
-	public Bitmap eval(ProgressReporter reporter,
+	public Bitmap eval(Task reporter,
 						  Bitmap src, float tSec,
 						  float frameDeltaSec, HashMap<String, Value> bindings,
 						  String cumulBufferRef, EvalContext ctx) {

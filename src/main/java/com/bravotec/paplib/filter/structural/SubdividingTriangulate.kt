@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PointF
-import com.bravotec.paplib.engine.ProgressReporter
+import com.bravotec.paplib.engine.Task
 import com.bravotec.paplib.filter.Constant
 import com.bravotec.paplib.filter.EvalContext
 import com.bravotec.paplib.filter.Filter
@@ -27,7 +27,7 @@ class SubdividingTriangulate : ImageTransform() {
     }
 
     override fun eval(
-        task: ProgressReporter,
+        task: Task,
         source: Bitmap,
         scaleX: Float,
         scaleY: Float,

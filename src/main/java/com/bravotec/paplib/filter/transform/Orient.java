@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.PropagateException;
@@ -33,7 +33,7 @@ public class Orient extends Rotate {
 
     @Nullable
     @Override
-    public Bitmap eval(@NonNull ProgressReporter reporter,
+    public Bitmap eval(@NonNull Task reporter,
                        @NonNull Bitmap source,
                        float targetWidth,
                        float targetHeight,

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.render2.Size;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.ImageTransform;
@@ -60,7 +60,7 @@ public class Rotate extends ImageTransform {
 
     @Nullable
     @Override
-    public Bitmap eval(@NonNull ProgressReporter reporter,
+    public Bitmap eval(@NonNull Task reporter,
                        @NonNull Bitmap source,
                        float targetWidth,
                        float targetHeight,
