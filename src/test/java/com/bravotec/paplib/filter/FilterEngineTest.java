@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +20,8 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class FilterEngineTest {
 
-    private static ProgressReporter reporter() {
-        return new ProgressReporter() {
+    private static Task reporter() {
+        return new Task() {
             @Override
             public void run() {
             }
@@ -124,7 +124,7 @@ class Sum extends Filter {
     }
 
     @Override
-    public Value eval(ProgressReporter progress, HashMap<String, Value> args, String parentSHA, EvalContext ec) throws EvalException {
+    public Value eval(Task progress, HashMap<String, Value> args, String parentSHA, EvalContext ec) throws EvalException {
         return Value.createWithSig(getFloat("a", args) + getFloat("b", args), getSignatureFromValues(args));
     }
 

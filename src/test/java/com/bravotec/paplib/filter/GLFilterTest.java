@@ -15,7 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.opengl.GLES20;
 
-import com.bravotec.paplib.engine.ProgressReporter;
+import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.color.BWInkGL;
 import com.bravotec.paplib.filter.color.SaturationSCurve;
 import com.bravotec.paplib.filter.distort.BumpGL;
@@ -84,8 +84,8 @@ public class GLFilterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static ProgressReporter reporter() {
-        return new ProgressReporter() {
+    private static Task reporter() {
+        return new Task() {
             @Override
             public void run() {
             }
