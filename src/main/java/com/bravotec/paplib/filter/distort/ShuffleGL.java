@@ -80,6 +80,10 @@ public final class ShuffleGL extends ImageGeomTransformGL {
         return shuffle;
     }
 
+    public static Filter create(Filter source, float xTrans, float yTrans, float scale, float intensity) {
+        return Companion.create(source, xTrans, yTrans, scale, intensity);
+    }
+
     public static final class Companion {
         private Companion() {
         }

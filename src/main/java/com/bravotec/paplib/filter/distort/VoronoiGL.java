@@ -128,6 +128,11 @@ public final class VoronoiGL extends ImageGeomTransformGL {
         return voronoi;
     }
 
+    public static Filter create(Filter source, String mode, float regularity, float intensity, float scale,
+                                float perturbation, float balance, float radiusVariability) {
+        return Companion.create(source, mode, regularity, intensity, scale, perturbation, balance, radiusVariability);
+    }
+
     public static final class Companion {
         private Companion() {
         }
