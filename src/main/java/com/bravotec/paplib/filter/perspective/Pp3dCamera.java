@@ -1,7 +1,13 @@
 package com.bravotec.paplib.filter.perspective;
 
+import com.bravotec.paplib.effect.EffectType;
+
+import com.bravotec.paplib.effect.delegation.DelegationTranslationWithRotation;
+
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.Value;
+
+import com.bravotec.paplib.ui.FragmentMain.DelegationMode;
 
 import java.util.HashMap;
 
@@ -77,6 +83,24 @@ public final class Pp3dCamera {
         to.setArg("pp3d_cam_tz", lt3d.getTz());
         to.setArg("model_scale", lt3d.getScale());
         to.setArg("model_angle", 0.f);
+    }
+
+    /**
+     * Rotation drags drive rotation_x and rotation_y, and both axes use the same factor of 2π/3 ≈
+     * 2.094. Both modes also expose model_scale.
+     */
+    public static final void install(EffectType effect) {
+        final DelegationMode rotation = DelegationMode.ModelRotation;
+        final DelegationMode modelSizePos = DelegationMode.ScaleAndPanShape;
+
+        final DelegationTranslationWithRotation rotateOp = new DelegationTranslationWithRotation("rotation_x", "rotation_y", false);
+        rotateOp.translateXMultiplier = (float) Math.PI * 2.f / 3.f;
+        rotateOp.translateYMultiplier = rotateOp.translateXMultiplier;
+
+        effect.addTranslation(rotation, rotateOp);
+        effect.addScaling(rotation, new String[] { "model_scale" }, false);
+        effect.add2xTranslation(modelSizePos, "model_x", "model_y");
+        effect.addScaling(modelSizePos, new String[]{"model_scale"}, false);
     }
 
     private static float floatArg(HashMap<String,Value> args, String key, float def) {
