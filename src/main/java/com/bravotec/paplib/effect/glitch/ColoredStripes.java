@@ -7,7 +7,7 @@ import com.bravotec.paplib.ui.FragmentMain;
 public final class ColoredStripes extends LocusEffectType {
     public ColoredStripes(Model model, FragmentMain fragment) {
         super(model, fragment, "Colored Stripes",
-                () -> com.bravotec.paplib.filter.glitch.ColoredStripes.create(model.preFilter, 0.1F, 0.0F, 0.0F),
+                () -> com.bravotec.paplib.filter.glitch.ColoredStripes.create(model.preFilter, 0.1F, 0.0F, 0.0F, 0),
                 "color1a", "regularity", "random_seed", "color_variability", "model_angle_named_angle", "locus_mode_with_cd", "moveAndScale", "moveAndScaleLocus");
         this.applySetRefAction(model, "phase", "this");
         this.applySetRefAction(model, "color", "this");
