@@ -80,6 +80,10 @@ public final class FrostedGlassGL extends ImageGeomTransformGL {
 
     public static final Companion Companion = new Companion(null);
 
+    public static Filter create(Filter source, float regularity, float intensity, float size, float perturbation, float radius_variability) {
+        return Companion.create(source, regularity, intensity, size, perturbation, radius_variability);
+    }
+
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
             this();

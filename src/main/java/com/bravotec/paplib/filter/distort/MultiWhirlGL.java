@@ -16,6 +16,10 @@ import java.util.HashMap;
 public final class MultiWhirlGL extends ImageGeomTransformGL {
 
     public static final Companion Companion = new Companion(null);
+
+    public static Filter create(Filter filter, float distribution, float quantity, float scale, float perturbation, float hallucinativeQuality, float bokehRate) {
+        return Companion.create(filter, distribution, quantity, scale, perturbation, hallucinativeQuality, bokehRate);
+    }
     private static long uid = GLUtilities.generateUid();
     private static final String TAG;
 

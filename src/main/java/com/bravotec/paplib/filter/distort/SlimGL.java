@@ -20,6 +20,10 @@ import java.util.HashMap;
  */
 public final class SlimGL extends ImageGeomTransformGL {
     public static final Companion Companion = new Companion(null);
+
+    public static Filter create(Filter source, float xTrans, float yTrans, float scale, float intensity, float dampening) {
+        return Companion.create(source, xTrans, yTrans, scale, intensity, dampening);
+    }
     private static long uid = GLUtilities.generateUid();
     private static final String TAG = SlimGL.class.toString();
 
