@@ -69,6 +69,7 @@ import com.bravotec.paplib.filter.Cache;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Evaluator;
 import com.bravotec.paplib.filter.Filter;
+import com.bravotec.paplib.filter.History;
 import com.bravotec.paplib.filter.FilterListener;
 import com.bravotec.paplib.filter.FilterState;
 import com.bravotec.paplib.filter.Identity;
@@ -1590,6 +1591,8 @@ public class PapActivity extends Activity implements Observer, SharedPreferences
             model.dataProvider.loadFromSharedPreferences(this);
             model.settings = settings;
             model.usageStats = new UsageStats();
+            model.filterHistory = new History(100);
+            model.filterHistory.addListener(model);
 
             model.loadSettings(this);
             model.usageStats.loadFromPreferences(this);
