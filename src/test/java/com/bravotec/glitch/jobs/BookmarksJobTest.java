@@ -1,47 +1,31 @@
 package com.bravotec.glitch.jobs;
 
+import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.Settings;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
-import app.widget.ViewAnimationRecord;
-import com.bravotec.glitch.GlitchActivity;
 import com.bravotec.glitch.R;
 import com.bravotec.gui.FluidSelector;
 import com.bravotec.paplib.filter.Bookmarks;
-import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.model.Model;
-import com.bravotec.paplib.ui.FragmentMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Bookmarks, with the bookmark interface turned on in the settings: add, recall, rename, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,38 +34,26 @@ public class BookmarksJobTest {
 
     @Test
     public void bookmarkIsAddedRecalledRenamedAndDeleted() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5ca1ab1e0dd1ce05");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("show_bookmark_ui", true).commit();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
-        GlitchActivity activity = Robolectric.buildActivity(GlitchActivity.class, send).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        FragmentMain editor = (FragmentMain) activity.getFragmentManager().findFragmentById(R.id.container);
-        Model model = activity.getModel();
+        SentPictureEditor app = new SentPictureEditor();
+        Model model = app.model;
         Bookmarks bookmarks = model.filterBookmarks;
 
-        named(editor, "ColorButton").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        named(editor, "bookmarkAddCCButton").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        app.named("ColorButton").performClick();
+        idleFor(1000);
+        app.named("bookmarkAddCCButton").performClick();
+        idleFor(0);
         assertEquals(1, bookmarks.getBookmarkCount());
         Bookmarks.Bookmark bookmark = bookmarks.getBookmarkByOrder(0);
-        editor.cancelCurrent();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.editor.cancelCurrent();
+        idleFor(1000);
         assertFalse(model.resultFilter.equalsIgnoringId(bookmark.state.result));
 
-        named(editor, "bookmarkLoadButton").performClick();
-        FluidSelector selector = (FluidSelector) named(editor, "bookmarksSelector");
+        app.named("bookmarkLoadButton").performClick();
+        FluidSelector selector = (FluidSelector) app.named("bookmarksSelector");
         selector.notifyTap(bookmark);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
         assertTrue(model.resultFilter.equalsIgnoringId(bookmark.state.result));
         assertEquals(1, bookmark.accessCount);
 
@@ -89,33 +61,19 @@ public class BookmarksJobTest {
         AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) edit.findViewById(R.id.bookmark_name_edittext)).setText("red glitch");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
         assertEquals("red glitch", bookmarks.getBookmarkByKey(bookmark.key).name);
 
         menuItem(selector, bookmark, 1);
         assertEquals(0, bookmarks.getBookmarkCount());
     }
 
+    /** Long-presses the bookmark in the selector and picks this item of its popup menu. */
     private static void menuItem(FluidSelector selector, Object value, int item) {
         long now = SystemClock.uptimeMillis();
         selector.notifyLongPress(value, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View named(FragmentMain editor, String tag) {
-        for (ViewAnimationRecord record : editor.getViewManager().viewRecords.values()) {
-            if (tag.equals(record.tag)) return record.view;
-        }
-        throw new AssertionError("no view " + tag);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
+        idleFor(0);
     }
 }
