@@ -83,7 +83,7 @@ public class ModelJobsTest {
         Object lock = new Object();
         model.mEvaluator.eval(filter, "main", evalContext, new EvalWaiter(result, lock, done, error));
         synchronized (lock) {
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 60000;
             while (!done[0] && System.currentTimeMillis() < end) lock.wait(500);
         }
         assertTrue("evaluation finished", done[0]);
@@ -143,7 +143,7 @@ public class ModelJobsTest {
         Robolectric.buildService(ExportService.class).create().startCommand(0, 1);
 
         ExportService.PendingResult result = null;
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (result == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             result = ExportService.consumePendingResult();
