@@ -9,12 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -33,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /** Saving the edited picture as an unpaid user: quick save, and the save dialog's own choices. */
@@ -45,18 +39,7 @@ public class SaveJobTest {
 
     @Before
     public void openSharedPicture() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5ca1ab1e0dd1ce05");
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
-        activity = Robolectric.buildActivity(GlitchActivity.class, send).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = SentPicture.open();
     }
 
     /** Runs the export the activity queued on ExportService and waits for the saved file. */
@@ -65,12 +48,15 @@ public class SaveJobTest {
         assertEquals(ExportService.class.getName(), started.getComponent().getClassName());
         ExportService service = Robolectric.buildService(ExportService.class, started).create().get();
         service.onStartCommand(started, 0, 1);
-        for (long end = SystemClock.uptimeMillis() + 10000;
-                activity.getModel().resultPath == null && SystemClock.uptimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000;
+                activity.getModel().resultPath == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(activity.getModel().resultPath);
+        for (long end = System.currentTimeMillis() + 10000; service.running && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         File saved = new File(activity.getModel().resultPath);
         byte[] bytes = Files.readAllBytes(saved.toPath());
         assertEquals((byte) 0xFF, bytes[0]);
@@ -89,7 +75,7 @@ public class SaveJobTest {
     public void saveDialogOffersJpegAndPngOnlyLockedToJpegAndSavesTheNameTyped() throws Exception {
         activity.showSaveDialog();
         AlertDialog dialog = null;
-        for (long end = SystemClock.uptimeMillis() + 10000; dialog == null && SystemClock.uptimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             dialog = ShadowAlertDialog.getLatestAlertDialog();
