@@ -3,12 +3,7 @@ package com.bravotec.glitch.jobs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 
 import app.widget.ViewAnimationRecord;
@@ -17,12 +12,7 @@ import com.bravotec.glitch.R;
 import com.bravotec.paplib.model.Model;
 import com.bravotec.paplib.ui.FragmentMain;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,19 +23,8 @@ final class SentPictureEditor {
     final FragmentMain editor;
     final Model model;
 
-    SentPictureEditor() throws IOException {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5ca1ab1e0dd1ce05");
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
-        activity = Robolectric.buildActivity(GlitchActivity.class, send).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    SentPictureEditor() throws Exception {
+        activity = SentPicture.open();
         editor = (FragmentMain) activity.getFragmentManager().findFragmentById(R.id.container);
         model = activity.getModel();
     }
