@@ -3,11 +3,9 @@ package com.bravotec.paplib.image;
 import android.content.res.Resources;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
-import android.renderscript.RSRuntimeException;
 import android.renderscript.RenderScript;
 import android.renderscript.Script;
 import android.renderscript.ScriptC;
-import android.renderscript.Type;
 
 /**
  * Java binding to the "blend" script: each setter pushes a global into the script by slot index,
@@ -109,18 +107,6 @@ public class ScriptC_blend extends ScriptC {
     }
 
     private void checkU8_4(Allocation ain, Allocation aout) {
-        if (!ain.getType().getElement().isCompatible(u8_4Element)) {
-            throw new RSRuntimeException("Type mismatch with U8_4!");
-        }
-        if (!aout.getType().getElement().isCompatible(u8_4Element)) {
-            throw new RSRuntimeException("Type mismatch with U8_4!");
-        }
-        Type tin = ain.getType();
-        Type tout = aout.getType();
-        if (tin.getCount() != tout.getCount() || tin.getX() != tout.getX() || tin.getY() != tout.getY()
-                || tin.getZ() != tout.getZ() || tin.hasFaces() != tout.hasFaces()
-                || tin.hasMipmaps() != tout.hasMipmaps()) {
-            throw new RSRuntimeException("Dimension mismatch between parameters ain and aout!");
-        }
+        ScriptC_color.checkU8_4(u8_4Element, ain, aout);
     }
 }

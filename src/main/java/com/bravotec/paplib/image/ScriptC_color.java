@@ -1036,6 +1036,11 @@ public class ScriptC_color extends ScriptC {
     }
 
     private void checkU8_4(Allocation ain, Allocation aout) {
+        checkU8_4(u8_4Element, ain, aout);
+    }
+
+    /** The shared check of the RenderScript bindings of this package: both allocations are U8_4 of one shape. */
+    static void checkU8_4(Element u8_4Element, Allocation ain, Allocation aout) {
         if (!ain.getType().getElement().isCompatible(u8_4Element)) {
             throw new RSRuntimeException("Type mismatch with U8_4!");
         }
