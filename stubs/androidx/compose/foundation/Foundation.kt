@@ -23,6 +23,7 @@ annotation class ExperimentalFoundationApi
 
 class BorderStroke(val width: Dp, val color: Color)
 
+@JvmName("background")
 fun Modifier.background(color: Color, shape: Shape = RectangleShape): Modifier =
     view { background(color, if (shape === RectangleShape) null else shape) }
 

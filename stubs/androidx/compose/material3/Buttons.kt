@@ -56,6 +56,7 @@ private fun button(onClick: () -> Unit, modifier: Modifier, enabled: Boolean, sh
 }
 
 @Composable
+@JvmOverloads
 fun Button(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,

@@ -36,6 +36,7 @@ object CardDefaults {
 private object CardColumnScope : ColumnScope
 
 @Composable
+@JvmOverloads
 fun Card(modifier: Modifier = Modifier, shape: Shape = RoundedCornerShape(12.dp), colors: CardColors = CardDefaults.cardColors(),
          content: @Composable ColumnScope.() -> Unit) {
     linear(LinearLayout.VERTICAL, Arrangement.Top, Gravity.START, modifier.clip(shape).background(colors.containerColor, shape)) {
@@ -70,6 +71,7 @@ object TopAppBarDefaults {
 
 @ExperimentalMaterial3Api
 @Composable
+@JvmOverloads
 fun TopAppBar(title: @Composable () -> Unit, navigationIcon: @Composable () -> Unit = {},
               colors: TopAppBarColors = TopAppBarDefaults.topAppBarColors()) {
     val bar = Modifier.view {

@@ -55,6 +55,7 @@ object SwitchDefaults {
 
 /** Shows checked; a tap asks onCheckedChange for the other value and the switch shows whatever the state then says. */
 @Composable
+@JvmOverloads
 fun Switch(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, modifier: Modifier = Modifier, enabled: Boolean = true,
            colors: SwitchColors = SwitchDefaults.colors()) {
     val view = Switch(Composition.require().context)

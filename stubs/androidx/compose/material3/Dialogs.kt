@@ -127,6 +127,8 @@ fun OutlinedTextField(value: String, onValueChange: (String) -> Unit, modifier: 
 
 /** A 56dp rounded box in the primary colour that runs onClick. */
 @Composable
+@JvmName("FloatingActionButton")
+@JvmOverloads
 fun FloatingActionButton(onClick: () -> Unit, modifier: Modifier = Modifier,
                          containerColor: Color = MaterialTheme.colorScheme.primary, content: @Composable () -> Unit) {
     val m = modifier.view {
@@ -140,6 +142,8 @@ fun FloatingActionButton(onClick: () -> Unit, modifier: Modifier = Modifier,
 
 /** The Scaffold, with the floating action button over its bottom end corner. */
 @Composable
+@JvmName("Scaffold")
+@JvmOverloads
 fun Scaffold(topBar: @Composable () -> Unit = {}, floatingActionButton: @Composable () -> Unit,
              containerColor: Color = MaterialTheme.colorScheme.background, content: @Composable (PaddingValues) -> Unit) {
     val fill = Modifier.view {

@@ -23,6 +23,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.px
 
 @Composable
+@JvmName("Text")
+@JvmOverloads
 fun Text(
     text: String,
     modifier: Modifier = Modifier,
@@ -57,6 +59,8 @@ private fun icon(contentDescription: String?, modifier: Modifier, tint: Color, s
 }
 
 @Composable
+@JvmName("Icon")
+@JvmOverloads
 fun Icon(imageVector: ImageVector, contentDescription: String?, modifier: Modifier = Modifier, tint: Color = Color.Unspecified) =
     icon(contentDescription, modifier, tint) { it.setImageResource(imageVector.resId) }
 

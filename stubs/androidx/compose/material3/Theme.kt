@@ -11,8 +11,8 @@ class ColorScheme internal constructor(
     val background: Color,
     val onBackground: Color,
     val surface: Color,
-    val onSurface: Color,
-    val surfaceVariant: Color,
+    @get:JvmName("getOnSurface") val onSurface: Color,
+    @get:JvmName("getSurfaceVariant") val surfaceVariant: Color,
     val error: Color,
 )
 

@@ -21,7 +21,7 @@ public final class Preset {
         if (!(other instanceof Preset))
             return false;
         final Preset preset = ((Preset) (other));
-        if (!(A5.k_2.a(name, preset.name)))
+        if (!(java.util.Objects.equals(name, preset.name)))
             return false;
         if (Float.compare(ratio, preset.ratio) != 0)
             return false;

@@ -28,6 +28,7 @@ object Arrangement {
     val Top: Vertical = Spacing(0.dp, false)
     val Center: HorizontalOrVertical = Spacing(0.dp, true)
 
+    @JvmName("spacedBy")
     fun spacedBy(space: Dp): HorizontalOrVertical = Spacing(space, false)
 }
 
@@ -132,8 +133,10 @@ fun Spacer(modifier: Modifier) {
 
 fun Modifier.padding(all: Dp): Modifier = padding(all, all, all, all)
 
+@JvmName("padding")
 fun Modifier.padding(horizontal: Dp = 0.dp, vertical: Dp = 0.dp): Modifier = padding(horizontal, vertical, horizontal, vertical)
 
+@JvmName("padding")
 fun Modifier.padding(start: Dp = 0.dp, top: Dp = 0.dp, end: Dp = 0.dp, bottom: Dp = 0.dp): Modifier =
     view { pad(start.px(density), top.px(density), end.px(density), bottom.px(density)) }
 

@@ -9,6 +9,7 @@ class RoundedCornerShape internal constructor(private val radiusDp: Float) : Sha
     override fun radiusPx(density: Float): Float = if (radiusDp.isNaN()) Float.MAX_VALUE / 4 else radiusDp * density
 }
 
+@JvmName("RoundedCornerShape")
 fun RoundedCornerShape(size: Dp): RoundedCornerShape = RoundedCornerShape(size.value)
 
 val CircleShape: RoundedCornerShape = RoundedCornerShape(Float.NaN)

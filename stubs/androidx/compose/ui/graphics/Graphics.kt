@@ -22,6 +22,7 @@ value class Color(val value: ULong) {
         val White = Color(0xFFFFFFFF)
         val Red = Color(0xFFFF0000)
         val Transparent = Color(0x00000000)
+        @get:JvmName("getUnspecified")
         val Unspecified = Color(0x1_0000_0000uL)
     }
 }

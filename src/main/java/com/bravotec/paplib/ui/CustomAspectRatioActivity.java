@@ -1,61 +1,66 @@
 package com.bravotec.paplib.ui;
 
-import A0.c_2;
+import androidx.activity.ComponentActivity;
+import androidx.activity.compose.SetContentKt;
+import androidx.compose.foundation.FoundationKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.LayoutKt;
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.foundation.lazy.LazyKt;
+import androidx.compose.foundation.shape.ShapesKt;
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.AddKt;
+import androidx.compose.material3.ButtonsKt;
+import androidx.compose.material3.ContainersKt;
+import androidx.compose.material3.ControlsKt;
+import androidx.compose.material3.DialogsKt;
+import androidx.compose.material3.MaterialTheme;
+import androidx.compose.material3.TextKt;
+import androidx.compose.material3.ThemeKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.RuntimeKt;
+import androidx.compose.runtime.SnapshotStateList;
+import androidx.compose.runtime.SnapshotStateListKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.GraphicsKt;
+import androidx.compose.ui.text.font.FontStyle;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.unit.DpKt;
 
-import E0.h_2;
-
-import G0.s_2;
-
-import I5.k_2;
-
-import app.ui.AspectRatioComposables;
-import app.ui.AspectRatioContent;
-import app.AspectRatioFormContent;
-import app.ui.AspectRatioLambda;
-import app.ui.AspectRatioSaver;
-import app.ui.ComposableBlock;
-import app.ui.CustomAspectRatioContent;
-import app.ui.DialogContentLambda;
-import app.ui.DialogStateSetter;
-import app.ui.LivePreviewAction2;
 import app.ui.Preset;
-import app.ui.RatioEditLambda;
-import app.ui.StateUpdateAction;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
-import c.m_2;
-
+import com.bravotec.paplib.R;
 import com.bravotec.paplib.model.CustomAspectRatio;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import n5.l_2;
-
-import t0.M_2;
-import t0.Q0_2;
-import t0.X0_2;
-
-import w0.O_2;
-import w0.U;
-import w0.d_2;
-import w0.h0_2;
-import w0.o_2;
-
-import z5.a_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.text.StringsKt;
 
 /**
  * Lets the user manage custom aspect ratios. Ratios are stored as width divided by height.
  */
-public final class CustomAspectRatioActivity extends m_2 {
-    public final List presets;
-    public final s_2 ratioState;
+public final class CustomAspectRatioActivity extends ComponentActivity {
+    private static final String ADD_TITLE = "Add aspect ratio";
+
+    public final List<Preset> presets;
+    public final SnapshotStateList<CustomAspectRatio> ratioState;
 
     public CustomAspectRatioActivity() {
         // Built-in ratios mix portrait values below 1 (A4 0.7071, Letter 8.5/11, Legal 8.5/14,
         // 5:7) with landscape values above 1 (Phi, Cinema, Ultra-wide).
-        this.presets = l_2.Z(new Preset[]{
+        this.presets = CollectionsKt.listOf(new Preset[]{
                 new Preset("A4", 0.7071f),
                 new Preset("Letter", 0.7727f),
                 new Preset("Legal", 0.6071f),
@@ -64,83 +69,55 @@ public final class CustomAspectRatioActivity extends m_2 {
                 new Preset("Ultra-wide", 2.3333f),
                 new Preset("5:7", 0.7143f),
         });
-        this.ratioState = new s_2();
+        this.ratioState = SnapshotStateListKt.mutableStateListOf();
+    }
+
+    /** The colour with the given alpha, as Color.copy(alpha) gives it; to Java a Color is its ARGB long. */
+    private static long withAlpha(long color, float alpha) {
+        return GraphicsKt.Color(Math.round(alpha * 255) << 24 | ((int) color & 0xFFFFFF));
+    }
+
+    /** Lets callers write CustomAspectRatioActivity.start(context). */
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, CustomAspectRatioActivity.class));
     }
 
     /**
-     * Add-ratio dialog. Its form state lives in five slots that are built only when the slot holds
-     * the empty marker, so typed input survives recomposition.
+     * Add-ratio dialog. Its form state lives in five remembered states, so typed input survives
+     * recomposition. A preset fills the name and the ratio.
      */
-    public final void AspectRatioContent(final c_2 state, final a_2 onDismiss, final AspectRatioSaver onSave, o_2 composer, final int changed) {
-        composer.R(2058439745);
-        composer.Q(506189036);
-        Object labelSlot = composer.G();
-        O_2 empty = w0.l_2.a;
-        O_2 mutableStateOf$default = O_2.Y;
+    public final void AspectRatioContent(final List<CustomAspectRatio> existing, final Function0<Unit> onDismiss,
+                                         final Function3<String, Float, Boolean, Unit> onSave) {
         String label = "";
-        if (labelSlot == empty) {
-            labelSlot = d_2.G("", mutableStateOf$default);
-            composer.Z(labelSlot);
-        }
-        U labelState = (U) labelSlot;
-        composer.p(false);
-        composer.Q(506190860);
-        Object valueSlot = composer.G();
-        if (valueSlot == empty) {
-            valueSlot = d_2.G("", mutableStateOf$default);
-            composer.Z(valueSlot);
-        }
-        U valueState = (U) valueSlot;
-        composer.p(false);
-        composer.Q(506192814);
-        Object enabledSlot = composer.G();
-        if (enabledSlot == empty) {
-            // The enabled flag starts true, the expanded flag starts false, and the selection
-            // starts null.
-            enabledSlot = d_2.G(Boolean.TRUE, mutableStateOf$default);
-            composer.Z(enabledSlot);
-        }
-        U enabledState = (U) enabledSlot;
-        composer.p(false);
-        composer.Q(506194703);
-        Object expandedSlot = composer.G();
-        if (expandedSlot == empty) {
-            expandedSlot = d_2.G(Boolean.FALSE, mutableStateOf$default);
-            composer.Z(expandedSlot);
-        }
-        U expandedState = (U) expandedSlot;
-        composer.p(false);
-        composer.Q(506196663);
-        Object selectionSlot = composer.G();
-        if (selectionSlot == empty) {
-            selectionSlot = d_2.G(null, mutableStateOf$default);
-            composer.Z(selectionSlot);
-        }
-        U selectionState = (U) selectionSlot;
-        composer.p(false);
+        MutableState<String> labelState = RuntimeKt.remember(() -> RuntimeKt.mutableStateOf(""));
+        MutableState<String> valueState = RuntimeKt.remember(() -> RuntimeKt.mutableStateOf(""));
+        // The enabled flag (add the reciprocal) starts true; no error is shown at first.
+        MutableState<Boolean> enabledState = RuntimeKt.remember(() -> RuntimeKt.mutableStateOf(true));
+        MutableState<Boolean> nameErrorState = RuntimeKt.remember(() -> RuntimeKt.mutableStateOf(false));
+        MutableState<String> ratioErrorState = RuntimeKt.remember(() -> RuntimeKt.mutableStateOf((String) null));
         // value is null when the typed text does not give a number.
-        Float value = k_2.p0((String) valueState.getValue());
+        Float value = StringsKt.toFloatOrNull(valueState.getValue());
         // The inverse exists only for positive values, which avoids dividing by zero. For example,
         // "0.75" gives 1.3333, while "0", "-2" or "abc" give null.
         Float inverseValue = value != null && value.floatValue() > 0.0f ? Float.valueOf(1.0f / value.floatValue()) : null;
         // When this check on the label fails, label stays "".
-        if (!k_2.g0((String) labelState.getValue())) {
-            String labelText = (String) labelState.getValue();
+        if (!StringsKt.isBlank(labelState.getValue())) {
+            String labelText = labelState.getValue();
             Pattern pattern = Pattern.compile("\\d+:\\d+");
             // matches() needs the whole label to be digits, a colon, then digits, so "16:9 wide"
             // takes the else branch. The pattern guarantees exactly two parts around the colon.
             if (pattern.matcher(labelText).matches()) {
                 // show the ratio the other way round
-                List ratioParts = k_2.m0((String) labelState.getValue(), ":");
+                List<String> ratioParts = StringsKt.split(labelState.getValue(), new String[]{":"}, false, 0);
                 StringBuilder sb = new StringBuilder();
                 // The parts are swapped, so "16:9" becomes "9:16".
-                sb.append((String) ratioParts.get(1));
+                sb.append(ratioParts.get(1));
                 sb.append(':');
-                sb.append((String) ratioParts.get(0));
+                sb.append(ratioParts.get(0));
                 label = sb.toString();
             } else {
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append((String) labelState.getValue());
+                sb2.append(labelState.getValue());
                 final CharSequence subtitle;
                 // Values above 1 get " (P)". Everything else gets " (L)", including values of 1 or
                 // below and a null value.
@@ -153,13 +130,93 @@ public final class CustomAspectRatioActivity extends m_2 {
                 label = sb2.toString();
             }
         }
-        // Two content blocks are built for the dialog. One gets state and onSave for the form; the
-        // other gets the derived inverseValue and label.
-        Q0_2.a(onDismiss, h_2.c(1834565257, new AspectRatioFormContent(this, state, onSave, labelState, valueState, expandedState, selectionState, enabledState, 0), composer), null, h_2.c(-2115573877, new ComposableBlock(0, onDismiss), composer), h_2.c(-1770745715, new AspectRatioComposables(this, 0), composer), h_2.c(-1598331634, new AspectRatioFormContent(this, inverseValue, label, labelState, valueState, expandedState, selectionState, enabledState, 1), composer), null, 0L, 0L, 0L, 0L, 0.0f, null, composer, 1772598);
-        h0_2 scope = composer.r();
-        if (scope != null) {
-            scope.d = new DialogContentLambda(this, state, onDismiss, onSave, changed, 0);
-        }
+        final String alsoAdd = "Also add " + label + (inverseValue != null ? String.format(" (%.3f)", inverseValue) : "");
+        DialogsKt.AlertDialog(onDismiss, () -> {
+            ButtonsKt.Button(() -> {
+                String name = StringsKt.trim((CharSequence) labelState.getValue()).toString();
+                Float ratio = StringsKt.toFloatOrNull(valueState.getValue());
+                // Both checks always run, so an empty name and a bad ratio are flagged together.
+                nameErrorState.setValue(name.isEmpty());
+                boolean valid = false;
+                // The ratio must lie within [0.1, 10] and differ from every existing ratio;
+                // ratios closer than 0.001 count as equal.
+                if (ratio != null && ratio >= CustomAspectRatio.MIN_RATIO && ratio <= CustomAspectRatio.MAX_RATIO) {
+                    boolean duplicate = false;
+                    for (CustomAspectRatio other : existing) {
+                        if (Math.abs(other.ratio - ratio) < 0.001f) duplicate = true;
+                    }
+                    if (duplicate) {
+                        ratioErrorState.setValue(getString(R.string.custom_aspect_ratio_duplicate));
+                    } else {
+                        valid = !nameErrorState.getValue();
+                    }
+                } else {
+                    ratioErrorState.setValue(getString(R.string.custom_aspect_ratio_invalid));
+                }
+                if (valid) onSave.invoke(name, ratio, enabledState.getValue());
+                return Unit.INSTANCE;
+            }, row -> {
+                TextKt.Text(getString(R.string.general_create));
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        }, Modifier.Companion, () -> {
+            ButtonsKt.OutlinedButton(onDismiss, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_6());
+            return Unit.INSTANCE;
+        }, () -> {
+            TextKt.Text(ADD_TITLE);
+            return Unit.INSTANCE;
+        }, () -> {
+            LayoutKt.Column(Modifier.Companion, Arrangement.INSTANCE.spacedBy(DpKt.getDp(8)), Alignment.Companion.getStart(), column -> {
+                for (List<Preset> presetRow : CollectionsKt.chunked(presets, 4)) {
+                    LayoutKt.Row(Modifier.Companion, Arrangement.INSTANCE.spacedBy(DpKt.getDp(6)), Alignment.Companion.getTop(), row -> {
+                        for (Preset preset : presetRow) {
+                            Modifier chip = FoundationKt.background(Modifier.Companion, MaterialTheme.INSTANCE.getColorScheme().getSurfaceVariant(),
+                                    ShapesKt.RoundedCornerShape(DpKt.getDp(8)));
+                            chip = FoundationKt.clickable(chip, true, () -> {
+                                labelState.setValue(preset.name);
+                                valueState.setValue(String.valueOf(preset.ratio));
+                                ratioErrorState.setValue(null);
+                                return Unit.INSTANCE;
+                            });
+                            chip = LayoutKt.padding(chip, DpKt.getDp(12), DpKt.getDp(6));
+                            TextKt.Text(preset.name, chip, Color.Companion.getUnspecified(), DpKt.getSp(13));
+                        }
+                        return Unit.INSTANCE;
+                    });
+                }
+                DialogsKt.OutlinedTextField(labelState.getValue(), typed -> {
+                    labelState.setValue(typed);
+                    nameErrorState.setValue(false);
+                    return Unit.INSTANCE;
+                }, Modifier.Companion, () -> {
+                    TextKt.Text("Name");
+                    return Unit.INSTANCE;
+                }, null, nameErrorState.getValue(), true);
+                String error = ratioErrorState.getValue();
+                DialogsKt.OutlinedTextField(valueState.getValue(), typed -> {
+                    valueState.setValue(typed);
+                    ratioErrorState.setValue(null);
+                    return Unit.INSTANCE;
+                }, Modifier.Companion, () -> {
+                    TextKt.Text("Ratio (width / height)");
+                    return Unit.INSTANCE;
+                }, error == null ? null : () -> {
+                    TextKt.Text(error);
+                    return Unit.INSTANCE;
+                }, error != null, true);
+                LayoutKt.Row(Modifier.Companion, Arrangement.INSTANCE.getStart(), Alignment.Companion.getCenterVertically(), row -> {
+                    ControlsKt.Switch(enabledState.getValue(), checked -> {
+                        enabledState.setValue(checked);
+                        return Unit.INSTANCE;
+                    });
+                    TextKt.Text(alsoAdd, LayoutKt.padding(Modifier.Companion, DpKt.getDp(8), 0f, 0f, 0f));
+                    return Unit.INSTANCE;
+                });
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
@@ -169,77 +226,135 @@ public final class CustomAspectRatioActivity extends m_2 {
         // already lists them.
         List<CustomAspectRatio> ratios = CustomAspectRatio.load(this);
         this.ratioState.addAll(ratios);
-        AspectRatioComposables content = new AspectRatioComposables(this, 9);
-        d.a_2.a(this, new E0.c_2(-841206372, content, true));
+        SetContentKt.setContent(this, () -> {
+            ThemeKt.MaterialTheme(MaterialTheme.INSTANCE.getColorScheme(), () -> {
+                Screen();
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        });
     }
 
-    public final void RatioPreview(final CustomAspectRatio ratio, final StateUpdateAction action, o_2 composer, final int changed) {
-        composer.R(-1499726932);
-        Q0_2.c(androidx.compose.foundation.layout.c_2.c(I0.m_2.a, 1.0f), null, Q0_2.i((t0.K_2) composer.k(M_2.a)), null, h_2.c(1910463994, new AspectRatioContent(action, 1, ratio), composer), composer, 196614, 26);
-        h0_2 scope = composer.r();
-        if (scope != null) {
-            scope.d = new RatioEditLambda(this, ratio, action, changed);
-        }
+    /** One saved ratio: its name, its value (italic for a reciprocal) and a delete button. */
+    public final void RatioPreview(final CustomAspectRatio ratio, final Function0<Unit> onDelete) {
+        ContainersKt.Card(LayoutKt.fillMaxWidth(Modifier.Companion, 1f), card -> {
+            Modifier rowModifier = LayoutKt.padding(LayoutKt.fillMaxWidth(Modifier.Companion, 1f), DpKt.getDp(16), DpKt.getDp(12));
+            LayoutKt.Row(rowModifier, Arrangement.INSTANCE.getStart(), Alignment.Companion.getCenterVertically(), row -> {
+                LayoutKt.Column(row.weight(Modifier.Companion, 1f, true), Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), column -> {
+                    TextKt.Text(ratio.name, Modifier.Companion, Color.Companion.getUnspecified(), DpKt.getSp(16), null, new FontWeight(500));
+                    TextKt.Text(String.format("%.3f", ratio.ratio), Modifier.Companion,
+                            withAlpha(MaterialTheme.INSTANCE.getColorScheme().getOnSurface(), 0.6f), DpKt.getSp(13),
+                            ratio.isReciprocal ? FontStyle.Companion.getItalic() : null);
+                    return Unit.INSTANCE;
+                });
+                ButtonsKt.IconButton(onDelete, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_5());
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        });
     }
 
     /**
-     * Two state slots drive the screen: a flag for the add dialog and the ratio being edited,
-     * which is null when nothing is being edited.
+     * Two states drive the screen: a flag for the add dialog and the ratio to delete, which is
+     * null when nothing is being deleted.
      */
-    public final void Screen(final int changed, o_2 composer) {
-        composer.R(512511546);
-        composer.Q(943700501);
-        Object dialogSlot = composer.G();
-        O_2 empty = w0.l_2.a;
-        O_2 mutableStateOf$default = O_2.Y;
-        if (dialogSlot == empty) {
-            dialogSlot = d_2.G(Boolean.FALSE, mutableStateOf$default);
-            composer.Z(dialogSlot);
-        }
-        U showDialogState = (U) dialogSlot;
-        composer.p(false);
-        composer.Q(943702536);
-        Object editSlot = composer.G();
-        if (editSlot == empty) {
-            editSlot = d_2.G(null, mutableStateOf$default);
-            composer.Z(editSlot);
-        }
-        U editedRatioState = (U) editSlot;
-        composer.p(false);
-        X0_2.a(null, h_2.c(238454270, new AspectRatioComposables(this, 5), composer), null, null, h_2.c(1851616833, new AspectRatioLambda(showDialogState, 0, this), composer), 0, 0L, 0L, null, h_2.c(282532105, new AspectRatioContent(this, 0, editedRatioState), composer), composer, 805330992, 493);
-        composer.Q(943764395);
-        // The add dialog is composed only while the flag is true. Its dismiss handler is built
-        // once and reused from its slot.
-        if ((Boolean) showDialogState.getValue()) {
-            c_2 ratios = this.ratioState.g().c;
-            composer.Q(943767884);
-            Object dismissSlot = composer.G();
-            if (dismissSlot == empty) {
-                dismissSlot = new DialogStateSetter(showDialogState, 0);
-                composer.Z(dismissSlot);
+    public final void Screen() {
+        MutableState<Boolean> showDialogState = RuntimeKt.remember(() -> RuntimeKt.mutableStateOf(false));
+        MutableState<CustomAspectRatio> deleteState = RuntimeKt.remember(() -> RuntimeKt.mutableStateOf((CustomAspectRatio) null));
+        String title = getString(R.string.pref_custom_aspect_ratios_title);
+        DialogsKt.Scaffold(() -> {
+            ContainersKt.TopAppBar(() -> {
+                TextKt.Text(title);
+                return Unit.INSTANCE;
+            }, () -> {
+                ButtonsKt.IconButton(() -> {
+                    finish();
+                    return Unit.INSTANCE;
+                }, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_1());
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        }, () -> {
+            DialogsKt.FloatingActionButton(() -> {
+                showDialogState.setValue(true);
+                return Unit.INSTANCE;
+            }, () -> {
+                TextKt.Icon(AddKt.getAdd(Icons.Filled.INSTANCE), ADD_TITLE);
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        }, padding -> {
+            Modifier content = LayoutKt.padding(LayoutKt.fillMaxSize(Modifier.Companion, 1f), padding);
+            if (ratioState.isEmpty()) {
+                // No ratios yet: show a message inside a box.
+                LayoutKt.Box(content, Alignment.Companion.getCenter(), box -> {
+                    TextKt.Text(getString(R.string.custom_aspect_ratio_list_empty), Modifier.Companion,
+                            withAlpha(MaterialTheme.INSTANCE.getColorScheme().getOnSurface(), 0.6f));
+                    return Unit.INSTANCE;
+                });
+            } else {
+                LazyKt.LazyColumn(LayoutKt.padding(content, DpKt.getDp(16), 0f), new PaddingValues(),
+                        Arrangement.INSTANCE.spacedBy(DpKt.getDp(8)), list -> {
+                    LazyKt.items(list, new ArrayList<>(ratioState), (item, ratio) -> {
+                        RatioPreview(ratio, () -> {
+                            deleteState.setValue(ratio);
+                            return Unit.INSTANCE;
+                        });
+                        return Unit.INSTANCE;
+                    });
+                    // Room below the last card, so the add button does not cover it.
+                    list.item(null, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_2());
+                    return Unit.INSTANCE;
+                });
             }
-            a_2 onDismiss = (a_2) dismissSlot;
-            composer.p(false);
-            AspectRatioContent(ratios, onDismiss, new AspectRatioSaver(this, showDialogState), composer, 4152);
+            return Unit.INSTANCE;
+        });
+        // The add dialog is composed only while the flag is true.
+        if (showDialogState.getValue()) {
+            AspectRatioContent(new ArrayList<>(ratioState), () -> {
+                showDialogState.setValue(false);
+                return Unit.INSTANCE;
+            }, (name, ratio, reciprocal) -> {
+                CustomAspectRatio customAspectRatio = new CustomAspectRatio(ratio, name, false);
+                ratioState.add(customAspectRatio);
+                // The reciprocal is added directly after the original, so both are in the list
+                // before saving.
+                if (reciprocal) ratioState.add(customAspectRatio.createReciprocal());
+                // The dialog closes only after the save returns.
+                CustomAspectRatio.save(this, new ArrayList<>(ratioState));
+                showDialogState.setValue(false);
+                return Unit.INSTANCE;
+            });
         }
-        composer.p(false);
-        CustomAspectRatio editedRatio = (CustomAspectRatio) editedRatioState.getValue();
-        // A non-null edited ratio opens the edit dialog. Its close handler is stored in a slot the
-        // same way.
-        if (editedRatio != null) {
-            composer.Q(1880016489);
-            Object closeSlot = composer.G();
-            if (closeSlot == empty) {
-                closeSlot = new DialogStateSetter(editedRatioState, 1);
-                composer.Z(closeSlot);
-            }
-            a_2 onClose = (a_2) closeSlot;
-            composer.p(false);
-            Q0_2.a(onClose, h_2.c(1736698415, new CustomAspectRatioContent(this, editedRatio, editedRatioState), composer), null, h_2.c(882158957, new ComposableBlock(2, editedRatioState), composer), h_2.c(27619499, new AspectRatioComposables(this, 7), composer), h_2.c(-399650230, new AspectRatioLambda(this, editedRatio), composer), null, 0L, 0L, 0L, 0L, 0.0f, null, composer, 1772598);
-        }
-        h0_2 scope = composer.r();
-        if (scope != null) {
-            scope.d = new LivePreviewAction2(this, changed, 2);
+        CustomAspectRatio target = deleteState.getValue();
+        // A non-null delete target opens the delete dialog.
+        if (target != null) {
+            DialogsKt.AlertDialog(() -> {
+                deleteState.setValue(null);
+                return Unit.INSTANCE;
+            }, () -> {
+                ButtonsKt.Button(() -> {
+                    // The ratio is removed before saving, so the saved list no longer holds it.
+                    // The target is then cleared.
+                    ratioState.remove(target);
+                    CustomAspectRatio.save(this, new ArrayList<>(ratioState));
+                    deleteState.setValue(null);
+                    return Unit.INSTANCE;
+                }, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_3());
+                return Unit.INSTANCE;
+            }, Modifier.Companion, () -> {
+                ButtonsKt.OutlinedButton(() -> {
+                    deleteState.setValue(null);
+                    return Unit.INSTANCE;
+                }, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_4());
+                return Unit.INSTANCE;
+            }, () -> {
+                TextKt.Text(title);
+                return Unit.INSTANCE;
+            }, () -> {
+                TextKt.Text(getString(R.string.custom_aspect_ratio_name, target.name));
+                return Unit.INSTANCE;
+            });
         }
     }
 }
