@@ -1,17 +1,27 @@
 package com.bravotec.glitch.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.android.billingclient.api.Purchase;
 import com.bravotec.glitch.GlitchActivity;
 import com.bravotec.glitch.R;
 import com.bravotec.glitch.ui.FragmentSettings;
+import com.bravotec.paplib.model.CustomAspectRatio;
+import com.bravotec.paplib.ui.CustomAspectRatioActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,27 +29,104 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Custom aspect ratios: a user without MAX finds the settings entry locked and marked MAX. */
+import java.util.List;
+import java.util.function.Predicate;
+
+/** Custom aspect ratios: locked and marked MAX for a user without it; once MAX is bought, the settings entry opens the screen that adds and deletes them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AspectRatiosJobTest {
 
-    @Test
-    public void customRatiosEntryIsLockedBehindMax() {
+    private static GlitchActivity startAndShowSettings(boolean buyMax) throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5ca1ab1e0dd1ce05");
         GlitchActivity activity = Robolectric.buildActivity(GlitchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
+        if (buyMax) activity.iapHandler.handlePurchase(new Purchase("{\"productId\":\"max\"}", ""), false);
         activity.showSettings();
         shadowOf(Looper.getMainLooper()).idle();
-        FragmentSettings settings = (FragmentSettings) activity.getFragmentManager().findFragmentById(R.id.container);
-        Preference ratios = settings.findPreference("custom_aspect_ratios");
+        return activity;
+    }
+
+    private static Preference ratiosEntry(GlitchActivity activity) {
+        return ((FragmentSettings) activity.getFragmentManager().findFragmentById(R.id.container)).findPreference("custom_aspect_ratios");
+    }
+
+    @Test
+    public void customRatiosEntryIsLockedBehindMax() throws Exception {
+        GlitchActivity activity = startAndShowSettings(false);
+        Preference ratios = ratiosEntry(activity);
         assertFalse(activity.getModel().settings.hasMax());
         assertFalse(ratios.isEnabled());
         assertTrue(ratios.getSummary().toString().endsWith("(MAX)"));
         assertNull(ratios.getOnPreferenceClickListener());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static View find(View root, Predicate<View> match) {
+        if (match.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View labelled(View root, String label) {
+        return find(root, v -> label.equals(String.valueOf(v.getContentDescription()))
+                || v instanceof TextView && label.equals(((TextView) v).getText().toString()));
+    }
+
+    private static void tap(View root, String label) {
+        View view = labelled(root, label);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void maxBuyerAddsEditsAndDeletesCustomRatios() throws Exception {
+        GlitchActivity activity = startAndShowSettings(true);
+        assertTrue(activity.getModel().settings.hasMax());
+        Preference ratios = ratiosEntry(activity);
+        assertTrue(ratios.isEnabled());
+        ratios.getOnPreferenceClickListener().onPreferenceClick(ratios);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomAspectRatioActivity.class.getName(), started.getComponent().getClassName());
+
+        CustomAspectRatioActivity screen = Robolectric.buildActivity(CustomAspectRatioActivity.class, started).setup().get();
+        View content = screen.getWindow().getDecorView();
+        assertNotNull(labelled(content, "No custom aspect ratio yet"));
+        tap(content, "Add aspect ratio");
+        for (String preset : new String[] {"A4", "Letter", "Legal", "Phi", "Cinema", "Ultra-wide", "5:7"}) {
+            assertNotNull(preset, labelled(dialog(), preset));
+        }
+        tap(dialog(), "Cinema");
+        ((EditText) find(dialog(), v -> v instanceof EditText)).setText("Scope");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog(), "Create");
+        List<CustomAspectRatio> saved = CustomAspectRatio.load(screen);
+        assertEquals(2, saved.size());
+        assertEquals("Scope", saved.get(0).name);
+        assertEquals(2.39f, saved.get(0).ratio, 1e-4f);
+        assertEquals("Scope (P)", saved.get(1).name);
+        assertTrue(saved.get(1).isReciprocal);
+        assertNotNull(labelled(content, "Scope (P)"));
+
+        tap(content, "Delete");
+        assertNotNull(labelled(dialog(), "Aspect ratio Scope"));
+        tap(dialog(), "Delete");
+        saved = CustomAspectRatio.load(screen);
+        assertEquals(1, saved.size());
+        assertEquals("Scope (P)", saved.get(0).name);
+        assertNull(labelled(content, "Scope"));
     }
 }
