@@ -1,8 +1,9 @@
 package com.bravotec.glitch.jobs;
 
+import static com.bravotec.glitch.jobs.ShownViews.labelled;
+import static com.bravotec.glitch.jobs.ShownViews.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
 import com.bravotec.glitch.GlitchActivity;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 /** Custom aspect ratios: locked and marked MAX for a user without it; once MAX is bought, the settings entry opens the screen that adds and deletes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,29 +63,6 @@ public class AspectRatiosJobTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    private static View find(View root, Predicate<View> match) {
-        if (match.test(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View labelled(View root, String label) {
-        return find(root, v -> label.equals(String.valueOf(v.getContentDescription()))
-                || v instanceof TextView && label.equals(((TextView) v).getText().toString()));
-    }
-
-    private static void tap(View root, String label) {
-        View view = labelled(root, label);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -104,13 +79,13 @@ public class AspectRatiosJobTest {
 
         CustomAspectRatioActivity screen = Robolectric.buildActivity(CustomAspectRatioActivity.class, started).setup().get();
         View content = screen.getWindow().getDecorView();
-        assertNotNull(labelled(content, "No custom aspect ratio yet"));
+        assertFalse(labelled(content, "No custom aspect ratio yet").isEmpty());
         tap(content, "Add aspect ratio");
         for (String preset : new String[] {"A4", "Letter", "Legal", "Phi", "Cinema", "Ultra-wide", "5:7"}) {
-            assertNotNull(preset, labelled(dialog(), preset));
+            assertFalse(preset, labelled(dialog(), preset).isEmpty());
         }
         tap(dialog(), "Cinema");
-        ((EditText) find(dialog(), v -> v instanceof EditText)).setText("Scope");
+        ((EditText) ShownViews.all(dialog(), v -> v instanceof EditText).get(0)).setText("Scope");
         shadowOf(Looper.getMainLooper()).idle();
         tap(dialog(), "Create");
         List<CustomAspectRatio> saved = CustomAspectRatio.load(screen);
@@ -119,14 +94,14 @@ public class AspectRatiosJobTest {
         assertEquals(2.39f, saved.get(0).ratio, 1e-4f);
         assertEquals("Scope (P)", saved.get(1).name);
         assertTrue(saved.get(1).isReciprocal);
-        assertNotNull(labelled(content, "Scope (P)"));
+        assertFalse(labelled(content, "Scope (P)").isEmpty());
 
         tap(content, "Delete");
-        assertNotNull(labelled(dialog(), "Aspect ratio Scope"));
+        assertFalse(labelled(dialog(), "Aspect ratio Scope").isEmpty());
         tap(dialog(), "Delete");
         saved = CustomAspectRatio.load(screen);
         assertEquals(1, saved.size());
         assertEquals("Scope (P)", saved.get(0).name);
-        assertNull(labelled(content, "Scope"));
+        assertTrue(labelled(content, "Scope").isEmpty());
     }
 }

@@ -1,13 +1,17 @@
 package com.bravotec.glitch.jobs;
 
+import static com.bravotec.glitch.jobs.ShownViews.labelled;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.provider.Settings;
+import android.view.View;
 
 import com.bravotec.glitch.GlitchActivity;
 import com.bravotec.glitch.R;
@@ -23,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The settings' change log, privacy and thanks entries show their texts, and the menu opens the more-apps page. */
+/** The settings' change log, privacy and thanks entries show their texts, and the menu opens the more-apps page, whose cards lead to the store. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InfoJobTest {
@@ -52,7 +56,14 @@ public class InfoJobTest {
         assertTrue(tap(settings, "thanks").contains("Thank you for using the app."));
 
         activity.showBravotecApps(new RoboMenuItem());
-        assertEquals(MoreAppsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent moreApps = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MoreAppsActivity.class.getName(), moreApps.getComponent().getClassName());
+        MoreAppsActivity page = Robolectric.buildActivity(MoreAppsActivity.class, moreApps).setup().get();
+        View shown = page.getWindow().getDecorView();
+        assertFalse(labelled(shown, "More apps").isEmpty());
+        assertEquals(MoreAppsActivity.Companion.getCATALOG().size() - 1, labelled(shown, "Get").size());
+        ShownViews.tap(shown, "Get");
+        assertEquals("market://details?id=com.bravotec.onelab&referrer=utm_source%3DGlitch%26utm_medium%3Dmoreapps",
+                shadowOf(page).getNextStartedActivity().getDataString());
     }
 }

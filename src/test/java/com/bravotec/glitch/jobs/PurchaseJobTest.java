@@ -1,45 +1,60 @@
 package com.bravotec.glitch.jobs;
 
+import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
+import static com.bravotec.glitch.jobs.ShownViews.labelled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
+import android.view.View;
 
 import com.bravotec.glitch.GlitchActivity;
 import com.bravotec.glitch.R;
 import com.bravotec.glitch.ui.GlitchPurchaseActivity;
+import com.bravotec.gui.FluidSelector;
+import com.bravotec.paplib.effect.EffectType;
 import com.bravotec.paplib.ui.PapActivity;
+import com.bravotec.util.TypedPredicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Upgrade: the menu's upgrade entry opens the purchase screen, and buying MAX there meets a billing that reports no purchase. */
+/** Upgrade: a pro effect and the menu's upgrade entry open the purchase screen, which shows both tiers unavailable, and buying MAX there meets a billing that reports no purchase. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchaseJobTest {
 
     @Test
-    public void upgradeOpensThePurchaseScreenAndTheLocksStay() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5ca1ab1e0dd1ce05");
-        GlitchActivity activity = Robolectric.buildActivity(GlitchActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void proEffectAndUpgradeOpenThePurchaseScreenAndTheLocksStay() throws Exception {
+        SentPictureEditor app = new SentPictureEditor();
+        GlitchActivity activity = app.activity;
+        app.named("ObjectsButton").performClick();
+        idleFor(1000);
+        FluidSelector objects = (FluidSelector) app.named("ObjectsSelector");
+        FluidSelector.Model effects = objects.getModel();
+        TypedPredicate<Object> pro = v -> v instanceof EffectType && ((EffectType) v).isPro;
+        objects.notifyTap(effects.getValueAt(effects.getPositionOfValue(pro)));
+        ShadowActivity.IntentForResult fromEffect = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GlitchPurchaseActivity.class.getName(), fromEffect.intent.getComponent().getClassName());
 
         activity.showPurchase(new RoboMenuItem(R.id.upgrade));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GlitchPurchaseActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(PapActivity.REQUEST_COMPOSE_PURCHASE, started.requestCode);
         assertFalse(started.intent.getBooleanExtra(PapActivity.EXTRA_HAS_FULL, true));
-        Robolectric.buildActivity(GlitchPurchaseActivity.class, started.intent).setup();
+        View screen = Robolectric.buildActivity(GlitchPurchaseActivity.class, started.intent).setup().get()
+                .getWindow().getDecorView();
+        assertFalse(labelled(screen, "Glitch Lab PRO | MAX").isEmpty());
+        assertFalse(labelled(screen, "Buy pro").isEmpty());
+        assertFalse(labelled(screen, "Buy max").isEmpty());
+        assertFalse(labelled(screen, "Unavailable").isEmpty());
+        assertFalse(labelled(screen, app.editor.countProEffects() + " effects").isEmpty());
 
         shadowOf(activity).receiveResult(started.intent, PapActivity.RESULT_BUY_MAX, null);
         shadowOf(Looper.getMainLooper()).idle();
