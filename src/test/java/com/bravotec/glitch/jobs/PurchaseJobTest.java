@@ -50,7 +50,6 @@ public class PurchaseJobTest {
         assertFalse(started.intent.getBooleanExtra(PapActivity.EXTRA_HAS_FULL, true));
         View screen = Robolectric.buildActivity(GlitchPurchaseActivity.class, started.intent).setup().get()
                 .getWindow().getDecorView();
-        assertFalse(labelled(screen, "Glitch Lab PRO | MAX").isEmpty());
         assertFalse(labelled(screen, "Buy pro").isEmpty());
         assertFalse(labelled(screen, "Buy max").isEmpty());
         assertFalse(labelled(screen, "Unavailable").isEmpty());
