@@ -1542,6 +1542,7 @@ public class PapActivity extends Activity implements Observer, SharedPreferences
                         }
                         // Enable PRO-only features
                         PapActivity.this.model.enableProAppMode(true);
+                        PapActivity.this.setProMode();
                         // Grandfathering applies only to legacy "pro" purchasers
                         if (p.getSkus().contains("pro") && PapActivity.this.model.settings.maxMigrationState != Settings.MaxMigrationState.DISABLED) {
                             PapActivity.this.model.settings.grandfatheredPro = true;

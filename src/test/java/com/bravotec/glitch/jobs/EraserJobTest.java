@@ -47,7 +47,7 @@ public class EraserJobTest {
                 shadowOf(app.activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertNull(model.interaction);
 
-        app.activity.iapHandler.handlePurchase(new Purchase("{\"productId\":\"max\"}", ""), false);
+        app.activity.iapHandler.handlePurchase(new Purchase("{\"productId\":\"pro\"}", ""), false);
         assertTrue(model.settings.hasFull());
         eraser.performClick();
         idleFor(1000);
