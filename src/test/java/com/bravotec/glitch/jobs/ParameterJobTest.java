@@ -49,14 +49,15 @@ public class ParameterJobTest {
         await(() -> app.model.resultBitmap != before);
     }
 
-    /** The result once no new one has come for half a second. */
+    /** The result once no new one has come for half a second (or after 20 s). */
     private static Bitmap settledResult(SentPictureEditor app) throws InterruptedException {
         Bitmap last;
+        int i = 0;
         do {
             last = app.model.resultBitmap;
             Thread.sleep(100);
             idleFor(400);
-        } while (app.model.resultBitmap != last);
+        } while (app.model.resultBitmap != last && ++i < 40);
         return last;
     }
 }

@@ -59,7 +59,7 @@ public class TouchModesJobTest {
         app.named("ColorButton").performClick();
         idleFor(500);
         Filter rgb = app.model.resultFilter.getArg("source");
-        toggle(app, "moveAndScaleGreen");
+        app.named("moveAndScaleGreenButton").performClick();
         float x1 = value(rgb, "x1"), x2 = value(rgb, "x2"), scale2 = value(rgb, "scale2");
         drag(10, 5);
         pinch();
@@ -71,7 +71,7 @@ public class TouchModesJobTest {
         for (Object item : ((FluidSelector.ObjectSetModel) locus.getModel()).objects) {
             if ("3".equals(item.toString())) locus.setSelectionWithForcedNotification(item);
         }
-        toggle(app, "moveAndScaleLocus");
+        app.named("moveAndScaleLocusButton").performClick();
         float locus3 = value(rgb, "locus3_x");
         x2 = value(rgb, "x2");
         drag(10, 5);
@@ -98,11 +98,6 @@ public class TouchModesJobTest {
         assertEquals("Mash", repeat.getSelection().toString());
         assertSame(first, app.editor.getCurrentEffect());
         assertEquals(View.GONE, app.editor.functionalViewGroups.get("offset").getActivationButton().getVisibility());
-    }
-
-    /** Clicks the parameters toolbar's touch toggle of this name. */
-    private static void toggle(SentPictureEditor app, String name) {
-        app.editor.functionalViewGroups.get(name).getActivationButton().performClick();
     }
 
     private static float value(Filter filter, String arg) {
