@@ -13,8 +13,10 @@ public class FilterRef extends Filter {
 
     protected Filter ref = null;
 
+    /** What listens to the handle (the parameter selectors) is told that it points elsewhere. */
     public void setRef(Filter ref) {
         this.ref = ref;
+        fireChange(null);
     }
 
     public Filter getRef() {

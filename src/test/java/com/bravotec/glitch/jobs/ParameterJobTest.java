@@ -34,6 +34,7 @@ public class ParameterJobTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         FluidSelector selector = (FluidSelector) app.named("ASvignettingSelector");
+        assertEquals(vignetting, ((Number) selector.getSelection()).floatValue(), 0.001f);
         Bitmap before = settledResult(app);
         assertEquals(View.VISIBLE, selector.getVisibility());
 

@@ -18,9 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** Starts the app as a device with an ANDROID_ID does, sent a small picture, so the editor opens on it. */
-final class SentPicture {
+public final class SentPicture {
 
-    static GlitchActivity open() throws Exception {
+    public static GlitchActivity open() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5ca1ab1e0dd1ce05");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.bravotec.glitch.GlitchActivity;
 import com.bravotec.glitch.R;
+import com.bravotec.glitch.jobs.SentPicture;
 import com.bravotec.gui.FluidSelector;
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode;
 
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -30,10 +30,7 @@ public class DelegationModeTest {
 
     @Before
     public void openSharedPicture() throws Exception {
-        // The job tests' start: the app sent a picture, with the editor on it.
-        Method open = Class.forName("com.bravotec.glitch.jobs.SentPicture").getDeclaredMethod("open");
-        open.setAccessible(true);
-        activity = (GlitchActivity) open.invoke(null);
+        activity = SentPicture.open();
         editor = (FragmentMain) activity.getFragmentManager().findFragmentById(R.id.container);
     }
 
