@@ -1,0 +1,64 @@
+package com.bravotec.glitch.jobs;
+
+import static com.bravotec.glitch.jobs.OpenImageJobTest.labelled;
+import static com.bravotec.glitch.jobs.OpenImageJobTest.writePicture;
+import static com.bravotec.glitch.jobs.SentPictureEditor.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+
+import com.bravotec.glitch.R;
+import com.bravotec.paplib.ui.PapActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.OutputStream;
+
+/** The camera button with the system camera chosen in the settings: permission, capture intent, photo as the source. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraPhotoJobTest {
+
+    @Test
+    public void systemCameraPhotoBecomesTheSource() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("camera_mode", "SYSTEM_CAMERA").commit();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        SentPictureEditor app = new SentPictureEditor();
+        ShadowActivity activity = shadowOf(app.activity);
+
+        labelled(app.editor.getView(), app.activity.getString(R.string.camera_button_label)).performClick();
+        ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        ShadowActivity.IntentForResult capture = activity.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(PapActivity.REQUEST_IMAGE_CAPTURE, capture.requestCode);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.activity.getContentResolver().openOutputStream(output)) {
+            writePicture(out);
+        }
+        activity.receiveResult(capture.intent, Activity.RESULT_OK, null);
+        await(() -> app.model.resultBitmap != null && app.model.resultBitmap.getWidth() == 40);
+        assertEquals(30, app.model.resultBitmap.getHeight());
+        assertEquals(output.getLastPathSegment(), app.model.getSourcePath().getLastPathSegment());
+    }
+}
