@@ -1,0 +1,58 @@
+package com.bravotec.glitch.jobs;
+
+import static com.bravotec.glitch.jobs.SentPictureEditor.await;
+import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+import android.view.View;
+
+import app.widget.ViewAnimationRecord;
+import com.bravotec.glitch.GlitchActivity;
+import com.bravotec.glitch.R;
+import com.bravotec.glitch.ui.FragmentGlitch;
+import com.bravotec.gui.FluidSelector;
+import com.bravotec.gui.ToolbarToggleButton;
+import com.bravotec.paplib.effect.generator.CheckerboardGL;
+import com.bravotec.paplib.effect.generator.HorizontalGradientGL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The intro's generator button: the editor opens on the Generate group, and a generator chosen there makes the result. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GeneratorJobTest {
+
+    @Test
+    public void chosenGeneratorMakesTheResult() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5ca1ab1e0dd1ce05");
+        GlitchActivity activity = Robolectric.buildActivity(GlitchActivity.class).setup().get();
+        activity.findViewById(R.id.big_generator_button).performClick();
+        idleFor(1000);
+        FragmentGlitch editor = (FragmentGlitch) activity.getFragmentManager().findFragmentById(R.id.container);
+        Map<String, View> named = new HashMap<>();
+        for (ViewAnimationRecord record : editor.getViewManager().viewRecords.values()) named.put(record.tag, record.view);
+        assertTrue(((ToolbarToggleButton) named.get("GenerateButton")).isChecked());
+        FluidSelector generators = (FluidSelector) named.get("GenerateSelector");
+        assertTrue(generators.isShown());
+        assertTrue(editor.getCurrentEffect() instanceof HorizontalGradientGL);
+
+        Object checkerboard = Arrays.stream(((FluidSelector.ObjectSetModel) generators.getModel()).objects)
+                .filter(CheckerboardGL.class::isInstance).findFirst().get();
+        generators.moveTo(checkerboard);
+        await(() -> editor.getCurrentEffect() == checkerboard);
+        assertEquals(com.bravotec.paplib.filter.generator.CheckerboardGL.class,
+                activity.getModel().resultFilter.getArg("source").getClass());
+    }
+}
