@@ -56,9 +56,9 @@ public class OpenImageJobTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
 
-    /** The toolbar button under this view that carries this label. */
+    /** The toolbar button shown under this view that carries this label. */
     static View labelled(View view, String label) {
-        if (view instanceof ToolbarButton && label.equals(((ToolbarButton) view).label)) return view;
+        if (view instanceof ToolbarButton && label.equals(((ToolbarButton) view).label) && view.isShown()) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = labelled(((ViewGroup) view).getChildAt(i), label);

@@ -1,0 +1,85 @@
+package com.bravotec.glitch.jobs;
+
+import static com.bravotec.glitch.jobs.OpenImageJobTest.labelled;
+import static com.bravotec.glitch.jobs.SentPictureEditor.await;
+import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bravotec.glitch.R;
+import com.bravotec.gui.FluidSelector;
+import com.bravotec.paplib.model.Model;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+/**
+ * A video between two bookmarks of one effect: the top toolbar's movie button, the dialog's two panes, the encoder.
+ * Robolectric's MediaCodec gives no input Image, so the encoder stops at its first frame; the test goes that far.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoJobTest {
+
+    @Test
+    public void videoBetweenTwoBookmarksReachesTheEncoder() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("show_bookmark_ui", true).commit();
+        SentPictureEditor app = new SentPictureEditor();
+        Model model = app.model;
+        app.named("ColorButton").performClick();
+        idleFor(1000);
+        app.named("bookmarkAddCCButton").performClick();
+        String first = model.resultFilter.out();
+        app.named("ASvignettingButton").performClick();
+        ((FluidSelector) app.named("ASvignettingSelector")).moveTo(60f);
+        await(() -> !first.equals(model.resultFilter.out()));
+        app.named("bookmarkAddCCButton").performClick();
+        app.editor.cancelCurrent();
+        idleFor(1000);
+
+        labelled(app.editor.getView(), app.activity.getString(R.string.movie_button_label)).performClick();
+        AlertDialog pane1 = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup keyFrames = pane1.findViewById(R.id.keyframes_container);
+        FluidSelector frames = (FluidSelector) keyFrames.getChildAt(keyFrames.getChildCount() - 1);
+        frames.notifyTap(model.filterBookmarks.getBookmarkByOrder(0));
+        frames.notifyTap(model.filterBookmarks.getBookmarkByOrder(1));
+        pane1.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idleFor(0);
+        AlertDialog pane2 = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((SeekBar) pane2.findViewById(R.id.duration_seekbar)).setProgress(0);
+        ((SeekBar) pane2.findViewById(R.id.resolution_seekbar)).setProgress(0);
+        assertEquals("320 x 240 : 0.08mp", ((TextView) pane2.findViewById(R.id.resolution_textview)).getText().toString());
+        String name = ((TextView) pane2.findViewById(R.id.filename_edittext)).getText().toString();
+        assertTrue(name.endsWith(".mp4"));
+
+        Bitmap shown = model.resultBitmap;
+        Bitmap[] frame = {null};
+        model.addObserver((o, arg) -> { if (frame[0] == null) frame[0] = model.resultBitmap; });
+        pane2.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
+                .startsWith("Problem during video encoding"));
+        String problem = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(problem, problem.contains("android.media.Image"));
+        assertNotSame(shown, frame[0]);
+        assertEquals(frame[0].getWidth() * 3, frame[0].getHeight() * 4);
+        assertFalse(new File(Model.getVideoDir(app.activity), name).exists());
+    }
+}
