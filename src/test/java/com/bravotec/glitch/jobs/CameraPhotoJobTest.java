@@ -1,6 +1,6 @@
 package com.bravotec.glitch.jobs;
 
-import static com.bravotec.glitch.jobs.OpenImageJobTest.labelled;
+import static com.bravotec.glitch.jobs.ShownViews.button;
 import static com.bravotec.glitch.jobs.OpenImageJobTest.writePicture;
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static org.junit.Assert.assertArrayEquals;
@@ -43,7 +43,7 @@ public class CameraPhotoJobTest {
         SentPictureEditor app = new SentPictureEditor();
         ShadowActivity activity = shadowOf(app.activity);
 
-        labelled(app.editor.getView(), app.activity.getString(R.string.camera_button_label)).performClick();
+        button(app.editor.getView(), app.activity.getString(R.string.camera_button_label)).performClick();
         ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
         app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

@@ -1,5 +1,6 @@
 package com.bravotec.glitch.jobs;
 
+import static com.bravotec.glitch.jobs.ShownViews.button;
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.bravotec.glitch.R;
-import com.bravotec.gui.ToolbarButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,7 @@ public class OpenImageJobTest {
     @Test
     public void pickedPictureBecomesTheSource() throws Exception {
         SentPictureEditor app = new SentPictureEditor();
-        labelled(app.editor.getView(), app.activity.getString(R.string.load_image_button_label)).performClick();
+        button(app.editor.getView(), app.activity.getString(R.string.load_image_button_label)).performClick();
         Intent picker = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
@@ -54,17 +52,5 @@ public class OpenImageJobTest {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-
-    /** The toolbar button shown under this view that carries this label. */
-    static View labelled(View view, String label) {
-        if (view instanceof ToolbarButton && label.equals(((ToolbarButton) view).label) && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bravotec.gui.ToolbarButton;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -28,6 +30,11 @@ final class ShownViews {
     static List<View> labelled(View root, String label) {
         return all(root, v -> label.equals(String.valueOf(v.getContentDescription()))
                 || v instanceof TextView && label.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The toolbar button shown under root that carries this label. */
+    static View button(View root, String label) {
+        return all(root, v -> v instanceof ToolbarButton && label.equals(((ToolbarButton) v).label) && v.isShown()).get(0);
     }
 
     /** Taps the first view so labelled, through the view around it that takes the click. */

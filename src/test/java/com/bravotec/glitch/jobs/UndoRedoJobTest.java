@@ -1,5 +1,6 @@
 package com.bravotec.glitch.jobs;
 
+import static com.bravotec.glitch.jobs.ShownViews.button;
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static org.junit.Assert.assertEquals;
@@ -8,10 +9,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bravotec.glitch.R;
-import com.bravotec.gui.ToolbarButton;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.model.Model;
 
@@ -37,8 +36,8 @@ public class UndoRedoJobTest {
         View confirm = app.named("confirmButton");
         confirm.performClick();
         await(confirm::isEnabled);
-        View undo = labelled(app.editor.getView(), app.activity.getString(R.string.undo_button_label));
-        View redo = labelled(app.editor.getView(), app.activity.getString(R.string.redo_button_label));
+        View undo = button(app.editor.getView(), app.activity.getString(R.string.undo_button_label));
+        View redo = button(app.editor.getView(), app.activity.getString(R.string.redo_button_label));
         await(undo::isEnabled);
         assertFalse(redo.isEnabled());
 
@@ -51,16 +50,5 @@ public class UndoRedoJobTest {
         await(() -> !redo.isEnabled());
         assertEquals(effect, model.sourceFilter.getArg("source").getClass());
         assertTrue(undo.isEnabled());
-    }
-
-    private static View labelled(View view, String label) {
-        if (view instanceof ToolbarButton && label.equals(((ToolbarButton) view).label)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

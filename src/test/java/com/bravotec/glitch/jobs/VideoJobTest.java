@@ -1,6 +1,6 @@
 package com.bravotec.glitch.jobs;
 
-import static com.bravotec.glitch.jobs.OpenImageJobTest.labelled;
+import static com.bravotec.glitch.jobs.ShownViews.button;
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +55,7 @@ public class VideoJobTest {
         app.editor.cancelCurrent();
         idleFor(1000);
 
-        labelled(app.editor.getView(), app.activity.getString(R.string.movie_button_label)).performClick();
+        button(app.editor.getView(), app.activity.getString(R.string.movie_button_label)).performClick();
         AlertDialog pane1 = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup keyFrames = pane1.findViewById(R.id.keyframes_container);
         FluidSelector frames = (FluidSelector) keyFrames.getChildAt(keyFrames.getChildCount() - 1);
