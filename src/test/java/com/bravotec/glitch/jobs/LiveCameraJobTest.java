@@ -2,6 +2,7 @@ package com.bravotec.glitch.jobs;
 
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaFormat;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,12 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
-/** The live effect camera: the editor's camera button opens it on the chosen effect, and its capture becomes the source. */
+/** The live effect camera: the editor's camera button opens it on the chosen effect; its capture becomes the source, its video goes to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveCameraJobTest {
@@ -56,23 +65,43 @@ public class LiveCameraJobTest {
         return (View) icons.get(0).getParent();
     }
 
-    @Test
-    public void cameraButtonOpensTheEffectCameraWhoseCaptureBecomesTheSource() throws Exception {
+    private static boolean shows(View screen, String text, int how) {
+        ArrayList<View> views = new ArrayList<>();
+        screen.findViewsWithText(views, text, how);
+        return !views.isEmpty();
+    }
+
+    /** The capture (or record) button, in the middle of the row that ends with the camera switch. */
+    private static View shutter(View screen) {
+        ViewGroup row = (ViewGroup) button(screen, "Switch camera").getParent();
+        return ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+    }
+
+    private SentPictureEditor app;
+    private ShadowActivity.IntentForResult started;
+    private Filter effect;
+
+    /** Chooses an effect in the editor and opens the live camera with its camera button. */
+    private LivePreviewActivity openOnAnEffect() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        SentPictureEditor app = new SentPictureEditor();
+        app = new SentPictureEditor();
         app.named("ColorButton").performClick();
         idleFor(1000);
-        Filter effect = app.model.resultFilter.getArg("source");
+        effect = app.model.resultFilter.getArg("source");
         String label = app.activity.getString(R.string.camera_button_label);
         find(app.activity.getWindow().getDecorView(),
                 v -> v instanceof ToolbarButton && label.equals(((ToolbarButton) v).label)).performClick();
         idleFor(100);
+        started = shadowOf(app.activity).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(LivePreviewActivity.class, started.intent).setup().get();
+    }
 
-        ShadowActivity.IntentForResult started = shadowOf(app.activity).getNextStartedActivityForResult();
+    @Test
+    public void cameraButtonOpensTheEffectCameraWhoseCaptureBecomesTheSource() throws Exception {
+        LivePreviewActivity live = openOnAnEffect();
         assertEquals(LivePreviewActivity.REQUEST_CODE, started.requestCode);
         assertEquals(LivePreviewActivity.class.getName(),
                 app.activity.getPackageManager().resolveActivity(started.intent, 0).activityInfo.name);
-        LivePreviewActivity live = Robolectric.buildActivity(LivePreviewActivity.class, started.intent).setup().get();
         View screen = live.getWindow().getDecorView();
         // The camera preview hides under the frames the effect's filter gives back.
         await(() -> find(screen, v -> v instanceof PreviewView && v.getAlpha() == 0f) != null);
@@ -80,8 +109,7 @@ public class LiveCameraJobTest {
                 && v.getContentDescription() == null)).getDrawable()).getBitmap();
         assertEquals(640, shown.getWidth());
 
-        ViewGroup bottomRow = (ViewGroup) button(screen, "Switch camera").getParent();
-        ((ViewGroup) bottomRow.getChildAt(1)).getChildAt(0).performClick();
+        shutter(screen).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(live).getResultCode());
         Intent result = shadowOf(live).getResultIntent();
         File picture = new File(result.getStringExtra(LivePreviewActivity.EXTRA_IMAGE_PATH));
@@ -90,5 +118,34 @@ public class LiveCameraJobTest {
         shadowOf(app.activity).receiveResult(started.intent, Activity.RESULT_OK, result);
         await(() -> picture.getName().equals(app.model.getSourceFileName()));
         assertSame(effect, app.model.resultFilter.getArg("source"));
+    }
+
+    @Test
+    public void videoModeRecordsTheFilteredFramesIntoTheGallery() throws Exception {
+        int frameBytes = 640 * 480 * 3 / 2; // a device's H.264 encoder, here one that passes its frames on
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
+        LivePreviewActivity live = openOnAnEffect();
+        View screen = live.getWindow().getDecorView();
+        // Video mode is offered once the first frames show the filter is fast enough.
+        await(() -> shows(screen, "Video mode", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
+        button(screen, "Video mode").performClick();
+        idleFor(100);
+        button(screen, "Toggle mute").performClick();
+        idleFor(100);
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(live.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), gallery);
+        shutter(screen).performClick();
+        File movies = live.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        await(() -> movies.listFiles().length == 1 && movies.listFiles()[0].length() > 0);
+        shutter(screen).performClick();
+
+        String folder = app.activity.getApp().getSaveVideoDir();
+        await(() -> shows(screen, "Video saved to gallery folder '" + folder + "'", View.FIND_VIEWS_WITH_TEXT));
+        assertArrayEquals(Files.readAllBytes(movies.listFiles()[0].toPath()), gallery.toByteArray());
+        ContentValues values = shadowOf(live.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("video/mp4", values.getAsString(MediaStore.Video.Media.MIME_TYPE));
+        assertEquals(Environment.DIRECTORY_MOVIES + "/" + folder, values.getAsString(MediaStore.Video.Media.RELATIVE_PATH));
     }
 }
