@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,19 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 
 /**
- * A video between two bookmarks of one effect: the top toolbar's movie button, the dialog's two panes, the encoder.
- * Robolectric's MediaCodec gives no input Image, so the encoder stops at its first frame; the test goes that far.
+ * A video between two bookmarks of one effect: the top toolbar's movie button, the dialog's two panes, the MP4 file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoJobTest {
 
     @Test
-    public void videoBetweenTwoBookmarksReachesTheEncoder() throws Exception {
+    public void videoBetweenTwoBookmarksIsWritten() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("show_bookmark_ui", true).commit();
         SentPictureEditor app = new SentPictureEditor();
@@ -73,13 +75,18 @@ public class VideoJobTest {
         Bitmap shown = model.resultBitmap;
         Bitmap[] frame = {null};
         model.addObserver((o, arg) -> { if (frame[0] == null) frame[0] = model.resultBitmap; });
+        int frameBytes = 320 * 240 * 3 / 2; // a device's H.264 encoder, here one that passes its frames on
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
         pane2.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
-                .startsWith("Problem during video encoding"));
-        String problem = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(problem, problem.contains("android.media.Image"));
+        File video = new File(Model.getVideoDir(app.activity), name);
+        View window = app.activity.getWindow().getDecorView();
+        String saved = app.activity.getString(R.string.video_saved_text);
+        await(() -> !ShownViews.labelled(window, saved).isEmpty() 
+                || String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Problem"));
+        assertFalse(ShownViews.labelled(window, saved).isEmpty());
         assertNotSame(shown, frame[0]);
         assertEquals(frame[0].getWidth() * 3, frame[0].getHeight() * 4);
-        assertFalse(new File(Model.getVideoDir(app.activity), name).exists());
+        assertTrue(video.length() > 0);
     }
 }
