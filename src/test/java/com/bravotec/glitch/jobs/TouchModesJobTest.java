@@ -11,6 +11,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.billingclient.api.Purchase;
 import com.bravotec.glitch.R;
 import com.bravotec.gui.FluidSelector;
 import com.bravotec.gui.PictureView;
@@ -97,7 +98,20 @@ public class TouchModesJobTest {
         idleFor(500);
         assertEquals("Mash", repeat.getSelection().toString());
         assertSame(first, app.editor.getCurrentEffect());
-        assertEquals(View.GONE, app.editor.functionalViewGroups.get("offset").getActivationButton().getVisibility());
+        View offset = app.editor.functionalViewGroups.get("offset").getActivationButton();
+        assertEquals(View.GONE, offset.getVisibility());
+
+        // Bought by the test's own purchase call, Mash applies and its offset toggle moves the offset.
+        app.activity.iapHandler.handlePurchase(new Purchase("{\"productId\":\"pro\"}", ""), false);
+        repeat.setSelectionWithForcedNotification((Object effect) -> "Mash".equals(effect.toString()));
+        idleFor(500);
+        Filter mash = app.model.resultFilter.getArg("source");
+        assertEquals(View.VISIBLE, offset.getVisibility());
+        offset.performClick();
+        assertEquals(DelegationMode.Offset, app.editor.getDelegationMode());
+        float offsetX = value(mash, "offset_x");
+        drag(10, 5);
+        assertTrue(value(mash, "offset_x") != offsetX);
     }
 
     private static float value(Filter filter, String arg) {
