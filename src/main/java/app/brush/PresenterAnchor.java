@@ -1,6 +1,6 @@
 package app.brush;
 
-import app.widget.ToggleActionButton;
+import com.bravotec.gui.ToolbarToggleButton;
 
 import android.view.View;
 
@@ -8,10 +8,10 @@ import android.view.View;
  * Pairs a toggle button with the view it is anchored to.
  */
 public final class PresenterAnchor {
-    public final ToggleActionButton presenter;
+    public final ToolbarToggleButton presenter;
     public final View anchor;
 
-    public PresenterAnchor(ToggleActionButton presenter, View anchor) {
+    public PresenterAnchor(ToolbarToggleButton presenter, View anchor) {
         this.presenter = presenter;
         this.anchor = anchor;
     }

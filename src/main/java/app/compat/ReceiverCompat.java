@@ -1,12 +1,13 @@
 package app.compat;
 
-import app.util.ModificationError;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+
+import androidx.core.content.ContextCompat;
 
 public abstract class ReceiverCompat {
     /**
@@ -18,8 +19,8 @@ public abstract class ReceiverCompat {
         if ((flags & 4) != 0 && broadcastPermission == null) {
             String permission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
             // Any nonzero result from this check aborts registration before the receiver is added.
-            if (android.support.v4.media.session.b_2.h(context, permission) != 0) {
-                throw new RuntimeException(ModificationError.concat("Permission ", permission, " is required by your application to receive broadcasts, please add it to your manifest"));
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                throw new RuntimeException("Permission " + permission + " is required by your application to receive broadcasts, please add it to your manifest");
             }
             return context.registerReceiver(receiver, filter, permission, scheduler);
         }

@@ -2,9 +2,9 @@ package app.helpers;
 
 import com.bravotec.paplib.filter.generator.NoiseImage;
 import com.bravotec.paplib.filter.generator.RandomTriangleImage;
-import com.bravotec.paplib.model.EditorModel;
+import com.bravotec.paplib.model.Model;
 
-public final class GeneratorFilterModel extends EditorModel {
+public final class GeneratorFilterModel extends Model {
 
   /**
    * Public and mutable; null until assigned.

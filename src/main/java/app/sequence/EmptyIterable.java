@@ -1,8 +1,9 @@
 package app.sequence;
 
+import java.util.Collections;
 import java.util.Iterator;
 
-import app.collections.EmptyIterator;
+import kotlin.sequences.Sequence;
 
 /**
  * Shared singleton; every iterator() call returns the same empty iterator.
@@ -12,6 +13,6 @@ public final class EmptyIterable implements Sequence {
 
    @Override
    public Iterator iterator() {
-      return EmptyIterator.ITERATOR;
+      return Collections.emptyIterator();
    }
 }

@@ -3,7 +3,7 @@ package app.text;
 import java.io.Serializable;
 import java.util.regex.Pattern;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a compiled regex. Invalid syntax makes the constructor throw from Pattern.compile.

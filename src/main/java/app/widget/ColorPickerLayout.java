@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bravotec.gui.ColorComponentSelector;
+import com.bravotec.gui.ColorModel;
 
 /**
  * Provides a specific UI for the color picker

@@ -3,7 +3,7 @@ package app.widget;
 import android.os.CountDownTimer;
 import android.widget.HorizontalScrollView;
 
-import app.log.Logger2;
+import com.bravotec.util.Log;
 
 /**
  * Counts down through steps slots of 1500 ms each, ticking every 15 ms. Elapsed time is measured
@@ -38,7 +38,7 @@ public final class HorizontalScrollTimer extends CountDownTimer
 		int right = current.getRight();
 		int width = right - left;
 		int scroll = (int)(portion * width + left);
-		Logger2.log(ViewColorUtils.TAG, "Scroll " + current + " to " + scroll);
+		Log.d(ViewColorUtils.TAG, "Scroll " + current + " to " + scroll);
 		current.scrollTo(scroll, 0);
 		if (scrollViewIndex > 1)
 		{
