@@ -5,9 +5,9 @@ import app.render2.Evaluator2;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.shapes.Shapes;
 import com.bravotec.paplib.filter.shapes.ShapesGL;
-import com.bravotec.paplib.model.EditorModel;
+import com.bravotec.paplib.model.Model;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a new displacement filter on every eval, so it reads model.preFilter as it stands at that
@@ -16,10 +16,10 @@ import lang.Intrinsics;
 public final class DisplacementFilterSupplier implements Evaluator2 {
     public final float dampening;
     public final float viewScale;
-    public final EditorModel model;
+    public final Model model;
     public final Shapes shapes;
 
-    public DisplacementFilterSupplier(EditorModel model, Shapes shapes, float dampening, float viewScale) {
+    public DisplacementFilterSupplier(Model model, Shapes shapes, float dampening, float viewScale) {
         this.model = model;
         this.shapes = shapes;
         this.dampening = dampening;
@@ -28,7 +28,7 @@ public final class DisplacementFilterSupplier implements Evaluator2 {
 
     @Override
     public final Object eval() {
-        EditorModel editorModel = this.model;
+        Model editorModel = this.model;
         Intrinsics.checkNotNullParameter(editorModel, "$model");
         Shapes mode = this.shapes;
         Intrinsics.checkNotNullParameter(mode, "$mode");

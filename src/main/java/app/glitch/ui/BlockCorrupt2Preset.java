@@ -1,5 +1,6 @@
 package app.glitch.ui;
 
+import com.bravotec.glitch.ui.FragmentGlitch;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.glitch.BlockCorrupt2;
 import com.bravotec.paplib.filter.mirror.BasicSymmetryGL;
@@ -10,8 +11,8 @@ import app.render2.Evaluator2;
  * BasicSymmetryGL(0, 0) on BlockCorrupt2(8, 5, 80, 0.3)
  */
 public final class BlockCorrupt2Preset implements Evaluator2 {
-    public final EditorActivity2 owner;
-    public BlockCorrupt2Preset(EditorActivity2 owner) { this.owner = owner; }
+    public final FragmentGlitch owner;
+    public BlockCorrupt2Preset(FragmentGlitch owner) { this.owner = owner; }
 
     /**
      * Each call builds a new chain from the owner's current model.preFilter. BlockCorrupt2 is

@@ -1,5 +1,6 @@
 package app.glitch.ui;
 
+import com.bravotec.glitch.ui.FragmentGlitch;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.glitch.BlockCorrupt4;
 import com.bravotec.paplib.filter.mirror.KaleidoscopeGL;
@@ -10,8 +11,8 @@ import app.render2.Evaluator2;
  * KaleidoscopeGL(6) on BlockCorrupt4(6, 5, 35, 0.2)
  */
 public final class BlockCorrupt4Preset implements Evaluator2 {
-    public final EditorActivity2 owner;
-    public BlockCorrupt4Preset(EditorActivity2 owner) { this.owner = owner; }
+    public final FragmentGlitch owner;
+    public BlockCorrupt4Preset(FragmentGlitch owner) { this.owner = owner; }
 
     @Override
     public final Object eval() {

@@ -1,5 +1,6 @@
 package app.glitch.ui;
 
+import com.bravotec.glitch.ui.FragmentGlitch;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.glitch.BlockCorrupt2;
 import com.bravotec.paplib.filter.glitch.BlockCorrupt5;
@@ -11,8 +12,8 @@ import app.render2.Evaluator2;
  * BasicSymmetryGL(0, 0) on BlockCorrupt5(BlockCorrupt2(8, 5, 80, 0.3), 10, 5, 50, 0.05)
  */
 public final class ChainedBlockCorruptPreset implements Evaluator2 {
-    public final EditorActivity2 owner;
-    public ChainedBlockCorruptPreset(EditorActivity2 owner) { this.owner = owner; }
+    public final FragmentGlitch owner;
+    public ChainedBlockCorruptPreset(FragmentGlitch owner) { this.owner = owner; }
 
     @Override
     public final Object eval() {

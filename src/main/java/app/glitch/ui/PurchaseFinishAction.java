@@ -4,11 +4,15 @@ import android.app.Activity;
 
 import com.bravotec.glitch.ui.GlitchPurchaseActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Closes the purchase activity. kind 0 finishes without setting a result, kind 1 sets result code
- * 1, and any other kind sets 2. Every path returns m5.n_2.a.
+ * 1, and any other kind sets 2. Every path returns Unit.INSTANCE.
  */
-public final class PurchaseFinishAction implements z5.a_2 {
+public final class PurchaseFinishAction implements Function0 {
     public final int kind;
     public final GlitchPurchaseActivity activity;
 
@@ -18,30 +22,30 @@ public final class PurchaseFinishAction implements z5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
 
         switch (this.kind) {
             case 0:
                 Activity activity = this.activity;
 
-                A5.k_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
-                return m5.n_2.a;
+                return Unit.INSTANCE;
 
             case 1:
                 Activity activity2 = this.activity;
-                A5.k_2.e(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.setResult(1);
                 activity2.finish();
 
-                return m5.n_2.a;
+                return Unit.INSTANCE;
 
             default:
                 Activity activity3 = this.activity;
-                A5.k_2.e(activity3, "this$0");
+                Intrinsics.checkNotNullParameter(activity3, "this$0");
                 activity3.setResult(2);
                 activity3.finish();
-                return m5.n_2.a;
+                return Unit.INSTANCE;
         }
     }
 }
