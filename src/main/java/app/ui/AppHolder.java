@@ -1,12 +1,14 @@
 package app.ui;
 
+import com.bravotec.paplib.ui.FragmentMain;
+
 /**
  * Holds a single EditorFragment reference, fixed at construction.
  */
 public final class AppHolder {
-    public final EditorFragment app;
+    public final FragmentMain app;
 
-    public AppHolder(EditorFragment app) {
+    public AppHolder(FragmentMain app) {
         this.app = app;
     }
 }

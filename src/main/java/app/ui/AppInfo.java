@@ -1,6 +1,6 @@
 package app.ui;
 
-import util.EvalArgs;
+import java.util.Objects;
 
 /**
  * Immutable description of one app entry. The resource-style int fields and socialProof are
@@ -40,7 +40,7 @@ public final class AppInfo {
             AppInfo other = (AppInfo) obj;
             // playStoreId and socialProof are dereferenced directly, so both must be non-null.
             // appStoreId goes through A5.k_2.a and is null-tolerant in hashCode.
-            if (this.playStoreId.equals(other.playStoreId) && A5.k_2.a(this.appStoreId, other.appStoreId) && this.title == other.title && this.tagline == other.tagline && this.description == other.description && this.socialProof.equals(other.socialProof) && this.icon == other.icon && this.banner == other.banner) {
+            if (this.playStoreId.equals(other.playStoreId) && Objects.equals(this.appStoreId, other.appStoreId) && this.title == other.title && this.tagline == other.tagline && this.description == other.description && this.socialProof.equals(other.socialProof) && this.icon == other.icon && this.banner == other.banner) {
                 return true;
             }
         }
@@ -57,13 +57,13 @@ public final class AppInfo {
 
     @Override
     public final String toString() {
-        return EvalArgs.appendAndBuild(new StringBuilder("BravotecApp(playStoreId=").append(this.playStoreId)
+        return new StringBuilder("BravotecApp(playStoreId=").append(this.playStoreId)
                 .append(", appStoreId=").append(this.appStoreId)
                 .append(", title=").append(this.title)
                 .append(", tagline=").append(this.tagline)
                 .append(", description=").append(this.description)
                 .append(", socialProof=").append(this.socialProof)
                 .append(", icon=").append(this.icon)
-                .append(", banner="), this.banner, ')');
+                .append(", banner=").append(this.banner).append(')').toString();
     }
 }

@@ -4,6 +4,8 @@ import com.bravotec.paplib.model.CustomAspectRatio;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 public final class AspectRatioComparator implements Comparator {
     public AspectRatioComparator() {
     }
@@ -11,6 +13,6 @@ public final class AspectRatioComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         CustomAspectRatio customAspectRatio = (CustomAspectRatio) obj;
-        return C.e.n(customAspectRatio.ratio, ((CustomAspectRatio) obj2).ratio);
+        return ComparisonsKt.compareValues(customAspectRatio.ratio, ((CustomAspectRatio) obj2).ratio);
     }
 }

@@ -2,17 +2,17 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.glitch.ui.GlitchFragment;
+import com.bravotec.glitch.ui.FragmentGlitch;
 
 import com.bravotec.paplib.filter.Bookmarks;
 import com.bravotec.paplib.model.Model;
 
 // Listener for deleting a bookmark
 public final class BookmarkDeleteListener implements DialogInterface.OnClickListener {
-	public final GlitchFragment controller;
+	public final FragmentGlitch controller;
 	public final Bookmarks.Bookmark bookmark;
 
-	public BookmarkDeleteListener(GlitchFragment controller, Bookmarks.Bookmark bookmark) {
+	public BookmarkDeleteListener(FragmentGlitch controller, Bookmarks.Bookmark bookmark) {
 		this.controller = controller;
 		this.bookmark = bookmark;
 	}
@@ -25,7 +25,7 @@ public final class BookmarkDeleteListener implements DialogInterface.OnClickList
 	public final void onClick(DialogInterface dialogInterface, int n) {
 		Model model = this.controller.model;
 		String key = this.bookmark.key;
-		model.bookmarks.delete(key);
-		model.notifyBookmarksChanged();
+		model.filterBookmarks.delete(key);
+		model.fireBookmarksChanged();
 	}
 }

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.app.AlertDialog;
 
+import com.bravotec.paplib.ui.PapActivity;
+
 /**
  * Shows a two-button confirmation dialog each time it runs. Both actions are called without a null
  * check, so each must be set.

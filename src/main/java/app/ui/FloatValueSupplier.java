@@ -1,6 +1,8 @@
 package app.ui;
 
-public final class FloatValueSupplier implements z5.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class FloatValueSupplier implements Function0 {
     public final float value;
 
     public FloatValueSupplier(float value) {
@@ -11,7 +13,7 @@ public final class FloatValueSupplier implements z5.a_2 {
      * Returns a new boxed Float on each call.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         return value;
     }
 }

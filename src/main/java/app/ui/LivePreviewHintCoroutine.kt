@@ -4,5 +4,5 @@ import com.bravotec.paplib.ui.LivePreviewActivity
 
 suspend fun LivePreviewActivity.runLivePreviewHint() {
     // The message names the steps needed before Live Preview can show an effect.
-    snackbarHostState.B("Apply at least one effect to a still image, then press the camera button again to see it in Live Preview")
+    snackbarHostState.showSnackbar("Apply at least one effect to a still image, then press the camera button again to see it in Live Preview")
 }
