@@ -9,8 +9,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import log.LogSettings;
-import logconfig.Logger2;
+import com.bravotec.paplib.ui.PapActivity;
 
 /**
  * Opens a file in an external viewer. Kind 0 opens it as an MP4 video and any other kind as an
@@ -36,13 +35,13 @@ public final class OpenFileClickListener implements View.OnClickListener {
                     // The file is exposed through FileProvider under this authority, which must
                     // match the provider the app declares. The read grant lets the viewer open the
                     // content URI.
-                    Uri uri = FileProvider.d(activity, file, "com.bravotec.glitch.provider");
+                    Uri uri = FileProvider.getUriForFile(activity, "com.bravotec.glitch.provider", file);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, "video/mp4");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(intent);
                 } catch (Exception e) {
-                    if (LogSettings.levelOf(Logger2.defaultLevel) <= 3) {
+                    if (com.bravotec.util.Log.hasError()) {
                         Log.e(PapActivity.TAG, "Could not open video", e);
                     }
                 }
@@ -51,13 +50,13 @@ public final class OpenFileClickListener implements View.OnClickListener {
             default: {
                 PapActivity activity = this.activity;
                 try {
-                    Uri uri = FileProvider.d(activity, file, "com.bravotec.glitch.provider");
+                    Uri uri = FileProvider.getUriForFile(activity, "com.bravotec.glitch.provider", file);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri, "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(intent);
                 } catch (Exception e) {
-                    if (LogSettings.levelOf(Logger2.defaultLevel) <= 3) {
+                    if (com.bravotec.util.Log.hasError()) {
                         Log.e(PapActivity.TAG, "Could not open image", e);
                     }
                 }

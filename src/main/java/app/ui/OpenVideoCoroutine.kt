@@ -4,12 +4,12 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import com.bravotec.paplib.ui.LivePreviewActivity
-import t0.r1_2
+import androidx.compose.material3.SnackbarResult
 
 suspend fun LivePreviewActivity.openVideo(uri : Uri) {
-    val action = snackbarHostState.B("Video saved")
+    val action = snackbarHostState.showSnackbar("Video saved")
     // The video opens only if the snackbar action is taken.
-    if(action == r1_2.ActionPerformed) {
+    if(action == SnackbarResult.ActionPerformed) {
         try {
             val intent = Intent("android.intent.action.VIEW").apply {
                 setDataAndType(uri, "video/mp4")
