@@ -5,19 +5,17 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.ColorSpace;
-
-import app.receiver.ReceiverBase;
-import app.autofill.AutofillView;
+import android.view.View;
 
 public abstract class PlatformCompat {
     /**
      * Registers with explicit flags; the receiver stays registered until unregistered.
      */
-    public static void registerReceiver(Context context, final ReceiverBase receiverBase, IntentFilter intentFilter, int flags) {
+    public static void registerReceiver(Context context, final BroadcastReceiver receiverBase, IntentFilter intentFilter, int flags) {
         context.registerReceiver(receiverBase, intentFilter, flags);
     }
 
-    public static void setImportantForAutofill(AutofillView autofillView) {
+    public static void setImportantForAutofill(View autofillView) {
         autofillView.setImportantForAutofill(1);
     }
 
