@@ -1,11 +1,11 @@
 package app.effect;
 
-import app.helpers.GeneratorFilterModel;
+import com.bravotec.glitch.model.GlitchModel;
 import app.render2.Evaluator2;
 
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.mirror.BasicSymmetryWithLocusGL;
-import com.bravotec.paplib.model.EditorModel;
+import com.bravotec.paplib.model.Model;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
  * again, and then sets the aspect ratio on the result.
  */
 public final class SymmetryFilterSupplier implements Evaluator2 {
-    public final GeneratorFilterModel model;
+    public final GlitchModel model;
     public final boolean useLocus;
     public final boolean flipped;
-    public SymmetryFilterSupplier(GeneratorFilterModel model, boolean useLocus, boolean flipped) {
+    public SymmetryFilterSupplier(GlitchModel model, boolean useLocus, boolean flipped) {
         this.model = model;
         this.useLocus = useLocus;
         this.flipped = flipped;
@@ -25,7 +25,7 @@ public final class SymmetryFilterSupplier implements Evaluator2 {
 
     @Override
     public final Object eval() {
-        EditorModel editorModel = this.model;
+        Model editorModel = this.model;
         Intrinsics.checkNotNullParameter(editorModel, "$model");
         // Only the third and fifth create flags come from the constructor; the remaining flags are
         // fixed.

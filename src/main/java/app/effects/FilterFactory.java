@@ -2,7 +2,6 @@ package app.effects;
 
 import app.render2.Evaluator2;
 import com.bravotec.paplib.filter.Filter;
-import com.bravotec.paplib.filter.Identity;
 import com.bravotec.paplib.filter.ScaledImage;
 import com.bravotec.paplib.filter.blur.GaussianBlurTwoPass3;
 import com.bravotec.paplib.filter.color.LinearBlendGL;
@@ -37,7 +36,7 @@ import com.bravotec.paplib.filter.glitch.SquareShuffleCorruption;
 import com.bravotec.paplib.filter.glitch.Static;
 import com.bravotec.paplib.filter.palette.PaletteToImageJ;
 import com.bravotec.paplib.filter.progressive.PixelSortedImage2;
-import com.bravotec.paplib.model.EditorModel;
+import com.bravotec.paplib.model.Model;
 
 // Builds the preset filter chain selected by index on top of the model's pre-filter.
 public final class FilterFactory implements Evaluator2 {
@@ -46,9 +45,9 @@ public final class FilterFactory implements Evaluator2 {
     * default Static filter.
     */
    private final int index;
-   private final EditorModel model;
+   private final Model model;
 
-   public FilterFactory(EditorModel model, int index) {
+   public FilterFactory(Model model, int index) {
       this.index = index;
       this.model = model;
    }
@@ -59,7 +58,7 @@ public final class FilterFactory implements Evaluator2 {
     */
    @Override
    public final Object eval() {
-      EditorModel model = this.model;
+      Model model = this.model;
       switch (this.index) {
          case 0:
             return NoiseColumnsGL.Companion.create(model.preFilter, 7, -1, -65536);
@@ -200,12 +199,12 @@ public final class FilterFactory implements Evaluator2 {
          case 27: {
             SquareDisintegration.Companion companion = SquareDisintegration.Companion;
             // Cases 27 and 28 pass identical numeric arguments to two different filters.
-            Identity preFilter = model.preFilter;
+            Filter preFilter = model.preFilter;
             return companion.create(preFilter, 10, 100.0F, 50.0F, 15.0F, 15.0F, 0.0F, 100.0F, 100.0F);
          }
          case 28: {
             SquareShuffleCorruption.Companion companion = SquareShuffleCorruption.Companion;
-            Identity preFilter = model.preFilter;
+            Filter preFilter = model.preFilter;
             return companion.create(preFilter, 10, 100.0F, 50.0F, 15.0F, 15.0F, 0.0F, 100.0F, 100.0F);
          }
          default:

@@ -2,11 +2,9 @@ package app.effects;
 
 import app.helpers.FilterArgs;
 import app.render2.Evaluator2;
-import com.bravotec.paplib.engine.AssetPath;
 import com.bravotec.paplib.engine.DataProvider;
 import com.bravotec.paplib.filter.Constant;
 import com.bravotec.paplib.filter.Filter;
-import com.bravotec.paplib.filter.Identity;
 import com.bravotec.paplib.filter.LoadImage;
 import com.bravotec.paplib.filter.blur.GaussianBlurTwoPass3;
 import com.bravotec.paplib.filter.generator.Rosaces2GL;
@@ -40,7 +38,7 @@ import com.bravotec.paplib.filter.glitch.JpegCrush;
 import com.bravotec.paplib.filter.glitch.Mash;
 import com.bravotec.paplib.filter.glitch.MultisineOffsetGL;
 import com.bravotec.paplib.filter.statistical.LumGrad2GL;
-import com.bravotec.paplib.model.EditorModel;
+import com.bravotec.paplib.model.Model;
 
 /**
  * Evaluator2 that builds the glitch filter chain for one fixed preset. The index is set once, but
@@ -49,9 +47,9 @@ import com.bravotec.paplib.model.EditorModel;
  */
 public final class FilterPresetSupplier implements Evaluator2 {
     public final int presetIndex;
-    public final EditorModel model;
+    public final Model model;
 
-    public FilterPresetSupplier(EditorModel editorModel, int i) {
+    public FilterPresetSupplier(Model editorModel, int i) {
         this.presetIndex = i;
         this.model = editorModel;
     }
@@ -110,11 +108,11 @@ public final class FilterPresetSupplier implements Evaluator2 {
                 Filter rosaces = companion.create(model.preFilter);
                 rosaces.setArg("color2", Integer.valueOf(companion.getSCHEMA5_COLOR2()));
                 rosaces.setArg("aspect_ratio", Float.valueOf(0.8F));
-                FilterArgs.setFloatArgs(1.1410882F, 0.4709611F, rosaces, "view_x", "view_y");
+                FilterArgs.setFloatPair(1.1410882F, 0.4709611F, rosaces, "view_x", "view_y");
                 Filter defect = DefectPap2GL.Companion.create(rosaces);
                 defect.setArg("mode", Integer.valueOf(6709));
                 defect.setArg("model_x", Float.valueOf(58.141922F));
-                FilterArgs.setFloatArgs(-4.2114263F, 3.691001F, defect, "model_y", "model_scale");
+                FilterArgs.setFloatPair(-4.2114263F, 3.691001F, defect, "model_y", "model_scale");
                 defect.setArg("model_angle", Float.valueOf(1.5707964F));
                 Filter lumGrad = LumGrad2GL.Companion.create(defect);
                 // After return, these two refs are the only link from the result to the inner
@@ -130,7 +128,7 @@ public final class FilterPresetSupplier implements Evaluator2 {
             case 21: {
                 // preFilter feeds both the blur and Iridize directly, so Iridize gets the
                 // unblurred image alongside a blurred copy of it.
-                Identity preFilter = model.preFilter;
+                Filter preFilter = model.preFilter;
                 Filter blur = GaussianBlurTwoPass3.create(preFilter, 15.0F);
                 Filter iridize = Iridize.Companion.create(preFilter, blur, 25.0F, 0.0F);
                 // blur is passed as an argument and also registered as ref "adjust".
@@ -156,7 +154,7 @@ public final class FilterPresetSupplier implements Evaluator2 {
                 // URI and given to the multisine as "source2". The loader is also kept as ref
                 // "load".
                 Filter load = new LoadImage();
-                String uri = DataProvider.getUri(new AssetPath("gradients/grad0.png"));
+                String uri = DataProvider.getKey(new DataProvider.Asset("gradients/grad0.png"));
                 load.setArg("uri", new Constant(uri));
                 Filter multisine = MultisineOffsetGL.Companion.create(model.preFilter, 45.0F, 0.0F, 0.0F, 40.0F);
                 multisine.setArg("source2", load);

@@ -3,7 +3,6 @@ package app.preset2;
 import android.graphics.Color;
 
 import com.bravotec.paplib.filter.Filter;
-import com.bravotec.paplib.filter.Identity;
 import com.bravotec.paplib.filter.blur.GaussianBlurTwoPass3;
 import com.bravotec.paplib.filter.shapes.OrbitGraphicsGL;
 import com.bravotec.paplib.filter.shapes.OutrunSun;
@@ -21,7 +20,7 @@ import com.bravotec.paplib.filter.structural.PostImpressionism;
 
 import app.render2.Evaluator2;
 
-import com.bravotec.paplib.model.EditorModel;
+import com.bravotec.paplib.model.Model;
 
 /**
  * Builds one fixed filter graph on the model's pre-filter, chosen by kind.
@@ -29,9 +28,9 @@ import com.bravotec.paplib.model.EditorModel;
 public final class FilterFactory implements Evaluator2 {
 
     public final int kind;
-    public final EditorModel model;
+    public final Model model;
 
-    public FilterFactory(final EditorModel model, int kind) {
+    public FilterFactory(final Model model, int kind) {
         this.kind = kind;
         this.model = model;
     }
@@ -47,10 +46,10 @@ public final class FilterFactory implements Evaluator2 {
         // gradient-normals graph.
         return switch(kind) {
             case 0 -> {
-                EditorModel model = this.model;
+                Model model = this.model;
                 yield OrbitGraphicsGL.Companion.create(model.preFilter, 4, -1);
             } case 1 -> {
-                EditorModel model = this.model;
+                Model model = this.model;
                 // Both colours are fully opaque, since alpha is 255.
                 yield OutrunSun.Companion.create(model.preFilter,
                         50.0f,
@@ -59,13 +58,13 @@ public final class FilterFactory implements Evaluator2 {
                         Color.argb(255, 255, 50, 100)
                 );
             } case 2 -> {
-                EditorModel model = this.model;
+                Model model = this.model;
                 yield PointerGL.Companion.create(model.preFilter);
             } case 3 -> {
-                EditorModel model = this.model;
+                Model model = this.model;
                 yield RulerGL.Companion.create(model.preFilter, -16711936);
             } case 4 -> {
-                EditorModel model = this.model;
+                Model model = this.model;
                 yield ShapeCircles1.Companion.create(model.preFilter,
                         5.0f, 5.0f,
                         1.5f,
@@ -73,36 +72,36 @@ public final class FilterFactory implements Evaluator2 {
                         60.0f
                 );
             } case 5 -> {
-                EditorModel model = this.model;
+                Model model = this.model;
                 yield ShapeCircles2.Companion.create(model.preFilter,
                         5.0f, 5.0f,
                         0.75f,
                         -16711681, 60.0f
                 );
             } case 6 -> {
-                EditorModel model = this.model;
+                Model model = this.model;
                 yield ShapeTargets.Companion.create(model.preFilter,
                         10.0f, 5.0f,
                         0.75f,
                         -16711681, 60.0f
                 );
             } case 7 -> {
-                EditorModel model = this.model;
+                Model model = this.model;
                 yield TargetLineGL.Companion.create(model.preFilter, 5, -1);
             } case 8 -> {
-                EditorModel model = this.model;
+                Model model = this.model;
                 yield TechnicalBoxGL.Companion.create(model.preFilter);
             } case 9 -> {
-                EditorModel model = this.model;
+                Model model = this.model;
 
-                Identity preFilter = model.preFilter;
+                Filter preFilter = model.preFilter;
 
                 HoughTransform.Companion companion = HoughTransform.Companion;
                 yield companion.create(preFilter);
             } case 10-> {
-                EditorModel model = this.model;
+                Model model = this.model;
 
-                Identity preFilter = model.preFilter;
+                Filter preFilter = model.preFilter;
 
                 // The blur must exist before the contour, because it is passed in as an input and
                 // then registered as a reference.
@@ -113,9 +112,9 @@ public final class FilterFactory implements Evaluator2 {
                 contour.addRef("adjust", blur1);
                 yield contour;
             } case 11 -> {
-                EditorModel model = this.model;
+                Model model = this.model;
 
-                Identity preFilter = model.preFilter;
+                Filter preFilter = model.preFilter;
 
                 // This blur uses 30.0f, against 5.0f in the contour and default branches.
                 Filter blur0 = GaussianBlurTwoPass3.create(preFilter, 30.0f);
@@ -130,9 +129,9 @@ public final class FilterFactory implements Evaluator2 {
                 abstraction.addRef("adjust", blur0);
                 yield abstraction;
             } default -> {
-                EditorModel model = this.model;
+                Model model = this.model;
 
-                Identity preFilter = model.preFilter;
+                Filter preFilter = model.preFilter;
 
                 // The same graph shape as kind 10, but GradientNormals replaces Contour.
                 Filter blur1 = GaussianBlurTwoPass3.create(preFilter, 5.0f);
