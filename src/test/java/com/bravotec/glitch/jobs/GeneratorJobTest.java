@@ -2,7 +2,6 @@ package com.bravotec.glitch.jobs;
 
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -51,8 +50,8 @@ public class GeneratorJobTest {
         Object checkerboard = Arrays.stream(((FluidSelector.ObjectSetModel) generators.getModel()).objects)
                 .filter(CheckerboardGL.class::isInstance).findFirst().get();
         generators.moveTo(checkerboard);
-        await(() -> editor.getCurrentEffect() == checkerboard);
-        assertEquals(com.bravotec.paplib.filter.generator.CheckerboardGL.class,
-                activity.getModel().resultFilter.getArg("source").getClass());
+        // The effect is current before its apply has set the result filter: both are awaited.
+        await(() -> editor.getCurrentEffect() == checkerboard && activity.getModel().resultFilter.getArg("source")
+                instanceof com.bravotec.paplib.filter.generator.CheckerboardGL);
     }
 }
