@@ -124,7 +124,7 @@ public final class ResizeAndRecomputeListener implements DialogInterface.OnClick
             ScaleResult selectScaledImage = ResolutionUtils.selectScaledImage(scaleResults, min, min2);
             // results[0] is the shared slot that PreviewLoadTask.onPostExecute compares against.
             this.results[0] = selectScaledImage;
-            ResolutionUtils.updateResolutionLabels(this.imageStore, selectScaledImage, this.titleLabel, this.detailLabel, this.mode);
+            ResolutionUtils.showResolutionInfo(this.imageStore, selectScaledImage, this.titleLabel, this.detailLabel, this.mode);
         } catch (NumberFormatException unused) {
         }
     }

@@ -6,13 +6,14 @@ import com.bravotec.paplib.model.ScaleResults;
 import android.widget.TextView;
 
 import app.helpers.GeneratorFilterModel;
+import com.bravotec.paplib.ui.PapActivity;
 
 /**
  * Shared state for one resize dialog. Listeners and PreviewLoadTask read the selected entry
  * through results[0] and update the same labels.
  */
 public final class ResizeState {
-    public final EditorActivity activity;
+    public final PapActivity activity;
     public final GeneratorFilterModel imageStore;
     public final ScaleResults model;
     public final ScaleResult[] results;
@@ -25,7 +26,7 @@ public final class ResizeState {
      */
     public volatile int generation = 0;
 
-    public ResizeState(EditorActivity activity, GeneratorFilterModel imageStore, ScaleResults model, ScaleResult[] exportedResolution, TextView textView2, TextView textView3, int i) {
+    public ResizeState(PapActivity activity, GeneratorFilterModel imageStore, ScaleResults model, ScaleResult[] exportedResolution, TextView textView2, TextView textView3, int i) {
         this.activity = activity;
         this.imageStore = imageStore;
         this.model = model;

@@ -9,6 +9,7 @@ import app.render2.BitmapUtils;
 import app.render2.Size;
 import com.bravotec.paplib.model.ScaleResult;
 import com.bravotec.paplib.model.ScaleResults;
+import com.bravotec.util.Log;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -33,7 +34,7 @@ public abstract class ResolutionUtils {
         // Recompute with a nonzero time wins over every other message. If recompute is true but
         // time is 0, this is skipped and "Current resolution" is shown.
         if (result.time != 0.0d && result.recompute) {
-            if (enclosing.environment.flavor.equals("DEV")) {
+            if (enclosing.settings.hasDev()) {
                 textView2.setText("Estimated recompute time: " + numberFormat.format(result.time) + "s");
                 return;
             } else {
@@ -79,7 +80,7 @@ public abstract class ResolutionUtils {
             fileNameEdit.setText(updated);
             int idx = Math.min(sel, updated.length());
             fileNameEdit.setSelection(idx, idx);
-            Z0.c_2.x(TAG, "setting file name to " + updated);
+            Log.d(TAG, "setting file name to " + updated);
         }
     }
 
@@ -152,7 +153,7 @@ public abstract class ResolutionUtils {
         }
         ScaleResult src = sr.results[index];
         ScaleResult actual = new ScaleResult();
-        actual.reference = new Size(targetWidth2, targetHeight2);
+        actual.targetSize = new Size(targetWidth2, targetHeight2);
         actual.exportedAt = new Size(targetWidth2, targetHeight2);
         actual.actual = targetSize;
         actual.scale = true;

@@ -21,7 +21,7 @@ public final class SpinnerTextSync implements android.widget.AdapterView.OnItemS
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Reads the selection from the spinner rather than from position.
         String value = spinner.getSelectedItem().toString();
-        ResolutionUtils.applySelection(this.textField, value);
+        ResolutionUtils.updateFileExtension(this.textField, value);
     }
 
     /**

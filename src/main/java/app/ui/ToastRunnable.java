@@ -2,6 +2,8 @@ package app.ui;
 
 import android.widget.Toast;
 
+import com.bravotec.paplib.ui.PapActivity;
+
 public final class ToastRunnable implements Runnable {
   public final int variant;
   public final PapActivity activity;
@@ -23,10 +25,10 @@ public final class ToastRunnable implements Runnable {
         Toast.makeText(this.activity, this.message, Toast.LENGTH_LONG).show();
         break;
       case 2:
-        this.activity.showAlert(this.message);
+        this.activity.alert(this.message);
         break;
       default:
-        this.activity.showAlert(this.message);
+        this.activity.alert(this.message);
         break;
     }
   }
