@@ -41,22 +41,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.Predicate;
 
 /** The live effect camera: the editor's camera button opens it on the chosen effect; its capture becomes the source, its video goes to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveCameraJobTest {
-
-    /** The first view under root that matches, depth first. */
-    private static View find(View root, Predicate<View> match) {
-        if (match.test(root)) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), match);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     /** The clickable view holding the icon described so. */
     private static View button(View screen, String description) {
@@ -89,8 +78,8 @@ public class LiveCameraJobTest {
         idleFor(1000);
         effect = app.model.resultFilter.getArg("source");
         String label = app.activity.getString(R.string.camera_button_label);
-        find(app.activity.getWindow().getDecorView(),
-                v -> v instanceof ToolbarButton && label.equals(((ToolbarButton) v).label)).performClick();
+        ShownViews.all(app.activity.getWindow().getDecorView(),
+                v -> v instanceof ToolbarButton && label.equals(((ToolbarButton) v).label)).get(0).performClick();
         idleFor(100);
         started = shadowOf(app.activity).getNextStartedActivityForResult();
         return Robolectric.buildActivity(LivePreviewActivity.class, started.intent).setup().get();
@@ -104,9 +93,9 @@ public class LiveCameraJobTest {
                 app.activity.getPackageManager().resolveActivity(started.intent, 0).activityInfo.name);
         View screen = live.getWindow().getDecorView();
         // The camera preview hides under the frames the effect's filter gives back.
-        await(() -> find(screen, v -> v instanceof PreviewView && v.getAlpha() == 0f) != null);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) find(screen, v -> v instanceof ImageView
-                && v.getContentDescription() == null)).getDrawable()).getBitmap();
+        await(() -> !ShownViews.all(screen, v -> v instanceof PreviewView && v.getAlpha() == 0f).isEmpty());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) ShownViews.all(screen, v -> v instanceof ImageView
+                && v.getContentDescription() == null).get(0)).getDrawable()).getBitmap();
         assertEquals(640, shown.getWidth());
 
         shutter(screen).performClick();
