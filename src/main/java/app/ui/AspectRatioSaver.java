@@ -1,44 +1,52 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateList;
+
 import com.bravotec.paplib.model.CustomAspectRatio;
 import com.bravotec.paplib.ui.CustomAspectRatioActivity;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds a ratio from the add dialog, optionally followed by its reciprocal, then saves the whole
  * list and closes the dialog.
  */
-public final class AspectRatioSaver implements z5.f_2 {
+public final class AspectRatioSaver implements Function3 {
     public final CustomAspectRatioActivity activity;
-    public final w0.U $showAddDialog$delegate;
+    public final MutableState $showAddDialog$delegate;
 
-    public AspectRatioSaver(CustomAspectRatioActivity customAspectRatioActivity, w0.U state) {
+    public AspectRatioSaver(CustomAspectRatioActivity customAspectRatioActivity, MutableState state) {
         this.activity = customAspectRatioActivity;
         this.$showAddDialog$delegate = state;
     }
 
     @Override
-    public final Object i(Object nameArg, Object ratioArg, Object reciprocalArg) {
+    public final Object invoke(Object nameArg, Object ratioArg, Object reciprocalArg) {
         String name = (String) nameArg;
         float floatValue = ((Float) ratioArg).floatValue();
         boolean booleanValue = ((Boolean) reciprocalArg).booleanValue();
-        int stability = CustomAspectRatioActivity.stability;
         CustomAspectRatioActivity customAspectRatioActivity = this.activity;
-        A5.k_2.e(customAspectRatioActivity, "this$0");
-        w0.U dialogState = this.$showAddDialog$delegate;
-        A5.k_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(customAspectRatioActivity, "this$0");
+        MutableState dialogState = this.$showAddDialog$delegate;
+        Intrinsics.checkNotNullParameter(name, "name");
         CustomAspectRatio customAspectRatio = new CustomAspectRatio(floatValue, name, false);
-        G0.s_2 ratios = customAspectRatioActivity.ratios;
+        SnapshotStateList<CustomAspectRatio> ratios = customAspectRatioActivity.ratioState;
         ratios.add(customAspectRatio);
         // The reciprocal is added directly after the original, so both are in the list before
         // saving.
         if (booleanValue) {
             CustomAspectRatio oppositeAspectRatio = customAspectRatio.createReciprocal();
-            A5.k_2.d(oppositeAspectRatio, "createReciprocal(...)");
+            Intrinsics.checkNotNullExpressionValue(oppositeAspectRatio, "createReciprocal(...)");
             ratios.add(oppositeAspectRatio);
         }
         // The dialog closes only after the save returns.
-        CustomAspectRatio.save(customAspectRatioActivity, ratios.g().c);
+        CustomAspectRatio.save(customAspectRatioActivity, new ArrayList<>(ratios));
         dialogState.setValue(false);
-        return m5.n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,26 +2,33 @@ package app.ui;
 
 import android.content.Context;
 
+import androidx.compose.runtime.MutableState;
+
 import com.bravotec.paplib.model.CustomAspectRatio;
 import com.bravotec.paplib.ui.CustomAspectRatioActivity;
 
 import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 /**
  * Validates the name and ratio fields and saves only when both pass; failures are reported through
  * nameError and ratioError.
  */
-public final class RatioValidator implements z5.a_2 {
+public final class RatioValidator implements Function0<Unit> {
     public final CustomAspectRatioActivity activity;
-    public final A0.c_2 existingRatios;
+    public final List<CustomAspectRatio> existingRatios;
     public final AspectRatioSaver saver;
-    public final w0.U nameText;
-    public final w0.U ratioText;
-    public final w0.U nameError;
-    public final w0.U ratioError;
-    public final w0.U addReciprocal;
+    public final MutableState nameText;
+    public final MutableState ratioText;
+    public final MutableState nameError;
+    public final MutableState ratioError;
+    public final MutableState addReciprocal;
 
-    public RatioValidator(CustomAspectRatioActivity activity, A0.c_2 existingRatios, AspectRatioSaver saver, w0.U nameText, w0.U ratioText, w0.U nameError, w0.U ratioError, w0.U addReciprocal) {
+    public RatioValidator(CustomAspectRatioActivity activity, List<CustomAspectRatio> existingRatios, AspectRatioSaver saver, MutableState nameText, MutableState ratioText, MutableState nameError, MutableState ratioError, MutableState addReciprocal) {
         this.activity = activity;
         this.existingRatios = existingRatios;
         this.saver = saver;
@@ -33,12 +40,12 @@ public final class RatioValidator implements z5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Unit invoke() {
         Context context = this.activity;
-        String name = I5.k_2.q0((String) this.nameText.getValue()).toString();
+        String name = StringsKt.trim((CharSequence) this.nameText.getValue()).toString();
         // A ratio that cannot be parsed comes back null and is reported with the same error as an
         // out-of-range value.
-        Float ratio = I5.k_2.p0((String) this.ratioText.getValue());
+        Float ratio = StringsKt.toFloatOrNull((String) this.ratioText.getValue());
         boolean nameValid;
         if (name.length() == 0) {
             this.nameError.setValue(Boolean.TRUE);
@@ -73,8 +80,8 @@ public final class RatioValidator implements z5.a_2 {
         }
         if (valid) {
             Boolean reciprocal = (Boolean) this.addReciprocal.getValue();
-            this.saver.save(name, ratio, reciprocal);
+            this.saver.invoke(name, ratio, reciprocal);
         }
-        return m5.n_2.a;
+        return Unit.INSTANCE;
     }
 }

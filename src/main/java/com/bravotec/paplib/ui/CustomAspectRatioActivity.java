@@ -29,7 +29,9 @@ import androidx.compose.ui.text.font.FontStyle;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.unit.DpKt;
 
+import app.ui.AspectRatioSaver;
 import app.ui.Preset;
+import app.ui.RatioValidator;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +47,6 @@ import java.util.regex.Pattern;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function3;
 import kotlin.text.StringsKt;
 
 /**
@@ -87,7 +88,7 @@ public final class CustomAspectRatioActivity extends ComponentActivity {
      * recomposition. A preset fills the name and the ratio.
      */
     public final void AspectRatioContent(final List<CustomAspectRatio> existing, final Function0<Unit> onDismiss,
-                                         final Function3<String, Float, Boolean, Unit> onSave) {
+                                         final AspectRatioSaver onSave) {
         String label = "";
         MutableState<String> labelState = RuntimeKt.remember(() -> RuntimeKt.mutableStateOf(""));
         MutableState<String> valueState = RuntimeKt.remember(() -> RuntimeKt.mutableStateOf(""));
@@ -132,30 +133,9 @@ public final class CustomAspectRatioActivity extends ComponentActivity {
         }
         final String alsoAdd = "Also add " + label + (inverseValue != null ? String.format(" (%.3f)", inverseValue) : "");
         DialogsKt.AlertDialog(onDismiss, () -> {
-            ButtonsKt.Button(() -> {
-                String name = StringsKt.trim((CharSequence) labelState.getValue()).toString();
-                Float ratio = StringsKt.toFloatOrNull(valueState.getValue());
-                // Both checks always run, so an empty name and a bad ratio are flagged together.
-                nameErrorState.setValue(name.isEmpty());
-                boolean valid = false;
-                // The ratio must lie within [0.1, 10] and differ from every existing ratio;
-                // ratios closer than 0.001 count as equal.
-                if (ratio != null && ratio >= CustomAspectRatio.MIN_RATIO && ratio <= CustomAspectRatio.MAX_RATIO) {
-                    boolean duplicate = false;
-                    for (CustomAspectRatio other : existing) {
-                        if (Math.abs(other.ratio - ratio) < 0.001f) duplicate = true;
-                    }
-                    if (duplicate) {
-                        ratioErrorState.setValue(getString(R.string.custom_aspect_ratio_duplicate));
-                    } else {
-                        valid = !nameErrorState.getValue();
-                    }
-                } else {
-                    ratioErrorState.setValue(getString(R.string.custom_aspect_ratio_invalid));
-                }
-                if (valid) onSave.invoke(name, ratio, enabledState.getValue());
-                return Unit.INSTANCE;
-            }, row -> {
+            // RatioValidator checks the name and the ratio and hands a valid pair to onSave.
+            ButtonsKt.Button(new RatioValidator(this, existing, onSave, labelState, valueState, nameErrorState,
+                    ratioErrorState, enabledState), row -> {
                 TextKt.Text(getString(R.string.general_create));
                 return Unit.INSTANCE;
             });
@@ -314,17 +294,7 @@ public final class CustomAspectRatioActivity extends ComponentActivity {
             AspectRatioContent(new ArrayList<>(ratioState), () -> {
                 showDialogState.setValue(false);
                 return Unit.INSTANCE;
-            }, (name, ratio, reciprocal) -> {
-                CustomAspectRatio customAspectRatio = new CustomAspectRatio(ratio, name, false);
-                ratioState.add(customAspectRatio);
-                // The reciprocal is added directly after the original, so both are in the list
-                // before saving.
-                if (reciprocal) ratioState.add(customAspectRatio.createReciprocal());
-                // The dialog closes only after the save returns.
-                CustomAspectRatio.save(this, new ArrayList<>(ratioState));
-                showDialogState.setValue(false);
-                return Unit.INSTANCE;
-            });
+            }, new AspectRatioSaver(this, showDialogState));
         }
         CustomAspectRatio target = deleteState.getValue();
         // A non-null delete target opens the delete dialog.
