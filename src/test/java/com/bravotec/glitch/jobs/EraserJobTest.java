@@ -9,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -41,7 +40,7 @@ public class EraserJobTest {
         View eraser = app.named("eraserButton");
         assertFalse(model.settings.hasFull());
 
-        eraser.performClick();
+        ShownViews.touch(ShownViews.inView(eraser));
         idleFor(0);
         assertEquals(GlitchPurchaseActivity.class.getName(),
                 shadowOf(app.activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -49,7 +48,7 @@ public class EraserJobTest {
 
         app.activity.iapHandler.handlePurchase(new Purchase("{\"productId\":\"pro\"}", ""), false);
         assertTrue(model.settings.hasFull());
-        eraser.performClick();
+        ShownViews.touch(ShownViews.inView(eraser));
         idleFor(1000);
         assertTrue(model.interaction instanceof EraserProgressiveInteraction);
         EraserProgressiveInteraction erasing = (EraserProgressiveInteraction) model.interaction;
@@ -58,14 +57,12 @@ public class EraserJobTest {
         await(() -> erasing.getState() != null);
 
         View picture = app.activity.findViewById(R.id.img_view);
-        long now = SystemClock.uptimeMillis();
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                picture.getWidth() / 2f, picture.getHeight() / 2f, 0));
+        ShownViews.fingers(picture, MotionEvent.ACTION_DOWN, picture.getWidth() / 2f, picture.getHeight() / 2f);
         await(() -> erasing.getState().changedArgs.get("strokes") instanceof List
                 && !((List<?>) erasing.getState().changedArgs.get("strokes")).isEmpty());
 
         View confirm = app.named("confirmButton");
-        confirm.performClick();
+        ShownViews.touch(confirm);
         assertNull(model.interaction);
         await(confirm::isEnabled);
         Filter baked = ((Filter) model.sourceFilter.getArg("source")).getArg("source");

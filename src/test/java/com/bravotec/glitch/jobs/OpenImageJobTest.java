@@ -31,7 +31,7 @@ public class OpenImageJobTest {
     @Test
     public void pickedPictureBecomesTheSource() throws Exception {
         SentPictureEditor app = new SentPictureEditor();
-        button(app.editor.getView(), app.activity.getString(R.string.load_image_button_label)).performClick();
+        ShownViews.touch(button(app.editor.getView(), app.activity.getString(R.string.load_image_button_label)));
         Intent picker = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());

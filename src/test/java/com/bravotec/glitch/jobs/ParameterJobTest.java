@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,22 +26,21 @@ public class ParameterJobTest {
     @Test
     public void draggingTheVignettingSelectorSetsTheEffectsArgumentAndRecomputes() throws Exception {
         SentPictureEditor app = new SentPictureEditor();
-        app.named("ColorButton").performClick();
+        ShownViews.touch(ShownViews.inView(app.named("ColorButton")));
         Filter effect = app.model.resultFilter.getArg("source");
         float vignetting = Filter.getConstantValue(Float.class, effect, "vignetting", Float.NaN);
         View button = app.named("ASvignettingButton");
         assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
+        ShownViews.touch(ShownViews.inView(button));
         FluidSelector selector = (FluidSelector) app.named("ASvignettingSelector");
         assertEquals(vignetting, ((Number) selector.getSelection()).floatValue(), 0.001f);
         Bitmap before = settledResult(app);
         assertEquals(View.VISIBLE, selector.getVisibility());
 
         float y = selector.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        selector.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, y, 0));
-        selector.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 130, y, 0));
-        selector.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 100, y, 0));
+        ShownViews.fingers(selector, MotionEvent.ACTION_DOWN, 160, y);
+        ShownViews.fingers(selector, MotionEvent.ACTION_MOVE, 130, y);
+        ShownViews.fingers(selector, MotionEvent.ACTION_MOVE, 100, y);
         float chosen = ((Number) selector.getSelection()).floatValue();
         assertNotEquals(vignetting, chosen, 0.001f);
         assertEquals(chosen, Filter.getConstantValue(Float.class, effect, "vignetting", Float.NaN), 0.001f);

@@ -2,12 +2,11 @@ package com.bravotec.glitch.jobs;
 
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,6 +14,7 @@ import com.android.billingclient.api.Purchase;
 import com.bravotec.glitch.R;
 import com.bravotec.gui.FluidSelector;
 import com.bravotec.gui.PictureView;
+import com.bravotec.gui.Toolbar;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.ui.FragmentMain.DelegationMode;
 
@@ -45,7 +45,7 @@ public class TouchModesJobTest {
         drag(10, 5);
         assertEquals(x + 10, view.translationX, 0.01f);
 
-        app.named("3DButton").performClick();
+        ShownViews.touch(ShownViews.inView(app.named("3DButton")));
         idleFor(500);
         Filter model3d = app.model.resultFilter.getArg("source");
         assertEquals(DelegationMode.ModelRotation, app.editor.getDelegationMode());
@@ -54,13 +54,13 @@ public class TouchModesJobTest {
         pinch();
         assertTrue(value(model3d, "rotation_x") > rotation);
         assertEquals(modelScale / 1.4f, value(model3d, "model_scale"), 0.0001f);
-        app.editor.cancelCurrent();
+        cancel(app);
         idleFor(500);
 
-        app.named("ColorButton").performClick();
+        ShownViews.touch(ShownViews.inView(app.named("ColorButton")));
         idleFor(500);
         Filter rgb = app.model.resultFilter.getArg("source");
-        app.named("moveAndScaleGreenButton").performClick();
+        ShownViews.touch(app.named("moveAndScaleGreenButton"));
         float x1 = value(rgb, "x1"), x2 = value(rgb, "x2"), scale2 = value(rgb, "scale2");
         drag(10, 5);
         pinch();
@@ -68,11 +68,12 @@ public class TouchModesJobTest {
         assertTrue(value(rgb, "x2") > x2);
         assertEquals(scale2 * 1.4f, value(rgb, "scale2"), 0.0001f);
 
+        ShownViews.touch(ShownViews.inView(app.named("ASlocus_mode_with_cdButton")));
         FluidSelector locus = (FluidSelector) app.named("ASlocus_mode_with_cdSelector");
         for (Object item : ((FluidSelector.ObjectSetModel) locus.getModel()).objects) {
-            if ("3".equals(item.toString())) locus.setSelectionWithForcedNotification(item);
+            if ("3".equals(item.toString())) ShownViews.touch(locus, item);
         }
-        app.named("moveAndScaleLocusButton").performClick();
+        ShownViews.touch(app.named("moveAndScaleLocusButton"));
         float locus3 = value(rgb, "locus3_x");
         x2 = value(rgb, "x2");
         drag(10, 5);
@@ -85,68 +86,59 @@ public class TouchModesJobTest {
         app.editor.setDelegationMode(DelegationMode.ColorPick).run();
         drag(10, 5);
         assertEquals(Color.RED, picked[0]);
-        app.editor.cancelCurrent();
+        cancel(app);
         idleFor(500);
 
         // The one effect of the free groups that moves an offset, Mash, needs the full version:
         // chosen by a locked user it is not applied, and the offset toggle stays hidden.
-        app.named("RepeatButton").performClick();
+        ShownViews.touch(ShownViews.inView(app.named("RepeatButton")));
         idleFor(500);
         FluidSelector repeat = (FluidSelector) app.named("RepeatSelector");
-        Object first = app.editor.getCurrentEffect();
-        repeat.setSelectionWithForcedNotification((Object effect) -> "Mash".equals(effect.toString()));
-        idleFor(500);
-        assertEquals("Mash", repeat.getSelection().toString());
-        assertSame(first, app.editor.getCurrentEffect());
+        Object[] repeats = ((FluidSelector.ObjectSetModel) repeat.getModel()).objects;
+        int mashAt = 0;
+        while (!"Mash".equals(repeats[mashAt].toString())) mashAt++;
+        ShownViews.touch(repeat, repeats[mashAt]);
+        assertSame(repeats[mashAt], repeat.getSelection());
+        assertNotSame(repeats[mashAt], app.editor.getCurrentEffect());
         View offset = app.editor.functionalViewGroups.get("offset").getActivationButton();
         assertEquals(View.GONE, offset.getVisibility());
 
-        // Bought by the test's own purchase call, Mash applies and its offset toggle moves the offset.
+        // Bought by the test's own purchase call, Mash, chosen again, applies and its offset toggle moves the offset.
         app.activity.iapHandler.handlePurchase(new Purchase("{\"productId\":\"pro\"}", ""), false);
-        repeat.setSelectionWithForcedNotification((Object effect) -> "Mash".equals(effect.toString()));
+        ShownViews.touch(repeat, repeats[mashAt - 1]);
+        ShownViews.touch(repeat, repeats[mashAt]);
         idleFor(500);
+        assertSame(repeats[mashAt], app.editor.getCurrentEffect());
         Filter mash = app.model.resultFilter.getArg("source");
         assertEquals(View.VISIBLE, offset.getVisibility());
-        offset.performClick();
+        ShownViews.touch(offset);
         assertEquals(DelegationMode.Offset, app.editor.getDelegationMode());
         float offsetX = value(mash, "offset_x");
         drag(10, 5);
         assertTrue(value(mash, "offset_x") != offsetX);
     }
 
+    /** A finger on the cancel button, first on the left of the cancel/confirm toolbar. */
+    private static void cancel(SentPictureEditor app) {
+        ShownViews.touch(((Toolbar) app.named("cancelConfirmToolbar")).leftRow.getChildAt(0));
+    }
+
     private static float value(Filter filter, String arg) {
         return Filter.getConstantValue(Float.class, filter, arg, Float.NaN);
     }
 
-    /** One finger down at the view's centre and moved by (dx, dy). */
+    /** One finger down at the picture's centre, through the window's root view, and moved by (dx, dy). */
     private void drag(float dx, float dy) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        ShownViews.fingers(view, MotionEvent.ACTION_DOWN, x, y);
+        ShownViews.fingers(view, MotionEvent.ACTION_MOVE, x + dx, y + dy);
     }
 
     /** Two fingers 100 pixels apart spread to 140. */
     private void pinch() {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        touch(MotionEvent.ACTION_DOWN, x - 50, y);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 50, y, x + 50, y);
-        touch(MotionEvent.ACTION_MOVE, x - 70, y, x + 70, y);
-    }
-
-    private void touch(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords,
-                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        ShownViews.fingers(view, MotionEvent.ACTION_DOWN, x - 50, y);
+        ShownViews.fingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 50, y, x + 50, y);
+        ShownViews.fingers(view, MotionEvent.ACTION_MOVE, x - 70, y, x + 70, y);
     }
 }
