@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.PixelCopy;
 import android.view.View;
+import android.view.Window;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a start, on Robolectric: the launcher activity of the manifest goes through
  * its lifecycle, optionally with an image handed over as the system would (-Dimage=FILE, sent with
  * ACTION_SEND, or viewed with -Daction=view), and what the window shows is written as PNG files
- * under target/start/. Run with: mvn -B test -Dtest=Start [-Dimage=picture.jpg]
+ * under target/start/, copied from the window through the hardware renderer as a device draws it
+ * (each view on its own canvas). Run with: mvn -B test -Dtest=Start [-Dimage=picture.jpg]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,14 +64,18 @@ public class Start {
             // Let the app's own threads and posted work run, as a device would between frames.
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idle();
-            write(controller.get().getWindow().getDecorView(), new File(out, "screen" + shot + ".png"));
+            write(controller.get().getWindow(), new File(out, "screen" + shot + ".png"));
         }
     }
 
-    private static void write(View root, File file) throws Exception {
+    private static void write(Window window, File file) throws Exception {
+        View root = window.getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // Under NATIVE graphics Robolectric 4.18.1 copies the window through its hardware renderer
+        // (robolectric.pixelCopyRenderMode, "hardware" unless set otherwise), on the main looper.
+        PixelCopy.request(window, bitmap, result -> { }, new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
