@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +23,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 
 /**
- * Every layout inflates with the app's theme, and every view-binding class finds each id it binds
- * in its layout (a missing id makes bind() throw).
+ * Every layout inflates with the app's theme and shows a word on each image button, and every
+ * view-binding class finds each id it binds in its layout (a missing id makes bind() throw).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,8 +37,25 @@ public class LayoutsTest {
     @Test
     public void everyLayoutInflates() throws Exception {
         for (Field layout : R.layout.class.getFields()) {
-            assertNotNull(layout.getName(),
-                    inflater.inflate(layout.getInt(null), new FrameLayout(context), false));
+            View view = inflater.inflate(layout.getInt(null), new FrameLayout(context), false);
+            assertNotNull(layout.getName(), view);
+            assertWordOnImageButtons(layout.getName(), view);
+        }
+    }
+
+    /** The image buttons have no picture here, so a word in the same frame says what each does. */
+    private static void assertWordOnImageButtons(String layout, View view) {
+        if (view instanceof ImageButton) {
+            ViewGroup frame = (ViewGroup) view.getParent();
+            boolean word = false;
+            for (int i = 0; i < frame.getChildCount(); i++) {
+                word |= frame.getChildAt(i) instanceof TextView && ((TextView) frame.getChildAt(i)).length() > 0;
+            }
+            assertTrue(layout + ": a word on image button " + view.getContentDescription(), word);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertWordOnImageButtons(layout, ((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
