@@ -7,6 +7,7 @@ import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.PaintDrawable
 import android.graphics.drawable.ShapeDrawable
+import android.graphics.drawable.shapes.RectShape
 import kotlin.math.roundToInt
 
 @JvmInline
@@ -53,6 +54,8 @@ abstract class Brush internal constructor() {
 private class VerticalGradient(private val stops: List<Pair<Float, Color>>) : Brush() {
     override fun drawable(radius: Float): Drawable = PaintDrawable().apply {
         setCornerRadius(radius)
+        // A drawable with no shape paints without its shader.
+        if (shape == null) shape = RectShape()
         shaderFactory = object : ShapeDrawable.ShaderFactory() {
             override fun resize(width: Int, height: Int): Shader = LinearGradient(
                 0f, 0f, 0f, height.toFloat(),

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class Start {
         for (int shot = 1; shot <= 3; shot++) {
             // Let the app's own threads and posted work run, as a device would between frames.
             Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             write(controller.get().getWindow(), new File(out, "screen" + shot + ".png"));
         }
     }
