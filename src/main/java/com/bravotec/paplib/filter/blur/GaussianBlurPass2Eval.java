@@ -19,9 +19,9 @@ public final class GaussianBlurPass2Eval implements Evaluator2 {
         // horizontal one.
         switch (this.variant) {
             case 0:
-                return GaussianBlurTwoPass2.getVerticalProgram(this.pass, this.context);
+                return this.pass.getProgramStringFromFile(this.context, "blur_quasi_gaussian_v");
             default:
-                return GaussianBlurTwoPass2.getHorizontalProgram(this.pass, this.context);
+                return this.pass.getProgramStringFromFile(this.context, "blur_quasi_gaussian_h");
         }
     }
 

@@ -16,13 +16,13 @@ public final class GaussianBlurPass3Eval implements Evaluator2 {
 
     @Override
     public final Object eval() {
-        // Variant 0 reads through programStringFromFile. Any other value, negatives included, uses
-        // programStringFromFileAlt.
+        // Both variants read the named program through getProgramStringFromFile, as both
+        // prepareProgram forms of GaussianBlurTwoPass3 do.
         switch (this.variant) {
             case 0:
-                return GaussianBlurTwoPass3.programStringFromFile(this.pass, this.context, this.name);
+                return this.pass.getProgramStringFromFile(this.context, this.name);
             default:
-                return GaussianBlurTwoPass3.programStringFromFileAlt(this.pass, this.context, this.name);
+                return this.pass.getProgramStringFromFile(this.context, this.name);
         }
     }
 

@@ -5,8 +5,8 @@ import com.bravotec.paplib.filter.EvalContext;
 import app.render2.Evaluator2;
 
 /**
- * Deferred call into one of three ColorAdjustGL static methods, chosen by mode and run when eval
- * is called.
+ * Deferred read of a ColorAdjustGL program text, run when eval is called. The mode stands for the
+ * prepareProgram form it comes from; all three read the named program file.
  */
 public final class ColorAdjustEvaluator implements Evaluator2 {
     public final EvalContext context;
@@ -14,17 +14,16 @@ public final class ColorAdjustEvaluator implements Evaluator2 {
     public final String key;
     public final int mode;
 
-    // The mode selects which ColorAdjustGL evaluation is run.
     @Override
     public final Object eval() {
         switch (this.mode) {
             case 0:
-                return ColorAdjustGL.programSourceFor(this.filter, this.context, this.key);
+                return this.filter.getProgramStringFromFile(this.context, this.key);
             case 1:
-                return ColorAdjustGL.programTextFor(this.filter, this.context, this.key);
+                return this.filter.getProgramStringFromFile(this.context, this.key);
             // Any mode other than 0 or 1, negatives included, ends up here.
             default:
-                return ColorAdjustGL.programStringFor(this.filter, this.context, this.key);
+                return this.filter.getProgramStringFromFile(this.context, this.key);
         }
     }
 
