@@ -1,14 +1,11 @@
 package app.brush;
 
-import app.ui.DeferredTask;
-import app.ui.TaskRunnable;
-import app.widget.ClickDispatcher;
-
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.bravotec.gui.BypassableScrollview;
+import com.bravotec.paplib.ui.util.TipDisplay;
 
 /**
  * Mode 0 builds the tip on the current thread. Any other mode reposts itself as mode 0 through
@@ -17,11 +14,11 @@ import com.bravotec.gui.BypassableScrollview;
 public final class TipDisplayTask implements Runnable {
 
     public final int mode;
-    public final TipManager manager;
+    public final TipDisplay manager;
     public final String text;
     public final int[] imageIds;
 
-    public TipDisplayTask(TipManager tipManager, String text, int[] imgIds, int mode) {
+    public TipDisplayTask(TipDisplay tipManager, String text, int[] imgIds, int mode) {
         this.mode = mode;
         this.manager = tipManager;
         this.text = text;
@@ -33,7 +30,7 @@ public final class TipDisplayTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                synchronized (this) {
+                synchronized (manager) {
                     // Nothing is built while a tip is showing.
                     if (manager.currentTip == null) {
                         LayoutInflater inflater = (LayoutInflater) manager.activity.getLayoutInflater();
@@ -58,21 +55,18 @@ public final class TipDisplayTask implements Runnable {
                             final int imageMarker = textStr.indexOf("###", position);
                             final int rowMarker = textStr.indexOf("@@@", position);
                             if (imageMarker < 0 && rowMarker < 0) {
-                                TipManager.addTextRow(manager,
-                                        _linear1,
+                                manager.addTextRow(_linear1,
                                         textStr.substring(position), firstHeading);
                                 // -1 ends the loop once the last segment has been added.
                                 position = -1;
                                 firstHeading = false;
                             } else if (imageMarker >= 0 && (rowMarker < 0 || rowMarker > imageMarker)) {
                                 final String numText = textStr.substring(position, imageMarker);
-                                TipManager.addTextRow(manager,
-                                        _linear1,
+                                manager.addTextRow(_linear1,
                                         numText, false);
                                 // Markers beyond the supplied image ids add no image.
                                 if (nextImageIndex < imageIds.length) {
-                                    TipManager.addImageRow(manager,
-                                            _linear1,
+                                    manager.addImageRow(_linear1,
                                             imageIds[nextImageIndex]);
                                     nextImageIndex++;
                                 }
@@ -80,8 +74,7 @@ public final class TipDisplayTask implements Runnable {
 
                             } else {
                                 final String numText = textStr.substring(position, rowMarker);
-                                TipManager.addTextRow(manager,
-                                        _linear1,
+                                manager.addTextRow(_linear1,
                                         numText,
                                         firstHeading);
                                 firstHeading = false;
@@ -92,10 +85,10 @@ public final class TipDisplayTask implements Runnable {
                         manager.container.addView(layout);
                         // currentTip holds the action that closeTip runs. Setting it marks a tip
                         // as showing.
-                        manager.currentTip = new TaskRunnable(this, 7, layout);
-                        layout.setOnClickListener(new ClickDispatcher(4, this));
+                        manager.currentTip = () -> manager.container.removeView(layout);
+                        layout.setOnClickListener(v -> manager.closeTip());
                         if (_scroll1 != null) {
-                            _scroll1.setOnTap(new DeferredTask(3, this));
+                            _scroll1.setOnTap(manager::closeTip);
                         }
                     }
                 }

@@ -3,12 +3,14 @@ package app.brush;
 import android.content.res.Resources;
 import android.view.View;
 
+import com.bravotec.paplib.ui.util.TipDisplay;
+
 public final class TipLongClickListener implements View.OnLongClickListener {
-    public final TipManager manager;
+    public final TipDisplay manager;
     public final int resId;
     public final int[] imageIds;
 
-    public TipLongClickListener(TipManager manager, int resId, int[] imgIds) {
+    public TipLongClickListener(TipDisplay manager, int resId, int[] imgIds) {
         this.manager = manager;
         this.resId = resId;
         this.imageIds = imgIds;
@@ -22,8 +24,6 @@ public final class TipLongClickListener implements View.OnLongClickListener {
         Resources _this = this.manager.activity.getResources();
         // throws if the resource id is unknown
         _this.getResourceEntryName(resId);
-        // The event is tracked only after the resource lookup succeeds.
-        manager.activity.trackEvent();
         String text = manager.activity.getString(resId);
         Runnable r = new TipDisplayTask(this.manager, text, imageIds, 0);
         manager.activity.runOnUiThread(r);

@@ -9,8 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bravotec.paplib.databinding.TipBinding;
 import com.bravotec.util.Log;
+
+import app.brush.TipDisplayTask;
+import app.brush.TipLongClickListener;
 
 /**
  * Shows tips over the screen, one at a time, in container. A tip text is split into rows at "@@@"
@@ -39,7 +41,7 @@ public final class TipDisplay {
     /**
      * Empty segments, such as those between adjacent markers, add no row.
      */
-    private void addTextRow(LinearLayout layout, String text, boolean bold) {
+    public void addTextRow(LinearLayout layout, String text, boolean bold) {
         if (text.isEmpty()) {
             return;
         }
@@ -58,7 +60,7 @@ public final class TipDisplay {
         layout.addView(element, layoutParams);
     }
 
-    private void addImageRow(LinearLayout linearLayout, int imageId) {
+    public void addImageRow(LinearLayout linearLayout, int imageId) {
         final ImageView element = new ImageView(activity);
         element.setImageResource(imageId);
         final int marginVert = (int) activity.getResources().getDimension(2131166058);
@@ -70,13 +72,7 @@ public final class TipDisplay {
     }
 
     public void addLongPressTip(View view, final int resId, final int... imageIds) {
-        view.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                showTip(activity.getString(resId), imageIds);
-                return true;
-            }
-        });
+        view.setOnLongClickListener(new TipLongClickListener(this, resId, imageIds));
     }
 
     public void addLongPressTip(View view, final String text, final int... imageIds) {
@@ -93,60 +89,7 @@ public final class TipDisplay {
      * Builds the tip on the UI thread, unless one is showing already.
      */
     public void showTip(final String text, final int... imageIds) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (TipDisplay.this) {
-                    if (currentTip != null) {
-                        return;
-                    }
-                    final TipBinding tip = TipBinding.inflate(activity.getLayoutInflater(), container, false);
-                    int position = 0;
-                    int nextImageIndex = 0;
-                    boolean firstHeading = true;
-                    do {
-                        final int imageMarker = text.indexOf("###", position);
-                        final int rowMarker = text.indexOf("@@@", position);
-                        if (imageMarker < 0 && rowMarker < 0) {
-                            addTextRow(tip.tipContainer, text.substring(position), firstHeading);
-                            position = -1;
-                        } else if (imageMarker >= 0 && (rowMarker < 0 || rowMarker > imageMarker)) {
-                            addTextRow(tip.tipContainer, text.substring(position, imageMarker), false);
-                            if (nextImageIndex < imageIds.length) {
-                                addImageRow(tip.tipContainer, imageIds[nextImageIndex]);
-                                nextImageIndex++;
-                            }
-                            position = imageMarker + 3; // "###" length
-                        } else {
-                            addTextRow(tip.tipContainer, text.substring(position, rowMarker), firstHeading);
-                            firstHeading = false;
-                            position = rowMarker + 3; // "@@@" length
-                        }
-                    } while (position >= 0);
-
-                    container.addView(tip.getRoot());
-                    currentTip = new Runnable() {
-                        @Override
-                        public void run() {
-                            container.removeView(tip.getRoot());
-                        }
-                    };
-                    Runnable close = new Runnable() {
-                        @Override
-                        public void run() {
-                            closeTip();
-                        }
-                    };
-                    tip.getRoot().setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            closeTip();
-                        }
-                    });
-                    tip.tipBypassableScrollview.setOnTap(close);
-                }
-            }
-        });
+        activity.runOnUiThread(new TipDisplayTask(this, text, imageIds, 0));
     }
 
     /**
