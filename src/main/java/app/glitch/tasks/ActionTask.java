@@ -3,8 +3,8 @@ package app.glitch.tasks;
 import com.bravotec.glitch.GlitchActivity;
 
 /**
- * kind 0 opens Instagram and then tracks the event. Any other kind, such as cancel, only tracks
- * it. Both reach the activity through owner.
+ * kind 0 opens the Instagram account. Any other kind, such as cancel, does nothing. Both reach the
+ * activity through owner.
  */
 public final class ActionTask implements Runnable {
     public final int kind;
@@ -20,12 +20,10 @@ public final class ActionTask implements Runnable {
         switch (kind) {
             case 0: {
                 GlitchActivity activity = this.owner.activity;
-                activity.openInstagram();
-                activity.trackEvent();
+                activity.showInstagramGlitchLabUserAccount();
                 break;
             }
             default:
-                this.owner.activity.trackEvent();
         }
     }
 }

@@ -28,6 +28,8 @@ import com.bravotec.util.AndroidUtils;
 import com.bravotec.util.Log;
 import com.bravotec.util.RunOnce;
 
+import app.glitch.tasks.ActivityTask;
+
 /**
  * Main activity. It builds its PapActivity base with the glitch app's description and a screen
  * manager that shows FragmentIntro first and FragmentGlitch once an image is loaded.
@@ -315,13 +317,7 @@ public class GlitchActivity extends PapActivity {
                             , getString(R.string.confirm_exit_message)
                             , getString(R.string.quit)
                             , getString(R.string.standard_cancel)
-                            , new Runnable() {
-                                @Override
-                                public void run() {
-                                    Log.d(TAG3, "--- super.onBackPressed()");
-                                    superOnBackPressed();
-                                }
-                            });
+                            , new ActivityTask(this, 0));
                 }
                 return;
             }
@@ -340,18 +336,7 @@ public class GlitchActivity extends PapActivity {
             if (usageStats.imagesSaved >= 10
                     && usageStats.sessionCount >= 3)
             {
-                RunOnce.run("instagram_follow", this, new Runnable() {
-                    @Override
-                    public void run() {
-                        proposeAction(getString(2131886293), getString(2131886291),
-                                getString(2131886308), getString(2131886304), new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        showInstagramGlitchLabUserAccount();
-                                    }
-                                });
-                    }
-                });
+                RunOnce.run("instagram_follow", this, new ActivityTask(this, 1));
             }
         }
     }
