@@ -1,11 +1,11 @@
 package app.textstyle;
 
-import w0.F0_2;
+import androidx.compose.runtime.State;
 
 /**
  * Immutable holder; getValue always returns a box of the same value.
  */
-public final class BooleanValue implements F0_2 {
+public final class BooleanValue implements State {
     public final boolean value;
 
     public BooleanValue(boolean value) {
