@@ -22,9 +22,7 @@ abstract class Lifecycle {
     }
 
     enum class State {
-        DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED;
-
-        fun isAtLeast(state: State): Boolean = this >= state
+        DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED
     }
 
     abstract val currentState: State

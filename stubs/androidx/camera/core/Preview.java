@@ -1,8 +1,6 @@
 // Stand-in for androidx.camera.core.Preview (CameraX): hands each camera frame to the surface provider.
 package androidx.camera.core;
 
-import android.util.Size;
-
 public final class Preview extends UseCase {
     private SurfaceProvider surfaceProvider;
 
@@ -30,7 +28,7 @@ public final class Preview extends UseCase {
             provider = surfaceProvider;
         }
         if (provider != null) {
-            provider.onSurfaceRequested(new SurfaceRequest(new Size(width, height), argb));
+            provider.onSurfaceRequested(new SurfaceRequest(argb));
         }
     }
 }

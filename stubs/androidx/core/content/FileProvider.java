@@ -22,7 +22,7 @@ public class FileProvider extends ContentProvider {
         try {
             path = file.getCanonicalPath();
         } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+            throw new IllegalArgumentException("Cannot find where " + file + " really lies");
         }
         return new Uri.Builder().scheme("content").authority(authority)
                 .encodedPath(ROOT + Uri.encode(path, "/")).build();

@@ -16,10 +16,6 @@ public abstract class Request<T> {
         this.errorListener = listener;
     }
 
-    public int getMethod() {
-        return method;
-    }
-
     public String getUrl() {
         return url;
     }

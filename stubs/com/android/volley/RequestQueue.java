@@ -59,12 +59,6 @@ public class RequestQueue {
             response = new NetworkResponse(200, entry.data, entry.responseHeaders);
         }
         final Response<T> parsed = request.parseNetworkResponse(response);
-        main.post(() -> {
-            if (parsed.isSuccess()) {
-                request.deliverResponse(parsed.result);
-            } else {
-                request.deliverError(parsed.error);
-            }
-        });
+        main.post(() -> request.deliverResponse(parsed.result));
     }
 }

@@ -11,22 +11,12 @@ public class Response<T> {
     }
 
     public final T result;
-    public final VolleyError error;
 
-    private Response(T result, VolleyError error) {
+    private Response(T result) {
         this.result = result;
-        this.error = error;
     }
 
     public static <T> Response<T> success(T result) {
-        return new Response<>(result, null);
-    }
-
-    public static <T> Response<T> error(VolleyError error) {
-        return new Response<>(null, error);
-    }
-
-    public boolean isSuccess() {
-        return error == null;
+        return new Response<>(result);
     }
 }

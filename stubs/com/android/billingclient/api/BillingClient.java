@@ -55,7 +55,7 @@ public abstract class BillingClient {
 
         public BillingClient build() {
             if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+                throw new IllegalArgumentException("A BillingClient needs a PurchasesUpdatedListener.");
             }
             return new StoreLess(listener);
         }
