@@ -78,7 +78,7 @@ public class VideoEncoder {
     }
 
     /** Writes the bitmap's colours as Y, U and V planes (BT.601, video range). */
-    private static void writeYuv(Image image, Bitmap bitmap) {
+    public static void writeYuv(Image image, Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] argb = new int[width * height];

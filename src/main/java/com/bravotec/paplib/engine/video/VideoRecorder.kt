@@ -1,16 +1,15 @@
 package com.bravotec.paplib.engine.video
 
 import android.graphics.Bitmap
-import android.graphics.Color
 import android.media.AudioFormat
 import android.media.AudioRecord
-import android.media.Image
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.media.MediaMuxer
 import android.media.MediaRecorder
 import android.util.Log
+import com.bravotec.util.video.VideoEncoder
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.concurrent.LinkedBlockingQueue
@@ -149,7 +148,7 @@ class VideoRecorder(
                     val frame = frameQueue.poll(TIMEOUT_MS, TimeUnit.MILLISECONDS)
                     if (frame != null) {
                         val index = inputIndex(codec, info)
-                        writeYuv(codec.getInputImage(index)!!, frame.bitmap)
+                        VideoEncoder.writeYuv(codec.getInputImage(index)!!, frame.bitmap)
                         frame.bitmap.recycle()
                         // Presentation times must grow, so a frame timed like the one before moves on by 1 us.
                         lastTimeUs = maxOf(frame.timeUs, lastTimeUs + 1)
@@ -272,31 +271,5 @@ class VideoRecorder(
         private const val SAMPLE_RATE = 44100
         private const val VIDEO = 0
         private const val AUDIO = 1
-
-        /** Writes the bitmap's colours as Y, U and V planes (BT.601, video range). */
-        private fun writeYuv(image: Image, bitmap: Bitmap) {
-            val w = bitmap.width
-            val h = bitmap.height
-            val argb = IntArray(w * h)
-            bitmap.getPixels(argb, 0, w, 0, 0, w, h)
-            val planes = image.planes
-            for (y in 0 until h) {
-                for (x in 0 until w) {
-                    val c = argb[y * w + x]
-                    val r = Color.red(c)
-                    val g = Color.green(c)
-                    val b = Color.blue(c)
-                    put(planes[0], x, y, ((66 * r + 129 * g + 25 * b + 128) shr 8) + 16)
-                    if (x and 1 == 0 && y and 1 == 0) {
-                        put(planes[1], x / 2, y / 2, ((-38 * r - 74 * g + 112 * b + 128) shr 8) + 128)
-                        put(planes[2], x / 2, y / 2, ((112 * r - 94 * g - 18 * b + 128) shr 8) + 128)
-                    }
-                }
-            }
-        }
-
-        private fun put(plane: Image.Plane, x: Int, y: Int, value: Int) {
-            plane.buffer.put(y * plane.rowStride + x * plane.pixelStride, value.coerceIn(0, 255).toByte())
-        }
     }
 }
