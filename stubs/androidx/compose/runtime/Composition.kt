@@ -5,6 +5,7 @@ package androidx.compose.runtime
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
@@ -30,6 +31,11 @@ internal class Composition(val context: Context, val root: ViewGroup, private va
     }
 
     fun compose() {
+        // A pressed view is under a finger, or has a click its release posted: the views stay until that ends.
+        if (!disposed && pressed(root)) {
+            handler.postDelayed({ compose() }, 16)
+            return
+        }
         scheduled.set(false)
         if (disposed) return
         occurrences.clear()
@@ -46,6 +52,9 @@ internal class Composition(val context: Context, val root: ViewGroup, private va
         val gone = slots.keys.filter { it !in visited }
         for (key in gone) (slots.remove(key) as? Forgettable)?.forget()
     }
+
+    private fun pressed(view: View): Boolean =
+        view.isPressed || view is ViewGroup && (0 until view.childCount).any { pressed(view.getChildAt(it)) }
 
     /** The slot of the next call made from site (a call site's lambda class) in this pass. */
     private fun keyFor(site: Class<*>): Any {
