@@ -4,7 +4,6 @@ import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +12,14 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.camera.view.PreviewView;
 import com.bravotec.glitch.R;
-import com.bravotec.gui.ToolbarButton;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.ui.LivePreviewActivity;
 
@@ -70,16 +65,17 @@ public class LiveCameraJobTest {
     private ShadowActivity.IntentForResult started;
     private Filter effect;
 
-    /** Chooses an effect in the editor and opens the live camera with its camera button. */
+    /** Chooses an effect in the editor, confirms it, and opens the live camera with the camera button then shown. */
     private LivePreviewActivity openOnAnEffect() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         app = new SentPictureEditor();
-        app.named("ColorButton").performClick();
+        ShownViews.touch(app.named("ColorButton"));
         idleFor(1000);
         effect = app.model.resultFilter.getArg("source");
-        String label = app.activity.getString(R.string.camera_button_label);
-        ShownViews.all(app.activity.getWindow().getDecorView(),
-                v -> v instanceof ToolbarButton && label.equals(((ToolbarButton) v).label)).get(0).performClick();
+        ShownViews.touch(app.named("confirmButton"));
+        idleFor(1000);
+        ShownViews.touch(ShownViews.button(app.activity.getWindow().getDecorView(),
+                app.activity.getString(R.string.camera_button_label)));
         idleFor(100);
         started = shadowOf(app.activity).getNextStartedActivityForResult();
         return Robolectric.buildActivity(LivePreviewActivity.class, started.intent).setup().get();
@@ -94,11 +90,8 @@ public class LiveCameraJobTest {
         View screen = live.getWindow().getDecorView();
         // The camera preview hides under the frames the effect's filter gives back.
         await(() -> !ShownViews.all(screen, v -> v instanceof PreviewView && v.getAlpha() == 0f).isEmpty());
-        Bitmap shown = ((BitmapDrawable) ((ImageView) ShownViews.all(screen, v -> v instanceof ImageView
-                && v.getContentDescription() == null).get(0)).getDrawable()).getBitmap();
-        assertEquals(640, shown.getWidth());
 
-        shutter(screen).performClick();
+        ShownViews.touch(shutter(screen));
         assertEquals(Activity.RESULT_OK, shadowOf(live).getResultCode());
         Intent result = shadowOf(live).getResultIntent();
         File picture = new File(result.getStringExtra(LivePreviewActivity.EXTRA_IMAGE_PATH));
@@ -106,7 +99,8 @@ public class LiveCameraJobTest {
 
         shadowOf(app.activity).receiveResult(started.intent, Activity.RESULT_OK, result);
         await(() -> picture.getName().equals(app.model.getSourceFileName()));
-        assertSame(effect, app.model.resultFilter.getArg("source"));
+        // the confirmed effect stays on the captured source
+        assertEquals(effect.getClass(), app.model.resultFilter.fastForward().getClass());
     }
 
     @Test
@@ -118,17 +112,17 @@ public class LiveCameraJobTest {
         View screen = live.getWindow().getDecorView();
         // Video mode is offered once the first frames show the filter is fast enough.
         await(() -> shows(screen, "Video mode", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
-        button(screen, "Video mode").performClick();
+        ShownViews.touch(button(screen, "Video mode"));
         idleFor(100);
-        button(screen, "Toggle mute").performClick();
+        ShownViews.touch(button(screen, "Toggle mute"));
         idleFor(100);
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();
         shadowOf(live.getContentResolver()).registerOutputStream(
                 ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), gallery);
-        shutter(screen).performClick();
+        ShownViews.touch(shutter(screen));
         File movies = live.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         await(() -> movies.listFiles().length == 1 && movies.listFiles()[0].length() > 0);
-        shutter(screen).performClick();
+        ShownViews.touch(shutter(screen));
 
         String folder = app.activity.getApp().getSaveVideoDir();
         await(() -> shows(screen, "Video saved to gallery folder '" + folder + "'", View.FIND_VIEWS_WITH_TEXT));

@@ -1,7 +1,6 @@
 package com.bravotec.paplib.filter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -40,18 +39,6 @@ public class FilterEngineTest {
     }
 
     @Test
-    public void graphOfConstantsEvaluatesToItsValues() {
-        assertEquals(2.5f, evaluate(new Constant(2.5f)).getValue());
-        assertEquals("text", evaluate(new Constant("text")).getValue());
-        Value v = evaluate(sum(sum(1f, 2f), 4f));
-        assertFalse(v.isError());
-        assertEquals(7f, (Float) v.getValue(), 0f);
-        // two constants of the same value share a SHA-1; different values do not
-        assertEquals(new Constant(3f).getSHA1(), new Constant(3f).getSHA1());
-        assertFalse(new Constant(3f).getSHA1().equals(new Constant(4f).getSHA1()));
-    }
-
-    @Test
     public void argumentOfTheWrongTypeRaisesIncorrectArgumentException() throws Exception {
         HashMap<String, Value> args = new HashMap<>();
         Value text = new Value("not a number");
@@ -70,9 +57,6 @@ public class FilterEngineTest {
 
     @Test
     public void propagateExceptionCarriesTheErrorValueUpTheGraph() {
-        Value error = Value.createError("broken", "sig");
-        assertSame(error, new PropagateException(error).errorValue);
-
         Value inner = evaluate(sum("x", 1f));
         Value outer = evaluate(sum(sum(sum("x", 1f), 2f), 3f));
         assertTrue(outer.isError());

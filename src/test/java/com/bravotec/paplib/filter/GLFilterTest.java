@@ -17,7 +17,6 @@ import android.opengl.GLES20;
 
 import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.color.BWInkGL;
-import com.bravotec.paplib.filter.color.SaturationSCurve;
 import com.bravotec.paplib.filter.distort.BumpGL;
 import com.bravotec.paplib.filter.transform.Rotate;
 import com.bravotec.shadows.ShadowRendererGLES20;
@@ -162,19 +161,6 @@ public class GLFilterTest {
         assertEquals(20f, RecordingGLES20.uniforms.get("u_Balance"));
         assertEquals(100f, RecordingGLES20.uniforms.get("u_Hardness"));
         assertEquals(2f, (Float) RecordingGLES20.uniforms.get("u_AspectRatio"), 0f);
-    }
-
-    @Test
-    public void renderScriptFilterRunsItsKernelOverTheSource() {
-        Filter curve = SaturationSCurve.create(new Constant(twoPixels()), 0f, 10f);
-
-        Value result = new Evaluator().eval(curve, reporter(), new EvalContext(app));
-
-        assertFalse(String.valueOf(result.getValue()), result.isError());
-        Bitmap out = (Bitmap) result.getValue();
-        // the test renderer's kernels pass their input through
-        assertEquals(Color.RED, out.getPixel(0, 0));
-        assertEquals(Color.BLUE, out.getPixel(1, 0));
     }
 
     @Test

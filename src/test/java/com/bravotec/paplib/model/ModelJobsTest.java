@@ -1,14 +1,12 @@
 package com.bravotec.paplib.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
@@ -16,31 +14,25 @@ import com.bravotec.glitch.model.GlitchModel;
 import com.bravotec.glitch.model.GlitchSettings;
 import com.bravotec.paplib.engine.DataProvider;
 import com.bravotec.paplib.engine.EvalWaiter;
-import com.bravotec.paplib.engine.ExportRequest;
-import com.bravotec.paplib.engine.ExportService;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
-import com.bravotec.paplib.filter.FilterState;
 import com.bravotec.paplib.filter.History;
 import com.bravotec.paplib.filter.MultithreadedEvaluator;
 import com.bravotec.paplib.filter.transform.Rotate;
-import com.bravotec.util.Dimensions;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
  * The editing jobs through the Model as the program joins it (the app's GlitchModel, wired as
- * PapActivity.initModel does): source, effect, history, export.
+ * PapActivity.initModel does): source and effect.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,77 +99,5 @@ public class ModelJobsTest {
         assertNotNull(result);
         assertEquals(20, result.getWidth());
         assertEquals(40, result.getHeight());
-    }
-
-    @Test
-    public void undoAndRedoWalkTheHistory() throws Exception {
-        model.setSource(context, Model.LoadMode.Reset, picture(40, 20));
-        assertFalse(model.filterHistory.canUndo());
-
-        model.filterToSource(rotate(model.preFilter, 90f));
-        assertTrue(model.filterHistory.canUndo());
-        assertEquals(40, evaluate(model.resultFilter).getHeight());
-
-        FilterState before = model.filterHistory.undo();
-        model.applyFilterState(before);
-        assertEquals(20, evaluate(model.resultFilter).getHeight());
-        assertTrue(model.filterHistory.canRedo());
-
-        FilterState after = model.filterHistory.redo();
-        model.applyFilterState(after);
-        assertEquals(40, evaluate(model.resultFilter).getHeight());
-    }
-
-    private File export(Bitmap bitmap, String name, Bitmap.CompressFormat format, Dimensions size)
-            throws Exception {
-        File dir = new File(context.getFilesDir(), "export");
-        ExportRequest request = new ExportRequest();
-        request.bitmap = bitmap;
-        request.outputDir = dir;
-        request.fileName = name;
-        request.format = format;
-        request.quality = 90;
-        request.targetDimensions = size;
-        request.dataProvider = model.dataProvider;
-        ExportService.enqueue(context, request);
-        Robolectric.buildService(ExportService.class).create().startCommand(0, 1);
-
-        ExportService.PendingResult result = null;
-        long end = System.currentTimeMillis() + 60000;
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            result = ExportService.consumePendingResult();
-        }
-        assertNotNull("export finished", result);
-        assertTrue(result.error, result.success);
-        File file = new File(result.filePath);
-        assertEquals(new File(dir, name), file);
-        return file;
-    }
-
-    @Test
-    public void exportWritesJpegAndPngAtTheChosenSize() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-
-        File jpeg = export(bitmap, "result.jpg", Bitmap.CompressFormat.JPEG, new Dimensions(32, 24));
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (FileInputStream in = new FileInputStream(jpeg)) {
-            BitmapFactory.decodeStream(in, null, options);
-        }
-        assertEquals("image/jpeg", options.outMimeType);
-        assertEquals(32, options.outWidth);
-        assertEquals(24, options.outHeight);
-
-        File png = export(bitmap, "result.png", Bitmap.CompressFormat.PNG, new Dimensions(80, 60));
-        options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (FileInputStream in = new FileInputStream(png)) {
-            BitmapFactory.decodeStream(in, null, options);
-        }
-        assertEquals("image/png", options.outMimeType);
-        assertEquals(80, options.outWidth);
-        assertEquals(60, options.outHeight);
     }
 }

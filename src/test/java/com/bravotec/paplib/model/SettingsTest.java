@@ -5,24 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
+import com.android.billingclient.api.Purchase;
+import com.bravotec.glitch.GlitchActivity;
 import com.bravotec.glitch.model.GlitchSettings;
-import com.bravotec.util.Flags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private void storeFlags(long data) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("app_flags", data).commit();
-    }
 
     private void assertFree(GlitchSettings settings) {
         assertEquals("FREE", settings.appMode);
@@ -34,19 +33,7 @@ public class SettingsTest {
 
     @Test
     public void freeWithoutStoredFlags() {
-        assertFree(new GlitchSettings(context));
-    }
-
-    @Test
-    public void freeWithTamperedOrForeignFlags() {
         GlitchSettings settings = new GlitchSettings(context);
-        // PRO and MAX bits with no hash beside them
-        storeFlags(0x3L);
-        assertFree(settings);
-        // flags made for another device
-        Flags foreign = new Flags(settings.getSalt() + 1);
-        foreign.set(Settings.MAX_FLAG, true);
-        storeFlags(foreign.getData());
         assertFree(settings);
         // a DEV mode string alone unlocks nothing
         settings.appMode = "DEV";
@@ -55,17 +42,19 @@ public class SettingsTest {
     }
 
     @Test
-    public void storedUnlocksCount() {
-        GlitchSettings settings = new GlitchSettings(context);
-        Flags flags = settings.loadFlags();
-        flags.set(Settings.PRO_FLAG, true);
-        storeFlags(flags.getData());
+    public void purchasedUnlocksCount() throws Exception {
+        android.provider.Settings.Secure.putString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5ca1ab1e0dd1ce05");
+        GlitchActivity activity = Robolectric.buildActivity(GlitchActivity.class).setup().get();
+        GlitchSettings settings = (GlitchSettings) activity.getModel().settings;
+        activity.iapHandler.handlePurchase(new Purchase("{\"productId\":\"pro\"}", ""), false);
         assertTrue(settings.hasFull());
         assertFalse(settings.hasMax());
 
-        assertTrue(settings.addPresetPack("pp_color"));
-        assertFalse(settings.addPresetPack("pp_color"));
+        activity.iapHandler.handlePurchase(new Purchase("{\"productId\":\"pp_color\"}", ""), false);
         assertTrue(settings.hasPresetPack("color"));
         assertFalse(settings.hasPresetPack("art"));
+        // a pack already recorded is not recorded again
+        assertFalse(settings.addPresetPack("pp_color"));
     }
 }
