@@ -3,6 +3,7 @@ package com.bravotec.glitch;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import com.bravotec.glitch.model.GlitchModel;
@@ -87,9 +88,13 @@ public class GlitchApp extends App
     @Override
     public Object getBackgroundMutex() { return backgroundMutex; }
 
-    /** No background image server: the intro picks its backgrounds from the assets. */
+    /** The intro's background server: the "background_image_server" preference, or the address in the resources. */
     @Override
-    public String getBackgroundImageServer() { return null; }
+    public String getBackgroundImageServer()
+    {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getString("background_image_server",
+                activity.getString(R.string.background_image_server));
+    }
 
     @Override
     public String getBackgroundLabelString(String backgroundLabel) { return backgroundLabel; }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -329,7 +330,9 @@ public class FragmentIntro extends Fragment {
      * Asks the server for a JSON background description. A null server address turns this off. If
      * the returned url equals the stored one, nothing is downloaded. Otherwise the image is
      * fetched, written as a PNG to external storage, and only then are the url and label stored.
-     * currentUrl is read when the request is built, not when the reply arrives.
+     * Either way the stored picture then replaces the asset background. A server that does not
+     * answer leaves the asset background. currentUrl is read when the request is built, not when
+     * the reply arrives.
      */
     protected void preloadBackgroundImage() {
         String backgroundImageServer = getBackgroundImageServer();
@@ -353,6 +356,12 @@ public class FragmentIntro extends Fragment {
 
                             if (TextUtils.equals(currentUrl, backgroundResponse.url)) {
                                 Log.d(TAG, "°°°°°°°°°°°° image is already loaded");
+                                new Thread() {
+                                    @Override
+                                    public void run() {
+                                        showStoredBackground();
+                                    }
+                                }.start();
                                 return;
                             }
 
@@ -379,7 +388,7 @@ public class FragmentIntro extends Fragment {
                                                     // value 95.
                                                     bitmap.compress(Bitmap.CompressFormat.PNG, 95, baos);
 
-                                                    File file = new File(Environment.getExternalStorageDirectory() + File.separator + "8bit_background.png");
+                                                    File file = getStoredBackgroundFile();
                                                     FileOutputStream fos = null;
                                                     try {
                                                         file.createNewFile();
@@ -405,7 +414,7 @@ public class FragmentIntro extends Fragment {
                                                 } catch (Throwable e) {
                                                 }
                                             }
-
+                                            showStoredBackground();
                                         }
                                     }.start();
 
@@ -427,6 +436,27 @@ public class FragmentIntro extends Fragment {
                 });
 
         getRequestQueue().add(stringRequest);
+    }
+
+    /** Where preloadBackgroundImage stores the server's background. */
+    protected File getStoredBackgroundFile() {
+        return new File(Environment.getExternalStorageDirectory() + File.separator + "8bit_background.png");
+    }
+
+    /**
+     * Runs on a worker thread: shows the stored server background, read under the background mutex.
+     * A file that does not decode changes nothing.
+     */
+    private void showStoredBackground() {
+        Bitmap bitmap;
+        synchronized (getBackgroundMutex()) {
+            bitmap = BitmapFactory.decodeFile(getStoredBackgroundFile().getPath());
+        }
+        if (bitmap != null && backgroundImage != null) {
+            Drawable d = new BitmapDrawable(backgroundImage.getResources(), bitmap);
+            d.setFilterBitmap(false);
+            setDrawableAsBackground(d);
+        }
     }
 
     /**
@@ -452,6 +482,8 @@ public class FragmentIntro extends Fragment {
 
                         setDrawableAsBackground(d);
                     }
+                    // Asked after the asset is set, so that the server's background comes after it.
+                    preloadBackgroundImage();
                 } catch (Throwable t) {
                     try {
                         ((PapActivity) getActivity()).sendGoogleAnalyticsException(t, false);

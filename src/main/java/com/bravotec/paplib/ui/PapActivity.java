@@ -51,6 +51,8 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.material.snackbar.Snackbar;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.bravotec.gui.PictureView;
 import com.bravotec.gui.ProgressView;
 import com.bravotec.iap.DefaultIAPHandler;
@@ -1618,6 +1620,8 @@ public class PapActivity extends Activity implements Observer, SharedPreferences
         BasicNetwork network = new BasicNetwork(new HurlStack());
         requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        // The intro fetches its server background through Universal Image Loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /** Launched each time a new result is requested by the model through the result filter */
