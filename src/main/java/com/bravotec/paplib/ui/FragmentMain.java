@@ -2389,10 +2389,11 @@ public abstract class FragmentMain extends Fragment {
     }
 
     /**
-     * Buttons are added right-side in this order: area of effect, movie, save, bookmark,
-     * separator, repeat, confirm. When saveButton or addToBookmarksButton is set, topToolbar must
-     * already exist, since the movie button and the separator are made by it. The repeatButton
-     * parameter shadows the field, hence this.repeatButton below.
+     * Area of effect, movie, save and bookmark scroll in the middle, so on a narrow screen they
+     * do not cover cancel; separator, repeat and confirm stay on the right. When saveButton or
+     * addToBookmarksButton is set, topToolbar must already exist, since the movie button and the
+     * separator are made by it. The repeatButton parameter shadows the field, hence
+     * this.repeatButton below.
      */
     protected void initCancelConfirmToolbar(boolean saveButton, boolean repeatButton, boolean areaOfEffectButton, boolean addToBookmarksButton) {
         cancelConfirmToolbar = new Toolbar(activity);
@@ -2412,7 +2413,7 @@ public abstract class FragmentMain extends Fragment {
         if(areaOfEffectButton){
             aoeCCButton = cancelConfirmToolbar.newToggleButton(R.drawable.ic_select, aoeAction);
             activity.tipDisplay.addLongPressTip(aoeCCButton, R.string.tip_area_of_effect);
-            cancelConfirmToolbar.addRight(aoeCCButton);
+            cancelConfirmToolbar.add(aoeCCButton);
             viewManager.add(aoeCCButton, ViewManager.FadeInOut.NONE, "aoeCCButton");
         }
 
@@ -2422,7 +2423,7 @@ public abstract class FragmentMain extends Fragment {
             movieCCButton = topToolbar.newButton(R.drawable.movieroll, makeVideoInFilterAction);
             movieCCButton.setLabel(getString(R.string.movie_button_label));
             activity.tipDisplay.addLongPressTip(movieCCButton, R.string.tip_make_video);
-            cancelConfirmToolbar.addRight(movieCCButton);
+            cancelConfirmToolbar.add(movieCCButton);
             movieCCButton.setVisibility(View.GONE);
         }
 
@@ -2432,7 +2433,7 @@ public abstract class FragmentMain extends Fragment {
             String tip = getString(R.string.tip_save);
             // The tip text is a format string filled with the save directory.
             activity.tipDisplay.addLongPressTip(saveCCButton, String.format(tip, getPapActivity().getApp().getSaveResultDir()));
-            cancelConfirmToolbar.addRight(saveCCButton);
+            cancelConfirmToolbar.add(saveCCButton);
             viewManager.add(saveCCButton, ViewManager.FadeInOut.NONE, "saveCCButton");
         }
 
@@ -2440,7 +2441,7 @@ public abstract class FragmentMain extends Fragment {
             bookmarkAddCCButton = cancelConfirmToolbar.newButton(R.drawable.ic_bm_add, bookmarkAddInFilterAction);
             bookmarkAddCCButton.setLabel(getString(R.string.bookmark_button_label));
             activity.tipDisplay.addLongPressTip(bookmarkAddCCButton, R.string.tip_bookmark_add);
-            cancelConfirmToolbar.addRight(bookmarkAddCCButton);
+            cancelConfirmToolbar.add(bookmarkAddCCButton);
             viewManager.add(bookmarkAddCCButton, ViewManager.FadeInOut.NONE, "bookmarkAddCCButton");
         }
 

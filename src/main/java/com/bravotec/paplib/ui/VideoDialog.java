@@ -23,6 +23,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -1066,8 +1067,11 @@ public class VideoDialog {
         updateDurationText(durationSeekbar, durationTextView);
 
 
+        // The pane scrolls, so on a short screen the settings below its edge stay within reach.
+        ScrollView scroll2 = new ScrollView(activity);
+        scroll2.addView(layout2);
         AlertDialog dialog2 = new AlertDialog.Builder(activity)
-                .setView(layout2)
+                .setView(scroll2)
                 .setPositiveButton(R.string.general_create, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
