@@ -2,6 +2,8 @@ package com.bravotec.glitch.jobs;
 
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
+import static com.bravotec.glitch.jobs.ShownViews.inView;
+import static com.bravotec.glitch.jobs.ShownViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -31,7 +33,7 @@ public class AdjustmentsJobTest {
         Model model = app.model;
         Filter loaded = model.sourceFilter.getArg("source");
 
-        app.named("adjustButton").performClick();
+        touch(inView(app.named("adjustButton")));
         idleFor(1000);
         Filter adjustments = model.resultFilter.getArg("source");
         assertTrue(adjustments instanceof ColorAdjustGL);
@@ -39,15 +41,15 @@ public class AdjustmentsJobTest {
         assertSame(adjustments, model.getRef("adjustments").getRef());
         assertEquals(View.VISIBLE, app.named("adjustmentsToolbar").getVisibility());
 
-        app.named("brightnessButton").performClick();
+        touch(app.named("brightnessButton"));
         FluidSelector brightness = (FluidSelector) app.named("brightnessSelector");
         assertEquals(View.VISIBLE, brightness.getVisibility());
-        brightness.changeSelection(40f);
+        Fingers.slideTo(brightness, 40f);
         idleFor(1000);
         assertEquals(40f, brightnessOf(model.getRef("adjustments")), 0f);
 
         View confirm = app.named("confirmButton");
-        confirm.performClick();
+        touch(confirm);
         await(confirm::isEnabled);
         Filter baked = model.sourceFilter.getArg("source");
         assertTrue(baked instanceof ColorAdjustGL);

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,28 +36,25 @@ import java.util.List;
 public class AspectRatiosJobTest {
 
     private static GlitchActivity startAndShowSettings(boolean buyMax) throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5ca1ab1e0dd1ce05");
-        GlitchActivity activity = Robolectric.buildActivity(GlitchActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (buyMax) activity.iapHandler.handlePurchase(new Purchase("{\"productId\":\"max\"}", ""), false);
-        activity.showSettings();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        SentPictureEditor app = new SentPictureEditor();
+        if (buyMax) app.activity.iapHandler.handlePurchase(new Purchase("{\"productId\":\"max\"}", ""), false);
+        Fingers.pick(Fingers.openMenu(app), R.id.menu_settings);
+        return app.activity;
     }
 
-    private static Preference ratiosEntry(GlitchActivity activity) {
-        return ((FragmentSettings) activity.getFragmentManager().findFragmentById(R.id.container)).findPreference("custom_aspect_ratios");
+    private static FragmentSettings settings(GlitchActivity activity) {
+        return (FragmentSettings) activity.getFragmentManager().findFragmentById(R.id.container);
     }
 
     @Test
     public void customRatiosEntryIsLockedBehindMax() throws Exception {
         GlitchActivity activity = startAndShowSettings(false);
-        Preference ratios = ratiosEntry(activity);
+        Preference ratios = settings(activity).findPreference("custom_aspect_ratios");
         assertFalse(activity.getModel().settings.hasMax());
         assertFalse(ratios.isEnabled());
         assertTrue(ratios.getSummary().toString().endsWith("(MAX)"));
         assertNull(ratios.getOnPreferenceClickListener());
+        Fingers.pick(settings(activity), "custom_aspect_ratios");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -71,9 +66,8 @@ public class AspectRatiosJobTest {
     public void maxBuyerAddsEditsAndDeletesCustomRatios() throws Exception {
         GlitchActivity activity = startAndShowSettings(true);
         assertTrue(activity.getModel().settings.hasMax());
-        Preference ratios = ratiosEntry(activity);
-        assertTrue(ratios.isEnabled());
-        ratios.getOnPreferenceClickListener().onPreferenceClick(ratios);
+        assertTrue(settings(activity).findPreference("custom_aspect_ratios").isEnabled());
+        Fingers.pick(settings(activity), "custom_aspect_ratios");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomAspectRatioActivity.class.getName(), started.getComponent().getClassName());
 

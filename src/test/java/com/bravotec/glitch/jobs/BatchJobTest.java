@@ -1,5 +1,8 @@
 package com.bravotec.glitch.jobs;
 
+import static com.bravotec.glitch.jobs.SentPictureEditor.await;
+import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
+import static com.bravotec.glitch.jobs.ShownViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,19 +12,20 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
 
 import com.android.billingclient.api.Purchase;
 import com.bravotec.glitch.GlitchActivity;
 import com.bravotec.glitch.R;
-import com.bravotec.paplib.ui.FragmentMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 
 /** Batch processing is a MAX item of the editor's menu: hidden from an unpaid user until MAX is bought. */
@@ -31,23 +35,30 @@ public class BatchJobTest {
 
     @Test
     public void batchItemIsLockedForAnUnpaidUserAndOpensTheMultiPickerOnceMaxIsBought() throws Exception {
-        GlitchActivity activity = SentPicture.open();
+        SentPictureEditor app = new SentPictureEditor();
+        GlitchActivity activity = app.activity;
 
-        activity.showMenu(activity.findViewById(R.id.container));
-        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        PopupMenu popup = Fingers.openMenu(app);
+        Menu menu = popup.getMenu();
         assertFalse(menu.findItem(R.id.max_only).isVisible());
         assertTrue(menu.findItem(R.id.upgrade).isVisible());
+        View shown = popup.getMenuListView().getRootView(); // the back key closes the menu
+        shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
         activity.iapHandler.handlePurchase(new Purchase("{\"productId\":\"max\"}", ""), false);
         shadowOf(Looper.getMainLooper()).idle();
-        activity.showMenu(activity.findViewById(R.id.container));
-        menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        touch(app.named("ColorButton")); // an effect confirmed, so a batch has one to apply
+        idleFor(1000);
+        View confirm = app.named("confirmButton");
+        touch(confirm);
+        await(confirm::isEnabled);
+        idleFor(1000);
+        popup = Fingers.openMenu(app);
+        menu = popup.getMenu();
         assertTrue(menu.findItem(R.id.max_only).isVisible());
         assertFalse(menu.findItem(R.id.upgrade).isVisible());
-        FragmentMain editor = (FragmentMain) activity.getFragmentManager().findFragmentById(R.id.container);
-        editor.new RotateAction(90).run();
-        menu.performIdentifierAction(R.id.max_only, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Fingers.pick(popup, R.id.max_only);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked.requestedPermissions[0]);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,

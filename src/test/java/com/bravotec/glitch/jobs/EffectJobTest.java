@@ -1,6 +1,7 @@
 package com.bravotec.glitch.jobs;
 
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
+import static com.bravotec.glitch.jobs.ShownViews.touch;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -28,21 +29,21 @@ public class EffectJobTest {
         Model model = app.model;
         Filter loaded = model.sourceFilter.getArg("source");
 
-        app.named("ColorButton").performClick();
+        touch(app.named("ColorButton"));
         idleFor(1000);
         Filter effect = model.resultFilter.getArg("source");
         assertNotSame(model.preFilter, effect);
         assertSame(model.preFilter, effect.getArg("source"));
 
         View repeat = app.named("repeatButton");
-        repeat.performClick();
+        touch(repeat);
         await(repeat::isEnabled);
         Filter repeated = model.preFilter.getArg("source");
         assertNotSame(model.resultFilter, repeated);
         assertEquals(effect.getClass(), ((Filter) repeated.getArg("source")).getClass());
 
         View confirm = app.named("confirmButton");
-        confirm.performClick();
+        touch(confirm);
         await(confirm::isEnabled);
         Filter baked = model.sourceFilter.getArg("source");
         assertEquals(effect.getClass(), baked.getClass());

@@ -1,5 +1,8 @@
 package com.bravotec.glitch.jobs;
 
+import static com.bravotec.glitch.jobs.ShownViews.button;
+import static com.bravotec.glitch.jobs.ShownViews.inView;
+import static com.bravotec.glitch.jobs.ShownViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -64,16 +68,22 @@ public class SaveJobTest {
         return saved;
     }
 
+    /** Touches the top toolbar's save button. */
+    private void touchSave() {
+        touch(inView(button(activity.getWindow().getDecorView(), activity.getString(R.string.save_button_label))));
+    }
+
     @Test
     public void quickSaveWritesAJpegThroughTheExportService() throws Exception {
-        activity.doSave();
+        touchSave();
         File saved = runExport();
         assertEquals(Model.getResultDir(activity), saved.getParentFile());
     }
 
     @Test
     public void saveDialogOffersJpegAndPngOnlyLockedToJpegAndSavesTheNameTyped() throws Exception {
-        activity.showSaveDialog();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("quick_save", false).commit();
+        touchSave();
         AlertDialog dialog = null;
         for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
@@ -90,8 +100,7 @@ public class SaveJobTest {
         EditText name = dialog.findViewById(R.id.filename_edittext);
         name.setText("mine.jpg");
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         File saved = runExport();
         assertEquals("mine.jpg", saved.getName());
         assertTrue(saved.length() > 0);

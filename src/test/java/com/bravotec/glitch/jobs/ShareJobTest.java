@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.bravotec.glitch.GlitchActivity;
+import com.bravotec.glitch.R;
 import com.bravotec.paplib.Constants;
 import com.bravotec.paplib.model.Model;
 
@@ -30,7 +31,8 @@ public class ShareJobTest {
         GlitchActivity activity = SentPicture.open();
         assertNotNull(activity.getModel().resultBitmap);
 
-        activity.checkPermissionsAndShareResult();
+        ShownViews.touch(ShownViews.inView(ShownViews.button(activity.getWindow().getDecorView(),
+                activity.getString(R.string.share_button_label))));
         Intent chooser = null;
         for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);

@@ -1,6 +1,7 @@
 package com.bravotec.glitch.jobs;
 
 import static com.bravotec.glitch.jobs.ShownViews.button;
+import static com.bravotec.glitch.jobs.ShownViews.touch;
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static org.junit.Assert.assertEquals;
@@ -30,23 +31,23 @@ public class UndoRedoJobTest {
         Model model = app.model;
         String loaded = ((Filter) model.sourceFilter.getArg("source")).getSHA1();
 
-        app.named("StreakButton").performClick();
+        touch(app.named("StreakButton"));
         idleFor(1000);
         Class<?> effect = model.resultFilter.getArg("source").getClass();
         View confirm = app.named("confirmButton");
-        confirm.performClick();
+        touch(confirm);
         await(confirm::isEnabled);
         View undo = button(app.editor.getView(), app.activity.getString(R.string.undo_button_label));
         View redo = button(app.editor.getView(), app.activity.getString(R.string.redo_button_label));
         await(undo::isEnabled);
         assertFalse(redo.isEnabled());
 
-        undo.performClick();
+        touch(undo);
         await(redo::isEnabled);
         assertEquals(loaded, ((Filter) model.sourceFilter.getArg("source")).getSHA1());
         assertSame(model.sourceFilter, model.preFilter.getArg("source"));
 
-        redo.performClick();
+        touch(redo);
         await(() -> !redo.isEnabled());
         assertEquals(effect, model.sourceFilter.getArg("source").getClass());
         assertTrue(undo.isEnabled());

@@ -1,6 +1,8 @@
 package com.bravotec.glitch.jobs;
 
 import static com.bravotec.glitch.jobs.ShownViews.button;
+import static com.bravotec.glitch.jobs.ShownViews.inView;
+import static com.bravotec.glitch.jobs.ShownViews.touch;
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static org.junit.Assert.assertEquals;
@@ -16,11 +18,11 @@ import android.media.MediaFormat;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bravotec.glitch.R;
 import com.bravotec.gui.FluidSelector;
+import com.bravotec.gui.Toolbar;
 import com.bravotec.paplib.model.Model;
 
 import org.junit.Test;
@@ -46,28 +48,29 @@ public class VideoJobTest {
                 .edit().putBoolean("show_bookmark_ui", true).commit();
         SentPictureEditor app = new SentPictureEditor();
         Model model = app.model;
-        app.named("ColorButton").performClick();
+        touch(app.named("ColorButton"));
         idleFor(1000);
-        app.named("bookmarkAddCCButton").performClick();
+        touch(inView(app.named("bookmarkAddCCButton")));
         String first = model.resultFilter.out();
-        app.named("ASvignettingButton").performClick();
-        ((FluidSelector) app.named("ASvignettingSelector")).moveTo(60f);
+        touch(app.named("ASvignettingButton"));
+        Fingers.slideTo((FluidSelector) app.named("ASvignettingSelector"), 60f);
         await(() -> !first.equals(model.resultFilter.out()));
-        app.named("bookmarkAddCCButton").performClick();
-        app.editor.cancelCurrent();
+        touch(inView(app.named("bookmarkAddCCButton")));
+        touch(((Toolbar) app.named("cancelConfirmToolbar")).leftRow.getChildAt(0)); // cancel
         idleFor(1000);
 
-        button(app.editor.getView(), app.activity.getString(R.string.movie_button_label)).performClick();
+        touch(inView(button(app.editor.getView(), app.activity.getString(R.string.movie_button_label))));
         AlertDialog pane1 = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup keyFrames = pane1.findViewById(R.id.keyframes_container);
         FluidSelector frames = (FluidSelector) keyFrames.getChildAt(keyFrames.getChildCount() - 1);
-        frames.notifyTap(model.filterBookmarks.getBookmarkByOrder(0));
-        frames.notifyTap(model.filterBookmarks.getBookmarkByOrder(1));
-        pane1.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idleFor(0);
+        touch(frames, model.filterBookmarks.getBookmarkByOrder(0));
+        touch(frames, model.filterBookmarks.getBookmarkByOrder(1));
+        touch(pane1.getButton(DialogInterface.BUTTON_NEUTRAL));
         AlertDialog pane2 = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((SeekBar) pane2.findViewById(R.id.duration_seekbar)).setProgress(0);
-        ((SeekBar) pane2.findViewById(R.id.resolution_seekbar)).setProgress(0);
+        for (int bar : new int[] {R.id.resolution_seekbar, R.id.duration_seekbar}) {
+            View seekBar = Fingers.scrolledTo(pane2.findViewById(bar));
+            Fingers.drag(seekBar, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f, -seekBar.getWidth(), 0);
+        }
         assertEquals("320 x 240 : 0.08mp", ((TextView) pane2.findViewById(R.id.resolution_textview)).getText().toString());
         String name = ((TextView) pane2.findViewById(R.id.filename_edittext)).getText().toString();
         assertTrue(name.endsWith(".mp4"));
@@ -78,7 +81,7 @@ public class VideoJobTest {
         int frameBytes = 320 * 240 * 3 / 2; // a device's H.264 encoder, here one that passes its frames on
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
-        pane2.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(pane2.getButton(DialogInterface.BUTTON_POSITIVE));
         File video = new File(Model.getVideoDir(app.activity), name);
         View window = app.activity.getWindow().getDecorView();
         String saved = app.activity.getString(R.string.video_saved_text);
