@@ -1,8 +1,11 @@
 package com.bravotec.paplib.effect;
 
+import com.bravotec.util.Collections;
+
 /**
  * A toolbar group of effects. A special group (special and thunk set) runs its thunk instead of
- * getting a button, and the separator instance puts a separator between buttons.
+ * getting a button, and the separator instance puts a separator between buttons. The effects
+ * left out for this user (null entries of the given list) are dropped.
  */
 public class EffectGroup {
     public String name;
@@ -20,7 +23,7 @@ public class EffectGroup {
         this.name = name;
         this.resId = resId;
         this.tip = tip;
-        this.effects = effects;
+        this.effects = Collections.removeNulls(effects);
     }
 
     public EffectGroup(String name, int resId, String tip, boolean hasParameters, EffectType[] effects) {
