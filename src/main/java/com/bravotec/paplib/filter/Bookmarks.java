@@ -29,6 +29,12 @@ public class Bookmarks {
             this.key = UUID.randomUUID().toString();
             this.saveDate = System.currentTimeMillis();
         }
+
+        /** The name, as the bookmark tiles label it. */
+        @Override
+        public String toString() {
+            return name;
+        }
     }
 
     protected ArrayList<Bookmark> bookmarks = new ArrayList<>();

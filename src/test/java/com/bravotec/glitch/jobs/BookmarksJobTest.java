@@ -1,21 +1,27 @@
 package com.bravotec.glitch.jobs;
 
+import static com.bravotec.glitch.jobs.EffectGroupsJobTest.swipeIntoView;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
+import static com.bravotec.glitch.jobs.ShownViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 
 import com.bravotec.glitch.R;
 import com.bravotec.gui.FluidSelector;
+import com.bravotec.gui.Toolbar;
 import com.bravotec.paplib.filter.Bookmarks;
 import com.bravotec.paplib.model.Model;
 
@@ -23,13 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Bookmarks, with the bookmark interface turned on in the settings: add, recall, rename, delete. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Bookmarks, with the bookmark interface turned on in the settings: add, recall by the tile that shows its name, rename, delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone wide enough for the cancel/confirm bar's right row (bookmark button included) to leave its cancel button free
+@Config(qualifiers = "w411dp-h891dp")
 public class BookmarksJobTest {
 
     @Test
@@ -40,40 +51,75 @@ public class BookmarksJobTest {
         Model model = app.model;
         Bookmarks bookmarks = model.filterBookmarks;
 
-        app.named("ColorButton").performClick();
+        touch(app.named("ColorButton"));
         idleFor(1000);
-        app.named("bookmarkAddCCButton").performClick();
+        View add = app.named("bookmarkAddCCButton");
+        swipeIntoView(add);
+        touch(add);
         idleFor(0);
         assertEquals(1, bookmarks.getBookmarkCount());
         Bookmarks.Bookmark bookmark = bookmarks.getBookmarkByOrder(0);
-        app.editor.cancelCurrent();
+        touch(((Toolbar) app.named("cancelConfirmToolbar")).leftRow.getChildAt(0)); // its cancel button
         idleFor(1000);
         assertFalse(model.resultFilter.equalsIgnoringId(bookmark.state.result));
 
-        app.named("bookmarkLoadButton").performClick();
+        View load = app.named("bookmarkLoadButton");
+        swipeIntoView(load);
+        touch(load);
+        idleFor(1000);
         FluidSelector selector = (FluidSelector) app.named("bookmarksSelector");
-        selector.notifyTap(bookmark);
-        idleFor(0);
+        assertTrue(labels(selector).contains(bookmark.name));
+        press(selector, bookmark, 0);
         assertTrue(model.resultFilter.equalsIgnoringId(bookmark.state.result));
         assertEquals(1, bookmark.accessCount);
 
-        menuItem(selector, bookmark, 0);
+        press(selector, bookmark, 1000);
+        touch(shown(app.activity.getString(R.string.bookmark_menu_edit)));
+        idleFor(500);
         AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) edit.findViewById(R.id.bookmark_name_edittext)).setText("red glitch");
-        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        touch(edit.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("red glitch", bookmarks.getBookmarkByKey(bookmark.key).name);
 
-        menuItem(selector, bookmark, 1);
+        press(selector, bookmark, 1000);
+        touch(shown(app.activity.getString(R.string.bookmark_menu_delete)));
+        idleFor(500);
         assertEquals(0, bookmarks.getBookmarkCount());
     }
 
-    /** Long-presses the bookmark in the selector and picks this item of its popup menu. */
-    private static void menuItem(FluidSelector selector, Object value, int item) {
+    /** The texts the selector's tiles are labelled with, as it draws them. */
+    private static List<String> labels(FluidSelector selector) {
+        List<String> texts = new ArrayList<>();
+        Bitmap bitmap = Bitmap.createBitmap(selector.getWidth(), selector.getHeight(), Bitmap.Config.ARGB_8888);
+        selector.draw(new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return texts;
+    }
+
+    /** A finger on the tile showing value, held this long before it lifts. */
+    private static void press(FluidSelector selector, Object value, long millis) {
+        int[] at = new int[2];
+        selector.getLocationInWindow(at);
+        float x = at[0] + selector.getWidth() / 2f - selector.getCurrentPosition() + selector.getModel().getPositionOfValue(value);
+        float y = at[1] + selector.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        selector.notifyLongPress(value, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(item));
+        selector.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(millis);
+        selector.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + millis + 50, MotionEvent.ACTION_UP, x, y, 0));
         idleFor(0);
+    }
+
+    /** The view showing this text in any window on screen (a popup menu's entry). */
+    private static View shown(String text) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            List<View> found = ShownViews.labelled(root, text);
+            if (!found.isEmpty()) return found.get(0);
+        }
+        throw new AssertionError("not shown: " + text);
     }
 }

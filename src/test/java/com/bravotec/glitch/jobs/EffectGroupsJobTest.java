@@ -74,10 +74,13 @@ public class EffectGroupsJobTest {
         return names;
     }
 
-    /** Drags the toolbar row holding view slowly sideways, as a finger does, until the view's middle lies inside it. */
-    private static void swipeIntoView(View view) {
+    /** Drags the toolbar row holding view (if it scrolls) slowly sideways, as a finger does, until the view's middle lies inside it. */
+    static void swipeIntoView(View view) {
         View row = view;
-        while (!(row instanceof HorizontalScrollView)) row = (View) row.getParent();
+        while (!(row instanceof HorizontalScrollView)) {
+            if (!(row.getParent() instanceof View)) return;
+            row = (View) row.getParent();
+        }
         int[] at = new int[2], rowAt = new int[2];
         for (int i = 0; i < 20; i++) {
             view.getLocationInWindow(at);
