@@ -114,8 +114,8 @@ public class BookmarksJobTest {
         idleFor(0);
     }
 
-    /** The view showing this text in any window on screen (a popup menu's entry). */
-    private static View shown(String text) {
+    /** The view showing this text in any window on screen (a popup menu's or a dialog's entry). */
+    static View shown(String text) {
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             List<View> found = ShownViews.labelled(root, text);
             if (!found.isEmpty()) return found.get(0);

@@ -1,6 +1,10 @@
 package com.bravotec.glitch.jobs;
 
+import static com.bravotec.glitch.jobs.BookmarksJobTest.shown;
+import static com.bravotec.glitch.jobs.EffectGroupsJobTest.swipeIntoView;
+import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static com.bravotec.glitch.jobs.ShownViews.button;
+import static com.bravotec.glitch.jobs.ShownViews.touch;
 import static com.bravotec.glitch.jobs.OpenImageJobTest.writePicture;
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static org.junit.Assert.assertArrayEquals;
@@ -13,10 +17,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.bravotec.glitch.R;
+import com.bravotec.gui.Toolbar;
+import com.bravotec.paplib.model.Settings;
 import com.bravotec.paplib.ui.PapActivity;
 
 import org.junit.Test;
@@ -28,22 +34,35 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
 
-/** The camera button with the system camera chosen in the settings: permission, capture intent, photo as the source. */
+/** The system camera chosen on the settings screen, then the camera button: permission, capture intent, photo as the source. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPhotoJobTest {
 
     @Test
     public void systemCameraPhotoBecomesTheSource() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("camera_mode", "SYSTEM_CAMERA").commit();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         SentPictureEditor app = new SentPictureEditor();
         ShadowActivity activity = shadowOf(app.activity);
 
-        button(app.editor.getView(), app.activity.getString(R.string.camera_button_label)).performClick();
+        touch(((Toolbar) app.named("topToolbar")).rightRow.getChildAt(1)); // its menu button
+        touch(shown(app.activity.getString(R.string.menu_settings)));
+        idleFor(500);
+        View settings = app.activity.getFragmentManager().findFragmentById(R.id.container).getView();
+        touch(ShownViews.labelled(settings, app.activity.getString(R.string.pref_camera_mode_title)).get(0));
+        idleFor(500);
+        touch(shown(app.activity.getResources().getStringArray(R.array.pref_camera_mode_entries)[1]));
+        idleFor(500);
+        assertEquals(Settings.CameraMode.SYSTEM_CAMERA, app.model.settings.cameraMode);
+        // back, as the system takes it: Robolectric's Activity shadow turns onBackPressed into finish()
+        app.activity.getFragmentManager().popBackStackImmediate();
+        idleFor(1000);
+
+        View camera = button(app.editor.getView(), app.activity.getString(R.string.camera_button_label));
+        swipeIntoView(camera);
+        touch(camera);
         ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
         app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
