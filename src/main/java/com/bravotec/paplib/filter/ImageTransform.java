@@ -6,6 +6,7 @@ import android.renderscript.Matrix3f;
 import android.renderscript.Script;
 
 import com.bravotec.paplib.engine.Task;
+import com.bravotec.paplib.filter.progressive.ProgressiveState;
 import com.bravotec.paplib.filter.type.Type;
 import com.bravotec.util.Bitmaps;
 import com.bravotec.util.Dimensions;
@@ -48,8 +49,10 @@ public abstract class ImageTransform extends ImageFilter {
 
     /**
      * Evaluates the source bitmap; a ScaledBitmap source (a preview) gives the magnification of
-     * the preview against the full image. The result is keyed by the signature of the argument
-     * values, and the time taken teaches the computation time model.
+     * the preview against the full image. A ProgressiveState source (the value of the filter an
+     * interaction works on) goes to the interaction, and the bitmap built so far is the source.
+     * The result is keyed by the signature of the argument values, and the time taken teaches the
+     * computation time model.
      */
     @Override
     public Value eval(Task task, HashMap<String, Value> args, String sha1, EvalContext evalContext) throws EvalException {
@@ -67,6 +70,10 @@ public abstract class ImageTransform extends ImageFilter {
             yMag = (float) source.getHeight() / scaled.height;
         } else if (sourceValue != null && sourceValue.getValue() instanceof Bitmap) {
             source = (Bitmap) sourceValue.getValue();
+        } else if (sourceValue != null && sourceValue.getValue() instanceof ProgressiveState && evalContext.interaction != null) {
+            ProgressiveState state = (ProgressiveState) sourceValue.getValue();
+            evalContext.interaction.setState(state);
+            source = state.result;
         }
 
         Flag flag = new Flag();

@@ -101,8 +101,8 @@ public class BookmarksJobTest {
         return texts;
     }
 
-    /** A finger on the tile showing value, held this long before it lifts. */
-    private static void press(FluidSelector selector, Object value, long millis) {
+    /** A finger on the selector's tile showing value, held this long before it lifts. */
+    static void press(FluidSelector selector, Object value, long millis) {
         int[] at = new int[2];
         selector.getLocationInWindow(at);
         float x = at[0] + selector.getWidth() / 2f - selector.getCurrentPosition() + selector.getModel().getPositionOfValue(value);
