@@ -1,7 +1,6 @@
 package com.bravotec.glitch.jobs;
 
 import static com.bravotec.glitch.jobs.BookmarksJobTest.press;
-import static com.bravotec.glitch.jobs.EffectGroupsJobTest.swipeIntoView;
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static com.bravotec.glitch.jobs.ShownViews.touch;
@@ -38,7 +37,7 @@ public class AreaOfEffectJobTest {
         SentPictureEditor app = new SentPictureEditor();
         Model model = app.model;
         View sort = app.named("SortButton");
-        swipeIntoView(sort);
+        ShownViews.inView(sort);
         touch(sort);
         idleFor(1000);
         assertEquals("Pixel Sort", app.editor.getCurrentEffect().name);
@@ -46,7 +45,7 @@ public class AreaOfEffectJobTest {
         assertNull(model.areaOfEffect.area);
 
         View aoe = app.named("aoeCCButton");
-        swipeIntoView(aoe);
+        ShownViews.inView(aoe);
         touch(aoe);
         idleFor(1000);
         assertEquals(View.VISIBLE, app.named("areaOfEffectToolbar").getVisibility());

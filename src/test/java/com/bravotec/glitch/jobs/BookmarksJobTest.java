@@ -1,6 +1,5 @@
 package com.bravotec.glitch.jobs;
 
-import static com.bravotec.glitch.jobs.EffectGroupsJobTest.swipeIntoView;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static com.bravotec.glitch.jobs.ShownViews.touch;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,7 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a phone wide enough for the cancel/confirm bar's right row (bookmark button included) to leave its cancel button free
-@Config(qualifiers = "w411dp-h891dp")
 public class BookmarksJobTest {
 
     @Test
@@ -54,7 +51,7 @@ public class BookmarksJobTest {
         touch(app.named("ColorButton"));
         idleFor(1000);
         View add = app.named("bookmarkAddCCButton");
-        swipeIntoView(add);
+        ShownViews.inView(add);
         touch(add);
         idleFor(0);
         assertEquals(1, bookmarks.getBookmarkCount());
@@ -64,7 +61,7 @@ public class BookmarksJobTest {
         assertFalse(model.resultFilter.equalsIgnoringId(bookmark.state.result));
 
         View load = app.named("bookmarkLoadButton");
-        swipeIntoView(load);
+        ShownViews.inView(load);
         touch(load);
         idleFor(1000);
         FluidSelector selector = (FluidSelector) app.named("bookmarksSelector");

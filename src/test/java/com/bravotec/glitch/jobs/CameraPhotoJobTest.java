@@ -1,7 +1,6 @@
 package com.bravotec.glitch.jobs;
 
 import static com.bravotec.glitch.jobs.BookmarksJobTest.shown;
-import static com.bravotec.glitch.jobs.EffectGroupsJobTest.swipeIntoView;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static com.bravotec.glitch.jobs.ShownViews.button;
 import static com.bravotec.glitch.jobs.ShownViews.touch;
@@ -61,7 +60,7 @@ public class CameraPhotoJobTest {
         idleFor(1000);
 
         View camera = button(app.editor.getView(), app.activity.getString(R.string.camera_button_label));
-        swipeIntoView(camera);
+        ShownViews.inView(camera);
         touch(camera);
         ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);

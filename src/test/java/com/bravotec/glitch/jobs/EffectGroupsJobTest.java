@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 
 import app.widget.ViewAnimationRecord;
 import com.bravotec.gui.FluidSelector;
@@ -41,7 +38,7 @@ public class EffectGroupsJobTest {
         assertTrue(groups.contains("Corrupt") && groups.contains("3D"));
         for (String group : groups) {
             View button = app.named(group + "Button");
-            swipeIntoView(button);
+            ShownViews.inView(button);
             touch(button);
             idleFor(1000);
             FluidSelector strip = (FluidSelector) app.named(group + "Selector");
@@ -72,31 +69,5 @@ public class EffectGroupsJobTest {
         }
         names.sort(Comparator.comparingInt(name -> app.named(name + "Button").getLeft()));
         return names;
-    }
-
-    /** Drags the toolbar row holding view (if it scrolls) slowly sideways, as a finger does, until the view's middle lies inside it. */
-    static void swipeIntoView(View view) {
-        View row = view;
-        while (!(row instanceof HorizontalScrollView)) {
-            if (!(row.getParent() instanceof View)) return;
-            row = (View) row.getParent();
-        }
-        int[] at = new int[2], rowAt = new int[2];
-        for (int i = 0; i < 20; i++) {
-            view.getLocationInWindow(at);
-            row.getLocationInWindow(rowAt);
-            float middle = at[0] + view.getWidth() / 2f, from = rowAt[0] + row.getWidth() / 2f, y = rowAt[1] + row.getHeight() / 2f;
-            if (middle > rowAt[0] && middle < rowAt[0] + row.getWidth()) return;
-            float to = from - Math.max(-row.getWidth() / 3f, Math.min(row.getWidth() / 3f, middle - from));
-            long time = SystemClock.uptimeMillis();
-            row.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0));
-            // ten steps, then the finger rests before it lifts, so the row stops where it is left
-            for (int step = 1; step <= 13; step++) {
-                row.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 100 * step, MotionEvent.ACTION_MOVE,
-                        from + (to - from) * Math.min(step, 10) / 10, y, 0));
-            }
-            row.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 1400, MotionEvent.ACTION_UP, to, y, 0));
-            idleFor(1500);
-        }
     }
 }
