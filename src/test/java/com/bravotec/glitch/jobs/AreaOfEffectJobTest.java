@@ -1,6 +1,5 @@
 package com.bravotec.glitch.jobs;
 
-import static com.bravotec.glitch.jobs.BookmarksJobTest.press;
 import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static com.bravotec.glitch.jobs.ShownViews.touch;
@@ -55,7 +54,7 @@ public class AreaOfEffectJobTest {
 
         Filter shape = Shapes.presets[0].getFilter();
         Bitmap unmasked = model.resultBitmap;
-        press((FluidSelector) app.named("shapesSelector"), Shapes.presets[0], 0);
+        touch((FluidSelector) app.named("shapesSelector"), Shapes.presets[0]);
         Filter area = model.areaOfEffect.area;
         assertTrue(shape.equalsIgnoringId(area));
         assertSame(area, ((Filter) model.resultFilter.getArg("source")).getArg("source mask"));

@@ -66,7 +66,7 @@ public class BookmarksJobTest {
         idleFor(1000);
         FluidSelector selector = (FluidSelector) app.named("bookmarksSelector");
         assertTrue(labels(selector).contains(bookmark.name));
-        press(selector, bookmark, 0);
+        touch(selector, bookmark);
         assertTrue(model.resultFilter.equalsIgnoringId(bookmark.state.result));
         assertEquals(1, bookmark.accessCount);
 
@@ -99,7 +99,7 @@ public class BookmarksJobTest {
     }
 
     /** A finger on the selector's tile showing value, held this long before it lifts. */
-    static void press(FluidSelector selector, Object value, long millis) {
+    private static void press(FluidSelector selector, Object value, long millis) {
         int[] at = new int[2];
         selector.getLocationInWindow(at);
         float x = at[0] + selector.getWidth() / 2f - selector.getCurrentPosition() + selector.getModel().getPositionOfValue(value);
