@@ -23,11 +23,13 @@ import com.bravotec.glitch.R;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.ui.LivePreviewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -64,6 +66,13 @@ public class LiveCameraJobTest {
     private SentPictureEditor app;
     private ShadowActivity.IntentForResult started;
     private Filter effect;
+    private ActivityController<LivePreviewActivity> camera;
+
+    /** The camera screen closes as the app's lifecycle closes it, so its camera stops sending frames. */
+    @After
+    public void closeCamera() {
+        if (camera != null) camera.pause().stop().destroy();
+    }
 
     /** Chooses an effect in the editor, confirms it, and opens the live camera with the camera button then shown. */
     private LivePreviewActivity openOnAnEffect() throws Exception {
@@ -78,7 +87,8 @@ public class LiveCameraJobTest {
                 app.activity.getString(R.string.camera_button_label)));
         idleFor(100);
         started = shadowOf(app.activity).getNextStartedActivityForResult();
-        return Robolectric.buildActivity(LivePreviewActivity.class, started.intent).setup().get();
+        camera = Robolectric.buildActivity(LivePreviewActivity.class, started.intent).setup();
+        return camera.get();
     }
 
     @Test
