@@ -246,6 +246,7 @@ public class FragmentIntro extends Fragment {
 
             titleImage = (ImageView) rootView.findViewById(R.id.app_title);
             backgroundImage = (ImageView) rootView.findViewById(R.id.background);
+            labelView = (TextView) rootView.findViewById(R.id.background_label);
 
             // Also run from onResume, so the thumbnail follows pictures taken while the screen was
             // away.
@@ -444,7 +445,7 @@ public class FragmentIntro extends Fragment {
     }
 
     /**
-     * Runs on a worker thread: shows the stored server background, read under the background mutex.
+     * Runs on a worker thread: shows the stored server background, read under the background mutex, and its label.
      * A file that does not decode changes nothing.
      */
     private void showStoredBackground() {
@@ -456,6 +457,7 @@ public class FragmentIntro extends Fragment {
             Drawable d = new BitmapDrawable(backgroundImage.getResources(), bitmap);
             d.setFilterBitmap(false);
             setDrawableAsBackground(d);
+            setBackgroundLabel();
         }
     }
 

@@ -16,7 +16,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bravotec.glitch.GlitchActivity;
 import com.bravotec.glitch.R;
@@ -112,7 +114,8 @@ public class IntroBackgroundJobTest {
         }
 
         ImageView background = introBackground(port);
-        await(() -> shownColor(background) == Color.GREEN);
+        await(() -> shownColor(background) == Color.GREEN
+                && ShownViews.labelled(background.getRootView(), "Green").stream().anyMatch(View::isShown));
         File stored = new File(Environment.getExternalStorageDirectory(), "8bit_background.png");
         assertEquals(Color.GREEN, BitmapFactory.decodeFile(stored.getPath()).getPixel(0, 0));
         assertEquals("Green", preferences.getString("currentBackgroundLabel", null));
@@ -135,6 +138,7 @@ public class IntroBackgroundJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(assetColor, shownColor(background));
+        assertEquals("", ((TextView) background.getRootView().findViewById(R.id.background_label)).getText().toString());
         assertNull(preferences.getString("currentBackgroundUrl", null));
     }
 }
