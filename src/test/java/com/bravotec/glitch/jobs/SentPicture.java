@@ -21,10 +21,14 @@ import java.io.FileOutputStream;
 public final class SentPicture {
 
     public static GlitchActivity open() throws Exception {
+        return open(64, 48);
+    }
+
+    public static GlitchActivity open(int width, int height) throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5ca1ab1e0dd1ce05");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
