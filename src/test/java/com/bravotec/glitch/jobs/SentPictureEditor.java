@@ -24,7 +24,12 @@ final class SentPictureEditor {
     final Model model;
 
     SentPictureEditor() throws Exception {
-        activity = SentPicture.open();
+        this(64, 48);
+    }
+
+    /** The editor on a picture of this size. */
+    SentPictureEditor(int width, int height) throws Exception {
+        activity = SentPicture.open(width, height);
         editor = (FragmentMain) activity.getFragmentManager().findFragmentById(R.id.container);
         model = activity.getModel();
     }
