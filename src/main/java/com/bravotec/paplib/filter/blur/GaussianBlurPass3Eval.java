@@ -4,11 +4,11 @@ import com.bravotec.paplib.filter.EvalContext;
 
 import app.render2.Evaluator2;
 
-/** Evaluates one of the two programs of a {@link GaussianBlurTwoPass3}, selected by {@code variant}. */
+/** Evaluates the named program of a {@link GaussianBlurTwoPass3}; {@code variant} names the prepareProgram form it comes from. */
 public final class GaussianBlurPass3Eval implements Evaluator2 {
     public final int variant;
     /**
-     * The name is passed unchanged to whichever loader the variant selects.
+     * The name is passed unchanged to the loader.
      */
     public final String name;
     public final EvalContext context;
@@ -18,12 +18,7 @@ public final class GaussianBlurPass3Eval implements Evaluator2 {
     public final Object eval() {
         // Both variants read the named program through getProgramStringFromFile, as both
         // prepareProgram forms of GaussianBlurTwoPass3 do.
-        switch (this.variant) {
-            case 0:
-                return this.pass.getProgramStringFromFile(this.context, this.name);
-            default:
-                return this.pass.getProgramStringFromFile(this.context, this.name);
-        }
+        return this.pass.getProgramStringFromFile(this.context, this.name);
     }
 
     public GaussianBlurPass3Eval(GaussianBlurTwoPass3 pass, EvalContext context, String name, int variant) {

@@ -16,15 +16,7 @@ public final class ColorAdjustEvaluator implements Evaluator2 {
 
     @Override
     public final Object eval() {
-        switch (this.mode) {
-            case 0:
-                return this.filter.getProgramStringFromFile(this.context, this.key);
-            case 1:
-                return this.filter.getProgramStringFromFile(this.context, this.key);
-            // Any mode other than 0 or 1, negatives included, ends up here.
-            default:
-                return this.filter.getProgramStringFromFile(this.context, this.key);
-        }
+        return this.filter.getProgramStringFromFile(this.context, this.key);
     }
 
     /**
