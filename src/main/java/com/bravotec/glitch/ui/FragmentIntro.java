@@ -446,14 +446,14 @@ public class FragmentIntro extends Fragment {
 
     /**
      * Runs on a worker thread: shows the stored server background, read under the background mutex, and its label.
-     * A file that does not decode changes nothing.
+     * A file that does not decode, or an intro no longer shown, changes nothing.
      */
     private void showStoredBackground() {
         Bitmap bitmap;
         synchronized (getBackgroundMutex()) {
             bitmap = BitmapFactory.decodeFile(getStoredBackgroundFile().getPath());
         }
-        if (bitmap != null && backgroundImage != null) {
+        if (bitmap != null && backgroundImage != null && isAdded()) {
             Drawable d = new BitmapDrawable(backgroundImage.getResources(), bitmap);
             d.setFilterBitmap(false);
             setDrawableAsBackground(d);
