@@ -246,7 +246,6 @@ public class FragmentIntro extends Fragment {
 
             titleImage = (ImageView) rootView.findViewById(R.id.app_title);
             backgroundImage = (ImageView) rootView.findViewById(R.id.background);
-            labelView = (TextView) rootView.findViewById(R.id.background_label);
 
             // Also run from onResume, so the thumbnail follows pictures taken while the screen was
             // away.
@@ -445,19 +444,18 @@ public class FragmentIntro extends Fragment {
     }
 
     /**
-     * Runs on a worker thread: shows the stored server background, read under the background mutex, and its label.
-     * A file that does not decode, or an intro no longer shown, changes nothing.
+     * Runs on a worker thread: shows the stored server background, read under the background mutex.
+     * A file that does not decode changes nothing.
      */
     private void showStoredBackground() {
         Bitmap bitmap;
         synchronized (getBackgroundMutex()) {
             bitmap = BitmapFactory.decodeFile(getStoredBackgroundFile().getPath());
         }
-        if (bitmap != null && backgroundImage != null && isAdded()) {
+        if (bitmap != null && backgroundImage != null) {
             Drawable d = new BitmapDrawable(backgroundImage.getResources(), bitmap);
             d.setFilterBitmap(false);
             setDrawableAsBackground(d);
-            setBackgroundLabel();
         }
     }
 

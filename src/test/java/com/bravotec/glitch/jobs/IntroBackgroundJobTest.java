@@ -18,7 +18,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bravotec.glitch.GlitchActivity;
 import com.bravotec.glitch.R;
@@ -114,11 +113,12 @@ public class IntroBackgroundJobTest {
         }
 
         ImageView background = introBackground(port);
-        await(() -> shownColor(background) == Color.GREEN
-                && ShownViews.labelled(background.getRootView(), "Green").stream().anyMatch(View::isShown));
+        await(() -> shownColor(background) == Color.GREEN);
         File stored = new File(Environment.getExternalStorageDirectory(), "8bit_background.png");
         assertEquals(Color.GREEN, BitmapFactory.decodeFile(stored.getPath()).getPixel(0, 0));
         assertEquals("Green", preferences.getString("currentBackgroundLabel", null));
+        // this app hides the intro label: the label is stored, and no view of the intro shows it
+        assertTrue(ShownViews.labelled(background.getRootView(), "Green").stream().noneMatch(View::isShown));
     }
 
     @Test
@@ -138,7 +138,6 @@ public class IntroBackgroundJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(assetColor, shownColor(background));
-        assertEquals("", ((TextView) background.getRootView().findViewById(R.id.background_label)).getText().toString());
         assertNull(preferences.getString("currentBackgroundUrl", null));
     }
 }
