@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -100,14 +99,11 @@ public class BookmarksJobTest {
 
     /** A finger on the selector's tile showing value, held this long before it lifts. */
     private static void press(FluidSelector selector, Object value, long millis) {
-        int[] at = new int[2];
-        selector.getLocationInWindow(at);
-        float x = at[0] + selector.getWidth() / 2f - selector.getCurrentPosition() + selector.getModel().getPositionOfValue(value);
-        float y = at[1] + selector.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        selector.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        float x = selector.getWidth() / 2f - selector.getCurrentPosition() + selector.getModel().getPositionOfValue(value);
+        float y = selector.getHeight() / 2f;
+        ShownViews.fingers(selector, MotionEvent.ACTION_DOWN, x, y);
         idleFor(millis);
-        selector.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + millis + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShownViews.fingers(selector, MotionEvent.ACTION_UP, x, y);
         idleFor(0);
     }
 

@@ -20,7 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.bravotec.glitch.R;
-import com.bravotec.gui.Toolbar;
+import com.bravotec.glitch.ui.FragmentSettings;
 import com.bravotec.paplib.model.Settings;
 import com.bravotec.paplib.ui.PapActivity;
 
@@ -46,12 +46,8 @@ public class CameraPhotoJobTest {
         SentPictureEditor app = new SentPictureEditor();
         ShadowActivity activity = shadowOf(app.activity);
 
-        touch(((Toolbar) app.named("topToolbar")).rightRow.getChildAt(1)); // its menu button
-        touch(shown(app.activity.getString(R.string.menu_settings)));
-        idleFor(500);
-        View settings = app.activity.getFragmentManager().findFragmentById(R.id.container).getView();
-        touch(ShownViews.labelled(settings, app.activity.getString(R.string.pref_camera_mode_title)).get(0));
-        idleFor(500);
+        Fingers.pick(Fingers.openMenu(app), R.id.menu_settings);
+        Fingers.pick((FragmentSettings) app.activity.getFragmentManager().findFragmentById(R.id.container), "camera_mode");
         touch(shown(app.activity.getResources().getStringArray(R.array.pref_camera_mode_entries)[1]));
         idleFor(500);
         assertEquals(Settings.CameraMode.SYSTEM_CAMERA, app.model.settings.cameraMode);

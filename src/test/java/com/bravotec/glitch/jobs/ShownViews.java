@@ -16,7 +16,6 @@ import com.bravotec.gui.BypassableScrollview;
 import com.bravotec.gui.FluidSelector;
 import com.bravotec.gui.ToolbarButton;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -47,16 +46,12 @@ public final class ShownViews {
 
     /** A finger put on the middle of a shown view and lifted, through the window that shows it. */
     public static void touch(View view) {
-        if (!view.isShown()) throw new AssertionError("not shown: " + view);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        fingers(view, MotionEvent.ACTION_DOWN, x, y);
+        SentPictureEditor.idleFor(50);
+        fingers(view, MotionEvent.ACTION_UP, x, y);
         // The pressed look lasts a moment after the finger is lifted, and the next touch comes later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        SentPictureEditor.idleFor(250);
     }
 
     /**
@@ -106,7 +101,7 @@ public final class ShownViews {
                 Thread.sleep(25);
             }
             // A next touch comes later than a double tap's second would.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            SentPictureEditor.idleFor(400);
             if (shown) return;
         }
         throw new AssertionError("not reached: " + item);
@@ -129,7 +124,7 @@ public final class ShownViews {
             fingers(row, MotionEvent.ACTION_MOVE, x + dx / 2, y);
             fingers(row, MotionEvent.ACTION_MOVE, x + dx, y);
             // Held still before it is lifted, so the row does not fling on.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            SentPictureEditor.idleFor(300);
             fingers(row, MotionEvent.ACTION_UP, x + dx, y);
             shadowOf(Looper.getMainLooper()).idle();
         }
