@@ -69,6 +69,7 @@ public final class TimelinePainter implements Renderer {
         if (items == null || items.length == 0) {
             if (controller.overlay != null)
                 controller.overlay.eval_2(canvas);
+            return;
         }
         paint.setFilterBitmap(true);
         paint.setColor(Color.RED);
