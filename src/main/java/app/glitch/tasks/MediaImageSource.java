@@ -73,6 +73,9 @@ public final class MediaImageSource extends FlavorConfig {
         String[] projection = new String[]{"_id", "_data", "date_modified"};
         Cursor cursor = context.getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "bucket_display_name");
+        if (cursor == null) {
+            return null;
+        }
         long latestModified = 0L;
         String latestPath = null;
         // An empty result skips the scan, and the log then shows null at 0.
