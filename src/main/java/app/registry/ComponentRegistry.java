@@ -78,7 +78,7 @@ public final class ComponentRegistry {
      * visiting holds the classes on the current dependency chain. Seeing one again means the graph
      * loops.
      */
-    public final Object initialize(Class moduleClass, HashSet visiting) {
+    public final synchronized Object initialize(Class moduleClass, HashSet visiting) {
         boolean tracing = CollectionUtil.isTraceEnabled();
         try {
             if (tracing) {
