@@ -292,7 +292,12 @@ public abstract class BitmapUtils {
       final BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
       // Reads only the header. Each pass consumes its stream, hence a new supplier call per pass.
-      BitmapFactory.decodeStream((InputStream) supplyStream.eval(), null, options);
+      InputStream boundsStream = (InputStream) supplyStream.eval();
+      try {
+        BitmapFactory.decodeStream(boundsStream, null, options);
+      } finally {
+        closeQuietly(boundsStream);
+      }
 
       Size sizeFit = fitWithin(
           options.outWidth, options.outHeight, maxWidth, maxHeight, maxArea);
@@ -301,7 +306,13 @@ public abstract class BitmapUtils {
 
       // Decode bitmap with inSampleSize set
       options.inJustDecodeBounds = false;
-      Bitmap decoded = BitmapFactory.decodeStream((InputStream) supplyStream.eval(), null, options);
+      InputStream dataStream = (InputStream) supplyStream.eval();
+      Bitmap decoded;
+      try {
+        decoded = BitmapFactory.decodeStream(dataStream, null, options);
+      } finally {
+        closeQuietly(dataStream);
+      }
       // A failed decode returns null before any scaling.
       if (decoded == null) return decoded;
 
@@ -343,6 +354,7 @@ public abstract class BitmapUtils {
         } catch (Exception e) {
           // NVM
         }
+        closeQuietly(imageStream);
         // Only 90, 180 and 270 rotate. The unrotated bitmap is recycled after the rotated copy
         // exists.
         if (rotation > 0) {
@@ -363,6 +375,15 @@ public abstract class BitmapUtils {
     return null;
   }
 
+
+  private static void closeQuietly(InputStream is) {
+    if (is == null) return;
+    try {
+      is.close();
+    } catch (IOException ignored) {
+      // nothing more to do
+    }
+  }
 
   /** use for painting (fancy) palettes; a null array gives a blank bitmap */
   public static Bitmap createPalette(int[] colors) {
