@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public abstract class RunOnce {
 
 	/**
@@ -29,6 +32,9 @@ public abstract class RunOnce {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		String key_ = "runOnce_" + key;
 		if(!prefs.getBoolean(key_, false)) {
+		synchronized(runningAsync) {
+		if(prefs.getBoolean(key_, false) || !runningAsync.add(key_)) return;
+		}
 		// The flag is stored after the task returns normally, on a thread of its own.
 		new Thread() {
 		@Override
@@ -38,6 +44,10 @@ public abstract class RunOnce {
 		prefs.edit().putBoolean(key_, true).commit();
 		} catch(Throwable e) {
 		Log.e(logTag, "runOnce: " + e.getMessage());
+		} finally {
+		synchronized(runningAsync) {
+		runningAsync.remove(key_);
+		}
 		}
 		}
 		}.start();
@@ -63,5 +73,7 @@ public abstract class RunOnce {
 	}
 
 	public static final String logTag = RunOnce.class.toString();
+
+	private static final Set<String> runningAsync = new HashSet<>();
 
 }
