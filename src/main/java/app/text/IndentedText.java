@@ -123,7 +123,7 @@ public abstract class IndentedText extends CollectionUtil {
 
       // The builder is sized to the input length.
       StringBuilder builder = new StringBuilder(length);
-      JoinUtils.joinTo(trimmedLines, builder, null, 124);
+      JoinUtils.joinTo(trimmedLines, builder, "\n", 124);
       String joined = builder.toString();
       Intrinsics.checkNotNullExpressionValue(joined, "toString(...)");
       return joined;
