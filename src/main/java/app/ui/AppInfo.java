@@ -38,9 +38,9 @@ public final class AppInfo {
         }
         if (obj instanceof AppInfo) {
             AppInfo other = (AppInfo) obj;
-            // playStoreId and socialProof are dereferenced directly, so both must be non-null.
+            // playStoreId is dereferenced directly, so it must be non-null; socialProof may be null.
             // appStoreId goes through A5.k_2.a and is null-tolerant in hashCode.
-            if (this.playStoreId.equals(other.playStoreId) && Objects.equals(this.appStoreId, other.appStoreId) && this.title == other.title && this.tagline == other.tagline && this.description == other.description && this.socialProof.equals(other.socialProof) && this.icon == other.icon && this.banner == other.banner) {
+            if (this.playStoreId.equals(other.playStoreId) && Objects.equals(this.appStoreId, other.appStoreId) && this.title == other.title && this.tagline == other.tagline && this.description == other.description && Objects.equals(this.socialProof, other.socialProof) && this.icon == other.icon && this.banner == other.banner) {
                 return true;
             }
         }
@@ -52,7 +52,7 @@ public final class AppInfo {
         // Uses the same fields as equals. A null appStoreId hashes as 0.
         int hashCode = this.playStoreId.hashCode() * 31;
         String str = this.appStoreId;
-        return ((((this.socialProof.hashCode() + ((((((((hashCode + (str == null ? 0 : str.hashCode())) * 31) + this.title) * 31) + this.tagline) * 31) + this.description) * 31)) * 31) + this.icon) * 31) + this.banner;
+        return ((((Objects.hashCode(this.socialProof) + ((((((((hashCode + (str == null ? 0 : str.hashCode())) * 31) + this.title) * 31) + this.tagline) * 31) + this.description) * 31)) * 31) + this.icon) * 31) + this.banner;
     }
 
     @Override
