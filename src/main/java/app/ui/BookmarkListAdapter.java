@@ -40,7 +40,8 @@ public final class BookmarkListAdapter implements ItemRenderer {
     public final void bindItem(GeneratorFilterModel model, Object currentSelection, int parentId) {
         Filter f = null;
         if (currentSelection instanceof Bookmarks.Bookmark) {
-            f = ((Bookmarks.Bookmark) currentSelection).state.result;
+            Bookmarks.Bookmark bookmark = (Bookmarks.Bookmark) currentSelection;
+            f = bookmark.state != null ? bookmark.state.result : null;
         } else if (currentSelection instanceof NamedFilter) {
             f = ((NamedFilter) currentSelection).getFilter();
         }
@@ -88,7 +89,8 @@ public final class BookmarkListAdapter implements ItemRenderer {
     public final void drawItem(Object item, Canvas c, float x, float y, float width, float height) {
         Filter filter = null;
         if (item instanceof Bookmarks.Bookmark) {
-            filter = ((Bookmarks.Bookmark) item).state.result;
+            Bookmarks.Bookmark bookmark = (Bookmarks.Bookmark) item;
+            filter = bookmark.state != null ? bookmark.state.result : null;
         } else if (item instanceof NamedFilter) {
             filter = ((NamedFilter) item).getFilter();
         }
@@ -98,8 +100,8 @@ public final class BookmarkListAdapter implements ItemRenderer {
             // Rendering reports through a callback. This thread waits until the thumbnail is
             // delivered, and skips the wait if it already arrived.
             host.renderer.render(filter, (int) width, (int) height, new BitmapResultCallback(thumbnailHolder, wait, 0));
-            if (thumbnailHolder[0] == null) {
-                synchronized (wait) {
+            synchronized (wait) {
+                if (thumbnailHolder[0] == null) {
                     try {
                         wait.wait();
                     } catch (InterruptedException e) {
