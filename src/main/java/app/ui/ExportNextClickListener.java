@@ -119,7 +119,7 @@ public final class ExportNextClickListener implements DialogInterface.OnClickLis
         ticks.setLabelsFromMegapixels(tickPositions);
         owner.updateSummary(resolutionLabel);
         owner.onBitrateChanged(bitrateSeekBar, bitrateLabel);
-        bitrateSeekBar.setProgress(20);
+        bitrateSeekBar.setProgress(owner.bitratePercent);
         // In custom-resolution mode the bar gets a touch listener that uses the system touch slop,
         // and the label responds to long presses.
         if (owner.model.settings.isCustomResolutionEnabled())

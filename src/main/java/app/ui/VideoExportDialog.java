@@ -72,6 +72,7 @@ public final class VideoExportDialog {
         // Slider progress. The clip lasts one second more, so 3 means 4 s.
         this.durationSeconds = 3;
         this.bitrateProgress = 0;
+        this.bitratePercent = 20;
         this.includeAudio = false;
         this.bookmarks = new ArrayList();
         this.compatibleFrames = new HashMap();
