@@ -7,7 +7,7 @@ import com.bravotec.paplib.ui.LivePreviewActivity
 import androidx.compose.material3.SnackbarResult
 
 suspend fun LivePreviewActivity.openVideo(uri : Uri) {
-    val action = snackbarHostState.showSnackbar("Video saved")
+    val action = snackbarHostState.showSnackbar("Video saved", actionLabel = "Show video")
     // The video opens only if the snackbar action is taken.
     if(action == SnackbarResult.ActionPerformed) {
         try {
