@@ -522,7 +522,7 @@ object ToolbarItemFactory {
         filterRef.addListener(FilterChangeListener2(argName, 3, picker))
 
         // take the hue from the filter argument, keeping saturation and value
-        if (picker.visibility == View.VISIBLE) {
+        run {
             (filterRef.getArg(argName) as? Constant)?.let { constant ->
                 when (val value = constant.value.value) {
                     is Number -> {
