@@ -64,7 +64,7 @@ public final class ClickActionListener implements View.OnClickListener {
             try {
                final File file = new File((String)this.payload);
                activity.environment.getClass();
-               final Uri uriToFile = FileProvider.getUriForFile(activity, file, "com.bravotec.glitch.provider");
+               final Uri uriToFile = FileProvider.getUriForFile(activity, "com.bravotec.glitch.provider", file);
                final Intent intent = new Intent("android.intent.action.VIEW");
                intent.setDataAndType(uriToFile, "image/*");
                // Flag 1 grants the viewing app read access to the content URI.
