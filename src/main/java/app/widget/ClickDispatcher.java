@@ -12,6 +12,7 @@ import app.ui.FileChooserCallback;
 import app.ui.PapActivity;
 import app.ui.VideoExportDialog;
 
+import com.bravotec.glitch.R;
 import com.bravotec.paplib.filter.Filter;
 
 import p.V0_2;
