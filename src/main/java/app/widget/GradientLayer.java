@@ -51,7 +51,7 @@ public class GradientLayer extends OverlayLayer {
       if(this.alpha <= 0.0f || !this.visible) {
          return;
       }
-      if(this.mode == 0) {
+      if(this.mode != 1) {
          final float scale = this.scale;
          // The ramp is shown only inside [lower, upper]. Scale 0.5 gives [0.5, 1] and scale 2
          // gives [0, 0.5].
