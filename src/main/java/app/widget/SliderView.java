@@ -494,7 +494,7 @@ public final class SliderView extends View implements View.OnTouchListener {
         }
 
         this.position = -offset;
-        this.selection = this.selection;
+        this.selection = this.model.getItemAt(offset);
         this.notifyFinalListeners();
         this.postInvalidate();
     }
