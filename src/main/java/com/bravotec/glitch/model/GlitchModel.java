@@ -243,7 +243,8 @@ public class GlitchModel extends Model {
     }
 
     public void initLinearRipple() {
-        new SineImage().setArg("iterations", new Constant(7));
+        linearRippleFilter = new SineImage();
+        linearRippleFilter.setArg("iterations", new Constant(7));
         resetLinearRipple();
     }
 
@@ -795,7 +796,7 @@ public class GlitchModel extends Model {
         squareShuffleFilter.setArg("phase", new Constant(0f));
         squareShuffleFilter.setArg("angle_in_radians", new Constant(0f));
         squareShuffleFilter.setArg("variability", new Constant(12f));
-        linearRippleFilter.setArg("perspective", new Constant((float) Math.PI / 6f));
+        squareShuffleFilter.setArg("perspective", new Constant((float) Math.PI / 6f));
     }
 
     public void resetSquareStripes() {
