@@ -520,6 +520,13 @@ public class FragmentIntro extends Fragment {
                         return;
                     }
 
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            plus.setVisibility(View.VISIBLE);
+                        }
+                    });
+
                     Bitmap bitmap = BitmapFactory.decodeFile(latestFile);
                     if (bitmap != null) {
                         Bitmap iconBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_recent_white);
