@@ -169,6 +169,7 @@ public class BitmapSelectionView extends View implements View.OnTouchListener {
 
 	public int offset = 0;
 	public Bitmap contourCache;
+	private Bitmap contourCacheSource;
 	public final Bitmap patternBitmap;
 	public Thread animationThread = null;
 	public int frameInterval = 1;
@@ -508,17 +509,20 @@ public class BitmapSelectionView extends View implements View.OnTouchListener {
 					matrix2.postConcat(matrix);
 
 					long timeCachingStart = System.currentTimeMillis();
-					// The cache is reloaded from contourBitmap only when sizes match and the
-					// contour is stale. A missing cache or a size mismatch makes a fresh copy.
+					// The cache is reloaded from contourBitmap only when sizes match and
+					// contourBitmap has changed since the last copy. A missing cache or a size
+					// mismatch makes a fresh copy.
 					if (contourCache != null && contourCache.getWidth() == contourBitmap.getWidth()
 							&& contourCache.getHeight() == contourBitmap.getHeight()) {
-						if (!isContourCurrent()) {
+						if (contourCacheSource != contourBitmap) {
 							contourCache.eraseColor(Color.TRANSPARENT);
 							Canvas c = new Canvas(contourCache);
 							c.drawBitmap(contourBitmap, 0, 0, null);
+							contourCacheSource = contourBitmap;
 						}
 					} else {
 						contourCache = Bitmap.createBitmap(contourBitmap);
+						contourCacheSource = contourBitmap;
 					}
 
 					long timeCachingStop = System.currentTimeMillis();
