@@ -543,6 +543,7 @@ public class FluidSelector extends View implements View.OnTouchListener {
                 dragDirection = Direction.NONE;
                 // Stops any running moveTo animation so it does not fight the finger.
                 moveToThread = null;
+                requestedMove = false;
                 // Keeps parent views from taking the gesture while the finger is down. It is
                 // released on ACTION_UP and ACTION_POINTER_UP.
                 getParent().requestDisallowInterceptTouchEvent(true);
