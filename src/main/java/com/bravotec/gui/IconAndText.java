@@ -162,8 +162,9 @@ public class IconAndText extends RelativeLayout {
 
     @Override
     public void setBackgroundColor(int color) {
-        // Colours the inner container only. The field is not updated, so the next refresh restores
-        // the colour from init.
+        // Colours the inner container only. The field is updated, so the next refresh keeps
+        // this colour.
+        backgroundColor = color;
         container.setBackgroundColor(color);
     }
 
