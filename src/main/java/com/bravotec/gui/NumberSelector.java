@@ -137,10 +137,10 @@ Log.d(TAG, "///////////////////// NumberSelector onDraw " + width + " " + height
             case MotionEvent.ACTION_DOWN:
                 // Keeps a scrolling parent from taking over the drag until the finger lifts.
                 getParent().requestDisallowInterceptTouchEvent(true);
-                setValue(normX);
+                setValue(min + normX * (max - min));
                 break;
             case MotionEvent.ACTION_MOVE:
-                setValue(normX);
+                setValue(min + normX * (max - min));
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
