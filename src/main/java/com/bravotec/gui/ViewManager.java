@@ -325,9 +325,9 @@ public final class ViewManager {
             VisibilityState visibilityState = entry.getValue();
             ViewAnimationRecord viewAnimationRecord = viewRecords.get(entry.getKey());
             if (viewAnimationRecord == null) continue;
-            boolean isVisible = viewAnimationRecord.view.getVisibility() == View.VISIBLE;
-            // Acts only when the actual visibility differs, so no animation replays for views
-            // already in place.
+            boolean isVisible = viewAnimationRecord.visible && viewAnimationRecord.view.getVisibility() == View.VISIBLE;
+            // Acts only when the visibility, counting a running hide as hidden, differs, so no
+            // animation replays for views already in place.
             if (visibilityState.visible != isVisible) {
                 if (visibilityState.visible) {
                     show(viewAnimationRecord.view);
