@@ -31,7 +31,7 @@ class IteratedScaling(model: Model) :
         addScaling(FragmentMain.DelegationMode.Window,
             arrayOf("view_scale"), true)
 
-        addChecked("moveAndScaleShape")
+        addChecked("moveAndScale")
     }
 
 }
