@@ -42,7 +42,7 @@ class BlockTransition2ColorGL(model: Model)
 
         // The rotate gesture drives model_scale, the same name as the slider added below.
         add2xTranslation(
-                FragmentMain.DelegationMode.Window,
+                FragmentMain.DelegationMode.ScaleAndPanShape,
                 "model_x",
                 "model_y",
                 true,
@@ -50,12 +50,12 @@ class BlockTransition2ColorGL(model: Model)
                 "model_angle"
         )
         addScaling(
-                FragmentMain.DelegationMode.Window,
+                FragmentMain.DelegationMode.ScaleAndPanShape,
                 arrayOf("model_scale"),
                 true
         )
 
-        addChecked("moveAndScale")
+        addChecked("moveAndScaleShape")
 
     }
 
