@@ -31,7 +31,7 @@ class Spiral3GL(model : Model) : DynamicEffectType(
         addScaling(FragmentMain.DelegationMode.Window, arrayOf("model_scale"))
 
         add2xTranslation(FragmentMain.DelegationMode.Offset, "tex_x", "tex_y", true, "tex_scale")
-        addScaling(FragmentMain.DelegationMode.Offset, arrayOf("model_scale"))
+        addScaling(FragmentMain.DelegationMode.Offset, arrayOf("tex_scale"))
 
         // "moveAndScale" is preselected rather than "offset", and no setPro() call follows.
         addChecked("moveAndScale")
