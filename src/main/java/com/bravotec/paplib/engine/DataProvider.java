@@ -1,6 +1,7 @@
 package com.bravotec.paplib.engine;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import app.render2.Supplier;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -247,7 +249,13 @@ public final class DataProvider {
             var path = descriptor == null ? null : descriptor.path;
             if (type == Type.FILE)
                 cache.retriever.setDataSource(path);
-            else {
+            else if (type == Type.ASSET) {
+                try (AssetFileDescriptor afd = context.getAssets().openFd(path)) {
+                    cache.retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } catch (IOException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            } else {
                 var pathName = Uri.parse(path);
                 cache.retriever.setDataSource(context, pathName);
             }
