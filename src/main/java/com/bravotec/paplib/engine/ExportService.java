@@ -73,6 +73,8 @@ public class ExportService extends Service
 
     // State
     public volatile boolean running = false;
+    /** Start id of the most recent onStartCommand, used when the service stops itself. */
+    private volatile int lastStartId;
     /**
      * True while this service holds a GLFrameBufferWorker use taken in startJob. onDestroy
      * releases it.
@@ -197,6 +199,7 @@ public class ExportService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
+        lastStartId = startId;
         // A cancel clears the queue only during a batch, and returns before foreground promotion
         // or processNext so it never starts a job.
         if (intent != null && ACTION_CANCEL.equals(intent.getAction()))
@@ -248,19 +251,24 @@ public class ExportService extends Service
     public final void processNext()
     {
         ExportRequest job;
+        int stopId = 0;
         synchronized (pendingJobs)
         {
             job = pendingJobs.poll();
+            if (job == null)
+            {
+                // No more work
+                running = false;
+                stopId = lastStartId;
+            }
         }
 
         if (job == null)
         {
-            // No more work
-            running = false;
             // When the queue is empty, the foreground notification is removed and the service
-            // stops.
+            // stops unless a newer start has arrived.
             stopForeground(true);
-            stopSelf();
+            stopSelf(stopId);
             return;
         }
 
@@ -472,8 +480,12 @@ public class ExportService extends Service
         try
         {
             FileOutputStream fos = new FileOutputStream(outFile);
-            bitmap.compress(job.format, job.quality, fos);
+            boolean written = bitmap.compress(job.format, job.quality, fos);
             fos.close();
+            if (!written)
+            {
+                throw new IOException("Could not encode image");
+            }
 
             // Register with MediaStore
             MediaScannerConnection.scanFile(
