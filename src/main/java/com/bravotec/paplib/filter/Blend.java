@@ -112,6 +112,8 @@ public class Blend extends ImageTransform {
         if (SUB.equals(blend_type)) {
             // invert the result again to get the subtraction
             paint.setColorFilter(fil);
+            paint.setAlpha(255);
+            paint.setXfermode(null);
             // For SUB, the result is the re-inverted copy in a new bitmap, not bitmap_out.
             Bitmap tmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas tmpCanvas = new Canvas(tmp);
