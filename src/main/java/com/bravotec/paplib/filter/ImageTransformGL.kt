@@ -336,7 +336,7 @@ vec2 perlinDisplace(vec2 u, int count, float intensity) {
     float s = 1.0;
     float maxDisplacement = intensity; //pow(intensity*0.01, 2);
 
-    vec2 totalDisp;
+    vec2 totalDisp = vec2(0.0, 0.0);
 
     for(int i = 0; i<count; ++i) {
         vec2 disp = interpolatedRand2(u*s);
@@ -567,7 +567,7 @@ vec4 alterHue(vec4 c, float delta) {
         vec4 hslSource = RGBtoHSL(sourceColor);
 
         hslSource.r = targetHue;
-        hslSource.g = 1.0 + hslSource.g*(1.0-saturation);
+        hslSource.g = saturation + hslSource.g*(1.0-saturation);
 
         return HSLtoRGB(hslSource);
     }
@@ -671,10 +671,10 @@ void main() {
         vec2 outPos01 = v_OutCoordinate + vec2(-delta, delta);
         vec2 outPos11 = v_OutCoordinate + vec2(delta, delta);
 
-        vec2 pos00 = perspective((u_ViewTransform * vec3(outPos00, 1.0)).xy);
-        vec2 pos10 = perspective((u_ViewTransform * vec3(outPos10, 1.0)).xy);
-        vec2 pos01 = perspective((u_ViewTransform * vec3(outPos01, 1.0)).xy);
-        vec2 pos11 = perspective((u_ViewTransform * vec3(outPos11, 1.0)).xy);
+        vec2 pos00 = perspectiveFit((u_ViewTransform * vec3(outPos00, 1.0)).xy);
+        vec2 pos10 = perspectiveFit((u_ViewTransform * vec3(outPos10, 1.0)).xy);
+        vec2 pos01 = perspectiveFit((u_ViewTransform * vec3(outPos01, 1.0)).xy);
+        vec2 pos11 = perspectiveFit((u_ViewTransform * vec3(outPos11, 1.0)).xy);
         outc = (${args.strings[0]}(pos00, outPos00) +
             ${args.strings[0]}(pos10, outPos10) +
             ${args.strings[0]}(pos01, outPos01) +
@@ -875,7 +875,7 @@ vec4 fixedBkg(vec3 dir) {
        dir.xy = (u_InverseViewTransform * vec3(-dir.xy/dir.z, 1.0)).xy;
        dir.z = sign(dir.z);
 
-       float ratio = u_Tex2Transform[2][2]!=0.0 ? (u_Tex2Dim.y/u_Tex2Dim.x) : (u_Tex2Dim.y/u_Tex2Dim.x);
+       float ratio = u_Tex2Transform[2][2]!=0.0 ? (u_Tex2Dim.y/u_Tex2Dim.x) : (u_Tex0Dim.y/u_Tex0Dim.x);
        float X = 0.0;
        float Y = 0.0;
        if (abs(dir.y)>abs(dir.z)*ratio && abs(dir.y)>abs(dir.x)*ratio) {
