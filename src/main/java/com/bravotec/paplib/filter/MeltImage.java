@@ -43,8 +43,8 @@ public class MeltImage extends ImageTransform {
     }
 
     /**
-     * Returns Pair(bitmap, reused). Reuse needs the same source hash and a cached Bitmap of the
-     * same size. Otherwise it returns a fresh copy of source.
+     * Returns Pair(bitmap, reused). Reuse needs the same source hash, an iteration count not lower
+     * than the last one and a cached Bitmap of the same size. Otherwise it returns a fresh copy of source.
      */
     public Pair createOrReuseResultBitmap(Bitmap source, HashMap<String, Value> params, EvalContext ctx) {
 
@@ -56,7 +56,7 @@ public class MeltImage extends ImageTransform {
             final Value sourceActual = params.get("source");
             final String sourceActualSHA1 = sourceActual.getSHA1();
 
-            if (sourceActualSHA1.equals(lastSourceSHA1)) {
+            if (sourceActualSHA1.equals(lastSourceSHA1) && Filter.getInt("iterations", params, 1) >= lastIterations) {
                 // same input source, can at least reuse it.
 
                 final Value lastValue = ctx.cache.get(lastSHA1);
