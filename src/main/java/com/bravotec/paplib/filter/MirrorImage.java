@@ -62,11 +62,11 @@ public class MirrorImage extends ImageTransform
         helper.ty = getFloat( "offset_y", values, 0 );
         helper.scaling = getFloat( "scale", values, 1f );
 
-        // Bounds are computed from the scale as read, before it is raised to at least 1 below.
-        helper.compute( ec.maxBitmapSize );
-
+        // Scale is raised to at least 1 before bounds are computed from it.
         if( helper.scaling < 1f )
             helper.scaling = 1f;
+        helper.compute( ec.maxBitmapSize );
+
         // Offsets are clamped in units of the longer output side. The lower-bound check runs
         // second, so it wins if the bounds cross.
         if( helper.tx > helper.boundTx1 )
@@ -274,13 +274,14 @@ public class MirrorImage extends ImageTransform
         helper.ty = getPreValue( Float.class, "offset_y", args, 0f ).floatValue();
         helper.scaling = getPreValue( Float.class, "scale", args, 1f ).floatValue();
 
-        helper.compute( maxSize );
-
         if( helper.scaling < 1f )
         {
             setArg( "scale", new Constant( 1f ), "SILENT" );
+            helper.scaling = 1f;
             ok = true;
         }
+
+        helper.compute( maxSize );
         if( helper.tx > helper.boundTx1 )
         {
             setArg( "offset_x", new Constant( helper.boundTx1 ), "SILENT" );
