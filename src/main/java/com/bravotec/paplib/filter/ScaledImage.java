@@ -127,7 +127,7 @@ public class ScaledImage extends ImageTransform {
 
                 // size_x and size_y default to the source size, so with neither set this either
                 // keeps the size or shrinks to the limit.
-                if (sx * sy > ctx.maxBitmapSize) { // too big
+                if (ctx.maxBitmapSize > 0 && sx * sy > ctx.maxBitmapSize) { // too big
                     return BitmapUtils.scaleToArea(source, ctx.maxBitmapSize, true);
                 } else {
                     return BitmapUtils.scaleTo(source, sx, sy);
