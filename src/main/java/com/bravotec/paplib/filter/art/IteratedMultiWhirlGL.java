@@ -54,7 +54,7 @@ public final class IteratedMultiWhirlGL extends ImageGeomTransformGL {
          */
         public final Filter create(Filter filter, int count, float regularity, float intensity, float modelScale, float perturbation) {
             Filter f = create(filter, count, regularity, intensity, modelScale);
-            FilterArgs.setFloatAndIntArgs(perturbation, f, "perturbation", 3, "count");
+            FilterArgs.setFloatAndIntArgs(perturbation, f, "perturbation", count, "count");
             return f;
         }
 
