@@ -48,7 +48,7 @@ class IteratedMultiWhirlGL : ImageGeomTransformGL() {
         fun create(source: Filter, count: Int, regularity: Float, intensity: Float, scale: Float, perturbation: Float): Filter {
             val filter = create(source, count, regularity, intensity, scale)
             filter.setArg("perturbation", perturbation)
-            filter.setArg("count", 3)
+            filter.setArg("count", count)
             return filter
         }
 
