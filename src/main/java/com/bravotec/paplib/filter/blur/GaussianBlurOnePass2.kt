@@ -36,7 +36,7 @@ class GaussianBlurOnePass2 : ImageTransformGL() {
 	}
 
 	override fun copy(): Filter {
-		val fi = GaussianBlurOnePass()
+		val fi = GaussianBlurOnePass2()
 		copyChildren(fi)
 		return fi
 	}
