@@ -43,7 +43,7 @@ public final class MarkerBorderGL extends ImageGeomTransformGL {
       // When no seed is given, the thickness value is used as the seed.
       program.addUniformValue("u_Seed", 21, Filter.getFloat("random_seed", values, thickness));
       // Variability is 100 minus regularity: the default 100 gives 0 and create's 50 gives 50.
-      program.addUniformValue("u_Variability", 21, 100.0 - Filter.getFloat("regularity", values, 100.0F));
+      program.addUniformValue("u_Variability", 21, 100.0F - Filter.getFloat("regularity", values, 100.0F));
       program.addUniformValue("u_Shape", 22, new float[]{1.0F, 0.01F});
       program.addUniformValue("u_AngleVariability", 21, 0.2F);
    }
