@@ -369,7 +369,7 @@ class ColorAdjustGL : ImageTransformGL() {
         // The finishing blur runs only if rounding left at least 1 pixel of radius unaccounted
         // for.
         if (thirdRadius >= 1f) {
-            return blurRadius(evalContext, upscaled, min(25f, thirdRadius), smallWidth, smallHeight, outWidth, outHeight, tileSize)
+            return blurRadius(evalContext, upscaled, min(25f, thirdRadius), outWidth, outHeight, outWidth, outHeight, tileSize)
         }
         return upscaled!!
     }
