@@ -140,6 +140,7 @@ public class EmbossBlend extends ColorFilterImage {
                 }, w, h, ec);
                 break;
         }
+        input2.destroy();
 
     }
 
