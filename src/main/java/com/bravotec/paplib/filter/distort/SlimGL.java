@@ -100,7 +100,7 @@ public final class SlimGL extends ImageGeomTransformGL {
             slim.setArg("model_scale", new Constant(Float.valueOf(scale)));
             slim.setArg("model_x", new Constant(Float.valueOf(xTrans)));
             slim.setArg("model_y", new Constant(Float.valueOf(yTrans)));
-            slim.setArg("model_angle", new Constant(Float.valueOf(yTrans)));
+            slim.setArg("model_angle", new Constant(Float.valueOf(0.0f)));
             slim.setArg("intensity", new Constant(Float.valueOf(intensity)));
             slim.setArg("dampening", new Constant(Float.valueOf(dampening)));
             return slim;
