@@ -82,11 +82,11 @@ public final class CircleStreaksGL extends ImageGeomTransformGL {
         }
 
         /**
-         * Count and model scale come from the caller; the other arguments get fixed defaults.
+         * Colors, count and model scale come from the caller; the other arguments get fixed defaults.
          */
         public final Filter create(int color1, int color2, float modelScale, int count) {
             Filter result = new CircleStreaksGL();
-            result.setArg("color1", 0xff00ffff);
+            result.setArg("color1", color1);
             result.setArg("color2", color2);
 
             result.setArg("model_x", 0.f);
