@@ -24,7 +24,7 @@ class CircleStreaksGL : ImageGeomTransformGL() {
 
         fun create(color1: Int, color2: Int, scale: Float, count: Int): Filter {
             val gl = CircleStreaksGL()
-            gl.setArg("color1", Color.CYAN)
+            gl.setArg("color1", color1)
             gl.setArg("color2", color2)
             gl.setArg("model_x", 0f)
             gl.setArg("model_y", 0f)
