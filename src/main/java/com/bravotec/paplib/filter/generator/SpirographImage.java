@@ -43,7 +43,7 @@ public class SpirographImage extends ImageGenerator {
    */
   @Override
   public String getName() {
-    return "checkerboard";
+    return "spirograph";
   }
 
   @Override
