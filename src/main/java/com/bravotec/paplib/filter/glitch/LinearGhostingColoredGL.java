@@ -102,7 +102,7 @@ public final class LinearGhostingColoredGL extends ImageGeomTransformGL {
             f.setArg("count", Float.valueOf(count));
             f.setArg("intensity", Float.valueOf(intensity));
             f.setArg("dampening", Float.valueOf(dampening));
-            f.setArg("color", Integer.valueOf(color));
+            f.setArg("color1", Integer.valueOf(color));
             f.setArg("tolerance", Float.valueOf(tolerance));
             return f;
         }
