@@ -64,9 +64,12 @@ public final class HyperbolicSquareGL extends ImageGeomTransformGL {
                 if (Math.abs(res) < 1.0E-9d) {
                     break;
                 }
-                // The slope is a forward difference with a 1e-6 step. khi is clamped to the same
-                // range as k.
+                // The slope is a forward difference with a 1e-6 step, taken backward when k sits
+                // at the upper bound. khi is clamped to the same range as k.
                 double khi = MathUtils.clamp(k + 1.0E-6d, 1.0E-6d, 0.999999d);
+                if (khi == k) {
+                    khi = k - 1.0E-6d;
+                }
                 double dratio = (ellipticK(khi) / ellipticK(1.0d - khi)) - ratio;
                 double dk = khi - k;
                 double dRdk = dratio / dk;
