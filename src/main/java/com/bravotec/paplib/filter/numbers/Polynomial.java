@@ -76,6 +76,7 @@ public class Polynomial extends Filter
             coefficients.put(i, ((Number) v.getValue()).floatValue());
           else
             return Value.createWithSig(0f, sig);
+          continue;
         }
         catch (NumberFormatException e)
         {
