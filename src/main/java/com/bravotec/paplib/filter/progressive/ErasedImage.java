@@ -105,7 +105,7 @@ public class ErasedImage extends ImageTransform implements Progressive {
             ye = xy.get(3) * w;
         }
 
-        for (int p = 0; p < xy.size() / 2; p++) {
+        for (int p = 0; p < Math.max(1, xy.size() / 2 - 1); p++) {
             float dx = 0;
             float dy = 0;
             float dst = 1;
@@ -434,6 +434,7 @@ public class ErasedImage extends ImageTransform implements Progressive {
                             for (int i = 2; i < newxy.size(); i++) {
                                 oldxy.add(newxy.get(i));
                             }
+                            strokesArgArray.addAll(strokes.subList(1, strokes.size()));
                             } catch (OutOfMemoryError error) {
                                 // On running out of memory the list is cut back to its prior size,
                                 // so no half-appended points remain, and the error is rethrown.
