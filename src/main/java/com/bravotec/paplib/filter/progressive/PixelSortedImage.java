@@ -109,7 +109,7 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 				}
 				// Sorts the columns around the segment's end point, writing into state's
 				// resultPixels and then into the given bitmap, which is state.result here.
-				pixelSort4(mask, state, x2, y2, radius);
+				pixelSort4(mask, state, x2 != null ? x2 : x1, y2 != null ? y2 : y1, radius);
 
 				// move to the next pair of dots
 				if (xypos.size() >= 2 + 2 * (i + 1) + 2) {
@@ -392,6 +392,8 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 		int w = endX - startX + 1;
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();
+		if (startY < 0 || startY >= height)
+			return;
 
 		// Sorting happens in the shared state array, so successive strokes build on each other's
 		// output.
@@ -514,12 +516,15 @@ public class PixelSortedImage extends ImageTransform implements Progressive {
 								ArrayList<Float> strokesArgXY = (ArrayList<Float>) strokesArg.get(0).get("xy");
 								ArrayList<Float> strokesXY = (ArrayList<Float>) endbeforePrev.get("xy");
 								int prevsize = strokesXY.size();
+								int prevcount = strokesArgArray.size();
 								try {
 									for (int i = 2; i < strokesArgXY.size(); i++) {
 										strokesXY.add(strokesArgXY.get(i));
 									}
+									strokesArgArray.addAll(strokesArg.subList(1, strokesArg.size()));
 								} catch (OutOfMemoryError OOM) {
 									strokesXY.subList(prevsize, strokesXY.size()).clear();
+									strokesArgArray.subList(prevcount, strokesArgArray.size()).clear();
 									throw OOM;
 								}
 							} else {
