@@ -169,6 +169,7 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
                                 ArrayList<Float> xy2 = (ArrayList) end.get("xy");
 
                                 int offset = xy1.size();
+                                int strokesOffset = strokesArgArray.size();
 
                                 try {
 
@@ -178,9 +179,11 @@ public class PixelSortedImage2 extends ImageTransform implements Progressive {
                                     for (int i = 2; i < xy2.size(); i++) {
                                         xy1.add(xy2.get(i));
                                     }
+                                    strokesArgArray.addAll(strokes.subList(1, strokes.size()));
                                 } catch (OutOfMemoryError ex) {
-                                    // The list is cut back to its earlier size before the error is
+                                    // The lists are cut back to their earlier sizes before the error is
                                     // rethrown, so a failed append leaves no partial points.
+                                    strokesArgArray.subList(strokesOffset, strokesArgArray.size()).clear();
                                     xy1.subList(offset, xy1.size()).clear();
                                     throw ex;
                                 }
