@@ -894,10 +894,10 @@ class DelaunayTriangulate : ImageTransform() {
                 triangleGrid = Array(max(1, triangleGridCellXSize * triangleGridCellYSize), { HashSet() })
                 pointsA = getSampledPoints(iterations)
             }
-            // sortedBy is stable and ascending, so lower values are split first and ties keep
+            // sortedByDescending is stable, so higher values are split first and ties keep
             // their generation order. In the fallback every value is 0, because getVal() reads 0
             // without a map, so the random order stands.
-            points.addAll(pointsA.sortedBy { (_, fitness ) -> fitness }.map{(x, _ ) -> x})
+            points.addAll(pointsA.sortedByDescending { (_, fitness ) -> fitness }.map{(x, _ ) -> x})
 
             val ms2 = System.currentTimeMillis()
             Log.d(TAG, "%%%%%%%%%%%% point distrib ${iterations} in ${ms2 - ms1} ms")
