@@ -781,7 +781,7 @@ public class Halftone extends ImageTransform {
         final RectF centeredRingRect = new RectF(-0.375f, -0.375f, 0.375f, 0.375f);
         int smoothing = helper.smoothing;
 
-        if (helper.halfTonePointStyle == RING) {
+        if (RING.equals(helper.halfTonePointStyle)) {
             paint.setStyle(Paint.Style.STROKE);
             // The stroke width is in canvas units, so it is scaled by the diameter too: 0.4 × 20 =
             // 8 for radius 10. It is set once here, and the paint stays stroked for every point of
@@ -811,6 +811,9 @@ public class Halftone extends ImageTransform {
                 value = (Color.red(color) * rWeight +
                          Color.green(color) * gWeight +
                          Color.blue(color) * bWeight) / ((rWeight + gWeight + bWeight) * 765f / 3f);
+                if (invertColors) {
+                    value = 1f - value;
+                }
             } else {
                 float tileHeight = helper.sourceTileHeight;
                 float stepX = dx * tileHeight / 20;
@@ -879,7 +882,7 @@ public class Halftone extends ImageTransform {
                     break;
                 case STAR:
                     helper.canvas.save();
-                    helper.canvas.translate(rect.centerX(), rect.centerY());
+                    helper.canvas.translate(rect.left, rect.top);
                     helper.canvas.scale(2f*radius,2f*radius);
                     helper.canvas.drawPath(STAR_PATH, paint);
                     helper.canvas.restore();
@@ -1366,7 +1369,7 @@ public class Halftone extends ImageTransform {
             point.dy = dy;
             point.drawHeight = deltaRadius / wideningFactor;
             angle += deltaAngle;
-            if (angle > deltaAngle + 2 * Math.PI) {
+            if (angle > 2 * Math.PI - deltaAngle / 2) {
                 point.newLine = true;
                 angle = 0;
                 radius += deltaRadius;
