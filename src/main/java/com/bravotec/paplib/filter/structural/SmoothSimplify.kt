@@ -78,8 +78,8 @@ class SmoothSimplify : CenteredEffectWithIntensityImage2() {
         fun create(source: Filter, radius: Float, radius2: Float, step: Int): SmoothSimplify {
             val fract = SmoothSimplify()
             fract.setArg("source", source)
-            fract.setArg("radius", Constant(radius))
-            fract.setArg("radius2", Constant(radius2))
+            fract.setArg("intensity", Constant(radius))
+            fract.setArg("size", Constant(radius2))
             fract.setArg("step", Constant(step))
             return fract
         }
