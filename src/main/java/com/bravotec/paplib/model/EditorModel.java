@@ -1334,6 +1334,9 @@ public abstract class EditorModel extends Observable implements History.Listener
             }
         }
 
+        if (scales == null)
+            return null;
+
         long start = System.currentTimeMillis();
 
         Filter master = resultFilter;
@@ -1579,7 +1582,7 @@ public abstract class EditorModel extends Observable implements History.Listener
             String argName = filter.getArgName(i);
             Filter arg = filter.getArg(argName);
             Pair subResult = findSourceUri(arg);
-            if (((Integer)subResult.second) > priority) {
+            if (subResult != null && ((Integer)subResult.second) > priority) {
                 priority = (Integer) subResult.second;
                 winning = (Uri) subResult.first;
             }
