@@ -713,7 +713,8 @@ public class Model extends Observable implements History.Listener {
                             synchronized (sourcePropertiesMutex) {
                                 // Results are published only if no newer computation has started
                                 // meanwhile.
-                                if (sourcePropertiesComputeThread == this) sourceProperties = localProperties;
+                                if (sourcePropertiesComputeThread == this && TextUtils.equals(sha1, sourcePropertiesSHA1))
+                                    sourceProperties = localProperties;
                             }
                         }
                     };
@@ -1618,7 +1619,7 @@ public class Model extends Observable implements History.Listener {
     }
 
     public void loadImageSilent(Context context, Uri uri, LoadMode mode, Integer outputReduction) {
-        setSource(context, null); // setting no source first
+        setSource(context, null, null, true); // setting no source first
         setSource(context, mode, uri, true);
         cropped = false;
     }
