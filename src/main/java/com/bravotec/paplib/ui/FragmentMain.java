@@ -431,20 +431,22 @@ public abstract class FragmentMain extends Fragment {
         // Render the full filter into a bitmap of the appropriate size
         final Object waiter = new Object();
         final Bitmap[] bitmapHolder = { null };
+        final boolean[] done = { false };
         activity.computePreviewBitmap(filter, (int) width, (int) height, arg -> {
             if (arg instanceof Bitmap) bitmapHolder[0] = (Bitmap) arg;
             else if (arg instanceof ScaledBitmap) bitmapHolder[0] = ((ScaledBitmap) arg).bitmap;
 
             synchronized(waiter) {
+                done[0] = true;
                 waiter.notify();
             }
 
             return null;
         });
         // The callback may already have run synchronously inside computePreviewBitmap, so the wait
-        // happens only while nothing has been stored yet.
-        if (bitmapHolder[0] == null) {
-            synchronized(waiter) {
+        // happens only while it has not run yet.
+        synchronized(waiter) {
+            while (!done[0]) {
                 try {
                     waiter.wait();
                 }
@@ -2783,6 +2785,7 @@ public abstract class FragmentMain extends Fragment {
                         @Override
                         public void run() {
                             Filter filter = model.getVariableResultFilter();
+                            if (filter == null) return;
                             Log.d(TAG, "$$$$$$$$$$$$$$$ saved preset: " + filter.outShort());
                             Log.d(TAG, "$$$$$$$$$$$$$$$ saved preset: " + Filters.copyIdFree(filter).outJSON());
                             // The JSON round trip gives the preset its own Filter, built from the
@@ -3045,6 +3048,7 @@ public abstract class FragmentMain extends Fragment {
                     // back to draw.
                     final Object waiter = new Object();
                     final Bitmap[] bitmap = new Bitmap[1];
+                    final boolean[] done = new boolean[1];
                     activity.computePreviewBitmap(f, (int) width, (int) height, new Function1() {
                         @Override
                         public Object eval(Object arg) {
@@ -3056,14 +3060,15 @@ public abstract class FragmentMain extends Fragment {
                                 bitmap[0] = ((ScaledBitmap) arg).bitmap;
                             }
                             synchronized (waiter) {
+                                done[0] = true;
                                 waiter.notify();
                             }
                             return null;
                         }
                     });
                     // wait for the preview unless it was delivered synchronously
-                    if (bitmap[0] == null) {
-                        synchronized (waiter) {
+                    synchronized (waiter) {
+                        while (!done[0]) {
                             try {
                                 waiter.wait();
                             } catch (InterruptedException e) {
