@@ -212,6 +212,9 @@ public class OverlayView extends View {
                             done = false;
                         }
                     }
+                    if (done && updateThread == this) {
+                        updateThread = null;
+                    }
                 }
 
                 if (!done) {
@@ -232,11 +235,31 @@ public class OverlayView extends View {
                     // About 16 ms between ticks, roughly 60 frames per second.
                     Thread.sleep(16);
                 } catch (InterruptedException ie) {
+                    done = true;
                 }
             }
 
             // Reset under the lock so that a later startUpdatesIfNeeded can start a fresh thread.
             synchronized (OverlayView.this) {
+                if (updateThread == this) {
+                    updateThread = null;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startUpdatesIfNeeded();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (this) {
+            if (updateThread != null) {
+                updateThread.interrupt();
                 updateThread = null;
             }
         }
