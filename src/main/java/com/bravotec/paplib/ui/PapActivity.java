@@ -945,6 +945,11 @@ public class PapActivity extends Activity implements Observer, SharedPreferences
     }
 
     public void checkPermissionsAndSaveResult() {
+        // From API 33, saving does not request WRITE_EXTERNAL_STORAGE.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            doSave();
+            return;
+        }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             doSave();
         } else {
