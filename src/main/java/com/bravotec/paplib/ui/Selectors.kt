@@ -410,6 +410,7 @@ class Selectors {
             // The hue selector is built directly, not through SelectorBuilder, so it is hidden by
             // setting GONE by hand.
             val s = HueSelector(fragment.getActivity())
+            syncHueSelectorToFilter(filter, argName, s)
             s.setVisibility(View.GONE)
             placer.eval(s)
 
