@@ -930,6 +930,8 @@ public class VideoDialog {
         resolutionSeekbar.incrementProgressBy(1);
         // Preset mode: one step per supported size. A stored index beyond the last step is clamped
         // by the seekbar.
+        resolutionFineMode = false;
+        fineDimensions = null;
         resolutionSeekbar.setMax(model.getSettings().getVideoSupportedLargestDims().length - 1);
         resolutionSeekbar.setProgress(resolutionIndex);
         resolutionSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
