@@ -111,7 +111,9 @@ public class FilterBasedProgressiveInteraction extends ProgressiveInteraction {
                         do {
                             boolean success = false;
 
-                            synchronized (FilterBasedProgressiveInteraction.this) {
+                            // The queue is thread-safe and currentDeltas is only used by this
+                            // thread, so deltas are drained and applied without holding the lock.
+                            {
                                 if (currentDeltas != null) {
                                     // The list is reused for every pass, so it is cleared before
                                     // draining the queue again.
