@@ -182,7 +182,7 @@ public class Files
         FileInputStream istrm = new FileInputStream(fp);
         long seekPos = Math.max(0, fp.length() - N);
         istrm.skip(seekPos);
-        byte[] buf = new byte[N];
+        byte[] buf = new byte[(int) (fp.length() - seekPos)];
         istrm.read(buf);
         istrm.close();
         return new String(buf);
