@@ -44,8 +44,10 @@ public abstract class FixedSizeCache<K, V> {
       V value = newElement(key);
       // A maxSize of 0 or less disables storing, so every get creates a new element.
       if (maxSize > 0) {
+        if (!data.containsKey(key)) {
+          keyQueue.offer(key);
+        }
         data.put(key, value);
-        keyQueue.offer(key);
       }
       return value;
     }
