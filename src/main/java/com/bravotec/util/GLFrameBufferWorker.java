@@ -406,6 +406,9 @@ public abstract class GLFrameBufferWorker {
     RenderResult result = new RenderResult();
     Object lock = new Object();
     boolean[] done = new boolean[1];
+    synchronized(GLFrameBufferWorker.lock) {
+      users++;
+    }
     boolean posted = postToRenderThread(() -> {
       try {
         render(reporter, programName, uniformProgram, resWidth, resHeight, tileWidth, outputMode, result);
@@ -416,7 +419,11 @@ public abstract class GLFrameBufferWorker {
         done[0] = true;
         lock.notify();
       }
+      releaseThread();
     });
+    if(!posted) {
+      releaseThread();
+    }
     synchronized(lock) {
       try {
         while(posted && !done[0]) {
@@ -506,13 +513,14 @@ public abstract class GLFrameBufferWorker {
   }
 
   /**
-   * Returns at once if a worker exists. Otherwise it starts one at lowest priority, waits for
+   * Returns at once if a worker exists, cancelling a deferred stop. Otherwise it starts one at lowest priority, waits for
    * its looper, and sets up GL on it.
    */
   public static void start(Context context) {
     RenderThread thread;
     synchronized(lock) {
       if(instance != null) {
+        quitPending = false;
         return;
       }
 
