@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Caches of compiled shaders and linked programs, found by key through a linear search. When a
@@ -280,8 +281,8 @@ public abstract class GLUtilities {
       GLES20.glBindTexture(3553, textures[0]);
       GLES20.glTexParameteri(3553, 10241, 9729);
       GLES20.glTexParameteri(3553, 10240, 9729);
-      GLES20.glTexParameteri(3553, 10242, 33648);
-      GLES20.glTexParameteri(3553, 10243, 33648);
+      GLES20.glTexParameteri(3553, 10242, 33071);
+      GLES20.glTexParameteri(3553, 10243, 33071);
       GLUtils.texImage2D(3553, 0, bitmap, 0);
     }
 
@@ -304,8 +305,8 @@ public abstract class GLUtilities {
       GLES20.glBindTexture(3553, textures[0]);
       GLES20.glTexParameteri(3553, 10241, 9728);
       GLES20.glTexParameteri(3553, 10240, 9728);
-      GLES20.glTexParameteri(3553, 10242, 33648);
-      GLES20.glTexParameteri(3553, 10243, 33648);
+      GLES20.glTexParameteri(3553, 10242, 33071);
+      GLES20.glTexParameteri(3553, 10243, 33071);
       GLUtils.texImage2D(3553, 0, bitmap, 0);
     }
 
@@ -375,9 +376,11 @@ public abstract class GLUtilities {
     int count = programList.size();
     if(count > 30) {
       int removed = 0;
-      for(ProgramEntry entry : programList) {
+      for(Iterator<ProgramEntry> it = programList.iterator(); it.hasNext(); ) {
+        ProgramEntry entry = it.next();
         if(entry.key < 0L) {
           deleteProgram(entry);
+          it.remove();
           ++removed;
         }
       }
@@ -444,9 +447,11 @@ public abstract class GLUtilities {
   public static void evictShaders() {
     ArrayList<ShaderEntry> shaderList = shaders;
     int removed = 0;
-    for(ShaderEntry entry : shaderList) {
+    for(Iterator<ShaderEntry> it = shaderList.iterator(); it.hasNext(); ) {
+      ShaderEntry entry = it.next();
       if(entry.key < 0L) {
         deleteShader(entry);
+        it.remove();
         ++removed;
       }
     }
