@@ -149,15 +149,15 @@ public class JSON {
                 } else if (isSimpleType(arrayComponentType)) {
                     if (arrayComponentType == int.class ||
                             arrayComponentType == Integer.class) {
-                        Array.setInt(fieldArray, i, jsonArray.getInt(i));
+                        Array.set(fieldArray, i, jsonArray.getInt(i));
                     } else if (arrayComponentType == float.class || arrayComponentType == Float.class) {
-                        Array.setFloat(fieldArray, i, (float) jsonArray.getDouble(i));
+                        Array.set(fieldArray, i, (float) jsonArray.getDouble(i));
                     } else if (arrayComponentType == double.class || arrayComponentType == Double.class) {
-                        Array.setDouble(fieldArray, i, jsonArray.getDouble(i));
+                        Array.set(fieldArray, i, jsonArray.getDouble(i));
                     } else if (arrayComponentType == long.class || arrayComponentType == Long.class) {
-                        Array.setLong(fieldArray, i, jsonArray.getLong(i));
+                        Array.set(fieldArray, i, jsonArray.getLong(i));
                     } else if (arrayComponentType == boolean.class || arrayComponentType == Boolean.class) {
-                        Array.setBoolean(fieldArray, i, jsonArray.getBoolean(i));
+                        Array.set(fieldArray, i, jsonArray.getBoolean(i));
                     } else if (arrayComponentType == String.class) {
                         Array.set(fieldArray, i, jsonArray.getString(i));
                     }
@@ -283,16 +283,16 @@ public class JSON {
                         } else if (fclass == int.class || fclass == Integer.class) {
                             // A value that cannot be coerced throws into the per-field catch, and
                             // the field keeps its constructor value.
-                            field.setInt(newObject, jsonObj.getInt(field.getName()));
+                            field.set(newObject, jsonObj.getInt(field.getName()));
                         } else if (fclass == float.class || fclass == Float.class) {
                             // The value is read as double and narrowed to float.
-                            field.setFloat(newObject, (float) jsonObj.getDouble(field.getName()));
+                            field.set(newObject, (float) jsonObj.getDouble(field.getName()));
                         } else if (fclass == double.class || fclass == Double.class) {
-                            field.setDouble(newObject, jsonObj.getDouble(field.getName()));
+                            field.set(newObject, jsonObj.getDouble(field.getName()));
                         } else if (fclass == long.class || fclass == Long.class) {
-                            field.setLong(newObject, jsonObj.getLong(field.getName()));
+                            field.set(newObject, jsonObj.getLong(field.getName()));
                         } else if (fclass == boolean.class || fclass == Boolean.class) {
-                            field.setBoolean(newObject, jsonObj.getBoolean(field.getName()));
+                            field.set(newObject, jsonObj.getBoolean(field.getName()));
                         } else if (fclass == String.class) {
                             field.set(newObject, jsonObj.getString(field.getName()));
                         }
