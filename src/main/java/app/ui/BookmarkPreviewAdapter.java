@@ -83,7 +83,8 @@ public final class BookmarkPreviewAdapter implements ItemRenderer {
     Filter storedResult;
     // Items that are neither bookmarks nor named filters, or whose filter is null, draw nothing.
     if (item instanceof Bookmarks.Bookmark) {
-      storedResult = ((Bookmarks.Bookmark) item).state.result;
+      Bookmarks.Bookmark bookmark = (Bookmarks.Bookmark) item;
+      storedResult = bookmark.state != null ? bookmark.state.result : null;
     } else {
       if (item instanceof NamedFilter) {
         storedResult = ((NamedFilter) item).getFilter();
@@ -96,8 +97,8 @@ public final class BookmarkPreviewAdapter implements ItemRenderer {
       Bitmap[] bitmaps = new Bitmap[1];
       this.activity.computePreview(storedResult, (int) width, (int) height, new BitmapResultCallback(bitmaps, lock, 1));
       // Wait for the preview callback unless it already delivered the bitmap.
-      if (bitmaps[0] == null) {
-        synchronized (lock) {
+      synchronized (lock) {
+        if (bitmaps[0] == null) {
           try {
             // An interrupt ends the wait early; if no bitmap has arrived by then, the null check
             // below skips drawing.
