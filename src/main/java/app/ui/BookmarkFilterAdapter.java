@@ -135,8 +135,8 @@ public final class BookmarkFilterAdapter implements ItemRenderer {
         Bitmap[] holder = new Bitmap[1];
         this.editor.activity.computePreview(filter, (int) width, (int) height, new BitmapCaptureCallback(holder, waiter));
         // Block until the preview callback has delivered the bitmap
-        if (holder[0] == null) {
-            synchronized (waiter) {
+        synchronized (waiter) {
+            if (holder[0] == null) {
                 try {
                     waiter.wait();
                 }
