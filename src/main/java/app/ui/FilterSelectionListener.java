@@ -20,7 +20,8 @@ public final class FilterSelectionListener implements Consumer {
    public final void accept(Object selection) {
       Filter filter;
       if(selection instanceof Bookmarks.Bookmark) {
-         filter = ((Bookmarks.Bookmark)selection).state.result;
+         Bookmarks.Bookmark bookmark = (Bookmarks.Bookmark)selection;
+         filter = bookmark.state != null ? bookmark.state.result : null;
       } else if(selection instanceof NamedFilter) {
          filter = ((NamedFilter)selection).getFilter();
       } else {
