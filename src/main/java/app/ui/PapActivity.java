@@ -281,7 +281,7 @@ public abstract class PapActivity extends FragmentHostActivity
                         }
                     }
                     intent.putExtra(Intent.EXTRA_STREAM,
-                            FileProvider.getUriForFile(this, file, "com.bravotec.glitch.provider"));
+                            FileProvider.getUriForFile(this, "com.bravotec.glitch.provider", file));
                     startActivity(Intent.createChooser(intent, "Share Image"));
                 }
                 return;
@@ -1538,7 +1538,7 @@ public abstract class PapActivity extends FragmentHostActivity
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_TEXT, "#Glitchlab");
-                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, out, "com.bravotec.glitch.provider"));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.bravotec.glitch.provider", out));
                 startActivity(Intent.createChooser(share, "Share Image"));
             }
         } else if (key.equals("SHARE_FAILED_WRITE_ERROR")) {
