@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
 
 import com.bravotec.glitch.jobs.ShownViews;
 import com.bravotec.glitch.ui.FragmentGlitch;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -105,5 +107,41 @@ public class IntroTest {
         }
         assertEquals(Uri.fromFile(recent), activity.getModel().getSourcePath());
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof FragmentGlitch);
+    }
+
+    @Test
+    public void recentButtonShowsAPictureTakenWhileTheIntroWasAway() throws Exception {
+        // A device holding no picture until one is taken.
+        boolean[] taken = {false};
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                if (taken[0]) cursor.addRow(new Object[] { recent.getPath() });
+                return cursor;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        ActivityController<GlitchActivity> intro = Robolectric.buildActivity(GlitchActivity.class).setup();
+        View button = intro.get().findViewById(R.id.big_recent_button);
+        for (int i = 0; i < 200 && button.getVisibility() != View.GONE; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(View.GONE, button.getVisibility());
+
+        // Away to take a photo, then back on the intro.
+        intro.pause();
+        taken[0] = true;
+        intro.resume();
+        for (int i = 0; i < 200 && button.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(View.VISIBLE, button.getVisibility());
+        intro.pause().stop().destroy();
     }
 }
