@@ -144,8 +144,8 @@ public final class HeightMapReflectLightGL extends ImageGeomTransformGL {
          filter.setArg("view_angle", (Filter)(new Constant(0.0F)));
          filter.setArg("intensity", (Filter)(new Constant(intensity)));
          filter.setArg("color_scheme", (Filter)(new Constant(0.0F)));
-         filter.setArg("color1", (Object)-16777216);
-         filter.setArg("color2", (Object)-16777216);
+         filter.setArg("color1", (Object)(-16777216));
+         filter.setArg("color2", (Object)(-16777216));
          filter.setArg("gamma", (Object)0.0F);
          filter.setArg("specular", (Object)0.0F);
          filter.setArg("surface_smoothness", (Object)100.0F);
