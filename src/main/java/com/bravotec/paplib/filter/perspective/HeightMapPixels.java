@@ -182,8 +182,8 @@ public final class HeightMapPixels extends ImageGeomTransformGL {
          filter.setArg("thickness", (Filter)(new Constant(0.0F)));
          filter.setArg("specular", (Object)0.0F);
          // -16777216 is 0xFF000000, opaque black; -7829368 is 0xFF888888, opaque grey.
-         filter.setArg("color2", (Object)-16777216);
-         filter.setArg("color3", (Object)-7829368);
+         filter.setArg("color2", (Object)(-16777216));
+         filter.setArg("color3", (Object)(-7829368));
          filter.setArg("gamma", (Object)0.0F);
          filter.setArg("glow", (Object)0.0F);
          return filter;
