@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.bravotec.paplib.engine.Task;
+import com.bravotec.paplib.filter.numbers.Polynomial;
+import com.bravotec.paplib.filter.structural.Halftone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 
@@ -89,6 +94,27 @@ public class FilterEngineTest {
         assertEquals(3f, ((Constant) back.state.pre).getValue().getValue());
         assertEquals(5f, (Float) evaluate(back.state.result).getValue(), 0f);
         assertTrue(loaded.contains(bookmark));
+    }
+
+    @Test
+    public void polynomialOfARadiusIsTakenAtThatRadius() {
+        // as Sharpen reads its blur radius: 0 + 0.1 * radius
+        Value blurRadius = evaluate(Polynomial.create("radius", new Constant(20f), 0.0f, 0.1f));
+        assertEquals(2f, (Float) blurRadius.getValue(), 1e-6f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cymHalftoneOfAFlatPictureDoesNotDependOnSmoothing() {
+        Bitmap flat = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        flat.eraseColor(Color.rgb(200, 120, 40));
+        Filter smoothed = Halftone.create(new Constant(flat), Halftone.CYM_GRID);
+        smoothed.setArg("color1", Color.WHITE);
+        smoothed.setArg("count", 8);
+        smoothed.setArg("smoothing", 1f);
+        Filter unsmoothed = smoothed.copy();
+        unsmoothed.setArg("smoothing", 0f);
+        assertTrue(((Bitmap) evaluate(smoothed).getValue()).sameAs((Bitmap) evaluate(unsmoothed).getValue()));
     }
 }
 
