@@ -193,6 +193,7 @@ public abstract class GLUtilities {
     while(!users.isEmpty()) {
       ProgramEntry program = findProgram((Long)entry.users.get(0));
       deleteProgram(program);
+      programs.remove(program);
     }
 
     GLES20.glDeleteShader(entry.glShader);
