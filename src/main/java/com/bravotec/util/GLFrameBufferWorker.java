@@ -72,7 +72,7 @@ public abstract class GLFrameBufferWorker {
    *
    * Uniform types: 10 int, 21 float, 22 vec2, 23 vec3, 24 vec4, 33 mat3, 34 mat4, 205 int[],
    * 210 float[], 220 vec2[], 240 vec4[]; sampler types: 100 linear, 101 nearest, 102 linear
-   * repeating, 103 nearest repeating (mirrored at the edges otherwise), 110 a texture id.
+   * repeating, 103 nearest repeating (clamped at the edges otherwise), 110 a texture id.
    */
   public static class DefaultProgram {
     public final Generator<String> programGenerator;
