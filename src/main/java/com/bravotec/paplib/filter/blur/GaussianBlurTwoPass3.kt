@@ -177,7 +177,7 @@ class GaussianBlurTwoPass3 : ImageTransformGL() {
                 blurRadius(evalContext, step2, min(25f, radius2), w, h, w, h, tileSize), outputWidth, outputHeight)
             val lastRadius = Math.round(radius - firstWidth - radius2*passes).toFloat()
             output = if (lastRadius<1f) step3
-            else blurRadius(evalContext, step3, min(25f, lastRadius), w, h, outputWidth, outputHeight, tileSize)
+            else blurRadius(evalContext, step3, min(25f, lastRadius), outputWidth, outputHeight, outputWidth, outputHeight, tileSize)
         }
         return output
     }
