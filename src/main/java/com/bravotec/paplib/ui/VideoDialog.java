@@ -68,7 +68,7 @@ public class VideoDialog {
     int resolutionIndex = 7;
     boolean resolutionFineMode = false;
     Dimensions fineDimensions = null;
-    int bitrateIndex;
+    int bitrateIndex = 20;
     int durationIndex = 3;
 
     int easingIndex = 0;
@@ -971,9 +971,6 @@ public class VideoDialog {
 
         updateResolutionText(resolutionTextView);
         updateBitrateText(bitrateSeekbar, bitrateTextView);
-        // Runs after the first text update and fires the listener, so the bitrate slider is reset
-        // to 20 (factor 1.2) each time pane 2 is shown.
-        bitrateSeekbar.setProgress(20);
 
         // Long-press toggles fine mode
         if (model.getSettings().hasMax()) {
