@@ -18,7 +18,7 @@ class BookmarkDynamicVignetteSelector(val fragment: FragmentMain, val filter: Fi
                                       val extraFilters: TypedFunction0<ArrayList<NamedFilter>>?) : SelectorBuilder.DynamicVignetteSelector {
 
     private fun filterOf(value: Any?): Filter? = when (value) {
-        is Bookmarks.Bookmark -> value.state.result
+        is Bookmarks.Bookmark -> value.state?.result
         is NamedFilter -> value.filter
         else -> null
     }

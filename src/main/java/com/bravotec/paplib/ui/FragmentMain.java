@@ -494,7 +494,7 @@ public abstract class FragmentMain extends Fragment {
             if (filter.equalsIgnoringId(f2)) return true;
         }
         if (obj instanceof Bookmarks.Bookmark) {
-            if (filter.equalsIgnoringId(((Bookmarks.Bookmark) obj).state.result)) return true;
+            if (((Bookmarks.Bookmark) obj).state != null && filter.equalsIgnoringId(((Bookmarks.Bookmark) obj).state.result)) return true;
         }
         return false;
     }
@@ -533,7 +533,7 @@ public abstract class FragmentMain extends Fragment {
                 Filter filter = null;
                 if (value instanceof Bookmarks.Bookmark) {
                     Bookmarks.Bookmark bookmark = (Bookmarks.Bookmark)value;
-                    filter = bookmark.state.result;
+                    filter = bookmark.state != null ? bookmark.state.result : null;
                 } else if (value instanceof NamedFilter) {
                     NamedFilter namedFilter = (NamedFilter)value;
                     filter = namedFilter.getFilter();
@@ -1894,7 +1894,8 @@ public abstract class FragmentMain extends Fragment {
                 // filter is null, leaves the area of effect unchanged.
                 Filter filter = null;
                 if (value instanceof Bookmarks.Bookmark) {
-                    filter = ((Bookmarks.Bookmark) value).state.result;
+                    Bookmarks.Bookmark bookmark = (Bookmarks.Bookmark) value;
+                    filter = bookmark.state != null ? bookmark.state.result : null;
                 } else if (value instanceof NamedFilter) {
                     filter = ((NamedFilter) value).getFilter();
                 }
@@ -1926,7 +1927,8 @@ public abstract class FragmentMain extends Fragment {
             public void eval(Object value) {
                 Filter filter = null;
                 if (value instanceof Bookmarks.Bookmark) {
-                    filter = ((Bookmarks.Bookmark) value).state.result;
+                    Bookmarks.Bookmark bookmark = (Bookmarks.Bookmark) value;
+                    filter = bookmark.state != null ? bookmark.state.result : null;
                 } else if (value instanceof NamedFilter) {
                     filter = ((NamedFilter) value).getFilter();
                 }
@@ -2079,12 +2081,12 @@ public abstract class FragmentMain extends Fragment {
             @Override
             public void eval(Object value) {
                 Bookmarks.Bookmark bookmark;
-                if (value instanceof Bookmarks.Bookmark) {
+                if (value instanceof Bookmarks.Bookmark && ((Bookmarks.Bookmark) value).state != null) {
                     bookmark = ((Bookmarks.Bookmark) value);
                 } else {
                     return;
                 }
-                // Only bookmarks are handled here. Any other value returns before this point.
+                // Only bookmarks with a state are handled here. Any other value returns before this point.
                 Filter filter = bookmark.state.result;
 
                 Log.d(TAG, "######################## BOOKMARK RECALL");
@@ -3037,7 +3039,7 @@ public abstract class FragmentMain extends Fragment {
                 Filter f = null;
                 if (value instanceof Bookmarks.Bookmark) {
                     Bookmarks.Bookmark bookmark = (Bookmarks.Bookmark) value;
-                    f = bookmark.state.result;
+                    f = bookmark.state != null ? bookmark.state.result : null;
                 } else if (value instanceof NamedFilter) {
                     NamedFilter filter = (NamedFilter) value;
                     f = filter.getFilter();
@@ -3121,7 +3123,7 @@ public abstract class FragmentMain extends Fragment {
                 Filter f = null;
                 if (value instanceof Bookmarks.Bookmark) {
                     Bookmarks.Bookmark bookmark = (Bookmarks.Bookmark) value;
-                    f = bookmark.state.result;
+                    f = bookmark.state != null ? bookmark.state.result : null;
                 } else if (value instanceof NamedFilter) {
                     NamedFilter filter = (NamedFilter) value;
                     f = filter.getFilter();
