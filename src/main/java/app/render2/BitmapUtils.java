@@ -148,6 +148,8 @@ public abstract class BitmapUtils {
     } catch (Exception e) {
       e.printStackTrace();
       return null;
+    } finally {
+      closeQuietly(is);
     }
   }
 
@@ -376,7 +378,7 @@ public abstract class BitmapUtils {
   }
 
 
-  private static void closeQuietly(InputStream is) {
+  protected static void closeQuietly(InputStream is) {
     if (is == null) return;
     try {
       is.close();

@@ -118,7 +118,9 @@ public abstract class Bitmaps extends BitmapUtils {
         if (originalSize != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(streams.eval(), null, options);
+            InputStream boundsStream = streams.eval();
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            closeQuietly(boundsStream);
             originalSize.width = options.outWidth;
             originalSize.height = options.outHeight;
         }
