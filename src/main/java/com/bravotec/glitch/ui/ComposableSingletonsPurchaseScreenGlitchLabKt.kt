@@ -17,27 +17,27 @@ object `ComposableSingletons$PurchaseScreenGlitchLabKt` {
     /**
      * Only this image passes a second argument to PurchaseImage.
      */
-    internal val lambda_1: @Composable BoxScope.() -> Unit = {
+    internal val effectsImage: @Composable BoxScope.() -> Unit = {
         PurchaseImage(R.drawable.purchase_effects, "Quicksilver")
     }
 
-    internal val lambda_2: @Composable BoxScope.() -> Unit = {
+    internal val parametersImage: @Composable BoxScope.() -> Unit = {
         PurchaseImage(R.drawable.purchase_parameters)
     }
 
-    internal val lambda_3: @Composable BoxScope.() -> Unit = {
+    internal val eraserImage: @Composable BoxScope.() -> Unit = {
         PurchaseImage(R.drawable.purchase_eraser)
     }
 
-    internal val lambda_4: @Composable BoxScope.() -> Unit = {
+    internal val qualityImage: @Composable BoxScope.() -> Unit = {
         PurchaseImage(R.drawable.purchase_quality)
     }
 
-    internal val lambda_5: @Composable BoxScope.() -> Unit = {
+    internal val saveDialogImage: @Composable BoxScope.() -> Unit = {
         PurchaseImage(R.drawable.purchase_save_dialog)
     }
 
-    internal val lambda_6: @Composable BoxScope.() -> Unit = {
+    internal val animateImage: @Composable BoxScope.() -> Unit = {
         PurchaseImage(R.drawable.purchase_animate)
     }
 
@@ -45,7 +45,7 @@ object `ComposableSingletons$PurchaseScreenGlitchLabKt` {
      * The auto-mirrored arrow flips in right-to-left layouts, and the string resource serves as
      * its accessibility description.
      */
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             stringResource(R.string.purchase_screen_back),

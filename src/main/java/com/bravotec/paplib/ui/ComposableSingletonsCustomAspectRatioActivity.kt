@@ -19,20 +19,20 @@ import androidx.compose.ui.unit.dp
  * per-call state added here would be shared across all of them.
  */
 object ComposableSingletonsCustomAspectRatioActivity {
-    val lambda_1: @Composable (() -> Unit) = {
+    val closeIcon: @Composable (() -> Unit) = {
         Icon(Icons.Default.Close, "Close")
     }
     /**
      * The LazyItemScope receiver means this is emitted as a list item, adding 80dp of empty space.
      */
-    val lambda_2: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(80.dp)) }
-    val lambda_3: @Composable RowScope.() -> Unit = { Text("Delete") }
-    val lambda_4: @Composable RowScope.() -> Unit = { Text("Cancel") }
-    val lambda_5: @Composable (() -> Unit) = {
+    val listEndSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(80.dp)) }
+    val deleteLabel: @Composable RowScope.() -> Unit = { Text("Delete") }
+    val deleteCancelLabel: @Composable RowScope.() -> Unit = { Text("Cancel") }
+    val deleteIcon: @Composable (() -> Unit) = {
         Icon(
             Icons.Default.Delete, "Delete",
             tint = MaterialTheme.colorScheme.error
         )
     }
-    val lambda_6: @Composable RowScope.() -> Unit = { Text("Cancel") }
+    val addCancelLabel: @Composable RowScope.() -> Unit = { Text("Cancel") }
 }

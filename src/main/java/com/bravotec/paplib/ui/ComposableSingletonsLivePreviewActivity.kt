@@ -17,12 +17,12 @@ import androidx.compose.ui.unit.dp
  * under any theme.
  */
 object ComposableSingletonsLivePreviewActivity {
-    internal val lambda_1: @Composable (() -> Unit) =
+    internal val exitIcon: @Composable (() -> Unit) =
         { Icon(Icons.Default.Close, "Exit", Modifier.size(24.dp), Color.White) }
-    internal val lambda_2: @Composable (() -> Unit) = { Text("OFF") }
-    internal val lambda_3: @Composable (() -> Unit) = {
+    internal val offLabel: @Composable (() -> Unit) = { Text("OFF") }
+    internal val blockIcon: @Composable (() -> Unit) = {
         Icon(Icons.Default.Block, null, Modifier.size(20.dp), Color.Gray)
     }
-    internal val lambda_4: @Composable (() -> Unit) =
+    internal val captureIcon: @Composable (() -> Unit) =
         { Icon(Icons.Default.Camera, "Capture", Modifier.size(36.dp), Color.Black) }
 }

@@ -15,15 +15,15 @@ import com.bravotec.paplib.R
  * stringResource resolves text when composed, so these labels follow the current locale.
  */
 object ComposableSingletonsMoreAppsActivity {
-    internal val lambda_1: @Composable (() -> Unit) = {
+    internal val moreAppsTitle: @Composable (() -> Unit) = {
         Text(
             stringResource(R.string.action_more_apps),
             fontWeight = FontWeight.Bold
         )
     }
-    internal val lambda_2: @Composable (() -> Unit) =
+    internal val closeIcon: @Composable (() -> Unit) =
         { Icon(Icons.Default.Close, stringResource(R.string.general_cancel)) }
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val viewAllLabel: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(R.string.more_apps_view_all),
             color = MaterialTheme.colorScheme.primary,

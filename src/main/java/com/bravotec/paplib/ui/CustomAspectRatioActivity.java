@@ -141,7 +141,7 @@ public final class CustomAspectRatioActivity extends ComponentActivity {
             });
             return Unit.INSTANCE;
         }, Modifier.Companion, () -> {
-            ButtonsKt.OutlinedButton(onDismiss, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_6());
+            ButtonsKt.OutlinedButton(onDismiss, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getAddCancelLabel());
             return Unit.INSTANCE;
         }, () -> {
             TextKt.Text(ADD_TITLE);
@@ -227,7 +227,7 @@ public final class CustomAspectRatioActivity extends ComponentActivity {
                             ratio.isReciprocal ? FontStyle.Companion.getItalic() : null);
                     return Unit.INSTANCE;
                 });
-                ButtonsKt.IconButton(onDelete, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_5());
+                ButtonsKt.IconButton(onDelete, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getDeleteIcon());
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
@@ -250,7 +250,7 @@ public final class CustomAspectRatioActivity extends ComponentActivity {
                 ButtonsKt.IconButton(() -> {
                     finish();
                     return Unit.INSTANCE;
-                }, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_1());
+                }, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getCloseIcon());
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
@@ -283,7 +283,7 @@ public final class CustomAspectRatioActivity extends ComponentActivity {
                         return Unit.INSTANCE;
                     });
                     // Room below the last card, so the add button does not cover it.
-                    list.item(null, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_2());
+                    list.item(null, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getListEndSpacer());
                     return Unit.INSTANCE;
                 });
             }
@@ -310,13 +310,13 @@ public final class CustomAspectRatioActivity extends ComponentActivity {
                     CustomAspectRatio.save(this, new ArrayList<>(ratioState));
                     deleteState.setValue(null);
                     return Unit.INSTANCE;
-                }, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_3());
+                }, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getDeleteLabel());
                 return Unit.INSTANCE;
             }, Modifier.Companion, () -> {
                 ButtonsKt.OutlinedButton(() -> {
                     deleteState.setValue(null);
                     return Unit.INSTANCE;
-                }, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getLambda_4());
+                }, Modifier.Companion, true, ComposableSingletonsCustomAspectRatioActivity.INSTANCE.getDeleteCancelLabel());
                 return Unit.INSTANCE;
             }, () -> {
                 TextKt.Text(title);

@@ -13,6 +13,6 @@ internal fun ViewAllItem(onViewAll: () -> Unit) {
     OutlinedButton(
         onClick = onViewAll,
         modifier = Modifier.fillMaxWidth(),
-        content = ComposableSingletonsMoreAppsActivity.lambda_3
+        content = ComposableSingletonsMoreAppsActivity.viewAllLabel
     )
 }
