@@ -110,16 +110,10 @@ public final class CustomAspectRatioActivity extends ComponentActivity {
             if (pattern.matcher(labelText).matches()) {
                 // show the ratio the other way round
                 List<String> ratioParts = StringsKt.split(labelState.getValue(), new String[]{":"}, false, 0);
-                StringBuilder sb = new StringBuilder();
                 // The parts are swapped, so "16:9" becomes "9:16".
-                sb.append(ratioParts.get(1));
-                sb.append(':');
-                sb.append(ratioParts.get(0));
-                label = sb.toString();
+                label = ratioParts.get(1) + ':' + ratioParts.get(0);
             } else {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(labelState.getValue());
-                final CharSequence subtitle;
+                final String subtitle;
                 // Values above 1 get " (P)". Everything else gets " (L)", including values of 1 or
                 // below and a null value.
                 if (value != null && value.floatValue() > 1.0f) {
@@ -127,8 +121,7 @@ public final class CustomAspectRatioActivity extends ComponentActivity {
                 } else {
                     subtitle = " (L)";
                 }
-                sb2.append(subtitle);
-                label = sb2.toString();
+                label = labelState.getValue() + subtitle;
             }
         }
         final String alsoAdd = "Also add " + label + (inverseValue != null ? String.format(" (%.3f)", inverseValue) : "");
