@@ -319,11 +319,9 @@ public abstract class GLFrameBufferWorker {
     // One array receives both limits. Each value is copied out before the next query overwrites
     // it.
     int[] limits = new int[1];
-    // GL_MAX_TEXTURE_SIZE
-    GLES20.glGetIntegerv(3379, limits, 0);
+    GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, limits, 0);
     maxTextureSize = limits[0];
-    // GL_MAX_VERTEX_UNIFORM_VECTORS
-    GLES20.glGetIntegerv(36347, limits, 0);
+    GLES20.glGetIntegerv(GLES20.GL_MAX_VERTEX_UNIFORM_VECTORS, limits, 0);
     maxArraySize = limits[0];
   }
 

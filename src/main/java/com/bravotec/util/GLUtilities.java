@@ -69,8 +69,7 @@ public abstract class GLUtilities {
       GLES20.glShaderSource(shader, source);
       GLES20.glCompileShader(shader);
       int[] status = new int[1];
-      // GL_COMPILE_STATUS
-      GLES20.glGetShaderiv(shader, 35713, status, 0);
+      GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
       if(status[0] == 0) {
         String infoLog = GLES20.glGetShaderInfoLog(shader);
         Log.e(tag, "Got GL error: " + GLES20.glGetError() + " " + infoLog);
@@ -243,8 +242,7 @@ public abstract class GLUtilities {
 
   public static int queryMaxTextureSize() {
     int[] value = new int[1];
-    // GL_MAX_TEXTURE_SIZE
-    GLES20.glGetIntegerv(3379, value, 0);
+    GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, value, 0);
     return value[0];
   }
 
@@ -279,12 +277,12 @@ public abstract class GLUtilities {
     GLES20.glGenTextures(1, textures, 0);
     int texture = textures[0];
     if(texture != 0) {
-      GLES20.glBindTexture(3553, textures[0]);
-      GLES20.glTexParameteri(3553, 10241, 9729);
-      GLES20.glTexParameteri(3553, 10240, 9729);
-      GLES20.glTexParameteri(3553, 10242, 33071);
-      GLES20.glTexParameteri(3553, 10243, 33071);
-      GLUtils.texImage2D(3553, 0, bitmap, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+      GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
     }
 
     int result = textures[0];
@@ -303,12 +301,12 @@ public abstract class GLUtilities {
     GLES20.glGenTextures(1, textures, 0);
     int texture = textures[0];
     if(texture != 0) {
-      GLES20.glBindTexture(3553, textures[0]);
-      GLES20.glTexParameteri(3553, 10241, 9728);
-      GLES20.glTexParameteri(3553, 10240, 9728);
-      GLES20.glTexParameteri(3553, 10242, 33071);
-      GLES20.glTexParameteri(3553, 10243, 33071);
-      GLUtils.texImage2D(3553, 0, bitmap, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+      GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
     }
 
     int result = textures[0];
@@ -327,12 +325,12 @@ public abstract class GLUtilities {
     GLES20.glGenTextures(1, textures, 0);
     int texture = textures[0];
     if(texture != 0) {
-      GLES20.glBindTexture(3553, textures[0]);
-      GLES20.glTexParameteri(3553, 10241, 9729);
-      GLES20.glTexParameteri(3553, 10240, 9729);
-      GLES20.glTexParameteri(3553, 10242, 10497);
-      GLES20.glTexParameteri(3553, 10243, 10497);
-      GLUtils.texImage2D(3553, 0, bitmap, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+      GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
     }
 
     int result = textures[0];
@@ -351,12 +349,12 @@ public abstract class GLUtilities {
     GLES20.glGenTextures(1, textures, 0);
     int texture = textures[0];
     if(texture != 0) {
-      GLES20.glBindTexture(3553, textures[0]);
-      GLES20.glTexParameteri(3553, 10241, 9728);
-      GLES20.glTexParameteri(3553, 10240, 9728);
-      GLES20.glTexParameteri(3553, 10242, 10497);
-      GLES20.glTexParameteri(3553, 10243, 10497);
-      GLUtils.texImage2D(3553, 0, bitmap, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+      GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
     }
 
     int result = textures[0];
@@ -415,8 +413,7 @@ public abstract class GLUtilities {
 
         GLES20.glLinkProgram(program);
         int[] linkStatus = new int[1];
-        // GL_LINK_STATUS
-        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if(linkStatus[0] == 0) {
           GLES20.glDeleteProgram(program);
           program = 0;
