@@ -281,14 +281,14 @@ public abstract class GLFrameBufferWorker {
       return;
     }
 
-    EGLDisplay display = EGL14.eglGetDisplay(0);
+    EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
     eglDisplay = display;
 
     int[] version = new int[2];
     // Major version goes to version[0] and minor to version[1].
     EGL14.eglInitialize(display, version, 0, version, 1);
     // RGB colour buffer, ES 2 renderable, pbuffer surface
-    int[] configAttribs = new int[]{12351, 12430, 12329, 0, 12352, 4, 12339, 1, 12344};
+    int[] configAttribs = new int[]{EGL14.EGL_COLOR_BUFFER_TYPE, EGL14.EGL_RGB_BUFFER, EGL14.EGL_LEVEL, 0, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT, EGL14.EGL_NONE};
     EGLConfig[] configs = new EGLConfig[1];
     int[] configCount = new int[1];
     EGL14.eglChooseConfig(eglDisplay, configAttribs, 0, configs, 0, configs.length, configCount, 0);
@@ -300,12 +300,12 @@ public abstract class GLFrameBufferWorker {
 
     EGLConfig config = configs[0];
     // 64x64 pbuffer
-    int[] surfaceAttribs = new int[]{12375, 64, 12374, 64, 12344};
+    int[] surfaceAttribs = new int[]{EGL14.EGL_WIDTH, 64, EGL14.EGL_HEIGHT, 64, EGL14.EGL_NONE};
     eglSurface = EGL14.eglCreatePbufferSurface(eglDisplay, config, surfaceAttribs, 0);
 
     checkEglError("eglCreatePbufferSurface");
     // client version 2
-    int[] contextAttribs = new int[]{12440, 2, 12344};
+    int[] contextAttribs = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE};
     eglContext = EGL14.eglCreateContext(eglDisplay, config, EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
     checkEglError("eglCreateContext");
     EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
@@ -576,8 +576,7 @@ public abstract class GLFrameBufferWorker {
    */
   public static void checkEglError(String operation) {
     int error = EGL14.eglGetError();
-    // 12288 is EGL_SUCCESS
-    if(error != 12288) {
+    if(error != EGL14.EGL_SUCCESS) {
       throw new OpenGLException(operation + ": EGL error: 0x" + Integer.toHexString(error));
     }
   }
