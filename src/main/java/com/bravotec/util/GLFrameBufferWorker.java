@@ -270,7 +270,7 @@ public abstract class GLFrameBufferWorker {
    * same thread.
    */
   public static void initGl(Context context) {
-    ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+    ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
     // 131072 (0x20000) is OpenGL ES 2.0
     if(activityManager.getDeviceConfigurationInfo().reqGlEsVersion < 131072) {
       if(context instanceof Activity) {
