@@ -100,7 +100,7 @@ public abstract class GLUtilities {
     }
 
     if(glShader < 0) {
-      if(shaders.size() > 60) {
+      if(shaders.size() > maxShaders) {
         evictShaders();
       }
 
@@ -373,7 +373,7 @@ public abstract class GLUtilities {
   public static int linkProgram(long key, long vertexKey, long fragmentKey, String... attributes) {
     ArrayList<ProgramEntry> programList = programs;
     int count = programList.size();
-    if(count > 30) {
+    if(count > maxPrograms) {
       int removed = 0;
       for(Iterator<ProgramEntry> it = programList.iterator(); it.hasNext(); ) {
         ProgramEntry entry = it.next();
