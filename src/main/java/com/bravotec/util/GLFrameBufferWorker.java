@@ -378,7 +378,7 @@ public abstract class GLFrameBufferWorker {
     glProgram.add("u_BlendType", 10, 0);
     // Blocks the caller. Called from the render thread itself, the posted job could never run and
     // the wait would never end.
-    RenderResult result = runProgram((Task)null, "", glProgram, srcwidth, srcheight, 1024, 1);
+    RenderResult result = runProgram(null, "", glProgram, srcwidth, srcheight, 1024, 1);
     Throwable error = result.throwable;
     if(error != null) {
       if(error instanceof EvalException) {

@@ -190,7 +190,7 @@ public abstract class GLUtilities {
     ArrayList<Long> users = entry.users;
 
     while(!users.isEmpty()) {
-      ProgramEntry program = findProgram((Long)entry.users.get(0));
+      ProgramEntry program = findProgram(entry.users.get(0));
       deleteProgram(program);
       programs.remove(program);
     }
