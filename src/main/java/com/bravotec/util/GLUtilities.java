@@ -62,9 +62,7 @@ public abstract class GLUtilities {
    * zero handle from glCreateShader also throws.
    */
   public static int compileShader(String source, int type) {
-    String prefix = "GLSL shader compile failed: ";
     int shader = GLES20.glCreateShader(type);
-    String tag = logTag;
     if(shader != 0) {
       GLES20.glShaderSource(shader, source);
       GLES20.glCompileShader(shader);
@@ -72,14 +70,14 @@ public abstract class GLUtilities {
       GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
       if(status[0] == 0) {
         String infoLog = GLES20.glGetShaderInfoLog(shader);
-        Log.e(tag, "Got GL error: " + GLES20.glGetError() + " " + infoLog);
+        Log.e(logTag, "Got GL error: " + GLES20.glGetError() + " " + infoLog);
         GLES20.glDeleteShader(shader);
-        throw new RuntimeException(prefix + infoLog);
+        throw new RuntimeException("GLSL shader compile failed: " + infoLog);
       }
     }
 
     if(shader == 0) {
-      Log.e(tag, "Got GL error: " + GLES20.glGetError());
+      Log.e(logTag, "Got GL error: " + GLES20.glGetError());
       throw new RuntimeException("Error creating vertex shader.");
     } else {
       return shader;
@@ -152,8 +150,7 @@ public abstract class GLUtilities {
       }
 
       // Without a matching ")", the whole rest of the line is the name and the arguments are null.
-      IncludeArgs varargs = null;
-      glslCode = includes.get(include).eval(varargs);
+      glslCode = includes.get(include).eval(null);
       if(glslCode == null) {
         glslCode = "";
       }
