@@ -119,15 +119,13 @@ public abstract class GLUtilities {
     int openParen;
     if(line.startsWith("#include ")) {
       String include = line.substring(9);
-      // '('
-      openParen = include.indexOf(40);
+      openParen = include.indexOf('(');
 
       String nameParsed;
       String[] args;
       if(openParen >= 0) {
         int argsStart = openParen + 1;
-        // ')'
-        int closeParen = include.indexOf(41, argsStart);
+        int closeParen = include.indexOf(')', argsStart);
 
         if(closeParen >= 0) {
           includeArgs = new IncludeArgs();
