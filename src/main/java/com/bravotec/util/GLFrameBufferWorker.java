@@ -366,12 +366,12 @@ public abstract class GLFrameBufferWorker {
     });
     glProgram.uid = 2312231L;
     float aspectRatio = (float)srcwidth / (float)srcheight;
-    int numeric = 0;
+    int index = 0;
 
-    for(int count = bitmaps.length; numeric < count; ++numeric) {
-      Bitmap bitmap = bitmaps[numeric];
+    for(int count = bitmaps.length; index < count; ++index) {
+      Bitmap bitmap = bitmaps[index];
       float bitmapAspect = (float)bitmap.getWidth() / (float)bitmap.getHeight();
-      glProgram.addTexture(numeric, bitmap, ImageTransformGL.getFitTransform(bitmapAspect, aspectRatio, 0.0F, 0.0F, 1.0F, 0.0F).getArray());
+      glProgram.addTexture(index, bitmap, ImageTransformGL.getFitTransform(bitmapAspect, aspectRatio, 0.0F, 0.0F, 1.0F, 0.0F).getArray());
     }
 
     glProgram.add("u_AspectRatio", 21, aspectRatio);
@@ -427,8 +427,8 @@ public abstract class GLFrameBufferWorker {
         while(posted && !done[0]) {
           lock.wait();
         }
-      } catch (InterruptedException errorMessage) {
-        errorMessage.printStackTrace();
+      } catch (InterruptedException e) {
+        e.printStackTrace();
       }
     }
     return result;

@@ -418,13 +418,13 @@ public abstract class GLUtilities {
       if(program == 0) {
         throw new RuntimeException("Error creating program.");
       } else {
-        ProgramEntry pronto = new ProgramEntry();
-        pronto.key = key;
-        pronto.vertexKey = vertexKey;
-        pronto.fragmentKey = fragmentKey;
-        pronto.glProgram = program;
-        pronto.lastUsed = System.nanoTime();
-        programs.add(pronto);
+        ProgramEntry entry = new ProgramEntry();
+        entry.key = key;
+        entry.vertexKey = vertexKey;
+        entry.fragmentKey = fragmentKey;
+        entry.glProgram = program;
+        entry.lastUsed = System.nanoTime();
+        programs.add(entry);
         vertex.users.add(key);
         fragment.users.add(key);
         return program;
