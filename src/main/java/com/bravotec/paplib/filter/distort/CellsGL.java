@@ -45,13 +45,13 @@ public final class CellsGL extends ImageGeomTransformGL {
     }
 
     @Override
-    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float srcWidth, float srcHeight, EvalContext evalContext) {
+    public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args, float outWidth, float outHeight, EvalContext evalContext) {
         final float intensity = Filter.getFloat("intensity", args, getDefaultIntensity());
-        final float distribution = Filter.getFloat("distortion", args, getDefaultIntensity());
+        final float distortion = Filter.getFloat("distortion", args, getDefaultIntensity());
         // "variability" falls back to the inverse of "regularity"
         final float variability = Filter.getFloat("variability", args, 100f - Filter.getFloat("regularity", args, 100f));
-        final float colorBleed = Filter.getFloat("perturbation", args, 0f);
-        final float radiusVariability = Filter.getFloat("lowres_color_bleed", args, 0f);
+        final float perturbation = Filter.getFloat("perturbation", args, 0f);
+        final float lowResColorBleed = Filter.getFloat("lowres_color_bleed", args, 0f);
         final float seed = Filter.getFloat("random_seed", args, getDefaultIntensity());
 
         program.add("u_RadiusVariability", 21, 0f);
@@ -60,13 +60,13 @@ public final class CellsGL extends ImageGeomTransformGL {
         program.add("u_Variability", 21,
                 variability);
 
-        program.add("u_Distortion", 21, distribution);
+        program.add("u_Distortion", 21, distortion);
         program.add("u_Intensity", 21,
                 intensity);
 
-        program.add("u_Perturbation", 21, colorBleed);
+        program.add("u_Perturbation", 21, perturbation);
         program.add("u_LowResColorBleed", 21,
-                radiusVariability);
+                lowResColorBleed);
 
         // The seed is passed through as a float. A missing "random_seed" falls back to the default
         // intensity.
@@ -84,16 +84,16 @@ public final class CellsGL extends ImageGeomTransformGL {
         return true;
     }
 
-    public static final Filter create(Filter source, float regularity, float gamma, float modelScale) {
-        return Companion.create(source, regularity, gamma, modelScale);
+    public static final Filter create(Filter source, float regularity, float intensity, float modelScale) {
+        return Companion.create(source, regularity, intensity, modelScale);
     }
 
-    public static final Filter create(Filter source, float regularity, float gamma, float modelScale, float colorBleed) {
-        return Companion.create(source, regularity, gamma, modelScale, colorBleed);
+    public static final Filter create(Filter source, float regularity, float intensity, float modelScale, float perturbation) {
+        return Companion.create(source, regularity, intensity, modelScale, perturbation);
     }
 
-    public static final Filter create(Filter source, float regularity, float gamma, float modelScale, float colorBleed, float lowResColorBleed, float randomSeed) {
-        return Companion.create(source, regularity, gamma, modelScale, colorBleed, lowResColorBleed, randomSeed);
+    public static final Filter create(Filter source, float regularity, float intensity, float modelScale, float perturbation, float radiusVariability, float balance) {
+        return Companion.create(source, regularity, intensity, modelScale, perturbation, radiusVariability, balance);
     }
 
     public static final class Companion {
@@ -118,11 +118,11 @@ public final class CellsGL extends ImageGeomTransformGL {
          * Base overload that sets every key with a default value. The longer overloads call this
          * one and then adjust a few keys.
          */
-        public final Filter create(Filter source, float regularity, float gamma, float modelScale) {
+        public final Filter create(Filter source, float regularity, float intensity, float modelScale) {
             Filter filter = new CellsGL();
             filter.setArg("source", source);
             filter.setArg("regularity", Float.valueOf(regularity));
-            filter.setArg("intensity", Float.valueOf(gamma));
+            filter.setArg("intensity", Float.valueOf(intensity));
             // Distortion always starts at 0 here, whatever the other arguments are.
             filter.setArg("distortion", Float.valueOf(0.f));
             filter.setArg("model_x", Float.valueOf(0.f));
@@ -136,19 +136,19 @@ public final class CellsGL extends ImageGeomTransformGL {
             return filter;
         }
 
-        public final Filter create(Filter source, float regularity, float gamma, float modelScale, float colorBleed) {
-            Filter filter = create(source, regularity, gamma, modelScale);
-            filter.setArg("perturbation", colorBleed);
+        public final Filter create(Filter source, float regularity, float intensity, float modelScale, float perturbation) {
+            Filter filter = create(source, regularity, intensity, modelScale);
+            filter.setArg("perturbation", perturbation);
             filter.setArg("count", 3);
             return filter;
         }
 
-        public final Filter create(Filter source, float regularity, float gamma, float modelScale, float colorBleed, float lowResColorBleed, float randomSeed) {
+        public final Filter create(Filter source, float regularity, float intensity, float modelScale, float perturbation, float radiusVariability, float balance) {
             // Builds on the five-argument form, so the base defaults and "perturbation" are
             // already set.
-            Filter filter = create(source, regularity, gamma, modelScale, colorBleed);
-            filter.setArg("balance", randomSeed);
-            filter.setArg("radius_variability", lowResColorBleed);
+            Filter filter = create(source, regularity, intensity, modelScale, perturbation);
+            filter.setArg("balance", balance);
+            filter.setArg("radius_variability", radiusVariability);
             return filter;
         }
 
