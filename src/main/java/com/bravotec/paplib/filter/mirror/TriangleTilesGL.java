@@ -27,12 +27,12 @@ public final class TriangleTilesGL extends ImageGeomTransformGL {
 
 	private static final String TAG = TriangleTilesGL.class.toString();
 
-	public static final Filter create(Filter source, float intensity, float distortion, float subAspectRatio) {
-		return Companion.create(source, intensity, distortion, subAspectRatio);
+	public static final Filter create(Filter source, float intensity, float distortion, float scale) {
+		return Companion.create(source, intensity, distortion, scale);
 	}
 
-	public static final Filter create(Filter source, float intensity, float distortion, float subAspectRatio, float model_x, float model_y, float lowres_color_bleed) {
-		return Companion.create(source, intensity, distortion, subAspectRatio, model_x, model_y, lowres_color_bleed);
+	public static final Filter create(Filter source, float intensity, float distortion, float scale, float model_x, float model_y, float lowres_color_bleed) {
+		return Companion.create(source, intensity, distortion, scale, model_x, model_y, lowres_color_bleed);
 	}
 
     @Override
@@ -45,13 +45,13 @@ public final class TriangleTilesGL extends ImageGeomTransformGL {
 
 		private Companion() {}
 
-		public final Filter create(Filter source, float intensity, float distortion, float subAspectRatio) {
+		public final Filter create(Filter source, float intensity, float distortion, float scale) {
 
 			// Shorter form in which model_x, model_y and lowres_color_bleed all start at 0.
-			return create(source, intensity, distortion, subAspectRatio, 0, 0, 0);
+			return create(source, intensity, distortion, scale, 0, 0, 0);
 		}
 
-        public final Filter create(Filter source, float intensity, float distortion, float subAspectRatio, float model_x, float model_y, float lowres_color_bleed) {
+        public final Filter create(Filter source, float intensity, float distortion, float scale, float model_x, float model_y, float lowres_color_bleed) {
             Filter filter = new TriangleTilesGL();
             filter.setArg("source", source);
             filter.setArg("perspective", 0f);
@@ -62,9 +62,9 @@ public final class TriangleTilesGL extends ImageGeomTransformGL {
             filter.setArg("model_x", model_x);
             filter.setArg("model_y", model_y);
             filter.setArg("model_angle", 0f);
-            // The subAspectRatio parameter is stored as model_scale, while the sub_aspect_ratio
+            // The scale parameter is stored as model_scale, while the sub_aspect_ratio
             // arg itself starts at 0.
-            filter.setArg("model_scale", subAspectRatio);
+            filter.setArg("model_scale", scale);
             filter.setArg("tex_x", 0f);
             filter.setArg("tex_y", 0f);
             filter.setArg("tex_angle", 0f);
@@ -101,7 +101,7 @@ public final class TriangleTilesGL extends ImageGeomTransformGL {
 	@Override
 	public void completeProgram(
             final GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> args,
-            float overlapPixels, float scale, final EvalContext evalContext
+            float outWidth, float outHeight, final EvalContext evalContext
     ) {
 		// The angle is subtracted from a right angle before tan, so the default 0 gives tan(π/2),
 		// about 1.6e16 as a float.
