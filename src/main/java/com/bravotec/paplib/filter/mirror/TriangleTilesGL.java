@@ -113,13 +113,11 @@ public final class TriangleTilesGL extends ImageGeomTransformGL {
 
         program.add("u_Distortion", 21, distortion);
         // u_Perspective receives the returned value, not the raw perspective.
-        final float actual_perspective = perspective;
-        program.add("u_Perspective", 21, actual_perspective);
+        program.add("u_Perspective", 21, perspective);
 
         program.add("u_SubAspectRatio", 21, (float) Math.pow(1.03, sub_aspect_ratio));
         // 1.03^sub_aspect_ratio: 0 gives 1, 10 gives about 1.34 and -10 about 0.74.
-        final float actual_intensity = intensity;
-        program.add("u_Intensity", 21, actual_intensity);
+        program.add("u_Intensity", 21, intensity);
 
         program.add("u_LowResColorBleed", 21, lowres_color_bleed);
 	}
