@@ -121,18 +121,18 @@ public final class CellsGL extends ImageGeomTransformGL {
         public final Filter create(Filter source, float regularity, float intensity, float modelScale) {
             Filter filter = new CellsGL();
             filter.setArg("source", source);
-            filter.setArg("regularity", Float.valueOf(regularity));
-            filter.setArg("intensity", Float.valueOf(intensity));
+            filter.setArg("regularity", regularity);
+            filter.setArg("intensity", intensity);
             // Distortion always starts at 0 here, whatever the other arguments are.
-            filter.setArg("distortion", Float.valueOf(0.f));
-            filter.setArg("model_x", Float.valueOf(0.f));
-            filter.setArg("model_y", Float.valueOf(0.f));
-            filter.setArg("model_angle", Float.valueOf(0.f));
-            filter.setArg("model_scale", Float.valueOf(modelScale));
-            filter.setArg("balance", Float.valueOf(0.f));
-            filter.setArg("radius_variability", Float.valueOf(0.f));
-            filter.setArg("lowres_color_bleed", Float.valueOf(0.f));
-            filter.setArg("random_seed", Float.valueOf(0.f));
+            filter.setArg("distortion", 0.f);
+            filter.setArg("model_x", 0.f);
+            filter.setArg("model_y", 0.f);
+            filter.setArg("model_angle", 0.f);
+            filter.setArg("model_scale", modelScale);
+            filter.setArg("balance", 0.f);
+            filter.setArg("radius_variability", 0.f);
+            filter.setArg("lowres_color_bleed", 0.f);
+            filter.setArg("random_seed", 0.f);
             return filter;
         }
 
