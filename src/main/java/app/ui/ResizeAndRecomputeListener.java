@@ -31,21 +31,21 @@ public final class ResizeAndRecomputeListener implements DialogInterface.OnClick
     public final TextView detailLabel;
     public final int mode;
 
-    public ResizeAndRecomputeListener(EditText editText, EditText editText2, int i, int i2, int i3, boolean[] zArr, SeekBar seekBar, ScaleResults scaleResults, ResizeState resizeState, ScaleResult[] exportedResolution, GeneratorFilterModel imageStore, TextView textView2, TextView textView3, int i6) {
-        this.widthInput = editText;
-        this.heightInput = editText2;
-        this.maxWidth = i;
-        this.maxHeight = i2;
-        this.maxPixels = i3;
-        this.initializedFlag = zArr;
-        this.progressBar = seekBar;
-        this.model = scaleResults;
-        this.state = resizeState;
-        this.results = exportedResolution;
+    public ResizeAndRecomputeListener(EditText widthInput, EditText heightInput, int maxWidth, int maxHeight, int maxPixels, boolean[] initializedFlag, SeekBar progressBar, ScaleResults model, ResizeState state, ScaleResult[] results, GeneratorFilterModel imageStore, TextView titleLabel, TextView detailLabel, int mode) {
+        this.widthInput = widthInput;
+        this.heightInput = heightInput;
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+        this.maxPixels = maxPixels;
+        this.initializedFlag = initializedFlag;
+        this.progressBar = progressBar;
+        this.model = model;
+        this.state = state;
+        this.results = results;
         this.imageStore = imageStore;
-        this.titleLabel = textView2;
-        this.detailLabel = textView3;
-        this.mode = i6;
+        this.titleLabel = titleLabel;
+        this.detailLabel = detailLabel;
+        this.mode = mode;
     }
 
     @Override
@@ -64,25 +64,22 @@ public final class ResizeAndRecomputeListener implements DialogInterface.OnClick
             // The product is taken as a long so large capped sides cannot overflow before the
             // budget check.
             long pixels = (long) min * min2;
-            int i8 = this.maxPixels;
-            if (pixels > i8) {
+            if (pixels > this.maxPixels) {
                 // Shrink both sides by the same factor to fit the pixel budget
-                double sqrt = Math.sqrt((double) i8 / pixels);
+                double sqrt = Math.sqrt((double) this.maxPixels / pixels);
                 // Example: 4000x3000 = 12,000,000 with a budget of 3,000,000 gives sqrt(0.25) =
                 // 0.5, so the size becomes 2000x1500. Flooring keeps the product at or under the
                 // budget, except where the 8-pixel minimum lifts a side.
                 min = Math.max(8, (int) Math.floor(min * sqrt));
                 min2 = Math.max(8, (int) Math.floor(min2 * sqrt));
             }
-            int i9 = min * min2;
-            boolean[] zArr = this.initializedFlag;
-            SeekBar seekBar = this.progressBar;
-            int i4 = 200;
+            int area = min * min2;
+            int progress = 200;
             // The flag array is passed in by reference, so the slider maximum is set only once
             // across every handler sharing it.
-            if (!zArr[0]) {
-                zArr[0] = true;
-                seekBar.setMax(200);
+            if (!this.initializedFlag[0]) {
+                this.initializedFlag[0] = true;
+                this.progressBar.setMax(200);
             }
             ScaleResult[] scaleResultArr = scaleResults.results;
             int length = scaleResultArr.length;
@@ -90,31 +87,31 @@ public final class ResizeAndRecomputeListener implements DialogInterface.OnClick
             // entry give 0, and sizes at or above the last keep 200. This expects results sorted
             // by ascending actual.
             if (length == 1) {
-                i4 = 100;
-            } else if (i9 <= scaleResultArr[0].actual) {
-                i4 = 0;
+                progress = 100;
+            } else if (area <= scaleResultArr[0].actual) {
+                progress = 0;
             } else {
-                int i10 = length - 1;
-                if (i9 < scaleResultArr[i10].actual) {
+                int last = length - 1;
+                if (area < scaleResultArr[last].actual) {
                     // Interpolate the slider position between the two neighbouring entries
-                    for (int i12 = 0; i12 < i10; i12++) {
-                        int i13 = scaleResultArr[i12].actual;
-                        int i15 = scaleResultArr[i12 + 1].actual;
-                        if (i9 <= i15) {
-                            float f2 = 0.0f;
+                    for (int index = 0; index < last; index++) {
+                        int lower = scaleResultArr[index].actual;
+                        int upper = scaleResultArr[index + 1].actual;
+                        if (area <= upper) {
+                            float fraction = 0.0f;
                             // Equal neighbours would divide by zero, so the fraction stays 0.
-                            if (i15 > i13) {
-                                f2 = (float) (i9 - i13) / (i15 - i13);
+                            if (upper > lower) {
+                                fraction = (float) (area - lower) / (upper - lower);
                             }
-                            // Example: 3 entries (i10 = 2), halfway between entries 0 and 1, gives
-                            // f2 = 0.5 and ((0 + 0.5) / 2) * 200 = 50.
-                            i4 = Math.round(((i12 + f2) / i10) * 200.0f);
+                            // Example: 3 entries (last = 2), halfway between entries 0 and 1, gives
+                            // fraction = 0.5 and ((0 + 0.5) / 2) * 200 = 50.
+                            progress = Math.round(((index + fraction) / last) * 200.0f);
                             break;
                         }
                     }
                 }
             }
-            seekBar.setProgress(i4);
+            this.progressBar.setProgress(progress);
             ResizeState resizeState = this.state;
             if (resizeState != null) {
                 // Bumping the generation makes any PreviewLoadTask started earlier discard its
