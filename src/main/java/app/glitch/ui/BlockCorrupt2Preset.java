@@ -20,13 +20,13 @@ public final class BlockCorrupt2Preset implements Evaluator2 {
      */
     @Override
     public final Object eval() {
-        Integer k1 = 0;
-        Integer k2 = 8;
-        Float k3 = 5.0f;
-        Integer k4 = 80;
-        Float strength = 0.3f;
-        Filter sliceFilter = BlockCorrupt2.Companion.create(owner.model.preFilter, k2, k3, k4, strength);
-        Filter basicSym = BasicSymmetryGL.create(sliceFilter, k1, k1);
+        Integer offset = 0;
+        Integer count = 8;
+        Float regularity = 5.0f;
+        Integer intensity = 80;
+        Float scale = 0.3f;
+        Filter sliceFilter = BlockCorrupt2.Companion.create(owner.model.preFilter, count, regularity, intensity, scale);
+        Filter basicSym = BasicSymmetryGL.create(sliceFilter, offset, offset);
         basicSym.setArg("aspect_ratio", 0.8f);
         return basicSym;
     }

@@ -16,15 +16,15 @@ public final class BlockCorrupt4Preset implements Evaluator2 {
 
     @Override
     public final Object eval() {
-        // k1 is the kaleidoscope count and k2 the first BlockCorrupt4 argument. Both are 6, yet
-        // changing one does not change the other.
-        Integer k1 = 6;
-        Integer k2 = 6;
-        Float k3 = 5.0f;
-        Integer k4 = 35;
-        Float strength = 0.2f;
-        Filter sliceFilter = BlockCorrupt4.Companion.create(owner.model.preFilter, k2, k3, k4, strength);
-        Filter kaleidoscope = KaleidoscopeGL.create(sliceFilter, k1);
+        // The kaleidoscope count and the BlockCorrupt4 count are both 6, yet changing one does
+        // not change the other.
+        Integer kaleidoscopeCount = 6;
+        Integer count = 6;
+        Float regularity = 5.0f;
+        Integer intensity = 35;
+        Float scale = 0.2f;
+        Filter sliceFilter = BlockCorrupt4.Companion.create(owner.model.preFilter, count, regularity, intensity, scale);
+        Filter kaleidoscope = KaleidoscopeGL.create(sliceFilter, kaleidoscopeCount);
         kaleidoscope.setArg("aspect_ratio", 0.8f);
         return kaleidoscope;
     }

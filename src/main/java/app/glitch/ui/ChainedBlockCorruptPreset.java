@@ -17,20 +17,20 @@ public final class ChainedBlockCorruptPreset implements Evaluator2 {
 
     @Override
     public final Object eval() {
-        Integer k1 = 0;
-        Integer k2 = 10;
-        Float k3 = 5.0f;
-        Integer k4 = 50;
-        Float strength = 0.05f;
-        Integer k5 = 8;
-        Float k6 = 5.0f;
-        Integer k7 = 80;
-        Float strength2 = 0.3f;
+        Integer offset = 0;
+        Integer count = 10;
+        Float regularity = 5.0f;
+        Integer intensity = 50;
+        Float scale = 0.05f;
+        Integer innerCount = 8;
+        Float innerRegularity = 5.0f;
+        Integer innerIntensity = 80;
+        Float innerScale = 0.3f;
         // BlockCorrupt2 runs first on the pre-filter and BlockCorrupt5 runs on its output, so the
         // 0.3 stage is inner and the 0.05 stage outer. The symmetry applies last.
-        Filter sliceFilter = BlockCorrupt2.Companion.create(owner.model.preFilter, k5, k6, k7, strength2);
-        Filter corrupt = BlockCorrupt5.create(sliceFilter, k2, k3, k4, strength);
-        Filter basicSym = BasicSymmetryGL.create(corrupt, k1, k1);
+        Filter sliceFilter = BlockCorrupt2.Companion.create(owner.model.preFilter, innerCount, innerRegularity, innerIntensity, innerScale);
+        Filter corrupt = BlockCorrupt5.create(sliceFilter, count, regularity, intensity, scale);
+        Filter basicSym = BasicSymmetryGL.create(corrupt, offset, offset);
         basicSym.setArg("aspect_ratio", 0.8f);
         return basicSym;
     }
