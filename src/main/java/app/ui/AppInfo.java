@@ -20,15 +20,15 @@ public final class AppInfo {
      * Arguments arrive as title, tagline, description, socialProof, icon, banner, which is not the
      * order the fields are declared in.
      */
-    public AppInfo(String str, String str2, int i, int i2, int i3, Integer num, int i4, int i5) {
-        this.playStoreId = str;
-        this.appStoreId = str2;
-        this.title = i;
-        this.tagline = i2;
-        this.description = i3;
-        this.socialProof = num;
-        this.icon = i4;
-        this.banner = i5;
+    public AppInfo(String playStoreId, String appStoreId, int title, int tagline, int description, Integer socialProof, int icon, int banner) {
+        this.playStoreId = playStoreId;
+        this.appStoreId = appStoreId;
+        this.title = title;
+        this.tagline = tagline;
+        this.description = description;
+        this.socialProof = socialProof;
+        this.icon = icon;
+        this.banner = banner;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class AspectRatioComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        CustomAspectRatio customAspectRatio = (CustomAspectRatio) obj;
-        return ComparisonsKt.compareValues(customAspectRatio.ratio, ((CustomAspectRatio) obj2).ratio);
+    public final int compare(Object first, Object second) {
+        CustomAspectRatio customAspectRatio = (CustomAspectRatio) first;
+        return ComparisonsKt.compareValues(customAspectRatio.ratio, ((CustomAspectRatio) second).ratio);
     }
 }

@@ -13,10 +13,10 @@ public final class BitmapResultCallback implements Converter {
     public final Bitmap[] results;
     public final Object lock;
 
-    public BitmapResultCallback(Bitmap[] bitmapArr, Object obj, int i) {
-        this.mode = i;
-        this.results = bitmapArr;
-        this.lock = obj;
+    public BitmapResultCallback(Bitmap[] results, Object lock, int mode) {
+        this.mode = mode;
+        this.results = results;
+        this.lock = lock;
     }
 
     /**

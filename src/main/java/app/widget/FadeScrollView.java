@@ -24,7 +24,7 @@ public final class FadeScrollView extends HorizontalScrollView {
     }
 
     // Draws a fading marker with an arrow at the left edge; a negative horizontal scale mirrors it to the right edge
-    public final void drawFadeArrow(float f, Canvas canvas, float f2) {
+    public final void drawFadeArrow(float fade, Canvas canvas, float f2) {
         canvas.save();
         // Shifting by the scroll offset keeps the marker at the visible edge rather than at the
         // content start.
@@ -40,12 +40,12 @@ public final class FadeScrollView extends HorizontalScrollView {
         paint.setColor(-1);
         // Alpha follows the fade. A fade of 0.5 gives the circle alpha 110 and the arrow alpha
         // 128.
-        paint.setAlpha(Math.round(220.0f * f));
+        paint.setAlpha(Math.round(220.0f * fade));
         canvas.drawCircle((float) (-canvas.getHeight() / 2), 0.0f, (float) canvas.getHeight(), paint);
         canvas.translate(f2 * 1.5f, 0.0f);
         paint.setMaskFilter(null);
         paint.setColor(-16777216);
-        paint.setAlpha(Math.round(255.0f * f));
+        paint.setAlpha(Math.round(255.0f * fade));
         Path path = new Path();
         path.moveTo(-f2 / 2.0f, 0.0f);
         path.lineTo(f2 / 3.0f, -f2 / 2.0f);
@@ -57,13 +57,13 @@ public final class FadeScrollView extends HorizontalScrollView {
 
     public final void updateFade() {
         float scrollX = (float) getScrollX();
-        float f = getResources().getDimension(R.dimen.toolbar_fade_region_size);
+        float fadeRegion = getResources().getDimension(R.dimen.toolbar_fade_region_size);
         // Each fade is the distance to its edge divided by the fade region, capped at 1. With a 40
         // px region and 10 px scrolled, leftFade is 0.25.
-        this.leftFade = Math.min(1.0f, scrollX / f);
+        this.leftFade = Math.min(1.0f, scrollX / fadeRegion);
         // Needs one child. The value is negative when content is narrower, and draw skips anything
         // not above 0.
-        this.rightFade = Math.min(1.0f, (getChildAt(0).getWidth() - (scrollX + getWidth())) / f);
+        this.rightFade = Math.min(1.0f, (getChildAt(0).getWidth() - (scrollX + getWidth())) / fadeRegion);
     }
 
     @Override
@@ -88,14 +88,14 @@ public final class FadeScrollView extends HorizontalScrollView {
     }
 
     @Override
-    public final void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         updateFade();
     }
 
     @Override
-    public final void onScrollChanged(int i, int i2, int i3, int i4) {
-        super.onScrollChanged(i, i2, i3, i4);
+    public final void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
         updateFade();
     }
 }

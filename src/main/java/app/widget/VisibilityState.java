@@ -8,8 +8,8 @@ public final class VisibilityState {
     public final boolean visible;
     public boolean checked;
 
-    public VisibilityState(boolean z, boolean z2) {
-        this.visible = z;
-        this.checked = z2;
+    public VisibilityState(boolean visible, boolean checked) {
+        this.visible = visible;
+        this.checked = checked;
     }
 }
