@@ -33,7 +33,7 @@ public final class TipDisplayTask implements Runnable {
                 synchronized (manager) {
                     // Nothing is built while a tip is showing.
                     if (manager.currentTip == null) {
-                        LayoutInflater inflater = (LayoutInflater) manager.activity.getLayoutInflater();
+                        LayoutInflater inflater = manager.activity.getLayoutInflater();
                         final ViewGroup layout = (ViewGroup) inflater.inflate(
                             2131493021,
                             null,

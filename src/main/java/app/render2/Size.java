@@ -12,10 +12,8 @@ public final class Size extends com.bravotec.util.Dimensions {
     // The same instance is equal at once. Otherwise both width and height must match.
     if (o instanceof Size) {
       if (o != this) {
-        Size oi = (Size) o;
-        int o1 = oi.width;
-        int o2 = oi.height;
-        if (!((width == o1) && (height == o2))) {
+        Size other = (Size) o;
+        if (!((width == other.width) && (height == other.height))) {
           return false;
         }
       }

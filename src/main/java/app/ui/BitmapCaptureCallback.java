@@ -19,15 +19,13 @@ public final class BitmapCaptureCallback implements Converter {
     }
 
     @Override
-    public final Object eval(Object obj) {
-        Bitmap[] bitmapHolder = holder;
-        Object waiter = this.waiter;
-        if (obj instanceof Bitmap) {
-            bitmapHolder[0] = (Bitmap) obj;
-        } else if (obj instanceof ScaledBitmap) {
-            bitmapHolder[0] = ((ScaledBitmap) obj).bitmap;
+    public final Object eval(Object result) {
+        if (result instanceof Bitmap) {
+            holder[0] = (Bitmap) result;
+        } else if (result instanceof ScaledBitmap) {
+            holder[0] = ((ScaledBitmap) result).bitmap;
         }
-        // Notifies even when obj is neither type, so the waiter wakes with holder[0] unchanged.
+        // Notifies even when result is neither type, so the waiter wakes with holder[0] unchanged.
         synchronized (waiter) {
             waiter.notify();
         }

@@ -22,24 +22,20 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (action) {
             case 0: {
-                UsageStats ui2 = this.dialog;
                 // Set and saved on both paths, so the rating prompt is suppressed whichever button
                 // was pressed.
-                ui2.dontProposeRating = true;
-                PapActivity host2 = (PapActivity)this.host;
+                this.dialog.dontProposeRating = true;
                 // Saved before the store listing opens.
-                ui2.save(host2);
-                host2.rateApp();
-                host2.sendGoogleAnalyticsEvent("Rating", PapActivity.GA_YES, "");
+                this.dialog.save(this.host);
+                this.host.rateApp();
+                this.host.sendGoogleAnalyticsEvent("Rating", PapActivity.GA_YES, "");
                 dialogInterface.dismiss();
                 break;
             }
             default: {
-                UsageStats uIState2 = this.dialog;
-                uIState2.dontProposeRating = true;
-                PapActivity host2 = (PapActivity)this.host;
-                uIState2.save(host2);
-                host2.sendGoogleAnalyticsEvent("Rating", PapActivity.GA_NEVER, "");
+                this.dialog.dontProposeRating = true;
+                this.dialog.save(this.host);
+                this.host.sendGoogleAnalyticsEvent("Rating", PapActivity.GA_NEVER, "");
                 dialogInterface.dismiss();
             }
         }

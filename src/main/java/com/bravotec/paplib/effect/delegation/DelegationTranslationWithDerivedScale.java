@@ -38,8 +38,8 @@ public class DelegationTranslationWithDerivedScale extends DelegationTranslation
             if (translationScalingField != null)
                 translationStrength = filter.getArgAsFloat(translationScalingField, 1f);
 
-            float x1 = (float) (x1FilterValue - translate[0] * translateXMultiplier * translationStrength);
-            float y1 = (float) (y1FilterValue - translate[1] * translateYMultiplier * translationStrength);
+            float x1 = x1FilterValue - translate[0] * translateXMultiplier * translationStrength;
+            float y1 = y1FilterValue - translate[1] * translateYMultiplier * translationStrength;
             // Divides out the factor implied by the old x1 and applies the one for the new x1, so
             // a scale the user set is kept. With threshold 1 and scaleBase 2, moving x1 from 1.5
             // to 2.5 takes the excess from 0.5 to 1.5 and doubles the scale.

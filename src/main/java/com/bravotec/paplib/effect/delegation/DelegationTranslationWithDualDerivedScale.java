@@ -47,8 +47,8 @@ public class DelegationTranslationWithDualDerivedScale extends DelegationTransla
             if (translationScalingField != null)
                 translationStrength = filter.getArgAsFloat(translationScalingField, 1f);
 
-            float x1 = (float) (x1FilterValue - translate[0] * translateXMultiplier * translationStrength);
-            float y1 = (float) (y1FilterValue - translate[1] * translateYMultiplier * translationStrength);
+            float x1 = x1FilterValue - translate[0] * translateXMultiplier * translationStrength;
+            float y1 = y1FilterValue - translate[1] * translateYMultiplier * translationStrength;
             float scaleX = previousScale(filter, 0, roundScaleX, filter.getArgAsFloat(scaleField, 1f)) / (float) Math.pow(scaleBase, signedExcess(x1FilterValue)) * (float) Math.pow(scaleBase, signedExcess(x1));
             // The Y scale follows the y1 excess the same way the X scale follows x1. Both axes
             // share one threshold and scaleBase.

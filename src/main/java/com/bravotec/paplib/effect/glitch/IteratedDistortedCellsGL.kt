@@ -25,7 +25,7 @@ class IteratedDistortedCellsGL(model: Model, fragment: FragmentMain) : LocusEffe
             0.0f,
             100.0f,
             100.0f
-        ) as Filter
+        )
     },
     Parameters.INTENSITY_RELATIVE,
     Parameters.COUNT_1_100,

@@ -15,7 +15,7 @@ class IteratedRipplesGL(model: Model, fragment: FragmentMain) : LocusEffectType(
          * The cast is checked at runtime and throws ClassCastException if create returns something
          * that is not a Filter.
          */
-        com.bravotec.paplib.filter.glitch.IteratedRipplesGL.create(model.preFilter, 0f, 0f, .75f, 20.0f, 20.0f, 50.0f) as Filter
+        com.bravotec.paplib.filter.glitch.IteratedRipplesGL.create(model.preFilter, 0f, 0f, .75f, 20.0f, 20.0f, 50.0f)
     },
     Parameters.INTENSITY_RELATIVE,
     Parameters.DAMPENING_RELATIVE,

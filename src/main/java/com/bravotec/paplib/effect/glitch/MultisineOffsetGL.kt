@@ -27,7 +27,7 @@ class MultisineOffsetGL(model: Model) : DynamicEffectType(
         com.bravotec.paplib.filter.glitch.MultisineOffsetGL.create(model.preFilter,45.0f,0.0f,0.0f,40.0f).apply {
             setArg("source2",gradient)
             addRef("load",gradient)
-        } as Filter
+        }
     },
     arrayOf(
         Parameters.INTENSITY_RELATIVE,

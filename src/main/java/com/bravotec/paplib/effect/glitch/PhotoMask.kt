@@ -78,7 +78,7 @@ class PhotoMask(model: Model, fragment: FragmentMain) : DynamicEffectType(
             return EdgeGridGL.create(shatter).apply {
                 // The ref name must match the "shatter" strings used in init.
                 addRef("shatter", shatter)
-            } as Filter
+            }
         }
     }
 }
