@@ -2,6 +2,7 @@ package app.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.widget.HorizontalScrollView;
@@ -37,14 +38,14 @@ public final class FadeScrollView extends HorizontalScrollView {
         canvas.translate(-width / 2.0f, 0.0f);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // Alpha follows the fade. A fade of 0.5 gives the circle alpha 110 and the arrow alpha
         // 128.
         paint.setAlpha(Math.round(220.0f * fade));
         canvas.drawCircle((float) (-canvas.getHeight() / 2), 0.0f, (float) canvas.getHeight(), paint);
         canvas.translate(f2 * 1.5f, 0.0f);
         paint.setMaskFilter(null);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAlpha(Math.round(255.0f * fade));
         Path path = new Path();
         path.moveTo(-f2 / 2.0f, 0.0f);
@@ -84,7 +85,7 @@ public final class FadeScrollView extends HorizontalScrollView {
     @Override
     public final int getSolidColor() {
         // Reports a solid white background.
-        return -1;
+        return Color.WHITE;
     }
 
     @Override

@@ -74,8 +74,8 @@ public class GradientLayer extends OverlayLayer {
                this.bitmap.setPixel(i * 2 + 1, 0, Color.rgb(dark, dark, dark));
             } else {
                // Pairs outside the window are opaque black.
-               this.bitmap.setPixel(i * 2, 0, -16777216);
-               this.bitmap.setPixel(i * 2 + 1, 0, -16777216);
+               this.bitmap.setPixel(i * 2, 0, Color.BLACK);
+               this.bitmap.setPixel(i * 2 + 1, 0, Color.BLACK);
             }
          }
       } else {
@@ -116,7 +116,7 @@ public class GradientLayer extends OverlayLayer {
       canvas.drawBitmap(this.bitmap, new Rect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight()), dst, hostView.paint);
       hostView.paint.setStyle(Paint.Style.STROKE);
       hostView.paint.setStrokeWidth((float)hostView.handleSize);
-      hostView.paint.setColor(-1);
+      hostView.paint.setColor(Color.WHITE);
       hostView.paint.setAlpha(Math.round(this.alpha * 255.0f));
       canvas.drawRect(dst, hostView.paint);
       // Leaves the shared paint at the resource color with full alpha.

@@ -1,6 +1,7 @@
 package app.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -59,7 +60,7 @@ public class HandleLayer extends OverlayLayer {
       canvas.drawCircle(0.0f, 0.0f, dimension, view.paint);
       view.paint.setStyle(Paint.Style.STROKE);
       view.paint.setStrokeWidth((float)view.handleSize);
-      view.paint.setColor(-1);
+      view.paint.setColor(Color.WHITE);
       view.paint.setAlpha(Math.round(this.alpha * 255.0f));
       canvas.drawCircle(0.0f, 0.0f, dimension, view.paint);
       view.paint.setStrokeWidth(0.65f * view.handleSize);

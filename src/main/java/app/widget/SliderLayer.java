@@ -2,6 +2,7 @@ package app.widget;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -46,13 +47,13 @@ public class SliderLayer extends OverlayLayer {
       view.paint.setColor(view.getResources().getColor(2131100201));
       view.paint.setStyle(Paint.Style.FILL);
       c.drawRect(-this.halfLength, (float) -view.handleSize, this.halfLength, (float)view.handleSize, view.paint);
-      view.paint.setColor(-1);
+      view.paint.setColor(Color.WHITE);
       view.paint.setStyle(Paint.Style.STROKE);
       c.drawRect(-this.halfLength, (float) -view.handleSize, this.halfLength, (float)view.handleSize, view.paint);
       view.paint.setColor(view.getResources().getColor(2131100201));
       view.paint.setStyle(Paint.Style.FILL);
       c.drawCircle(0.0f, 0.0f, knobRadius, view.paint);
-      view.paint.setColor(-1);
+      view.paint.setColor(Color.WHITE);
       view.paint.setStyle(Paint.Style.STROKE);
       c.drawCircle(0.0f, 0.0f, knobRadius, view.paint);
 
@@ -80,7 +81,7 @@ public class SliderLayer extends OverlayLayer {
       canvas.drawRect(filled, hostView.paint);
       hostView.paint.setStyle(Paint.Style.STROKE);
       hostView.paint.setStrokeWidth((float)hostView.handleSize);
-      hostView.paint.setColor(-1);
+      hostView.paint.setColor(Color.WHITE);
       hostView.paint.setAlpha(Math.round(this.alpha * 255.0f));
       canvas.drawRect(dst, hostView.paint);
       canvas.save();
@@ -93,7 +94,7 @@ public class SliderLayer extends OverlayLayer {
       hostView.paint.setAlpha(Math.round(this.alpha * 255.0f));
       canvas.drawBitmap(this.bitmap, -this.bitmap.getWidth() / 2.0f, -this.bitmap.getHeight() / 2.0f, hostView.paint);
       canvas.restore();
-      hostView.paint.setColor(-1);
+      hostView.paint.setColor(Color.WHITE);
       hostView.paint.setAlpha(Math.round(this.alpha * 255.0f));
       hostView.paint.setTextSize(hostView.getResources().getDimension(2131166035));
       // Casting truncates toward zero, so -0.9 shows as 0.

@@ -1,6 +1,7 @@
 package app.widget;
 
 import android.view.animation.Animation;
+import android.view.View;
 
 /**
  * Sets the view to GONE (8) when its hide animation ends, so it no longer takes layout space. Both
@@ -28,11 +29,11 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
     }
 
     private final void onFadeOut(Animation animation) {
-        this.record.view.setVisibility(8);
+        this.record.view.setVisibility(View.GONE);
     }
 
     private final void onSlideOut(Animation animation) {
-        this.record.view.setVisibility(8);
+        this.record.view.setVisibility(View.GONE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.bravotec.paplib.effect.generator
 
+import android.graphics.Color
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
@@ -11,7 +12,7 @@ class CheckerboardGL : DynamicEffectType {
         {
             // Only constants are passed and model.preFilter is not used, unlike the fractal
             // effects.
-            com.bravotec.paplib.filter.generator.CheckerboardGL.create(-16777216, -1, 10.0f, 0.0f)
+            com.bravotec.paplib.filter.generator.CheckerboardGL.create(Color.BLACK, Color.WHITE, 10.0f, 0.0f)
         },
         arrayOf(
             Parameters.MODEL_ANGLE,

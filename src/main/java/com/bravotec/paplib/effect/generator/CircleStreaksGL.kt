@@ -1,5 +1,6 @@
 package com.bravotec.paplib.effect.generator
 
+import android.graphics.Color
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
@@ -10,7 +11,7 @@ class CircleStreaksGL : DynamicEffectType {
         "Circles",
         {
             // Built from constants alone. Model.preFilter is not passed in.
-            com.bravotec.paplib.filter.generator.CircleStreaksGL.create(-1, -16777216, 10.0f, 1)
+            com.bravotec.paplib.filter.generator.CircleStreaksGL.create(Color.WHITE, Color.BLACK, 10.0f, 1)
         },
         arrayOf(
             Parameters.REGULARITY,

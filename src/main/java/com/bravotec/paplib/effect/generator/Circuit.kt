@@ -1,5 +1,6 @@
 package com.bravotec.paplib.effect.generator
 
+import android.graphics.Color
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
@@ -8,7 +9,7 @@ import com.bravotec.paplib.ui.Parameters
 class Circuit : DynamicEffectType {
     constructor(model: Model): super(
         "Circuit Board",
-        { com.bravotec.paplib.filter.generator.Circuit.create(-1, -16777216, 10.0f) },
+        { com.bravotec.paplib.filter.generator.Circuit.create(Color.WHITE, Color.BLACK, 10.0f) },
         arrayOf(
             Parameters.REGULARITY,
             Parameters.COLOR1A,

@@ -1,5 +1,6 @@
 package com.bravotec.paplib.effect.generator
 
+import android.graphics.Color
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
@@ -8,7 +9,7 @@ import com.bravotec.paplib.ui.Parameters
 class GenMetaballs : DynamicEffectType {
     constructor(model: Model): super(
         "Metaballs",
-        { com.bravotec.paplib.filter.generator.GenMetaballs.create(-16777216, -1, 0.0f, 4.0f, 50.0f, 50.0f) },
+        { com.bravotec.paplib.filter.generator.GenMetaballs.create(Color.BLACK, Color.WHITE, 0.0f, 4.0f, 50.0f, 50.0f) },
         arrayOf(
             Parameters.INTENSITY_RELATIVE,
             Parameters.HARDNESS,

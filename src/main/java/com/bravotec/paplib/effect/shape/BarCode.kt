@@ -1,5 +1,6 @@
 package com.bravotec.paplib.effect.shape
 
+import android.graphics.Color
 import com.bravotec.paplib.effect.DynamicEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
@@ -11,7 +12,7 @@ import com.bravotec.paplib.ui.Parameters
  */
 class BarCode(model: Model) : DynamicEffectType(
     name = "Barcode",
-    filterFactory = { com.bravotec.paplib.filter.shapes.BarCode.create(model.preFilter, -16777216) },
+    filterFactory = { com.bravotec.paplib.filter.shapes.BarCode.create(model.preFilter, Color.BLACK) },
     arrayOf(
         Parameters.MODE,
         Parameters.GLOW,

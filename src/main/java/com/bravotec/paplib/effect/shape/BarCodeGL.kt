@@ -1,5 +1,6 @@
 package com.bravotec.paplib.effect.shape
 
+import android.graphics.Color
 import com.bravotec.paplib.effect.LocusEffectType
 import com.bravotec.paplib.model.Model
 import com.bravotec.paplib.ui.FragmentMain
@@ -12,7 +13,7 @@ import com.bravotec.paplib.ui.Parameters
 class BarCodeGL(model: Model, fragment: FragmentMain) : LocusEffectType(model, fragment,
     name = "Barcode GL",
     filterFactory = { com.bravotec.paplib.filter.shapes.BarCodeGL.create(model.preFilter,
-        5.0f, 0.0f, 0.3f, -16777216, 60.0f) },
+        5.0f, 0.0f, 0.3f, Color.BLACK, 60.0f) },
     *arrayOf(
         Parameters.RANDOMSEED,
         Parameters.COLOR1A,
