@@ -23,12 +23,12 @@ class TriangleTilesWithLocusGL : ImageGeomTransformGL() {
         val lowres_color_bleed = getFloat("lowres_color_bleed", args, defaultIntensity).toFloat()
         // sub_aspect_ratio is an exponent of 1.03, so the uniform is always positive. 0 gives 1,
         // 10 gives about 1.344, and -10 gives about 0.744.
-        val ratualSubAspect = java.lang.Math.pow(1.03, sub_aspect_ratio.toDouble()).toFloat()
+        val actualSubAspect = java.lang.Math.pow(1.03, sub_aspect_ratio.toDouble()).toFloat()
 
         // 21 = float uniform
         program.add("u_Distortion", 21, distortion)
         program.add("u_Perspective", 21, perspective)
-        program.add("u_SubAspectRatio", 21, ratualSubAspect)
+        program.add("u_SubAspectRatio", 21, actualSubAspect)
         program.add("u_Intensity", 21, intensity)
         program.add("u_LowResColorBleed", 21, lowres_color_bleed)
     }
