@@ -1,5 +1,6 @@
 package com.bravotec.glitch;
 
+import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,9 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IntroTest {
 
+    private ActivityController<GlitchActivity> intro;
     private GlitchActivity activity;
+    private boolean hasPicture = true;
     private File recent;
 
     @Before
@@ -58,7 +61,7 @@ public class IntroTest {
             @Override public boolean onCreate() { return true; }
             @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(columns);
-                cursor.addRow(new Object[] { recent.getPath() });
+                if (hasPicture) cursor.addRow(new Object[] { recent.getPath() });
                 return cursor;
             }
             @Override public String getType(Uri uri) { return null; }
@@ -66,7 +69,8 @@ public class IntroTest {
             @Override public int delete(Uri uri, String where, String[] args) { return 0; }
             @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
         });
-        activity = Robolectric.buildActivity(GlitchActivity.class).setup().get();
+        intro = Robolectric.buildActivity(GlitchActivity.class).setup();
+        activity = intro.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -101,47 +105,23 @@ public class IntroTest {
     public void recentButtonOpensTheNewestPictureOnceReadingIsAllowed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         touch(R.id.big_recent_button);
-        for (int i = 0; i < 200 && activity.getModel().getSourcePath() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        await(() -> activity.getModel().getSourcePath() != null);
         assertEquals(Uri.fromFile(recent), activity.getModel().getSourcePath());
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof FragmentGlitch);
     }
 
     @Test
     public void recentButtonShowsAPictureTakenWhileTheIntroWasAway() throws Exception {
-        // A device holding no picture until one is taken.
-        boolean[] taken = {false};
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(columns);
-                if (taken[0]) cursor.addRow(new Object[] { recent.getPath() });
-                return cursor;
-            }
-            @Override public String getType(Uri uri) { return null; }
-            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-        });
-        ActivityController<GlitchActivity> intro = Robolectric.buildActivity(GlitchActivity.class).setup();
-        View button = intro.get().findViewById(R.id.big_recent_button);
-        for (int i = 0; i < 200 && button.getVisibility() != View.GONE; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        View button = activity.findViewById(R.id.big_recent_button);
+        // Back on the intro once the device holds no picture, then once one is taken.
+        hasPicture = false;
+        intro.pause().resume();
+        await(() -> button.getVisibility() == View.GONE);
         assertEquals(View.GONE, button.getVisibility());
-
-        // Away to take a photo, then back on the intro.
         intro.pause();
-        taken[0] = true;
+        hasPicture = true;
         intro.resume();
-        for (int i = 0; i < 200 && button.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        await(() -> button.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, button.getVisibility());
-        intro.pause().stop().destroy();
     }
 }

@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The editor as the job tests reach it: GlitchActivity started with a picture sent to it. */
-final class SentPictureEditor {
+public final class SentPictureEditor {
 
     final GlitchActivity activity;
     final FragmentMain editor;
@@ -48,7 +48,7 @@ final class SentPictureEditor {
     }
 
     /** Waits for the model's copy thread and the main looper until done holds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             idleFor(50);
