@@ -18,6 +18,8 @@ import android.opengl.GLES20;
 import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.color.BWInkGL;
 import com.bravotec.paplib.filter.distort.BumpGL;
+import com.bravotec.paplib.filter.structural.SmoothSimplify;
+import com.bravotec.paplib.filter.structural.SubdividingPolygonize;
 import com.bravotec.paplib.filter.transform.Rotate;
 import com.bravotec.shadows.ShadowRendererGLES20;
 import com.bravotec.util.GLFrameBufferWorker;
@@ -179,5 +181,17 @@ public class GLFilterTest {
         assertEquals(2, out.getHeight());
         assertEquals(Color.RED, out.getPixel(0, 0));
         assertEquals(Color.BLUE, out.getPixel(0, 1));
+    }
+
+    @Test
+    public void renderScriptFilterTimesItselfApartFromOtherFilters() {
+        double polygonizeEstimate = new SubdividingPolygonize().getComputationTimeModel().getComputationTimeEstimate(1000);
+        Filter simplify = SmoothSimplify.Companion.create(new Constant(twoPixels()), 0.015f, 0.01f, 1);
+        EvalContext context = new EvalContext(app);
+
+        Value result = new Evaluator().eval(simplify, reporter(), context);
+
+        assertFalse(String.valueOf(result.getValue()), result.isError());
+        assertEquals(polygonizeEstimate, new SubdividingPolygonize().getComputationTimeModel().getComputationTimeEstimate(1000), 0);
     }
 }

@@ -63,7 +63,7 @@ class SmoothSimplify : CenteredEffectWithIntensityImage2() {
     }
 
     override fun getName(): String {
-        return "subdividing_polygonize"
+        return "smooth_simplify"
     }
 
     override fun isBlendable(): Boolean {
