@@ -63,8 +63,8 @@ public final class CrtContrast extends ImageGeomTransformGL {
     public void completeProgram(GLFrameBufferWorker.DefaultProgram program, HashMap<String, Value> filterArgs, float width, float height, EvalContext evalContext) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(program, "program");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filterArgs, "args");
-        // Intensity is read through the eval context and radius straight from the args. Both fall
-        // back to 0 when absent.
+        // Intensity and radius are read from the evaluated args, as in the other GL filters. Both
+        // fall back to 0 when absent.
         program.add("u_Intensity", 21, Filter.getFloat("intensity", filterArgs, 0.0f));
         program.add("u_Radius", 21, Filter.getFloat("radius", filterArgs, 0.0f));
     }
