@@ -30,7 +30,7 @@ class DelaunayTriangulate : ImageTransform() {
 
     override fun isPreviewable(): Boolean = false
 
-    override fun getName(): String = "subdividing_polygonize"
+    override fun getName(): String = "delaunay_triangulate"
 
     override fun copy(): Filter {
         val f = DelaunayTriangulate()

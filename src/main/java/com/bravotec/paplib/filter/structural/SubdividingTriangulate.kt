@@ -43,7 +43,7 @@ class SubdividingTriangulate : ImageTransform() {
     }
 
     override fun getName(): String {
-        return "subdividing_polygonize"
+        return "subdividing_triangulate"
     }
 
     /**
