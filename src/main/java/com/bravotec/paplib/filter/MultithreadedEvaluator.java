@@ -349,12 +349,12 @@ public class MultithreadedEvaluator {
                               // A null result adds nothing, so the parent cannot complete from it;
                               // FinishEval reports null results as errors instead.
                               if (result != null) {
-                                 argValues.put(argName, result);
                                  // Child callbacks and the final check in run() can both see every
                                  // argument present, so finishing is tested under this lock to
                                  // make sure FinishEval is queued once. After finish() argValues
                                  // is null and allArgsComputed() stays false.
                                  synchronized (PrepareEval.this) {
+                                    argValues.put(argName, result);
                                     queueFinish = allArgsComputed();
                                  }
                               }

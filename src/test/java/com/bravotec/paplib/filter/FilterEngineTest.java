@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterEngineTest {
@@ -101,6 +103,40 @@ public class FilterEngineTest {
         // as Sharpen reads its blur radius: 0 + 0.1 * radius
         Value blurRadius = evaluate(Polynomial.create("radius", new Constant(20f), 0.0f, 0.1f));
         assertEquals(2f, (Float) blurRadius.getValue(), 1e-6f);
+    }
+
+    @Test
+    public void parentOnSeveralWorkersGetsEveryArgumentOfItsChildren() throws Exception {
+        MultithreadedEvaluator evaluator = new MultithreadedEvaluator();
+        evaluator.createQueue("workers", 8, 0);
+        try {
+            for (int round = 0; round < 20; round++) {
+                // children finish on the other workers while the parent still fills in its constants
+                Sum parent = sum((float) round, 1f);
+                for (int i = 0; i < 400; i++)
+                    parent.setArg("arg" + i, i % 2 == 0 ? new Constant(i) : sum(round * 1000f + i, 1f));
+                CountDownLatch done = new CountDownLatch(1);
+                Object[] result = new Object[1];
+                evaluator.eval(parent, "workers", new EvalContext(), new MultithreadedEvaluator.EvalListener() {
+                    @Override
+                    public void onEvalResult(Filter filter, String argName, Value value) {
+                        result[0] = value.getValue();
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onEvalError(Filter filter, String argName, String message) {
+                        result[0] = message;
+                        done.countDown();
+                    }
+                });
+                // a lost argument leaves the parent unfinished, or finishing on a broken map
+                assertTrue("round " + round, done.await(5, TimeUnit.SECONDS));
+                assertEquals(round + 1f, result[0]);
+            }
+        } finally {
+            evaluator.shutdown();
+        }
     }
 
     @Test
