@@ -274,9 +274,10 @@ class LivePreviewActivity : ComponentActivity() {
             videoRecorder = null
         }
         // Shutdown lets an in-flight frame or gallery copy finish, waiting up to 2 s, before the
-        // processor is released below.
+        // processor is released below. It is queued behind a pending stop, so the gallery copy
+        // that the stop queues is still taken.
         if (::cameraExecutor.isInitialized) {
-            cameraExecutor.shutdown()
+            cameraExecutor.execute { cameraExecutor.shutdown() }
             try {
                 cameraExecutor.awaitTermination(2, TimeUnit.SECONDS)
             } catch (e: InterruptedException) {}

@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.Semaphore;
 
 /** The live effect camera: the editor's camera button opens it on the chosen effect; its capture becomes the source, its video goes to the gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +141,39 @@ public class LiveCameraJobTest {
         ContentValues values = shadowOf(live.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("video/mp4", values.getAsString(MediaStore.Video.Media.MIME_TYPE));
         assertEquals(Environment.DIRECTORY_MOVIES + "/" + folder, values.getAsString(MediaStore.Video.Media.RELATIVE_PATH));
+    }
+
+    @Test
+    public void videoStoppedAsTheScreenClosesStillGoesToTheGallery() throws Exception {
+        int frameBytes = 640 * 480 * 3 / 2;
+        Semaphore encoder = new Semaphore(1);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> {
+                    encoder.acquireUninterruptibly();
+                    encoder.release();
+                    out.put(in);
+                }));
+        LivePreviewActivity live = openOnAnEffect();
+        View screen = live.getWindow().getDecorView();
+        await(() -> shows(screen, "Video mode", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
+        ShownViews.touch(button(screen, "Video mode"));
+        idleFor(100);
+        ShownViews.touch(button(screen, "Toggle mute"));
+        idleFor(100);
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(live.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), gallery);
+        ShownViews.touch(shutter(screen));
+        File movies = live.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        await(() -> movies.listFiles().length == 1 && movies.listFiles()[0].length() > 0);
+
+        // the video is still being finished when the user stops it and leaves the screen
+        encoder.acquireUninterruptibly();
+        ShownViews.touch(shutter(screen));
+        camera.pause().stop().destroy();
+        camera = null;
+        encoder.release();
+        await(() -> gallery.size() > 0 && gallery.size() == movies.listFiles()[0].length());
+        assertArrayEquals(Files.readAllBytes(movies.listFiles()[0].toPath()), gallery.toByteArray());
     }
 }
