@@ -959,9 +959,9 @@ public final class TaskRunnable implements Runnable {
    private final void completeSuccess() {
       synchronized (((CompletionCallback)this.payload).lock) {
          ActionDispatcher dispatcher = (ActionDispatcher)((CompletionCallback)this.payload).listener;
-         // The result is checked before the latch is released, so a failing check leaves waiters
-         // blocked.
-         Checks.requireNonNull(((SettableResult)this.target).getResult());
+         // The result is read before the latch is released; a null result, as a task with no
+         // value gives, releases the waiters all the same.
+         ((SettableResult)this.target).getResult();
          ((CountDownLatch)dispatcher.target).countDown();
       }
    }
