@@ -1101,7 +1101,7 @@ public abstract class FilterSettings {
                         fragment.loadResourceBitmap(2131231141))});
         title = fragment.activity.getString(2131886646);
         Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
-        ToolbarItemFactory.addListItemButton("locus_mode_with_cd", fragment, toolbar, presetFactory, title,
+        ToolbarItemFactory.addListItemButton("locus_mode8", fragment, toolbar, presetFactory, title,
                 fragment.activity.getString(2131886646), items6, model.getFilterRef("locus"), "locus_mode",
                 2131231122);
         title = fragment.activity.getString(2131886729);
