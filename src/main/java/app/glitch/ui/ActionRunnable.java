@@ -282,7 +282,7 @@ public final class ActionRunnable implements Runnable {
             case 23:
                 Session session = (Session) ((DescriptorSet) this.target).session;
                 Logger logger = session.logger;
-                logger.info(logger.getClass().getName() + " disconnecting because it was signed out.");
+                logger.disconnect(logger.getClass().getName() + " disconnecting because it was signed out.");
                 return;
             case 24:
                 throw null;
