@@ -40,7 +40,7 @@ public final class ViewState {
 
     public final void addShownIds(String... strArr) {
         for (String add : strArr) {
-            this.hiddenIds.add(add);
+            this.shownIds.add(add);
         }
     }
 
