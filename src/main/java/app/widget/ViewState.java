@@ -46,7 +46,7 @@ public final class ViewState {
 
     public final void addHiddenIds(String... strArr) {
         for (String add : strArr) {
-            this.shownIds.add(add);
+            this.hiddenIds.add(add);
         }
     }
 

@@ -16,4 +16,12 @@ public class ViewStateTest {
         assertEquals(Arrays.asList("CANCEL_FILTER"), state.shownIds);
         assertTrue(state.hiddenIds.isEmpty());
     }
+
+    @Test
+    public void hiddenIdsAreKeptAsHidden() {
+        ViewState state = ViewState.createRoot();
+        state.addHiddenIds("CONFIRM_FILTER");
+        assertEquals(Arrays.asList("CONFIRM_FILTER"), state.hiddenIds);
+        assertTrue(state.shownIds.isEmpty());
+    }
 }
