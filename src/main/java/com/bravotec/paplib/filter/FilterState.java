@@ -46,8 +46,9 @@ public class FilterState {
         HashMap<Integer, Filter> filterIndexMap = new HashMap<Integer, Filter>();
 
         // Input must be a map with a "state" array and integer "result", "pre" and "source"
-        // entries. Any failure, including missing keys or indices not found after decoding,
-        // becomes an IllegalArgumentException without a message.
+        // entries; "pre_state" and "source_state" arrays are decoded too where present. Any
+        // failure, including missing keys or indices not found after decoding, becomes an
+        // IllegalArgumentException without a message.
         if(!(json instanceof JsonObject))
             throw new IllegalArgumentException();
         JsonObject o = json.getAsJsonObject();
@@ -55,6 +56,11 @@ public class FilterState {
         try
         {
             Filter.decodeJSONArray(o.get("state").getAsJsonArray(), filterIndexMap);
+            // States written before pre and source had trees of their own lack these entries.
+            if (o.has("pre_state"))
+                Filter.decodeJSONArray(o.get("pre_state").getAsJsonArray(), filterIndexMap);
+            if (o.has("source_state"))
+                Filter.decodeJSONArray(o.get("source_state").getAsJsonArray(), filterIndexMap);
 
             Filter r_filter = filterIndexMap.get(o.get("result").getAsInt());
             Filter pre_filter = filterIndexMap.get(o.get("pre").getAsInt());
@@ -73,12 +79,15 @@ public class FilterState {
 
     public String outJSON()
     {
-        // Only result's tree is written under "state". pre and source appear only as hash codes,
-        // so inJSON finds them only if decoding indexes them under those same values. On
+        // result's tree is written under "state", and pre's and source's trees under "pre_state"
+        // and "source_state", since they can lie outside result's tree (a generator does not read
+        // pre). Nodes the trees share keep one hash code and decode to one instance. On
         // NULL_INSTANCE the result.outJSON call throws NullPointerException.
         String state = "{";
         state += "\"state\":";
         state += result.outJSON();
+        state += ", \"pre_state\":" + pre.outJSON();
+        state += ", \"source_state\":" + source.outJSON();
         state += ", \"result\":"+result.hashCode();
         state += ", \"pre\":"+pre.hashCode();
         state += ", \"source\":"+source.hashCode();

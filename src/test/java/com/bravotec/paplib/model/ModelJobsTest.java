@@ -14,10 +14,12 @@ import com.bravotec.glitch.model.GlitchModel;
 import com.bravotec.glitch.model.GlitchSettings;
 import com.bravotec.paplib.engine.DataProvider;
 import com.bravotec.paplib.engine.EvalWaiter;
+import com.bravotec.paplib.filter.Bookmarks;
 import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
 import com.bravotec.paplib.filter.History;
 import com.bravotec.paplib.filter.MultithreadedEvaluator;
+import com.bravotec.paplib.filter.generator.LinearGradientGL;
 import com.bravotec.paplib.filter.transform.Rotate;
 
 import org.junit.Before;
@@ -99,5 +101,22 @@ public class ModelJobsTest {
         assertNotNull(result);
         assertEquals(20, result.getWidth());
         assertEquals(40, result.getHeight());
+    }
+
+    @Test
+    public void bookmarkOfAGeneratedResultIsReadBackFromThePreferences() throws Exception {
+        model.setSource(context, Model.LoadMode.Reset, picture(40, 20));
+        // A generator's result does not read pre, so pre and source lie outside result's tree.
+        model.resultFilter.setArg("source", LinearGradientGL.create(Color.BLACK, Color.WHITE, 0f));
+        Bookmarks saved = new Bookmarks();
+        saved.addBookmark(new Bookmarks.Bookmark(model.getCurrentFilterState(), "gradient"));
+        saved.saveToSharedPreferences(context);
+
+        Bookmarks loaded = new Bookmarks();
+        loaded.loadFromSharedPreferences(context);
+        Bookmarks.Bookmark bookmark = loaded.getBookmarkByOrder(0);
+        assertNotNull(bookmark.state);
+        assertTrue(model.resultFilter.equalsIgnoringId(bookmark.state.result));
+        assertTrue(saved.getBookmarkByOrder(0).state.pre.equalsIgnoringId(bookmark.state.pre));
     }
 }
