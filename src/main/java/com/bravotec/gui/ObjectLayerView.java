@@ -37,9 +37,10 @@ public class ObjectLayerView
     public final BitmapDrawable iconDrawable;
 
     /**
-     * A shape of the layer.
+     * A shape of the layer, drawn through the matrix that maps shape space to the view.
      */
     public static abstract class Shape extends PickerBase {
+        public abstract void draw(Canvas canvas, Matrix matrix);
     }
 
     /**
@@ -120,9 +121,8 @@ public class ObjectLayerView
 
         if (!disabled) {
             Iterator<PickerBase> iterator = shapes.iterator();
-            if (iterator.hasNext()) {
-                iterator.next();
-                throw new ClassCastException();
+            while (iterator.hasNext()) {
+                ((Shape) iterator.next()).draw(canvas, matrix);
             }
         }
     }

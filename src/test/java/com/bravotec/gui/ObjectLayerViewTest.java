@@ -1,0 +1,46 @@
+package com.bravotec.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The shape layers over the editor's image: drawing their shapes and telling of the selection. */
+@RunWith(RobolectricTestRunner.class)
+public class ObjectLayerViewTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A shape that notes the matrices it is drawn with. */
+    static class NotedShape extends ObjectLayerView.Shape {
+        final List<Matrix> drawnWith = new ArrayList<>();
+
+        @Override
+        public void draw(Canvas canvas, Matrix matrix) {
+            drawnWith.add(matrix);
+        }
+    }
+
+    @Test
+    public void enabledLayerDrawsEachShapeThroughItsMatrix() {
+        ObjectLayerView view = new ObjectLayerView(context, null);
+        NotedShape first = new NotedShape();
+        NotedShape second = new NotedShape();
+        view.shapes.add(first);
+        view.shapes.add(second);
+        view.onDraw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        assertEquals(1, first.drawnWith.size());
+        assertSame(view.matrix, second.drawnWith.get(0));
+    }
+}
