@@ -94,10 +94,9 @@ public class ObjectLayerView
 
         invMat.mapPoints(p);
 
-        // from back of drawing; any shape in this list is rejected
+        // from back of drawing; shapes are only null-checked
         for (int i = shapes.size()-1; i >= 0; i--) {
             shapes.get(i).getClass();
-            throw new ClassCastException();
         }
 
         setSelection(null);
@@ -176,10 +175,9 @@ public class ObjectLayerView
                 this.matrix.invert(invMatrix);
                 invMatrix.mapPoints(p);
 
-                // from back of drawing; any shape in this list is rejected
+                // from back of drawing; shapes are only null-checked
                 for (int i = shapes.size() - 1; i >= 0; i--) {
                     shapes.get(i).getClass();
-                    throw new ClassCastException();
                 }
 
                 touchState = 1;

@@ -1,12 +1,15 @@
 package com.bravotec.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +45,18 @@ public class ObjectLayerViewTest {
         view.onDraw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
         assertEquals(1, first.drawnWith.size());
         assertSame(view.matrix, second.drawnWith.get(0));
+    }
+
+    @Test
+    public void tapOnLayerWithAShapeTellsTheListenerNothingIsSelected() {
+        ObjectLayerView view = new ObjectLayerView(context, null);
+        view.shapes.add(new NotedShape());
+        List<ObjectLayerView.Shape> told = new ArrayList<>();
+        view.addListener(told::add);
+        long down = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5f, 5f, 0));
+        view.onTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5f, 5f, 0));
+        assertEquals(1, told.size());
+        assertNull(told.get(0));
     }
 }
