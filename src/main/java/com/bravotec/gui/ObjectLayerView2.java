@@ -23,7 +23,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 
 /**
  * Shapes are drawn in list order, so the last one is on top. matrix maps shape space to the view.
@@ -54,7 +53,14 @@ public class ObjectLayerView2 extends View
     public final Paint paint = new Paint();
     public final BitmapDrawable iconDrawable;
 
-    public final HashSet<Object> listeners = new HashSet<>();
+    /**
+     * Told when the selected shape changes, with null when none is selected.
+     */
+    public interface Listener {
+        void onSelectionChanged(OverlayLayer newShape);
+    }
+
+    public final HashSet<Listener> listeners = new HashSet<>();
     public final GestureDetector gestureHelper;
 
     public ObjectLayerView2(Context context, AttributeSet attrs) {
@@ -173,10 +179,8 @@ public class ObjectLayerView2 extends View
 
         this.selectedShape = shape;
 
-        Iterator<Object> iterator = listeners.iterator();
-        if (iterator.hasNext()) {
-            iterator.next();
-            throw new ClassCastException();
+        for (Listener l : listeners) {
+            l.onSelectionChanged(shape);
         }
 
         postInvalidate();

@@ -11,6 +11,8 @@ import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import app.widget.OverlayLayer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,5 +60,19 @@ public class ObjectLayerViewTest {
         view.onTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5f, 5f, 0));
         assertEquals(1, told.size());
         assertNull(told.get(0));
+    }
+
+    @Test
+    public void selectionChangeOfTheSecondLayerIsToldToItsListeners() {
+        ObjectLayerView2 view = new ObjectLayerView2(context, null);
+        ObjectLayerView2.CircularArea shape = view.new CircularArea(0.5f, 0.5f, 0.1f);
+        view.add(shape);
+        List<OverlayLayer> told = new ArrayList<>();
+        view.listeners.add(told::add);
+        view.setSelection(shape);
+        view.setSelection(null);
+        assertEquals(2, told.size());
+        assertSame(shape, told.get(0));
+        assertNull(told.get(1));
     }
 }
