@@ -3,6 +3,8 @@ package com.bravotec.util;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
@@ -67,17 +69,23 @@ public class JSON {
      *
      * @param jsonArray    The JSONArray to be converted
      * @param fieldClass   The class of the field that uses this array
+     * @param listType     The declared type of the list, whose type argument is the element class
      * @param fieldHandler A mapping of custom JSONFieldHandler objects to use when reading a field.
      * @return The converted List, or null on failure
      */
-    public static Object jSONArrayToList(JSONArray jsonArray, Class<?> fieldClass,
+    public static Object jSONArrayToList(JSONArray jsonArray, Class<?> fieldClass, Type listType,
                                          HashMap<String, JSONFieldHandler> fieldHandler) {
         try {
             // fieldClass must be a concrete List class with a public no-argument constructor. An
             // interface such as List.class makes newInstance throw, and the method then returns
             // null.
             List fieldList = (List) fieldClass.newInstance();
-            Class<?> arrayComponentType = fieldClass.getComponentType();
+            // A List class has no component type: the element class is the type argument of the
+            // list's declared type (a field's ArrayList<String>, or the ArrayList<String> a class
+            // extends). Without one, a non-empty array fails and the method returns null.
+            Type elementType = listType instanceof ParameterizedType
+                    ? ((ParameterizedType) listType).getActualTypeArguments()[0] : null;
+            Class<?> arrayComponentType = elementType instanceof Class ? (Class<?>) elementType : null;
             // An empty JSONArray never enters the loop, so the new empty list is returned as is.
             final int arrayLength = jsonArray.length();
             for (int i = 0; i < arrayLength; ++i) {
@@ -222,7 +230,8 @@ public class JSON {
         }
         if (List.class.isAssignableFrom(fieldClass)) {
             if (jsonValue instanceof JSONArray) {
-                return jSONArrayToList((JSONArray) jsonValue, fieldClass, fieldHandler);
+                return jSONArrayToList((JSONArray) jsonValue, fieldClass, fieldClass.getGenericSuperclass(),
+                        fieldHandler);
             }
             return null;
         }
@@ -305,7 +314,8 @@ public class JSON {
                     } else if (List.class.isAssignableFrom(fclass)) {
                         final Object jsObj = jsonObj.get(field.getName());
                         if (jsObj instanceof JSONArray) {
-                            field.set(newObject, jSONArrayToList((JSONArray) jsObj, fclass, fieldHandler));
+                            field.set(newObject, jSONArrayToList((JSONArray) jsObj, fclass, field.getGenericType(),
+                                    fieldHandler));
                         }
                     } else {
                         // JSONObject.NULL is neither simple nor a JSONObject, so a JSON null
