@@ -92,6 +92,28 @@ public class LiveCameraJobTest {
         return camera.get();
     }
 
+    private ByteArrayOutputStream gallery;
+    private File movies;
+
+    /** Opens the camera on an effect, turns to video mode with the sound muted and records until the movie has data. */
+    private LivePreviewActivity startRecording() throws Exception {
+        LivePreviewActivity live = openOnAnEffect();
+        View screen = live.getWindow().getDecorView();
+        // Video mode is offered once the first frames show the filter is fast enough.
+        await(() -> shows(screen, "Video mode", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
+        ShownViews.touch(button(screen, "Video mode"));
+        idleFor(100);
+        ShownViews.touch(button(screen, "Toggle mute"));
+        idleFor(100);
+        gallery = new ByteArrayOutputStream();
+        shadowOf(live.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), gallery);
+        ShownViews.touch(shutter(screen));
+        movies = live.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        await(() -> movies.listFiles().length == 1 && movies.listFiles()[0].length() > 0);
+        return live;
+    }
+
     @Test
     public void cameraButtonOpensTheEffectCameraWhoseCaptureBecomesTheSource() throws Exception {
         LivePreviewActivity live = openOnAnEffect();
@@ -119,20 +141,8 @@ public class LiveCameraJobTest {
         int frameBytes = 640 * 480 * 3 / 2; // a device's H.264 encoder, here one that passes its frames on
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
-        LivePreviewActivity live = openOnAnEffect();
+        LivePreviewActivity live = startRecording();
         View screen = live.getWindow().getDecorView();
-        // Video mode is offered once the first frames show the filter is fast enough.
-        await(() -> shows(screen, "Video mode", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
-        ShownViews.touch(button(screen, "Video mode"));
-        idleFor(100);
-        ShownViews.touch(button(screen, "Toggle mute"));
-        idleFor(100);
-        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        shadowOf(live.getContentResolver()).registerOutputStream(
-                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), gallery);
-        ShownViews.touch(shutter(screen));
-        File movies = live.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-        await(() -> movies.listFiles().length == 1 && movies.listFiles()[0].length() > 0);
         ShownViews.touch(shutter(screen));
 
         String folder = app.activity.getApp().getSaveVideoDir();
@@ -153,19 +163,8 @@ public class LiveCameraJobTest {
                     encoder.release();
                     out.put(in);
                 }));
-        LivePreviewActivity live = openOnAnEffect();
+        LivePreviewActivity live = startRecording();
         View screen = live.getWindow().getDecorView();
-        await(() -> shows(screen, "Video mode", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
-        ShownViews.touch(button(screen, "Video mode"));
-        idleFor(100);
-        ShownViews.touch(button(screen, "Toggle mute"));
-        idleFor(100);
-        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        shadowOf(live.getContentResolver()).registerOutputStream(
-                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), gallery);
-        ShownViews.touch(shutter(screen));
-        File movies = live.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-        await(() -> movies.listFiles().length == 1 && movies.listFiles()[0].length() > 0);
 
         // the video is still being finished when the user stops it and leaves the screen
         encoder.acquireUninterruptibly();
