@@ -248,6 +248,11 @@ public final class ToggleHandler implements ToggleListener {
                       fragment2.activity.trackEvent();
                       EditorModel model = fragment2.model;
                       ProgressiveBrush previousTask = model.progressiveTask;
+                      // A running progressive task is stopped before the eraser brush replaces it.
+                      if (previousTask != null) {
+                          previousTask.cancelled = true;
+                          previousTask.state = null;
+                      }
                       String source2Key = "source2";
                       // The latest history state, if any, provides the background used as source2.
                       FilterState lastState = model.history.poll();
