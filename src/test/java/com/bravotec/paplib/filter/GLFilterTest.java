@@ -18,6 +18,8 @@ import android.opengl.GLES20;
 import com.bravotec.paplib.engine.Task;
 import com.bravotec.paplib.filter.color.BWInkGL;
 import com.bravotec.paplib.filter.distort.BumpGL;
+import com.bravotec.paplib.filter.shapes.BarCode;
+import com.bravotec.paplib.filter.shapes.LineCurve;
 import com.bravotec.paplib.filter.structural.SmoothSimplify;
 import com.bravotec.paplib.filter.structural.SubdividingPolygonize;
 import com.bravotec.paplib.filter.transform.Rotate;
@@ -193,5 +195,17 @@ public class GLFilterTest {
 
         assertFalse(String.valueOf(result.getValue()), result.isError());
         assertEquals(polygonizeEstimate, new SubdividingPolygonize().getComputationTimeModel().getComputationTimeEstimate(1000), 0);
+    }
+
+    @Test
+    public void canvasFilterTimesItselfApartFromOtherFilters() {
+        double curveEstimate = new LineCurve().getComputationTimeModel().getComputationTimeEstimate(1000);
+        Filter barCode = BarCode.create(new Constant(twoPixels()), Color.WHITE);
+        EvalContext context = new EvalContext(app);
+
+        Value result = new Evaluator().eval(barCode, reporter(), context);
+
+        assertFalse(String.valueOf(result.getValue()), result.isError());
+        assertEquals(curveEstimate, new LineCurve().getComputationTimeModel().getComputationTimeEstimate(1000), 0);
     }
 }

@@ -109,7 +109,7 @@ public class BarCode extends ImageTransform {
 
     @Override
     public String getName() {
-        return "shape_line_curve";
+        return "shape_bar_code";
     }
 
 }
