@@ -56,13 +56,13 @@ public final class ChartPaperGL extends ImageGeomTransformGL {
         // same as a freshly created filter.
         program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color1", args, PAPER)));
         program.addUniformValue("u_Color2", 24, ImageTransformGLKt.colorToFloat4(Filter.getInt("color2", args, GRID)));
-        // Thickness is read with 5/1000 = 0.005 as its minimum argument; intensity and intensity2
-        // use 1/100 = 0.01.
-        program.addUniformValue("u_Thickness", 21, EvalArgs.getFloatMin("thickness", args, DEFAULT_THICKNESS, 5.f / 1000));
+        // Thickness is scaled by 5/1000 = 0.005; intensity and intensity2 are percentages, scaled
+        // by 1/100 = 0.01.
+        program.addUniformValue("u_Thickness", 21, Filter.getFloat("thickness", args, DEFAULT_THICKNESS) * 0.005f);
         // "intensity" pairs with DEFAULT_GRAIN and "intensity2" with DEFAULT_HUMIDITY; keep this
         // pairing in step with create.
-        program.addUniformValue("u_Intensity", 21, EvalArgs.getFloatMin("intensity", args, DEFAULT_GRAIN, 1.f / 100));
-        program.addUniformValue("u_Intensity2", 21, EvalArgs.getFloatMin("intensity2", args, DEFAULT_HUMIDITY, 1.f / 100));
+        program.addUniformValue("u_Intensity", 21, Filter.getFloat("intensity", args, DEFAULT_GRAIN) * 0.01f);
+        program.addUniformValue("u_Intensity2", 21, Filter.getFloat("intensity2", args, DEFAULT_HUMIDITY) * 0.01f);
     }
 
     @Override

@@ -113,10 +113,10 @@ public final class ChartsGL extends ImageGeomTransformGL {
 
         program.addUniformValue("u_Seed", 21, getFloat("random_seed", args, DEFAULT_SEED));
 
-        // getFloatMin is given 0.01 as the minimum for these three values.
-        program.addUniformValue("u_Tolerance", 21, EvalArgs.getFloatMin("tolerance", args, DEFAULT_THRESHOLD, 0.01f));
-        program.addUniformValue("u_Thickness", 21, EvalArgs.getFloatMin("thickness", args, DEFAULT_THICKNESS, 0.01f));
-        program.addUniformValue("u_Separation", 21, EvalArgs.getFloatMin("separation", args, DEFAULT_BORDER, 0.01f));
+        // Percentages passed on as fractions: the default tolerance 72.5 becomes 0.725.
+        program.addUniformValue("u_Tolerance", 21, getFloat("tolerance", args, DEFAULT_THRESHOLD) * 0.01f);
+        program.addUniformValue("u_Thickness", 21, getFloat("thickness", args, DEFAULT_THICKNESS) * 0.01f);
+        program.addUniformValue("u_Separation", 21, getFloat("separation", args, DEFAULT_BORDER) * 0.01f);
 
         program.addUniformValue("u_Color1", 24, ImageTransformGLKt.colorToFloat4(getInt("color1", args, DEFAULT_OUTLINE)));
         program.addUniformValue("u_Color5", 24, ImageTransformGLKt.colorToFloat4(getInt("color5", args, DEFAULT_BKG)));

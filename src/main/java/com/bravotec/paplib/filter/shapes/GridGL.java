@@ -78,10 +78,10 @@ public final class GridGL extends ImageGeomTransformGL {
         program.addUniformValue("u_CountX", 10, EvalArgs.getInt(evalContext, "evalContext", "count", args, DEFAULT_COUNT));
         // count2 is read without the eval context, unlike count; both default to 24.
         program.addUniformValue("u_CountY", 10, getInt("count2", args, DEFAULT_COUNT));
-        // getFloatMin is given 0.01 as the minimum for thickness, glow and length.
-        program.addUniformValue("u_Thickness", 21, EvalArgs.getFloatMin("thickness", args, DEFAULT_THICKNESS, 0.01f));
-        program.addUniformValue("u_Glow", 21, EvalArgs.getFloatMin("glow", args, DEFAULT_GLOW, 0.01f));
-        program.addUniformValue("u_Length", 21, EvalArgs.getFloatMin("length", args, DEFAULT_LENGTH, 0.01f));
+        // Thickness, glow and length are percentages, so the default length 100 becomes 1.0.
+        program.addUniformValue("u_Thickness", 21, getFloat("thickness", args, DEFAULT_THICKNESS) * 0.01f);
+        program.addUniformValue("u_Glow", 21, getFloat("glow", args, DEFAULT_GLOW) * 0.01f);
+        program.addUniformValue("u_Length", 21, getFloat("length", args, DEFAULT_LENGTH) * 0.01f);
         float extra = getFloat("sub_aspect_ratio", args, 0.0f);
         // Each unit of sub_aspect_ratio scales by 3%: 0 gives 1, 10 gives about 1.344 and -10
         // about 0.744, so the result is always positive.
