@@ -101,6 +101,8 @@ class ViewFocus : View {
                 startTime = 0
                 invisibleTime = 0
             }
+            // One last redraw, with view null, clears the last ring frame from the screen.
+            (context as? Activity)?.runOnUiThread { invalidate() }
         }
     }
 
