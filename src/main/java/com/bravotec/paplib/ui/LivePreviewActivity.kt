@@ -994,7 +994,9 @@ class LivePreviewActivity : ComponentActivity() {
 
             if (shouldSwitch) {
                 // The switch to UNFILTERED is one-way. The filter comes back only when the user
-                // turns the switch on again, which sets ADAPTIVE and clears the window.
+                // turns the switch on again, which sets ADAPTIVE and clears the window. As when the
+                // user turns it off, video mode drops back to photo mode, which stops and saves a
+                // running recording, since unfiltered frames are not recorded.
                 filterMode = FilterMode.UNFILTERED
                 filterEnabled = false
                 runOnUiThread {
@@ -1003,6 +1005,9 @@ class LivePreviewActivity : ComponentActivity() {
                         "Filter too slow (${avg}ms avg), switching to unfiltered",
                         Toast.LENGTH_LONG
                     ).show()
+                    if (captureMode == CaptureMode.VIDEO) {
+                        onModeChanged(false)
+                    }
                 }
             }
         }

@@ -4,6 +4,7 @@ import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static com.bravotec.glitch.jobs.SentPictureEditor.idleFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,7 +22,11 @@ import android.view.ViewGroup;
 
 import androidx.camera.view.PreviewView;
 import com.bravotec.glitch.R;
+import com.bravotec.paplib.engine.Task;
+import com.bravotec.paplib.filter.EvalContext;
 import com.bravotec.paplib.filter.Filter;
+import com.bravotec.paplib.filter.ImageTransform;
+import com.bravotec.paplib.filter.Value;
 import com.bravotec.paplib.ui.LivePreviewActivity;
 
 import org.junit.After;
@@ -38,7 +44,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The live effect camera: the editor's camera button opens it on the chosen effect; its capture becomes the source, its video goes to the gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +72,46 @@ public class LiveCameraJobTest {
         return ((ViewGroup) row.getChildAt(1)).getChildAt(0);
     }
 
+    /** A step that passes its source on, taking 800 ms a frame once slow is set. */
+    private static final class SlowStep extends ImageTransform {
+        private final AtomicBoolean slow;
+
+        SlowStep(AtomicBoolean slow) {
+            this.slow = slow;
+        }
+
+        @Override
+        public Filter copy() {
+            SlowStep copy = new SlowStep(slow);
+            copyChildren(copy);
+            return copy;
+        }
+
+        @Override
+        public String getName() {
+            return "slow_step";
+        }
+
+        @Override
+        public Bitmap eval(Task task, Bitmap source, float xMag, float yMag, HashMap<String, Value> args,
+                String sha1, EvalContext evalContext) {
+            if (slow.get()) {
+                try {
+                    Thread.sleep(800);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return source;
+        }
+    }
+
     private SentPictureEditor app;
     private ShadowActivity.IntentForResult started;
     private Filter effect;
     private ActivityController<LivePreviewActivity> camera;
+    /** When set, put under the confirmed effect before the camera opens, so the camera's frames go through it. */
+    private Filter stepUnderEffect;
 
     /** The camera screen closes as the app's lifecycle closes it, so its camera stops sending frames. */
     @After
@@ -84,6 +128,11 @@ public class LiveCameraJobTest {
         effect = app.model.resultFilter.getArg("source");
         ShownViews.touch(app.named("confirmButton"));
         idleFor(1000);
+        if (stepUnderEffect != null) {
+            Filter confirmed = app.model.resultFilter.fastForward();
+            stepUnderEffect.setArg("source", confirmed.getArg("source"));
+            confirmed.setArg("source", stepUnderEffect);
+        }
         ShownViews.touch(ShownViews.button(app.activity.getWindow().getDecorView(),
                 app.activity.getString(R.string.camera_button_label)));
         idleFor(100);
@@ -174,5 +223,24 @@ public class LiveCameraJobTest {
         encoder.release();
         await(() -> gallery.size() > 0 && gallery.size() == movies.listFiles()[0].length());
         assertArrayEquals(Files.readAllBytes(movies.listFiles()[0].toPath()), gallery.toByteArray());
+    }
+
+    @Test
+    public void aFilterTooSlowDuringARecordingStopsItIntoTheGalleryBackInPhotoMode() throws Exception {
+        int frameBytes = 640 * 480 * 3 / 2;
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
+        AtomicBoolean slow = new AtomicBoolean();
+        stepUnderEffect = new SlowStep(slow);
+        LivePreviewActivity live = startRecording();
+        View screen = live.getWindow().getDecorView();
+
+        // the filter now takes longer for a frame than the camera allows, so it is switched off
+        slow.set(true);
+        String folder = app.activity.getApp().getSaveVideoDir();
+        await(() -> shows(screen, "Video saved to gallery folder '" + folder + "'", View.FIND_VIEWS_WITH_TEXT));
+        assertArrayEquals(Files.readAllBytes(movies.listFiles()[0].toPath()), gallery.toByteArray());
+        // the mute toggle shows in video mode only
+        assertFalse(shows(screen, "Toggle mute", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION));
     }
 }
