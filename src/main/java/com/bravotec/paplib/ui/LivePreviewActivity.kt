@@ -170,7 +170,8 @@ class LivePreviewActivity : ComponentActivity() {
             finish()
         }
     }
-    // Latest raw (unfiltered) camera frame, written on the analysis thread
+    // Latest raw (unfiltered) camera frame, written on the analysis thread and taken by
+    // captureFrame, both under the activity's lock
     @Volatile private var latestRawBitmap: Bitmap? = null
 
     // -----------------------------------------------------------------------
@@ -896,11 +897,10 @@ class LivePreviewActivity : ComponentActivity() {
         // Close the imageProxy — rawBitmap is an independent bitmap
         imageProxy.close()
 
-        // The previous raw frame is held until the new one has been published. It is recycled only
-        // after that, so captureFrame on the UI thread always reads a frame that has not been
-        // recycled.
-        val previousRaw = latestRawBitmap
-        latestRawBitmap = rawBitmap
+        // The new raw frame is published and the previous one taken in one step, under the lock
+        // that captureFrame on the UI thread takes a frame with. A frame that captureFrame has
+        // taken is no longer latestRawBitmap, so it is never the one recycled below.
+        val previousRaw = synchronized(this) { latestRawBitmap.also { latestRawBitmap = rawBitmap } }
 
         // FPS counter
         fpsFrameCount++
@@ -1075,8 +1075,9 @@ class LivePreviewActivity : ComponentActivity() {
     // =====================================================================
 
     private fun captureFrame() {
-        // Use the latest raw (unfiltered) frame
-        val bmp = latestRawBitmap ?: return
+        // Take the latest raw (unfiltered) frame, so the analysis thread cannot recycle it while it
+        // is compressed
+        val bmp = synchronized(this) { latestRawBitmap.also { latestRawBitmap = null } } ?: return
 
         // Freeze animation state at capture time
         if (filterEnabled) {
