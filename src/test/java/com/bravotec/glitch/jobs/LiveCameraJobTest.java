@@ -185,11 +185,18 @@ public class LiveCameraJobTest {
         assertEquals(effect.getClass(), app.model.resultFilter.fastForward().getClass());
     }
 
+    /** A frame of the camera's 640x480 YUV, the buffer size of the encoders below. */
+    private static final int FRAME_BYTES = 640 * 480 * 3 / 2;
+
+    /** A device's H.264 encoder, here one that passes its frames on. */
+    private static void addPassingEncoder() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(FRAME_BYTES, FRAME_BYTES, (in, out) -> out.put(in)));
+    }
+
     @Test
     public void videoModeRecordsTheFilteredFramesIntoTheGallery() throws Exception {
-        int frameBytes = 640 * 480 * 3 / 2; // a device's H.264 encoder, here one that passes its frames on
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
+        addPassingEncoder();
         LivePreviewActivity live = startRecording();
         View screen = live.getWindow().getDecorView();
         ShownViews.touch(shutter(screen));
@@ -204,10 +211,9 @@ public class LiveCameraJobTest {
 
     @Test
     public void videoStoppedAsTheScreenClosesStillGoesToTheGallery() throws Exception {
-        int frameBytes = 640 * 480 * 3 / 2;
         Semaphore encoder = new Semaphore(1);
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> {
+                new ShadowMediaCodec.CodecConfig(FRAME_BYTES, FRAME_BYTES, (in, out) -> {
                     encoder.acquireUninterruptibly();
                     encoder.release();
                     out.put(in);
@@ -227,9 +233,7 @@ public class LiveCameraJobTest {
 
     @Test
     public void aFilterTooSlowDuringARecordingStopsItIntoTheGalleryBackInPhotoMode() throws Exception {
-        int frameBytes = 640 * 480 * 3 / 2;
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
+        addPassingEncoder();
         AtomicBoolean slow = new AtomicBoolean();
         stepUnderEffect = new SlowStep(slow);
         LivePreviewActivity live = startRecording();
