@@ -1,11 +1,10 @@
 package com.bravotec.paplib.ui;
 
-import static org.junit.Assert.assertTrue;
+import static com.bravotec.glitch.jobs.SentPictureEditor.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,10 +30,6 @@ public class ViewFocusTest {
         // A target not shown fades out at the first update, so the loop posts no redraw of its own.
         focus.focus(target, Color.RED, 100f, 4000L);
         shadowOf(focus).clearWasInvalidated();
-        for (long end = System.currentTimeMillis() + 2000; !shadowOf(focus).wasInvalidated() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(shadowOf(focus).wasInvalidated());
+        await(() -> shadowOf(focus).wasInvalidated());
     }
 }
